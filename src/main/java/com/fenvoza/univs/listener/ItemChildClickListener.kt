@@ -1,0 +1,8 @@
+package com.fenvoza.univs.listener
+
+import android.view.View
+
+interface ItemChildClickListener {
+
+    fun onItemChildClick(position: Int, view: View)
+}

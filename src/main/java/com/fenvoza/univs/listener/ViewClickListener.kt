@@ -1,0 +1,7 @@
+package com.fenvoza.univs.listener
+
+import android.view.View
+
+interface ViewClickListener {
+    fun onClick(view: View)
+}

@@ -1,0 +1,210 @@
+package com.fenvoza.univs.module.home.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.g.b
+import com.scwang.smartrefresh.layout.g.d_2
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseLoadingVMFragment
+import com.fenvoza.univs.bean.ArticalBean
+import com.fenvoza.univs.bean.ArticalListBean
+import com.fenvoza.univs.bean.Channel
+import com.fenvoza.univs.bean.HomeOtherInfoBean
+import com.fenvoza.univs.data.observe.handleResultFragment
+import com.fenvoza.univs.data.observe.handleSuccessResultFragment
+import com.fenvoza.univs.state.Result
+import com.fenvoza.univs.module.artical.activity.ArticalListActivity
+import com.fenvoza.univs.module.artical.adapter.ImagesListAdapter
+import com.fenvoza.univs.module.home.adapter.TabItemAdapter
+import com.fenvoza.univs.module.home.viewmodel.HomeVModel
+import com.fenvoza.univs.util.ArticleNavigator
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setHorizontal
+import com.fenvoza.univs.utils.ext.setVertical
+import me.jessyan.autosize.utils.LogUtils
+
+class ImagesFragment : BaseLoadingVMFragment<HomeVModel>() {
+
+    companion object {
+        /**
+         * The channel is passed in the arguments bundle so it is restored when the fragment is
+         * recreated.
+         */
+        fun newInstance(bean: Channel) =
+            ImagesFragment().apply {
+                arguments = Bundle().apply {
+                    putSerializable("channel", bean)
+                }
+            }
+    }
+
+    private var channel: Channel? = null
+
+    private lateinit var tabDatas: List<Channel>
+
+    private lateinit var imageDatas: MutableList<ArticalBean>
+
+    private lateinit var tabAdapter: TabItemAdapter
+
+    private lateinit var imagesAdapter: ImagesListAdapter
+    private var page = 0
+    private var keyword = ""
+    private var sortType = ""
+
+    // 加载列表数据：有关键字且为第一页时按关键字查询，否则按栏目分页查询
+    private fun createViewModel() {
+        // A keyword search is only issued for page 0; every later page, including load-more after
+        // a search, goes through the channel query with sortType.
+        if (keyword.isNotEmpty() && page == 0) {
+            viewModel.getArticalList(keyword)
+        } else {
+            channel?.alias?.let { viewModel.getNewArticalList(UserSession.getUserId(), it, sortType, page.toString(), "Image") }
+        }
+    }
+
+private fun initViews() {
+    tabDatas = ArrayList()
+    // Throws if the channel argument is missing or has no sonCatalogs; the ArrayList assigned just
+    // before is always replaced.
+    tabDatas = channel?.sonCatalogs!!
+    val recycleTag = requireView().findViewById<RecyclerView>(R.id.recycleTag)
+    tabAdapter = TabItemAdapter(tabDatas)
+    tabAdapter.a(BaseQuickAdapter.f_2 { _, _, i ->
+        if (tabDatas.isNotEmpty()) {
+            startActivity(
+                Intent(recycleTag.context, ArticalListActivity::class.java)
+                    .putExtra("address", tabDatas[i].link)
+            )
+        }
+    })
+    recycleTag.setHorizontal()
+
+    recycleTag.adapter = tabAdapter
+
+    imageDatas = ArrayList()
+
+
+    imagesAdapter = ImagesListAdapter(imageDatas)
+    imagesAdapter.configureListener {
+        setOnItemClick { _, data, _ ->
+            ArticleNavigator.openArticle(activity!!, data)
+        }
+    }
+    requireView().findViewById<RecyclerView>(R.id.imageRecycle).setVertical()
+    requireView().findViewById<RecyclerView>(R.id.imageRecycle).adapter = imagesAdapter
+
+}
+
+private fun initRefreshLayout() {
+    val refreshLayout =  view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    if (refreshLayout!=null){
+        refreshLayout.a(d_2 {
+            // Pull-to-refresh resets paging and reloads base info, whose observer rebuilds the
+            // list and sets the page from the result.
+            page = 0
+            viewModel.getBaseInfo(channel?.link!!)
+        })
+    }
+    val refreshLayout1 =  view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    if (refreshLayout1!=null){
+        refreshLayout1.a(b {
+            // The counter is advanced before the request, so the observer appends whatever page
+            // comes back to imageDatas.
+            page++
+            createViewModel()
+        })
+    }
+}
+
+
+
+    private inner class ArticalListObserver : Observer<Result<ArticalListBean>> {
+        override fun onChanged(it: Result<ArticalListBean>) {
+            this@ImagesFragment.handleResultFragment(
+                it,
+                onSuccess = { data ->
+                    imageDatas.addAll(data.data)
+                    imagesAdapter.notifyDataSetChanged()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a()
+                    if (data.total.toInt() <= imageDatas.size) {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                    } else {
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+                    }
+                },
+                onError = {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+                }
+            )
+        }
+    }
+
+
+
+    private inner class OtherInfoObserver : Observer<Result<List<HomeOtherInfoBean>>> {
+        override fun onChanged(it: Result<List<HomeOtherInfoBean>>) {
+            showViewState(it)
+            this@ImagesFragment.handleSuccessResultFragment(it) { datas ->
+                for (bean in datas) {
+                    // Only the entry whose code is "list" fills the grid; other entries are
+                    // ignored. Its pageSize becomes the page counter, so the next load-more
+                    // requests page pageSize + 1.
+                    if (bean.code == "list") {
+                        page = bean.pageSize
+                        // A base-info result replaces the whole list, so a pull-to-refresh never
+                        // appends to stale items.
+                        imageDatas.clear()
+                        imageDatas.addAll(bean.list)
+                        imagesAdapter.notifyDataSetChanged()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+                        // The grid is hidden when the list is null or empty.
+                        requireView().findViewById<RecyclerView>(R.id.imageRecycle).setGoneIf(bean.list == null || bean.list.isEmpty())
+                        if (!bean.isMore) {
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun initListener() {
+        // The channel must be read from arguments before initViews and initRefreshLayout, which
+        // both dereference it.
+        channel = arguments?.getSerializable("channel") as Channel?
+        channel?.let { viewModel.getBaseInfo(it.link) }
+        LogUtils.e(channel?.toString())
+        initViews()
+        initRefreshLayout()
+    }
+
+    /**
+     * Retry from the loading state restarts at page 0, like pull-to-refresh.
+     */
+    override fun reload2() {
+        page = 0
+        viewModel.getBaseInfo(channel?.link!!)
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun initView() {
+        // 订阅liveData
+        viewModel.articalListLiveData.observe(this, ArticalListObserver())
+        viewModel.baseInfoLiveData.observe(this, OtherInfoObserver())
+    }
+
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_images
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.fenvoza.univs.module.mine.activity
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseActivity
+import com.fenvoza.univs.module.mine.adapter.PageAdapter
+import com.fenvoza.univs.module.mine.fragment.AttentionSchoolFragment
+import com.fenvoza.univs.module.mine.fragment.RecommendSchoolFragment
+import com.fenvoza.univs.utils.ext.setClickListeners
+import kotlinx.android.synthetic.main.activity_attention.*
+
+/**
+ * 我的关注
+ */
+class AttentionActivity : BaseActivity() {
+
+
+    private lateinit var mCourseFm: MutableList<Fragment>
+    private lateinit var mCourseTitles: MutableList<String>
+    private lateinit var mCourseAdapter: PageAdapter
+
+    /**
+     * TAB初始化
+     */
+    private fun initTabs() {
+        // Titles and fragments are matched by index, so both lists must keep the same order and
+        // length.
+        mCourseTitles = mutableListOf()
+        mCourseFm = mutableListOf()
+        mCourseTitles.add("我关注的校园号")
+        mCourseTitles.add("推荐校园号")
+
+        mCourseFm.add(AttentionSchoolFragment())
+        mCourseFm.add(RecommendSchoolFragment())
+
+        // supportFragmentManager is used because the pages belong to this activity.
+        mCourseAdapter = PageAdapter(supportFragmentManager, mCourseFm, mCourseTitles)
+        viewPager!!.adapter = mCourseAdapter
+        // This runs after the adapter is set, so the tabs take their labels from mCourseTitles.
+        tabLayout!!.setupWithViewPager(viewPager)
+
+    }
+
+
+    override fun initViews() {
+        txtTitle.text = "我的关注"
+        initTabs()
+    }
+
+    override fun initData() {
+        setClickListeners(this, ivSearch, ivBack){
+            when(it){
+                ivBack.id -> finish()
+                ivSearch.id -> startActivity(Intent(this,AttentionSearchActivity::class.java))
+            }
+        }
+    }
+
+
+    override fun getLayoutId() = R.layout.activity_attention
+}

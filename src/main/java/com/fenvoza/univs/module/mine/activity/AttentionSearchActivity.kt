@@ -1,0 +1,114 @@
+package com.fenvoza.univs.module.mine.activity
+
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseActivity
+import com.fenvoza.univs.module.mine.adapter.PageAdapter
+import com.fenvoza.univs.module.mine.fragment.AttentionSearchFragment
+import com.fenvoza.univs.module.mine.fragment.RecommendSearchFragment
+import com.fenvoza.univs.thirdparty.XEditText
+import com.fenvoza.univs.util.KeyboardUtil
+import com.fenvoza.univs.utils.ext.addPageListener
+import com.fenvoza.univs.utils.ext.bindClicks
+
+/**
+ * 描述:搜索模块
+ */
+class AttentionSearchActivity : BaseActivity() {
+    private lateinit var mCourseTitles: MutableList<String>
+
+    private lateinit var mCourseFm: MutableList<Fragment>
+    private var keyword = ""
+    private lateinit var mCourseAdapter: PageAdapter
+    private var currentIndex = 0
+    override fun getLayoutId(): Int {
+        return R.layout.activity_attention_search
+    }
+
+    private fun initSearch() {
+        findViewById<EditText>(R.id.et_search).imeOptions = EditorInfo.IME_ACTION_SEARCH
+        findViewById<XEditText>(R.id.et_search).setOnEditorActionListener { v, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                // 收起键盘
+                KeyboardUtil.hideKeyboard(window.decorView)
+                // currentIndex is only updated by the page listener, so it indexes mCourseFm in
+                // the same order initPager added the fragments: 0 is AttentionSearchFragment, 1 is
+                // RecommendSearchFragment.
+                val fragment = mCourseFm[currentIndex]
+                if (fragment is AttentionSearchFragment) {
+                    fragment.search(keyword)
+                }
+                else {
+                    (fragment as RecommendSearchFragment).search(keyword)
+                }
+                // 在这里触发搜索逻辑
+            }
+            // Returning false leaves the editor action unconsumed, so default IME handling still
+            // runs after the search.
+            false
+        }
+        // keyword mirrors the field text on every change; the search action and page switches read
+        // it rather than the EditText.
+        findViewById<XEditText>(R.id.et_search).setOnXTextChangeListener {
+            onTextChanged {
+                keyword = it
+            }
+        }
+    }
+
+    private fun initPager() {
+        mCourseTitles = mutableListOf()
+        mCourseFm = mutableListOf()
+        mCourseTitles.add("我关注的校园号")
+        mCourseTitles.add("推荐校园号")
+        mCourseFm.add(AttentionSearchFragment())
+        mCourseFm.add(RecommendSearchFragment())
+        mCourseAdapter = PageAdapter(supportFragmentManager, mCourseFm, mCourseTitles)
+        findViewById<ViewPager>(R.id.viewPager).adapter = mCourseAdapter
+        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
+        // Switching tabs re-runs the search on the newly shown fragment with the current keyword,
+        // so both pages stay in step with one query.
+        findViewById<ViewPager>(R.id.viewPager).addPageListener {
+            onTap { position ->
+                currentIndex = position
+                // 切换页面后按当前关键字重新搜索
+                val fragment = mCourseFm[currentIndex]
+                if (fragment is AttentionSearchFragment) {
+                    fragment.search(keyword)
+                } else {
+                    (fragment as RecommendSearchFragment).search(keyword)
+                }
+            }
+        }
+    }
+
+    override fun setListener() {
+        bindClicks(findViewById<TextView>(R.id.tv_close_search)) { id: Int ->
+            when (id) {
+                R.id.tv_close_search -> {
+                    finish()
+
+                }
+                else -> {
+
+                }
+
+            }
+
+        }
+    }
+
+
+    override fun initView() {
+        // initPager must run before initSearch because the search listener reads mCourseFm, which
+        // is only assigned here.
+        initPager()
+        initSearch()
+        setListener()
+    }
+}

@@ -1,0 +1,118 @@
+package com.fenvoza.univs.module.mine.activity
+
+import android.view.inputmethod.EditorInfo
+import androidx.lifecycle.Observer
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseVMActivity
+import com.fenvoza.univs.bean.MyFavoriteBean
+import com.fenvoza.univs.bean.MyFavoriteListBean
+import com.fenvoza.univs.data.observe.handleEmptyActivity
+import com.fenvoza.univs.data.observe.handleResultOnlyActivity
+import com.fenvoza.univs.state.Result
+import com.fenvoza.univs.module.mine.adapter.FavoriteEditListAdapter
+import com.fenvoza.univs.module.mine.viewmodel.FavoriteVModel
+import com.fenvoza.univs.util.ArticleNavigator
+import com.fenvoza.univs.util.ResourceUtil
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.bind
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.makeVisible
+import com.fenvoza.univs.utils.ext.setVertical
+import kotlinx.android.synthetic.main.act_search.*
+
+class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
+    private lateinit var adapter: FavoriteEditListAdapter
+    private var page: Int = 0
+    private var keyword: String = ""
+    private var pageSize: Int = 20
+    override fun getLayoutId(): Int {
+        return R.layout.act_search
+    }
+    override fun isSwipeEnabled() {
+        viewModel.favoriteListLiveData.observe(this, ListObserver())
+        viewModel.unFavoriteLiveData.observe(this, ErrorObserver())
+    }
+    override fun initViews() {
+        initRecyclerView()
+        search()
+        initSearchInput()
+    }
+    override fun initData() {
+        bind(this, arrayOf(tv_close_search)) {
+            if (it == R.id.tv_close_search) finish()
+        }
+    }
+    private fun search() {
+        if (keyword.isEmpty()) return
+        viewModel.getMyFavoriteList(
+            page.toString(),
+            pageSize.toString(),
+            UserSession.userId,
+            keyword
+        )
+    }
+    private lateinit var columnDatas: MutableList<MyFavoriteBean>
+    private fun initSearchInput() {
+        et_search.imeOptions = EditorInfo.IME_ACTION_SEARCH
+        et_search.setOnEditorActionListener { v, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                ResourceUtil.hideKeyboard(window.decorView)
+                search()
+            }
+            false
+        }
+        et_search.setOnXTextChangeListener {
+            setOnTextChanged {
+                keyword = it
+            }
+        }
+    }
+    private fun initRecyclerView() {
+        recyclerView?.makeGone()
+        columnDatas = ArrayList()
+        recyclerView?.run {
+            this@FavoriteSearchActivity.adapter = FavoriteEditListAdapter(this@FavoriteSearchActivity, columnDatas).apply {
+                setListener {
+                    setOnItemClick {
+                        if (columnDatas.isNotEmpty()) {
+                            viewModel.unFavorite("Content", columnDatas[it].id.toString())
+                        }
+                    }
+                    setOnItemOpen {
+                        if (columnDatas.isNotEmpty()) {
+                            ArticleNavigator.navigate(
+                                this@FavoriteSearchActivity,
+                                columnDatas[it].type,
+                                columnDatas[it].jsonLink,
+                                columnDatas[it].name
+                            )
+                        }
+                    }
+                }
+            }
+            setVertical()
+            adapter = this@FavoriteSearchActivity.adapter
+        }
+    }
+    inner class ListObserver : Observer<Result<MyFavoriteListBean>> {
+        override fun onChanged(state: Result<MyFavoriteListBean>) {
+            handleResultOnlyActivity(this@FavoriteSearchActivity, state) {
+                updateList(it)
+            }
+        }
+        fun updateList(list: MyFavoriteListBean) {
+            recyclerView?.makeVisible()
+            columnDatas.clear()
+            columnDatas.addAll(list.data)
+            adapter.notifyDataSetChanged()
+        }
+    }
+    inner class ErrorObserver : Observer<Result<*>> {
+        override fun onChanged(state: Result<*>) {
+            handleEmptyActivity(context = this@FavoriteSearchActivity, state = state, emptyFun = {
+                page = 0
+                search()
+            })
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.fenvoza.univs.module.mine.activity
+
+import android.content.Intent
+import androidx.lifecycle.Observer
+import com.google.gson.Gson
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseVMActivity
+import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.UserBean
+import com.fenvoza.univs.data.observe.handleResultActivity
+import com.fenvoza.univs.state.Result
+import com.fenvoza.univs.module.mine.viewmodel.LoginVModel
+import com.fenvoza.univs.util.DesEncryptor
+import com.fenvoza.univs.util.InputValidator
+import com.fenvoza.univs.util.ResourceUtil
+import com.fenvoza.univs.util.Toaster
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.bind
+import com.fenvoza.univs.utils.ext.trimmedContent
+import kotlinx.android.synthetic.main.actitity_login.*
+import org.greenrobot.eventbus.EventBus
+
+class LoginActivity : BaseVMActivity<LoginVModel>() {
+    override fun getLayoutId(): Int {
+        return R.layout.actitity_login
+    }
+    override fun isSwipeEnabled() {
+        viewModel.userResult.observe(this, LoginStateObserver())
+    }
+    override fun initViews() {
+    }
+    override fun initData() {
+        bind(
+            this, arrayOf(ivEye, btnLogin, txtForget, txtRegister, ivBack)
+        ) {
+            when (it) {
+                R.id.btnLogin -> {
+                    val name = etName.trimmedContent
+                    val pwd = etPwd.trimmedContent
+                    if (name.isEmpty()) {
+                        Toaster.show(ResourceUtil.getString(R.string.please_enter_account))
+                        return@bind
+                    }
+                    if (InputValidator.isPhone(name)) {
+                        if (!InputValidator.isPhoneFormat(name)) {
+                            Toaster.show(ResourceUtil.getString(R.string.phone_format_hint))
+                            return@bind
+                        }
+                    } else {
+                        if (!InputValidator.isValidUsername(name)) {
+                            Toaster.show(ResourceUtil.getString(R.string.username_hint))
+                            return@bind
+                        }
+                    }
+                    if (pwd.isEmpty()) {
+                        Toaster.show(ResourceUtil.getString(R.string.pwd_hint))
+                        return@bind
+                    }
+                    if (pwd.isEmpty()) {
+                        Toaster.show(ResourceUtil.getString(R.string.pwd_hint))
+                        return@bind
+                    }
+                    viewModel.login(name, DesEncryptor.encrypt(pwd)!!)
+                }
+                R.id.ivEye -> {
+                    if (etPwd.inputType != 128) {
+                        etPwd.inputType = 128
+                        ivEye.setImageResource(R.mipmap.pwd_have)
+                    } else {
+                        etPwd.inputType = 129
+                        ivEye.setImageResource(R.mipmap.pwd_none)
+                    }
+                    etPwd.setSelection(etPwd.text.length)
+                }
+                R.id.txtRegister -> {
+                    startActivity(Intent(this, RegisterCheckActivity::class.java))
+                }
+                R.id.txtForget -> {
+                    startActivity(Intent(this, ReBackPwdActivity::class.java))
+                }
+                R.id.ivBack -> {
+                    finish()
+                }
+            }
+        }
+    }
+    inner class LoginStateObserver : Observer<Result<UserBean>> {
+        override fun onChanged(state: Result<UserBean>) {
+            handleResultActivity(this@LoginActivity, state, successFun = {
+                onLoginSuccess(it)
+            }, errorFun = ShowUserErrorToast)
+        }
+        private fun onLoginSuccess(user: UserBean) {
+            UserSession.saveUserJson(Gson().toJson(user))
+            EventBus.getDefault().post(BaseEvent(0))
+            Toaster.show(ResourceUtil.getString(R.string.login_success))
+            finish()
+        }
+    }
+}

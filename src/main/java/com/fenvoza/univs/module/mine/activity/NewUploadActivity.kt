@@ -1,0 +1,92 @@
+package com.fenvoza.univs.module.mine.activity
+
+import androidx.lifecycle.Observer
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseVMActivity
+import com.fenvoza.univs.bean.PaperBean
+import com.fenvoza.univs.data.observe.handleResultOnlyActivity
+import com.fenvoza.univs.module.mine.adapter.NormalPaperListAdapter
+import com.fenvoza.univs.module.mine.viewmodel.MinePaperVModel
+import com.fenvoza.univs.util.ArticleNavigator
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.ViewClickBinder
+import com.fenvoza.univs.utils.ext.setVertical
+import kotlinx.android.synthetic.main.activity_new_upload.*
+
+class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
+    // The adapter holds this same list instance, so refreshes must change it in place rather than
+    // assign a new list.
+    private lateinit var columnDatas: MutableList<PaperBean>
+    private lateinit var paperAdapter: NormalPaperListAdapter
+    private var pageSize = 20
+    // Never advanced here, so every request asks for the same page.
+    private var pageNum = 0
+
+    override fun initData() {
+        ViewClickBinder.bindClicks(
+            this,
+            ivBack
+        ){ id ->
+            when (id) {
+                R.id.ivBack -> finish()
+            }
+        }
+    }
+
+    override fun initViews() {
+        txtTitle.text = "最新发布"
+        setupRecyclerView()
+        getEdgeMode()
+    }
+
+    // Requests the latest papers of the current user
+    private fun getEdgeMode() {
+        // All paging values go to the view model as strings.
+        viewModel.myPaperList(
+            UserSession.userId,
+            "",
+            pageNum.toString(),
+            pageSize.toString(),
+            "30",
+            ""
+        )
+    }
+
+    private fun setupRecyclerView() {
+        columnDatas = mutableListOf()
+        recycle?.let {
+            paperAdapter = NormalPaperListAdapter(columnDatas)
+            paperAdapter.a { _, _, i ->
+                if (columnDatas.isNotEmpty()) {
+                    ArticleNavigator.openArticle(
+                        this,
+                        columnDatas[i].contentTypeID,
+                        columnDatas[i].jsonlink,
+                        columnDatas[i].title
+                    )
+                }
+            }
+            // The observer is registered here, and each result replaces the whole list rather than
+            // appending to it.
+            paperAdapter.c(3)
+            it.setVertical()
+            it.adapter = paperAdapter
+        }
+    }
+
+    // Refills the list whenever a new paper list result arrives
+    override fun isSwipeEnabled() {
+        viewModel.paperListLiveData.observe(this, Observer { state ->
+            handleResultOnlyActivity(this, state) { result ->
+                columnDatas.clear()
+                // Clearing before adding means a repeated result never duplicates rows.
+                columnDatas.addAll(result.data)
+                paperAdapter.notifyDataSetChanged()
+            }
+        })
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131427398
+    }
+}

@@ -1,0 +1,193 @@
+package com.fenvoza.univs.module.mine.activity
+
+import android.os.CountDownTimer
+import android.text.InputType
+import android.view.View
+import androidx.lifecycle.Observer
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseVMActivity
+import com.fenvoza.univs.data.observe.handleResultOnlyActivity
+import com.fenvoza.univs.data.observe.handleSuccessOrEmptyActivity
+import com.fenvoza.univs.module.mine.viewmodel.RegisterVModel
+import com.fenvoza.univs.state.Result
+import com.fenvoza.univs.util.AppContext
+import com.fenvoza.univs.util.DesEncryptor
+import com.fenvoza.univs.util.InputValidator
+import com.fenvoza.univs.util.Toaster
+import com.fenvoza.univs.utils.ext.bind
+import com.fenvoza.univs.utils.ext.trimmedContent
+import kotlinx.android.synthetic.main.activity_register.*
+
+class RegisterActivity : BaseVMActivity<RegisterVModel>(){
+    private var mode = 0 // 0:Email 1:phone
+    private var userName: String = ""
+    private lateinit var time: CodeCountDownTimer
+    override fun getLayoutId(): Int {
+        return R.layout.activity_register
+    }
+
+    override fun initData() {
+        bind(this, arrayOf<View>(ivEye1, ivEye2, txtLogin, ivBack, btnRegister, txtMsgCode)) { id ->
+            when(id){
+                R.id.txtLogin,R.id.ivBack->{
+                    finish()
+                }
+                R.id.txtMsgCode->{
+                    val email = etName.trimmedContent()
+                    if (email.isNotEmpty()) {
+                        if (!InputValidator.instance.isEmail(email)) {
+                            Toaster.instance.show(AppContext.getString(R.string.error_email));
+                            return@bind
+                        }else {
+                            vmCurrFrag.sendCode(email)
+                        }
+                    }else{
+                        Toaster.instance.show(AppContext.getString(R.string.error_email_empty))
+                    }
+                }
+                // the bare password variation has no text class and shows the text; with TYPE_CLASS_TEXT it is masked
+                R.id.ivEye1 ->{
+                    if (etPwd1.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD){
+                        etPwd1.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        ivEye1.setImageResource(R.drawable.img_open_eye)
+                    }else{
+                        etPwd1.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        ivEye1.setImageResource(R.drawable.img_close_eye)
+                    }
+                    etPwd1.setSelection(etPwd1.text.length)
+                }
+                R.id.ivEye2 ->{
+                    if (etPwd2.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD){
+                        etPwd2.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        ivEye2.setImageResource(R.drawable.img_open_eye)
+                    }else{
+                        etPwd2.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        ivEye2.setImageResource(R.drawable.img_close_eye)
+                    }
+                    etPwd2.setSelection(etPwd2.text.length)
+                }
+                R.id.btnRegister -> {
+                    val userName = etName.trimmedContent()
+
+                    if (userName.isEmpty()) {
+                        Toaster.instance.show(AppContext.getString(R.string.input_account_warn))
+                        return@bind
+                    } else {
+                        if (mode == 0) {
+                            if (!InputValidator.instance.isEmail(userName)) {
+                                Toaster.instance.show(AppContext.getString(R.string.error_email));
+                                return@bind
+                            } else {
+                               if (etCode.trimmedContent().isEmpty()) {
+                                   Toaster.instance.show(AppContext.getString(R.string.input_phone_code));
+                                    return@bind
+                                }
+                            }
+                        } else {
+                            if (!InputValidator.instance.isPhone(userName)) {
+                                Toaster.instance.show(AppContext.getString(R.string.error_phone_number));
+                                return@bind
+                            }
+                        }
+
+                    }
+                    val password1 = etPwd1.trimmedContent()
+                    val password2 = etPwd2.trimmedContent()
+
+                    if (password1.isEmpty()) {
+                        Toaster.instance.show(AppContext.getString(R.string.error_input_password));
+                        return@bind
+                    }
+                    if (password2.isEmpty()) {
+                        Toaster.instance.show(AppContext.getString(R.string.error_input_password));
+                        return@bind
+                    }
+
+                    if (password1 != password2) {
+                        Toaster.instance.show(AppContext.getString(R.string.error_two_password));
+                        return@bind
+                    }
+
+                    if (!InputValidator.instance.isValidPassword(password1)) {
+                        Toaster.instance.show(AppContext.getString(R.string.error_password));
+                        return@bind
+                    }
+                    if (mode == 0){
+                        vmCurrFrag.phoneRegister(userName, DesEncryptor.instance.encrypt(password1)!!, etCode.trimmedContent())
+                    }else{
+                        vmCurrFrag.emailRegister(userName, password1)
+                    }
+                }
+                else -> {
+
+                }
+            }
+        }
+    }
+
+    override fun initViews() {
+        userName = intent.getStringExtra("userName");
+        if (InputValidator.instance.isPhone(userName)){
+            llCode.visibility = View.GONE
+            viewCode.visibility = View.GONE
+            mode = 1
+            etName.hint = AppContext.getString(R.string.input_your_phone)
+        }else{
+            mode = 0
+            llCode.visibility = View.VISIBLE
+            viewCode.visibility = View.VISIBLE
+            etName.hint = AppContext.getString(R.string.input_your_email)
+        }
+        etName.setText(userName)
+        time = CodeCountDownTimer(60000, 1000)
+    }
+
+    inner class CodeCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
+        override fun onTick(millisUntilFinished: Long) {
+            txtMsgCode?.run {
+                text = "重新获取" + millisUntilFinished / 1000 + "s"
+                isClickable = false
+            }
+        }
+        override fun onFinish() {
+            txtMsgCode?.run {
+                text = "点击获取"
+                isClickable = true
+            }
+        }
+    }
+
+    class SendCodeObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
+        override fun onChanged(state: Result<Any>) {
+            handleSuccessOrEmptyActivity(activity, state, {
+                activity.time.start()
+                Toaster.instance.show(AppContext.getString(R.string.send_msg_code_success))
+            },ShowUpdateFailToast.instance)
+        }
+    }
+
+    class RegisterDoneObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
+        override fun onChanged(state: Result<Any>) {
+            handleResultOnlyActivity(activity, state, {
+                activity.finish()
+                Toaster.instance.show(AppContext.getString(R.string.register_success));
+            })
+        }
+    }
+    class RegisterErrorObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
+        override fun onChanged(state: Result<Any>) {
+            handleResultOnlyActivity(activity, state, {
+                activity.finish()
+                Toaster.instance.show(AppContext.getString(R.string.register_fail));
+            })
+        }
+    }
+
+    override fun isSwipeEnabled() {
+        vmCurrFrag.run {
+            sendCodeResult.observe(this@RegisterActivity,SendCodeObserver(this@RegisterActivity))
+            phoneRegisterResult.observe(this@RegisterActivity,RegisterDoneObserver(this@RegisterActivity))
+            emailRegisterResult.observe(this@RegisterActivity,RegisterErrorObserver(this@RegisterActivity))
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.fenvoza.univs.module.mine.activity
+
+import com.fenvoza.univs.util.Toaster
+
+object ShowDeleteSuccessToast {
+
+    fun show() {
+        Toaster.instance.show("删除成功!")
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.fenvoza.univs.module.mine.activity
+
+import com.fenvoza.univs.util.ResourceUtil
+import com.fenvoza.univs.util.Toaster
+
+object ShowOperationDoneToast {
+
+    fun show(){
+        Toaster.instance.show(ResourceUtil.AppContext.getString(2131624032))
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenvoza.univs.module.mine.activity
+
+import android.content.Intent
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseActivity
+import com.fenvoza.univs.bean.AdsBean
+import com.fenvoza.univs.module.main.MainActivity
+import com.fenvoza.univs.util.UserSession
+import java.io.Serializable
+
+class SpalshActivity : BaseActivity(){
+    internal class AdsListTypeToken : TypeToken<List<AdsBean>>()
+    override fun getLayoutId(): Int {
+        return R.layout.activity_splash
+    }
+
+    override fun initViews() {
+        // the task is already running and was only brought to the front
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
+            finish()
+            return
+        }
+
+        if(UserSession.settings.adsJson().isNullOrEmpty()){
+            startActivity(Intent(this@SpalshActivity, MainActivity::class.java))
+            finish()
+        }else{
+            var adsList = Gson().fromJson<List<AdsBean>>(UserSession.settings.adsJson(), AdsListTypeToken().type)
+
+            adsList?.let{
+                startActivity(Intent(this@SpalshActivity, AdsActivity::class.java).putExtra("bean", it[it.indices.random()] as Serializable))
+                finish()
+            }
+        }
+    }
+
+    override fun initData() {
+
+    }
+}

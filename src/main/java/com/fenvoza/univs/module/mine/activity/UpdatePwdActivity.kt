@@ -1,0 +1,172 @@
+package com.fenvoza.univs.module.mine.activity
+
+import android.content.Intent
+import android.os.CountDownTimer
+import android.text.InputType
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseVMActivity
+import com.fenvoza.univs.data.observe.handleResultOnlyActivity
+import com.fenvoza.univs.data.observe.handleSuccessOrEmptyActivity
+import com.fenvoza.univs.module.main.MainActivity
+import com.fenvoza.univs.module.mine.viewmodel.ReBackPwdVModel
+import com.fenvoza.univs.util.DesEncryptor
+import com.fenvoza.univs.util.InputValidator
+import com.fenvoza.univs.util.ResourceUtil
+import com.fenvoza.univs.util.SPUtils
+import com.fenvoza.univs.util.Toaster
+import com.fenvoza.univs.utils.ext.ViewClickBinder
+import com.fenvoza.univs.utils.ext.trimmedContent
+
+/**
+ * 修改密码
+ */
+class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
+    inner class SmsCodeTimer(countDown: Long, interval: Long) : CountDownTimer(countDown, interval) {
+        override fun onFinish() {
+            val msgCodeText = findViewById<TextView?>(R.id.txtMsgCode)
+            if (msgCodeText != null) {
+                msgCodeText.text = "点击获取"
+                msgCodeText.isClickable = true
+            }
+        }
+
+        override fun onTick(millisUntilFinished: Long) {
+            val msgCodeText =  findViewById<TextView?>(R.id.txtMsgCode)
+            if (msgCodeText != null) {
+                msgCodeText.text = "重新获取" + millisUntilFinished / 1000 + "s"
+                msgCodeText.isClickable = false
+            }
+        }
+    }
+
+    private lateinit var time: SmsCodeTimer
+
+    override fun getLayoutId(): Int {
+        return 2131427397;
+    }
+
+    /**
+     * 初始化视图
+     */
+    override fun initViews() {
+        val title = findViewById<TextView>(R.id.txtTitle)
+        title.text= "修改密码"
+        time = SmsCodeTimer(60000, 1000)
+    }
+
+    /**
+     * 点击事件
+     */
+    override fun initData() {
+
+        ViewClickBinder.bind(this, findViewById<TextView>(R.id.txtConfirm), findViewById(R.id.ivBack), findViewById(R.id.txtMsgCode)
+        ,findViewById<ImageView>(R.id.ivEye1),findViewById<ImageView>(R.id.ivEye2)) {
+
+            when (it) {
+                R.id.ivBack->{finish()}
+                R.id.txtMsgCode->{
+                    val account = findViewById<EditText>(R.id.etName)
+                    val accountStr = trimmedContent(account)
+                    if (accountStr.isNotEmpty()) {
+                        if (InputValidator.instance.isValidAccount(accountStr)) {
+                            viewModel.findPwdCode(accountStr)
+                        } else {
+                            Toaster.instance.show(ResourceUtil.AppContext.getString(2131623991))
+                        }
+                    } else {
+                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623990))
+                    }
+                }
+                R.id.txtConfirm->{
+                    val account = findViewById<EditText>(R.id.etName)
+                    val accountStr = trimmedContent(account)
+                    val codeEditText =  findViewById<EditText>(R.id.etCode)
+                    val code = trimmedContent(codeEditText)
+                    //先校验号码
+                    if (accountStr.isEmpty()) {
+                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623996))
+                        return@bind
+                    }
+                    if (!InputValidator.instance.isValidAccount(accountStr)) {
+                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623991))
+                        return@bind
+                    }
+                    //校验验证码
+                    if (code.isEmpty()) {
+                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623984))
+                        return@bind
+                    }
+                    //校验密码
+                    val pwd =  findViewById<EditText>(R.id.etPwd1)
+                    val pwdStr = trimmedContent(pwd)
+                    if (pwdStr.isEmpty()) {
+                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623997))
+                        return@bind
+                    }
+                    val pwdAgain = findViewById<EditText>(R.id.etPwd2)
+                    val pwdAgainStr = trimmedContent(pwdAgain)
+                    if (pwdAgainStr.isEmpty()) {
+                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623997))
+                        return@bind
+                    }
+                    if (pwdStr != pwdAgainStr) {
+                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623998))
+                        return@bind
+                    }
+                    if (!InputValidator.instance.isValidPassword(pwdStr)) {
+                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623992))
+                        return@bind
+                    }
+                    viewModel.updatePwdByPhone(
+                        accountStr,
+                        DesEncryptor.instance.encrypt(pwdStr)!!,
+                        code
+                    )
+                }
+                R.id.ivEye1->{
+                    val pwdEt = findViewById<EditText>(R.id.etPwd1)
+                    if (pwdEt.inputType==InputType.TYPE_TEXT_VARIATION_PASSWORD){
+                        pwdEt.inputType=129
+                         findViewById<ImageView>(R.id.ivEye1).setImageResource(2131558518)
+                    }else{
+                        pwdEt.inputType=InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        findViewById<ImageView>(R.id.ivEye1).setImageResource(2131558519)
+                    }
+                    pwdEt.setSelection(findViewById<EditText>(R.id.etPwd1).text.length)
+                }
+                R.id.ivEye2->{
+                    val pwdEt = findViewById<EditText>(R.id.etPwd2)
+                    if (pwdEt.inputType==InputType.TYPE_TEXT_VARIATION_PASSWORD){
+                        pwdEt.inputType=129
+                        findViewById<ImageView>(R.id.ivEye2).setImageResource(2131558518)
+                    }else{
+                        pwdEt.inputType=InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        findViewById<ImageView>(R.id.ivEye2).setImageResource(2131558519)
+                    }
+                    pwdEt.setSelection(findViewById<EditText>(R.id.etPwd2).text.length)
+                }
+            }
+        }
+    }
+
+    override fun observeLiveData() {
+        viewModel.findPwdCodeResult.observe(this, Observer {
+            handleSuccessOrEmptyActivity(this, it, {
+                time.start()
+                Toaster.instance.show(ResourceUtil.AppContext.getString(2131624057))
+            }, { ShowLoadFailToast.showLoadFail(it) })
+        })
+        viewModel.updatePwdByPhoneResult.observe(this, Observer {
+            handleResultOnlyActivity(this, it) {
+                Toaster.instance.show(ResourceUtil.AppContext.getString(2131624033))
+                SPUtils.setToken("")
+                startActivity(Intent(this, MainActivity::class.java))
+            }
+        })
+    }
+
+}

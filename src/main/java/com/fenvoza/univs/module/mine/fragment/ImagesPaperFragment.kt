@@ -1,0 +1,687 @@
+package com.fenvoza.univs.module.mine.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.hjq.permissions.OnPermission
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
+import com.lxj.xpopup.XPopup
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseVMFragment
+import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.CatalogBean
+import com.fenvoza.univs.bean.PaperCommitEvent
+import com.fenvoza.univs.bean.PaperDetailReponseBean
+import com.fenvoza.univs.bean.PaperEditEvent
+import com.fenvoza.univs.bean.PaperImageResponseBean
+import com.fenvoza.univs.bean.PaperUploadEvent
+import com.fenvoza.univs.module.mine.activity.ColumnListActivity
+import com.fenvoza.univs.module.mine.activity.PaperActivity
+import com.fenvoza.univs.module.mine.activity.UserAgreementActivity
+import com.fenvoza.univs.module.mine.adapter.ImagePickerAdapter
+import com.fenvoza.univs.module.mine.viewmodel.ImagesPaperVModel
+import com.fenvoza.univs.thirdparty.LoadingDialog
+import com.fenvoza.univs.thirdparty.picker.ImagePicker
+import com.fenvoza.univs.thirdparty.picker.PickerMimeType
+import com.fenvoza.univs.thirdparty.picker.engine.PickerImageEngine
+import com.fenvoza.univs.thirdparty.filter.ImageSizeFilter
+import com.fenvoza.univs.thirdparty.matisse.internal.entity.CaptureConfig
+import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
+import com.fenvoza.univs.thirdparty.matisse.internal.ui.ImageEditReviewActivity
+import com.fenvoza.univs.util.FilePathResolver
+import com.fenvoza.univs.util.LogUtil
+import com.fenvoza.univs.util.ResourceUtil
+import com.fenvoza.univs.util.Toaster
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.*
+import java.io.File
+import java.util.ArrayList
+import java.util.HashMap
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Form for an image paper: a title, fields, a column and up to maxCount images, saved as a draft
+ * or published.
+ */
+class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
+    private var adapter: ImagePickerAdapter? = null
+    /**
+     * Holds server images (urlPath set) and picked local images (uri set, urlPath empty). It is
+     * created in initAdapter, so it must not be read before initListener has run.
+     */
+    internal lateinit var selImageList: MutableList<Item>
+    private var selectedCount: Int = 0
+    var catalog: CatalogBean? = null
+    var uploaded = false
+    override fun getLayoutId(): Int = R.layout.fragment_images_paper
+
+    /**
+     * View lookups are cached by id and cleared in onDestroyView, so stale views from an old
+     * layout are never returned.
+     */
+    private val viewCache = HashMap<Int, View?>()
+
+    private val maxCount = 50
+    var isPublish = true
+
+    var nowImageArray = arrayListOf<PaperImageResponseBean>()
+    var paperId = ""
+
+    /**
+     * Returns the uris of items that have a uri but an empty urlPath, meaning images not yet
+     * uploaded, in list order.
+     */
+    internal fun getLocalImages(): List<Uri> {
+        val list = mutableListOf<Uri>()
+        selImageList.forEachIndexed { index, item ->
+            if (item?.uri?.let { item.urlPath.isEmpty() } == true) {
+                item.uri?.let { list.add(it) }
+            }
+        }
+        LogUtil.logger.log("getLocalImages()" + list.size)
+        return list
+    }
+
+    /** 图片选择的adapter **/
+    private fun initAdapter() {
+        // Sizes the add button as one of three grid cells: screen width minus two 15dp margins and
+        // two 6dp gaps, divided by 3. For example, a 1080px screen at 3x density gives
+        // (1080-90-36)/3 = 318px.
+        findView<ImageView>(R.id.ivAdd)?.layoutParams?.apply {
+            this?.let {
+                it.width = (ResourceUtil.resourceResolver.screenWidth() - ResourceUtil.resourceResolver.dp(15) * 2 - 2 * ResourceUtil.resourceResolver.dp(
+                    6
+                )) / 3
+                it.height = (ResourceUtil.resourceResolver.screenWidth() - ResourceUtil.resourceResolver.dp(
+                    15
+                ) * 2 - 2 * ResourceUtil.resourceResolver.dp(6)) / 3
+                findView<ImageView>(R.id.ivAdd)?.layoutParams = it
+            }
+        }
+
+        selImageList = ArrayList()
+        adapter = ImagePickerAdapter(activity, selImageList, maxCount)
+            .apply {
+                // The adapter reads canEdit once here; later changes must call setEditable and
+                // notifyDataSetChanged again.
+                setEditable(canEdit)
+                setOnItemClickListener(object : ImagePickerAdapter.OnItemClickListener {
+                    override fun onItemClick(view: View?, position: Int) {
+                        // Position -1 is treated as the add cell. Any other position opens the
+                        // preview of that image.
+                        if (position == -1) {
+                            if (canEdit) {
+                                XXPermissions.with(activity).constantRequest()
+                                    .permission(Permission.Group.STORAGE).request(object : OnPermission {
+                                        override fun hasPermission(granted: List<String>, all: Boolean) {
+                                            if (all) {
+                                                val form = ImagePicker.from(this@ImagesPaperFragment).choose(
+                                                    PickerMimeType.ofImage(), false
+                                                )
+                                                form.countable(true)
+                                                form.autoHideToolbarOnSingleTap(true)
+                                                form.showPreview(true)
+                                                // Only images of at least 320x320 and at most 5 MiB
+                                                // (5*1024*1024 bytes) pass the filter.
+                                                form.addFilter(ImageSizeFilter(320, 320, 5 * 1024 * 1024))
+                                                form.setCaptureConfig(
+                                                    CaptureConfig(
+                                                        true, "com.fenvoza.univs.fileprovider", "temp"
+                                                    )
+                                                )
+                                                // Caps the picker so the total cannot pass maxCount.
+                                                // With 48 images already selected, only 2 more can
+                                                // be picked.
+                                                form.maxSelectable(maxCount - selImageList.size)
+                                                form.gridExpectedSize(
+                                                    resources.getDimensionPixelSize(
+                                                        R.dimen.grid_expected_size
+                                                    )
+                                                )
+                                                form.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                                                form.thumbnailScale(0.85f)
+                                                form.setImageEngine(PickerImageEngine())
+                                                form.setOnSelectedListener(DetailPickerSelectLogger)
+                                                form.showCamera(true)
+                                                form.spanCount(10)
+                                                form.showSingleMediaType(true)
+                                                form.setOnImageEventListener(DetailPickerEmptyCallback)
+                                                form.showSelectionCount(true)
+                                                // Request code 23 is handled in onActivityResult as
+                                                // "images picked"; it must stay in step there.
+                                                form.forResult(23)
+                                            } else {
+                                                Toaster.toastShower.show(
+                                                    ResourceUtil.resourceResolver.string(
+                                                        R.string.picker_permission_disclaim
+                                                    )
+                                                )
+                                            }
+                                        }
+
+                                        override fun noPermission(denied: List<String>, all: Boolean) {
+                                            if (all) {
+                                                Toaster.toastShower.show(
+                                                    ResourceUtil.resourceResolver.string(
+                                                        R.string.picker_permission_message
+                                                    )
+                                                )
+                                                XXPermissions.gotoPermissionSettings(activity)
+                                            } else {
+                                                Toaster.toastShower.show(
+                                                    ResourceUtil.resourceResolver.string(
+                                                        R.string.picker_permission_denied
+                                                    )
+                                                )
+                                            }
+                                        }
+                                    })
+                            }
+                        } else {
+                            val pictureBuilder = Intent(activity!!, ImageEditReviewActivity::class.java)
+                            startActivityForResult(
+                                pictureBuilder.apply {
+                                    // Passes the current selection to the preview, so edits made
+                                    // there come back under request code 24.
+                                    putExtra("extra_default_bundle", createBundle())
+                                    putExtra("nowPst", position)
+                                    putExtra("justPreview", true)
+                                    this.putExtra("canedit",canEdit)
+                                }, 24)
+                        }
+                    }
+                })
+                this.setOnItemDeleteListener(object : ImagePickerAdapter.OnItemDeleteListener{
+                    override fun onItemDelete(view: View?, position: Int) {
+                        if (!canEdit) return
+                        // Removes the item from the shared list before refreshing the adapter. The
+                        // add button only reappears once the list is empty.
+                        selImageList.removeAt(position)
+                        adapter?.setData(selImageList)
+                        if (selImageList.isEmpty()) {
+                            selectedCount = 0
+                            findView<ImageView>(R.id.ivAdd)?.visibility = View.VISIBLE
+                        }
+                        showCount(selImageList.size)
+                    }
+                })
+            }
+        findView<RecyclerView>(R.id.recyclerView)?.setLayoutManager(
+            GridLayoutManager(
+                activity, 3
+            )
+        )
+        findView<RecyclerView>(R.id.recyclerView)?.setHasFixedSize(true)
+        findView<RecyclerView>(R.id.recyclerView)?.setAdapter(adapter)
+    }
+
+    /**
+     * A paper counts as non-empty only when it has a title and from 4 to maxCount images.
+     * Otherwise closing the page skips the draft prompt.
+     */
+    private fun isEmptyPaper(): Boolean {
+        if (findView<EditText>(R.id.etTitle)?.getContent()
+                ?.isNotEmpty() == true && selImageList.size > 3 && selImageList.size <= maxCount
+        ) {
+            return false
+        }
+        return true
+    }
+
+    var canEdit = true
+
+    private fun resetForm() {
+        findView<EditText>(R.id.etTitle)?.setText("")
+        findView<EditText>(R.id.etAuthor)?.setText("")
+        findView<EditText>(R.id.etFrom)?.setText("")
+        findView<TextView>(R.id.txtColumn)?.setText("")
+        findView<EditText>(R.id.etDes)?.setText("")
+        nowImageArray.clear()
+        selImageList.clear()
+        showCount(selImageList.size)
+        adapter?.notifyDataSetChanged()
+    }
+
+    fun createBundle(): Bundle {
+        val bundle = Bundle()
+        // This cast needs selImageList to be an ArrayList of Parcelable items, as set in
+        // initAdapter.
+        bundle.putParcelableArrayList("state_selection", selImageList as ArrayList<out Parcelable>)
+        bundle.putInt("state_collection_type", 1)
+        return bundle
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 23) {
+                val selectedBundle = data?.getBundleExtra("extra_default_bundle")
+                val images =
+                    selectedBundle?.getParcelableArrayList<Item>("state_selection")
+                val currentSize = selImageList.size
+                // Uses a strict "<", so a pick that would make the total exactly maxCount is
+                // rejected with the count toast.
+                if (currentSize + images!!.size < maxCount) {
+                    selImageList.addAll(images)
+                    adapter?.setData(selImageList)
+                    selImageList.size
+                    // The add button is hidden once the grid holds images, because the grid's own
+                    // add cell takes its place.
+                    findView<ImageView>(R.id.ivAdd)?.visibility = View.GONE
+                    showCount(selImageList.size)
+                } else {
+                    Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.select_image_count))
+                }
+
+
+            } else if (requestCode == 24) {
+                val bunlde = data?.getBundleExtra("extra_result_bundle")
+                val images =
+                    bunlde?.getParcelableArrayList<Item>("state_selection")
+                val apply = data?.getBooleanExtra(
+                    "extra_result_apply", false
+                )
+                // apply is false when the preview is left without confirming, and the selection is
+                // then kept unchanged.
+                if (apply!!) {
+                    selImageList.clear()
+                    selImageList.addAll(images!!)
+                    adapter?.setData(selImageList)
+                    if (selImageList.isEmpty()) {
+                        findView<ImageView>(R.id.ivAdd)?.visibility = View.VISIBLE
+                    } else {
+                        findView<ImageView>(R.id.ivAdd)?.visibility = View.GONE
+                    }
+                    showCount(selImageList.size)
+                }
+            } else if (requestCode == 1) {
+                // Request code 1 comes from the column list. It expects a CatalogBean under
+                // "column".
+                val column = data?.getSerializableExtra("column") as CatalogBean
+                catalog = column
+                findView<TextView>(R.id.txtColumn)?.text = column.title
+            }
+        }
+    }
+
+    override fun initData() {
+        setClickListener(
+            findView<ImageView>(R.id.ivManager)!!,
+            findView<ImageView>(R.id.ivAdd)!!,
+            findView<RelativeLayout>(R.id.rlColumn)!!,
+            findView<RelativeLayout>(R.id.rlAgree)!!
+        ) { id ->
+            when (id) {
+                R.id.ivAdd -> {
+                    XXPermissions.with(activity).constantRequest().permission(Permission.Group.STORAGE)
+                        .request(object : OnPermission {
+                            override fun hasPermission(granted: List<String>, all: Boolean) {
+                                if (all) {
+                                    val form = ImagePicker.from(this@ImagesPaperFragment)
+                                        .choose(PickerMimeType.ofImage(), false)
+                                    form.countable(true)
+                                    form.autoHideToolbarOnSingleTap(true)
+                                    form.showPreview(true)
+                                    form.addFilter(ImageSizeFilter(320, 320, 5 * 1024 * 1024))
+                                    form.setCaptureConfig(
+                                        CaptureConfig(
+                                            true, "com.fenvoza.univs.fileprovider", "temp"
+                                        )
+                                    )
+                                    form.maxSelectable(maxCount - selImageList.size)
+                                    form.gridExpectedSize(
+                                        resources.getDimensionPixelSize(R.dimen.grid_expected_size)
+                                    )
+                                    form.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                                    form.thumbnailScale(0.85f)
+                                    form.setImageEngine(PickerImageEngine())
+                                    form.setOnSelectedListener(AddPickerSelectLogger)
+                                    form.showCamera(true)
+                                    form.spanCount(10)
+                                    form.showSingleMediaType(true)
+                                    form.setOnImageEventListener(AddPickerEmptyCallback)
+                                    form.showSelectionCount(true)
+                                    form.forResult(23)
+                                } else {
+                                    Toaster.toastShower.show(
+                                        ResourceUtil.resourceResolver.string(R.string.picker_permission_disclaim)
+                                    )
+                                }
+                            }
+
+                            // never is true when the permission is refused permanently, so the
+                            // only path left is the system settings page.
+                            override fun noPermission(denied: List<String>, never: Boolean) {
+                                if (never) {
+                                    Toaster.toastShower.show(
+                                        ResourceUtil.resourceResolver.string(R.string.picker_permission_message)
+                                    )
+                                    XXPermissions.gotoPermissionSettings(activity)
+                                } else {
+                                    Toaster.toastShower.show(
+                                        ResourceUtil.resourceResolver.string(R.string.picker_permission_denied)
+                                    )
+                                }
+                            }
+                        })
+                }
+                R.id.ivManager -> {
+                    (activity as PaperActivity).selectPageByType("", "manager", true)
+                }
+                R.id.rlAgree -> {
+                    startActivity(
+                        Intent(activity!!, UserAgreementActivity::class.java).putExtra(
+                            "type",
+                            0
+                        )
+                    )
+                }
+                R.id.rlColumn -> {
+                    startActivityForResult(Intent(activity!!, ColumnListActivity::class.java), 1)
+                }
+            }
+        }
+    }
+
+    override fun initView() {
+        getViewModel().apply {
+            paperInfoResult.observe(this@ImagesPaperFragment, PaperInfoObserver(this@ImagesPaperFragment))
+            paperDetailResult.observe(this@ImagesPaperFragment, PaperDetailObserver(this@ImagesPaperFragment))
+            imagesResult.observe(this@ImagesPaperFragment, ImageListObserver(this@ImagesPaperFragment))
+            uploadResult.observe(this@ImagesPaperFragment, UploadObserver(this@ImagesPaperFragment))
+        }
+    }
+
+    /**
+     * On returning to this page after a successful publish, the success view is swapped back to a
+     * blank form so a new paper can begin.
+     */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && uploaded) {
+            findView<LinearLayout>(R.id.llSuccess)?.visibility = View.GONE
+            findView<NestedScrollView>(R.id.scrollContent)?.visibility = View.VISIBLE
+            findView<ImageView>(R.id.ivAdd)?.visibility = View.VISIBLE
+            catalog = null
+            paperId = ""
+            resetForm()
+            uploaded = false
+        }
+    }
+
+
+    /** 修改图片计数 **/
+    internal fun showCount(count: Int) {
+        findView<TextView>(R.id.txtCount)?.text =
+            "$count/${maxCount}"
+    }
+
+    override fun initListener() {
+        findView<LinearLayout>(R.id.llSuccess)?.visibility = View.GONE
+        findView<NestedScrollView>(R.id.scrollContent)?.visibility = View.VISIBLE
+        // The check stops a second EventBus registration when initListener runs again.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+        // Requires a logged-in user; a null user name throws here.
+        val userName = UserSession.appSettings.userName()!!
+        LogUtil.logger.log(userName)
+        // A known real name fills the submitter field and locks it.
+        if (!UserSession.appSettings.userRealName().isNullOrEmpty()) {
+            findView<EditText>(R.id.etPerson)?.setText(
+                UserSession.appSettings.userRealName()
+            )
+            findView<EditText>(R.id.etPerson)?.isEnabled = false
+        }
+        initAdapter()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(baseEvent: BaseEvent) {
+        when (baseEvent.eventType) {
+            // Event 3 with type 1 means leaving the page. When there are unsaved edits, the user
+            // is offered to save them as a draft first.
+            3 -> {
+                if ((baseEvent as PaperCommitEvent).type == 1) {
+                    if (canEdit) {
+                        if (uploaded) {
+                            activity!!.finish()
+                        } else {
+                            if (isEmptyPaper()) {
+                                activity!!.finish()
+                            } else {
+                                // isPublish false makes the upload observers save a draft and
+                                // close, not show the success view.
+                                isPublish = false
+                                XPopup.Builder(activity!!).asConfirm("提示", "当前页面已有编辑内容,是否保存到草稿?",
+                                    {
+                                        LoadingDialog.getInstance().show(
+                                            activity!!,
+                                            ResourceUtil.resourceResolver.string(R.string.string_loading)
+                                        )
+                                        // With no new local images, the draft is sent at once;
+                                        // otherwise the images are uploaded first and
+                                        // ImageListObserver submits.
+                                        if (getLocalImages().isEmpty()) {
+                                            submitPaper("")
+                                        } else {
+                                            val localImageList = arrayOfNulls<File>(getLocalImages().size)
+                                            for (i in getLocalImages().indices) {
+                                                val resulteString =
+                                                    FilePathResolver.getPath(activity!!, getLocalImages()[i])
+                                                localImageList[i] = File(resulteString)
+                                            }
+                                            // This needs a selected catalog; catalog being null
+                                            // throws here.
+                                            getViewModel().uploadImages(
+                                                UserSession.appSettings.userId(), catalog?.catalogId!!,
+                                                localImageList.requireNoNulls()
+                                            )
+                                        }
+                                    }, {
+                                        activity!!.finish()
+                                    }).show()
+                            }
+                        }
+                    } else {
+                        activity!!.finish()
+                    }
+                }
+            }
+            // Event 4 loads an existing paper of type "Image" for editing or viewing. The
+            // read-only flag is set before the detail arrives.
+            4 -> {
+                if ((baseEvent as PaperEditEvent).type == "Image") {
+                    LogUtil.logger.log("=====================Image")
+                    canEdit = (baseEvent as PaperEditEvent).canEdit
+                    getViewModel().getMemberPaperInfo(
+                        (baseEvent as PaperEditEvent).id, UserSession.appSettings.userId()
+                    )
+                    if (!canEdit) {
+                        disableEditing(
+                            findView<EditText>(R.id.etTitle)!!,
+                            findView<EditText>(R.id.etAuthor)!!,
+                            findView<EditText>(R.id.etFrom)!!,
+                            findView<EditText>(R.id.etDes)!!
+                        )
+                        disableClick(
+                            findView<RelativeLayout>(R.id.rlColumn)!!,
+                            findView<ImageView>(R.id.ivAdd)!!
+                        )
+                        findView<TextView>(R.id.txtColumn)?.makeGone()
+                        adapter?.setEditable(canEdit)
+                        adapter?.notifyDataSetChanged()
+                    }
+                }
+            }
+            // Event 2 with type 1 means publish. It checks the image count (4 to maxCount), the
+            // column, the title and the author in that order.
+            2 -> {
+                if ((baseEvent as PaperUploadEvent).type == 1) {
+                    if (canEdit) {
+                        if (selImageList.isNotEmpty() && selImageList.size > 3 && selImageList.size <= maxCount) {
+                            if (catalog == null) {
+                                Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.string_column_empty))
+                                return
+                            }
+                            val titleString = findView<EditText>(R.id.etTitle)?.getContent()
+                            val authorString = findView<EditText>(R.id.etAuthor)?.getContent()
+                            if (titleString?.length == 0) {
+                                Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.string_paper_title_empty))
+                                return
+                            }
+                            if (authorString?.length == 0) {
+                                Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.string_paper_author_empty))
+                                return
+                            }
+                            isPublish = true
+                            LoadingDialog.getInstance().show(
+                                activity!!,
+                                ResourceUtil.resourceResolver.string(R.string.string_loading)
+                            )
+                            if (getLocalImages().isEmpty()) {
+                                // "Y" is the status sent for publishing, and an empty string is
+                                // sent for a draft.
+                                submitPaper("Y")
+                            } else {
+                                val localImageList = arrayOfNulls<File>(getLocalImages().size)
+                                for (i in getLocalImages().indices) {
+
+                                    val resulteString =
+                                        FilePathResolver.getPath(activity!!, getLocalImages()[i])
+                                    localImageList[i] = File(resulteString)
+                                }
+                                getViewModel().uploadImages(
+                                    UserSession.appSettings.userId(),
+                                    catalog?.catalogId!!,
+                                    localImageList.requireNoNulls()
+                                )
+                            }
+                        } else if (selImageList.size > maxCount) {
+                            Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.select_image_count))
+                        } else {
+                            Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.select_image_lack))
+                        }
+                    } else {
+                        Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.paper_can_not_edit))
+                    }
+                }
+            }
+        }
+    }
+
+    /** 上传稿件到服务器 **/
+
+    internal fun submitPaper(statusId: String) {
+        getViewModel().uploadPaper(
+            UserSession.appSettings.userId(),
+            catalog?.catalogId.toString(),
+            findView<EditText>(R.id.etTitle)?.getContent(),
+            findView<EditText>(R.id.etPerson)?.getContent(),
+            findView<EditText>(R.id.etFrom)?.getContent(),
+            findView<EditText>(R.id.etAuthor)?.getContent(),
+            findView<EditText>(R.id.etDes)?.getContent(),
+            Gson().toJson(nowImageArray),
+            statusId, paperId
+        )
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * Loads a saved paper into the form. Each server image becomes an Item with urlPath set, so
+     * getLocalImages skips it.
+     */
+    internal fun fillPaperDetail(bean: PaperDetailReponseBean) {
+        paperId = bean.id.toString()
+        // catalogID is stored as a string here, and the title is refreshed later by
+        // PaperInfoObserver.
+        catalog = CatalogBean(bean.catalogName, bean.catalogID.toString())
+
+
+        findView<EditText>(R.id.etTitle)?.setText(bean.title)
+        findView<EditText>(R.id.etAuthor)?.setText(bean.author)
+        findView<EditText>(R.id.etFrom)?.setText(bean.sourceURL)
+        findView<TextView>(R.id.txtColumn)?.text = bean.catalogName
+        findView<EditText>(R.id.etDes)?.setText(bean.summary)
+        selImageList.clear()
+
+        val originImages = mutableListOf<Item>()
+        val imageIds = mutableListOf<PaperImageResponseBean>()
+
+        for (bean2 in bean.images) {
+            // Every Item gets a timestamp id; items made in the same millisecond share an id.
+            val item = Item(System.currentTimeMillis())
+            item.resDes = bean2.info
+            item.resourceID = bean2.id.toString()
+            item.urlPath = bean2.path + bean2.fileName
+            originImages.add(item)
+            imageIds.add(
+                PaperImageResponseBean(
+                    bean2.path + bean2.fileName,
+                    bean2.id.toString(),
+                    bean2.info
+                )
+            )
+            LogUtil.logger.log(item.urlPath)
+        }
+
+        selImageList.addAll(originImages)
+
+        adapter?.setData(selImageList)
+        selImageList.size
+        if (selImageList.isEmpty()) {
+            findView<ImageView>(R.id.ivAdd)?.visibility = View.VISIBLE
+        } else {
+            findView<ImageView>(R.id.ivAdd)?.visibility = View.GONE
+        }
+        showCount(selImageList.size)
+
+        // nowImageArray is not cleared here, so calling this twice would duplicate its entries.
+        nowImageArray.addAll(imageIds)
+        LogUtil.logger.log(Gson().toJson(nowImageArray))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+
+    /**
+     * A null result is cached too, so an id that is missing from the layout is looked up only
+     * once.
+     */
+    fun <T : View> findView(id: Int): T? {
+        var view = viewCache[id]
+        if (view == null) {
+            val root = getView() ?: return null
+            view = root.findViewById(id)
+            viewCache.put(id, view)
+        }
+
+        return view as? T
+    }
+
+    override fun clearCache() {
+        viewCache.clear()
+    }
+
+    companion object
+}

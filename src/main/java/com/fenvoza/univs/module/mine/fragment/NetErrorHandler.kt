@@ -1,0 +1,19 @@
+package com.fenvoza.univs.module.mine.fragment
+
+import com.fenvoza.univs.bean.PaperImageResponseBean
+import com.fenvoza.univs.net.base.BaseResponse
+import com.fenvoza.univs.thirdparty.dialog.LoadingDialog
+import com.fenvoza.univs.util.Toaster
+
+/**
+ * Dismisses the loading dialog and shows the response message.
+ */
+object NetErrorHandler {
+    /**
+     * Only dismisses the shared loading dialog and shows the response message; nothing is logged.
+     */
+    fun logError(bean: BaseResponse<out List<PaperImageResponseBean>>) {
+        LoadingDialog.instance().dismiss()
+        Toaster.show(bean.message)
+    }
+}

@@ -1,0 +1,77 @@
+package com.fenvoza.univs.module.mine.fragment
+
+import androidx.fragment.app.Fragment
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseFragment
+import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.PaperCommitEvent
+import com.fenvoza.univs.module.mine.adapter.PageAdapter
+import kotlinx.android.synthetic.main.fragment_paper_manager.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class PaperManagerFragment : BaseFragment() {
+    override val layoutId: Int
+        get() = R.layout.fragment_paper_manager
+
+    private lateinit var mFm: MutableList<Fragment>
+    private lateinit var mTitles: MutableList<String>
+    private lateinit var mAdapter: PageAdapter
+
+    private fun initPages() {
+        mTitles = mutableListOf()
+        mFm = mutableListOf()
+        mTitles.add("全部")
+        mTitles.add("已发布")
+        mTitles.add("待审核")
+        mTitles.add("已退稿")
+        mTitles.add("草稿箱")
+        // Fragments line up with mTitles by index. Each page gets a fixed code, and the first one
+        // gets 0.
+        mFm.add(TypePaperFragment.instant(0))
+        mFm.add(TypePaperFragment.instant(30))
+        mFm.add(TypePaperFragment.instant(10))
+        mFm.add(TypePaperFragment.instant(40))
+        mFm.add(TypePaperFragment.instant(70))
+        mAdapter = PageAdapter(childFragmentManager, mFm, mTitles)
+        viewPager!!.adapter = mAdapter
+        // This runs after the adapter is set, so the tabs take their labels from the adapter's
+        // titles.
+        tabLayout!!.setupWithViewPager(viewPager)
+    }
+
+    override fun initListener() {
+        // The guard stops a second register call from throwing when initListener runs again.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+
+        initPages()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    // Closes the host activity for paper events whose type is outside 0..2
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(baseEvent: BaseEvent) {
+        if (baseEvent.eventType == 3) {
+            // Any BaseEvent with eventType 3 that is not a PaperCommitEvent makes this cast throw.
+            val event = baseEvent as PaperCommitEvent
+            if (event.type < 0 || event.type > 2) {
+                activity!!.finish()
+            }
+
+        }
+    }
+
+    override fun initData() {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

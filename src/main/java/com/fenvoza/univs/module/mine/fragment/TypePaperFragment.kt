@@ -1,0 +1,201 @@
+package com.fenvoza.univs.module.mine.fragment
+
+import android.os.Bundle
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseLoadingVMFragment
+import com.fenvoza.univs.bean.PaperBean
+import com.fenvoza.univs.data.observe.handleEmptyFragment
+import com.fenvoza.univs.data.observe.handleSuccessResultFragment
+import com.fenvoza.univs.module.mine.activity.PaperActivity
+import com.fenvoza.univs.module.mine.adapter.PaperListAdapter
+import com.fenvoza.univs.module.mine.viewmodel.PaperManagerVModel
+import com.fenvoza.univs.thirdparty.layout.ScreenPopupLayout
+import com.fenvoza.univs.util.ArticleNavigator
+import com.fenvoza.univs.util.Toaster
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.setVertical
+import kotlinx.android.synthetic.main.fragment_paper_type.*
+
+class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
+
+    private lateinit var adapter: PaperListAdapter
+    private lateinit var datas: MutableList<PaperBean>
+
+    private var page = 0
+    private var total = 0
+    private var loadedCount = 0
+    private var type = 0
+    private var pageSize = 20
+
+
+    private fun createViewModel() {
+        viewModel.myPaperList(
+            UserSession.userId(),
+            "",
+            page.toString(),
+            pageSize.toString(),
+            if (type == 0) "" else type.toString(),
+            ""
+        )
+    }
+
+    private fun initRecyclerView() {
+        datas = ArrayList()
+        recyclerView?.apply {
+            this@TypePaperFragment.adapter = PaperListAdapter(
+                activity!!,
+                this@TypePaperFragment.datas
+            ).apply {
+                configureListeners {
+                    // The callback names and actions differ: onPaperOpen deletes the paper at this
+                    // position, and the list reloads from page 0 once delPaperLiveData reports
+                    // success.
+                    onPaperOpen { id ->
+                        viewModel.delPaper(this@TypePaperFragment.datas[id].id.toString(), UserSession.userId())
+                    }
+
+                    // Status "10" is passed as false and every other status as true; outside
+                    // PaperActivity nothing happens.
+                    onPaperDelete { id ->
+                        if (activity is PaperActivity) {
+                            (activity as PaperActivity).selectPageByType(
+                                this@TypePaperFragment.datas[id].id.toString(),
+                                this@TypePaperFragment.datas[id].contentTypeID,
+                                this@TypePaperFragment.datas[id].status != "10"
+                            )
+                        }
+                    }
+
+                    onPaperEdit { id ->
+                        if (this@TypePaperFragment.datas[id].status == "30") {
+                            ArticleNavigator.openArticle(
+                                activity!!,
+                                this@TypePaperFragment.datas[id].contentTypeID,
+                                this@TypePaperFragment.datas[id].jsonlink,
+                                this@TypePaperFragment.datas[id].title
+                            )
+                        } else {
+                            if (this@TypePaperFragment.datas[id].status == "10") {
+                                (activity as PaperActivity).selectPageByType(
+                                    this@TypePaperFragment.datas[id].id.toString(),
+                                    this@TypePaperFragment.datas[id].contentTypeID,
+                                    false
+                                )
+                            } else {
+                                (activity as PaperActivity).selectPageByType(
+                                    this@TypePaperFragment.datas[id].id.toString(),
+                                    this@TypePaperFragment.datas[id].contentTypeID,
+                                    true
+                                )
+                            }
+                        }
+
+                    }
+                }
+            }
+
+            setVertical()
+            adapter = this@TypePaperFragment.adapter
+        }
+    }
+
+    private fun initRefreshLayout() {
+        refreshLayout?.setOnRefreshListener {
+            page = 0
+            createViewModel()
+        }
+        refreshLayout?.setOnLoadMoreListener {
+            // Incremented before the request and never rolled back, so a failed load-more leaves
+            // page one ahead.
+            page++
+            createViewModel()
+        }
+    }
+
+    override fun initListener() {
+        // Missing arguments leave type at 0, the unfiltered list.
+        arguments?.apply {
+            type = getInt("type")
+        }
+        initRecyclerView()
+        createViewModel()
+        initRefreshLayout()
+    }
+
+    companion object {
+        fun newInstance(type: Int): TypePaperFragment {
+            val fragment = TypePaperFragment()
+
+            fragment.arguments = Bundle().apply {
+                putInt("type", type)
+            }
+            return fragment
+        }
+    }
+
+    override fun reload2() {
+        page = 0
+        createViewModel()
+    }
+
+    override fun initView() {
+
+        viewModel.apply {
+
+            delPaperLiveData.observe(this@TypePaperFragment) {
+                handleEmptyFragment(this@TypePaperFragment, it) {
+                    Toaster.show("删除成功")
+                    // Page 0 replaces the list instead of appending, which keeps the deleted item
+                    // from lingering.
+                    page = 0
+                    createViewModel()
+                }
+            }
+
+            myPaperListLiveData.observe(this@TypePaperFragment) {
+                this@TypePaperFragment.showViewState(it)
+
+                handleSuccessResultFragment(this@TypePaperFragment, it) {
+                    total = it.total
+                    if (total > 0) {
+                        loadService.showSuccess()
+                    } else {
+                        loadService.showCallback(ScreenPopupLayout::class.java)
+                    }
+                    // Page 0 replaces the list and ends a refresh; later pages append and end a
+                    // load-more.
+                    if (page == 0) {
+                        datas.clear()
+                        datas.addAll(it.data)
+                        adapter.notifyDataSetChanged()
+                        refreshLayout.finishRefresh()
+                    } else {
+                        datas.addAll(it.data)
+                        adapter.notifyDataSetChanged()
+                        refreshLayout.finishLoadMore()
+                    }
+
+                    loadedCount = datas.size
+
+                    // All items loaded, disable load more
+                    if (loadedCount >= total) {
+                        refreshLayout.finishLoadMoreWithNoMoreData()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_paper_type
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

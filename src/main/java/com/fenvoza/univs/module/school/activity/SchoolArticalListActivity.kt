@@ -1,0 +1,316 @@
+package com.fenvoza.univs.module.school.activity
+
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseVMActivity
+import com.fenvoza.univs.bean.ArticalBean
+import com.fenvoza.univs.bean.ArticalListBean
+import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.StudioBean
+import com.fenvoza.univs.data.observe.handleResultActivity
+import com.fenvoza.univs.data.observe.handleResultOnlyActivity
+import com.fenvoza.univs.data.observe.handleStringResultActivity
+import com.fenvoza.univs.data.observe.reqPermissionNeed2Login
+import com.fenvoza.univs.state.Result
+import com.fenvoza.univs.module.school.adapter.SchoolArticalListAdapter
+import com.fenvoza.univs.module.school.view.SchoolListHeaderView
+import com.fenvoza.univs.module.school.viewmodel.SchoolVModel
+import com.fenvoza.univs.module.search.activity.HomeArticalSearchActivity
+import com.fenvoza.univs.util.ArticalNavigator
+import com.fenvoza.univs.util.Toaster
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
+import com.fenvoza.univs.utils.ext.makeInvisible
+import com.fenvoza.univs.utils.ext.makeVisible
+import com.fenvoza.univs.utils.ext.setClickListener
+import com.fenvoza.univs.utils.ext.setVertical
+import kotlinx.android.synthetic.main.activity_school_artical_list.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
+
+    private lateinit var sortDatas: MutableList<ArticalBean>
+
+    private lateinit var listAdapter: SchoolArticalListAdapter
+
+    private var headerView: SchoolListHeaderView? = null
+
+
+    private var studio: StudioBean? = null
+
+    lateinit var loadService: LoadService<*>
+
+    private var basePath: String = ""
+    private var currentPage: Int = 1
+
+    private var studioLogo: String = ""
+    private var studioName: String = ""
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_school_artical_list
+    }
+
+    override fun initData() {
+        // the click callback receives the id of the clicked view
+        setClickListener(arrayOf<View>(ivBack, ivSearch)) {
+            when (it) {
+                R.id.ivBack -> {
+                    finish()
+                }
+
+                R.id.ivSearch -> {
+                    startActivity(
+                        Intent(this, HomeArticalSearchActivity::class.java).putExtra(
+                            "keyWord",
+                            ""
+                        ).putExtra("catalogID", studio?.catalogID.toString())
+                    )
+                }
+
+                else -> {
+
+                }
+            }
+        }
+    }
+
+    override fun initViews() {
+        // Without a "bean" extra, studio stays null and no studio info is ever requested.
+        studio = intent.getSerializableExtra("bean") as StudioBean?
+
+        studio?.let {
+            viewModel.loadStudioInfo(UserSession.getUserId(), it.studioID.toString())
+        }
+
+        setupAdapter()
+
+        setupScrollListener()
+
+        setupRefreshLayout()
+
+        // The retry callback on the load-state page reloads the studio info.
+        loadService = LoadSir.getDefault().register(refreshLayout) {
+            studio?.let {
+                viewModel.loadStudioInfo(UserSession.getUserId(), it.studioID.toString())
+            }
+        }
+
+        // Registers once, guarded so a second initViews call does not register twice; onDestroy
+        // unregisters.
+        if (!EventBus.c().a(this)) {
+            EventBus.c().d(this)
+        }
+    }
+
+    private fun loadArticalPage() {
+        // basePath is never assigned in this class, so while it stays "" every load-more request
+        // returns here without fetching.
+        if (basePath.isNullOrEmpty()) {
+            return
+        }
+
+        if (currentPage == 1) {
+            viewModel.loadArticalList(basePath + "index.json")
+        } else {
+            // Page 1 is fetched as "index.json" and later pages as "index_<n>.json" under the same
+            // base path, so page 3 reads basePath + "index_3.json".
+            viewModel.loadArticalList(basePath + "index_" + currentPage + ".json")
+        }
+    }
+
+    private fun setupScrollListener() {
+
+        var headerBottom: Int = 0
+        var topBarBottom: Int = 0
+
+        // The header and top bar heights are only known after layout, so they are read in post
+        // callbacks and stay 0 until then.
+        headerView?.header?.post {
+            headerBottom = headerView?.header!!.bottom
+        }
+
+        rlTopBar.post {
+            topBarBottom = rlTopBar.bottom
+        }
+
+        val mLayoutManager = rvArtical.layoutManager as LinearLayoutManager
+
+        rvArtical.setOnScrollListener(object : RecyclerView.OnScrollListener() {
+
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                val position = mLayoutManager.findFirstVisibleItemPosition()
+                val firstVisibleChildView = mLayoutManager.findViewByPosition(position)
+                // findViewByPosition can return null when nothing is laid out, and the !! then
+                // throws.
+                val itemHeight = firstVisibleChildView!!.height
+                // This estimate assumes every row is as tall as the first visible one; with a
+                // 200px row at position 2 and top -50 it gives 2*200+50 = 450.
+                val scrollY = position * itemHeight - firstVisibleChildView.top
+                // The strip with logo and name appears once the list has scrolled 30px short of
+                // the header bottom passing under the top bar.
+                if (scrollY > headerBottom - topBarBottom - 30) {
+                    llStudio.visibility = View.VISIBLE
+
+                    if (studioLogo.isNotEmpty())
+                        ivStudioLogo.loadCircleWithPlaceholder(
+                            studioLogo,
+                            R.mipmap.ic_default_avater
+                        )
+
+                    txtStudioName.text = studioName
+                } else {
+                    llStudio.visibility = View.GONE
+                }
+
+                // Alpha rises linearly with scroll and goes past 1 beyond the threshold; if the
+                // header bottom equals topBarBottom + 30 the divisor is zero.
+                rlTopBar.alpha = scrollY * 1f / (headerBottom - topBarBottom - 30)
+
+            }
+        })
+    }
+
+    private fun setupAdapter() {
+        rvArtical.run {
+            sortDatas = mutableListOf()
+            listAdapter = SchoolArticalListAdapter(sortDatas).apply {
+                a(BaseQuickAdapter.f_2 { _, _, position ->
+                    if (sortDatas.isNotEmpty()) {
+                        ArticalNavigator.startArticalDetailSchool(
+                            this@SchoolArticalListActivity,
+                            sortDatas[position]
+                        )
+                    }
+                })
+            }
+            setVertical()
+            adapter = listAdapter
+
+            headerView = SchoolListHeaderView(this@SchoolArticalListActivity)
+
+            headerView?.setListener {
+                action {
+                    reqPermissionNeed2Login {
+                        viewModel.updateAttention(
+                            if (studio?.attentionStatus!!) "N" else "Y",
+                            studio?.studioID.toString()
+                        )
+                    }
+                }
+            }
+
+            // The header is added as an adapter header, so it scrolls with the list.
+            listAdapter.c(headerView)
+        }
+    }
+
+    private fun setupRefreshLayout() {
+        // The list stays hidden until the studio info arrives and makes it visible.
+        refreshLayout?.makeInvisible()
+        refreshLayout?.f(false)
+        refreshLayout?.a {
+            // The page counter is bumped before the request, so a failed load-more still leaves
+            // currentPage advanced.
+            currentPage++
+            loadArticalPage()
+        }
+    }
+
+    override fun initViewObservable() {
+
+        viewModel.attentionLiveData.observe(this, StudioStateObserver())
+
+        viewModel.studioLiveData.observe(this, StudioInfoObserver())
+
+        viewModel.articalListLiveData.observe(this, ArticalListObserver())
+
+    }
+
+    inner class ArticalListObserver : Observer<Result<ArticalListBean>> {
+        override fun onChanged(state: Result<ArticalListBean>) {
+            handleStringResultActivity(this@SchoolArticalListActivity, state, onSuccess = {
+                if (1 == currentPage) { //刷新
+                    sortDatas.clear()
+                    sortDatas.addAll(it.data)
+                    listAdapter.notifyDataSetChanged()
+                    refreshLayout?.c()
+                } else { //加载更多
+                    sortDatas.addAll(it.data)
+                    listAdapter.notifyDataSetChanged()
+                    refreshLayout?.a()
+                }
+
+                if (!it.isMore) {
+                    refreshLayout.b()
+                }
+            }, onError = {
+                Toaster.showDebouncing(it)
+                refreshLayout?.c()
+            })
+        }
+    }
+
+
+    inner class StudioInfoObserver : Observer<Result<StudioBean>> {
+        override fun onChanged(state: Result<StudioBean>) {
+            showViewState(state, loadService)
+            handleResultOnlyActivity(this@SchoolArticalListActivity, state, onSuccess = {
+                refreshLayout?.makeVisible()
+
+                headerView?.setDetail(it)
+
+                val jsonLink = it.jsonlink
+                if (!jsonLink.isNullOrEmpty()) {
+                    // A fresh studio load restarts paging so the next result replaces the list
+                    // instead of appending.
+                    currentPage = 1
+                    // The first page comes from the studio's jsonlink, not from basePath.
+                    viewModel.loadArticalList(jsonLink)
+                }
+
+                studioLogo = it.logoFile.toString()
+                studioName = it.studioName
+
+            })
+        }
+    }
+
+    inner class StudioStateObserver : Observer<Result<Any>> {
+        override fun onChanged(state: Result<Any>) {
+            // After the attention change succeeds, the studio info is reloaded so the header shows
+            // the new state.
+            handleResultActivity(this@SchoolArticalListActivity, state, onSuccess = {
+                viewModel.loadStudioInfo(UserSession.getUserId(), studio?.studioID.toString())
+            })
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (EventBus.c().a(this)) {
+            EventBus.c().e(this)
+        }
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(baseEvent: BaseEvent) {
+        when (baseEvent.eventType) {
+            // Event type 0 triggers a reload of the studio info.
+            0 -> {
+                studio?.let {
+                    viewModel.loadStudioInfo(UserSession.getUserId(), it.studioID.toString())
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,206 @@
+package com.fenvoza.univs.module.search.activity
+
+import android.content.Intent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseVMActivity
+import com.fenvoza.univs.bean.StudioBean
+import com.fenvoza.univs.data.observe.handleResultActivity
+import com.fenvoza.univs.state.Result
+import com.fenvoza.univs.module.mine.adapter.AttentionRecommendListAdapter
+import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
+import com.fenvoza.univs.module.search.viewmodel.HomeSearchVModel
+import com.fenvoza.univs.thirdparty.XEditText
+import com.fenvoza.univs.util.AppContext
+import com.fenvoza.univs.util.Toaster
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.bindViews
+import com.fenvoza.univs.utils.ext.setVertical
+import java.io.Serializable
+
+/**
+ * 主页 关注 的搜索结果
+ *
+ */
+class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
+    // 总条数
+    private var total = 0
+
+    // 当前加载条数
+    private var loadedCount = 0
+
+    private var page = 0
+    private var keyword = ""
+    private var pageSize = 10
+
+    private lateinit var datas: MutableList<StudioBean>
+    private lateinit var adapter: AttentionRecommendListAdapter
+
+    override fun getLayoutId(): Int {
+        return R.layout.school_activity_home_search_result
+    }
+
+    override fun initViews() {
+        keyword = intent.getStringExtra("keyWord")
+        findViewById<XEditText>(R.id.et_search).setText(keyword)
+
+        setupRecyclerView()
+        // The first search runs right away with the keyword passed in through the intent, starting
+        // at page 0.
+        runSearch()
+        setupSearchInput()
+        setupRefreshLayout()
+    }
+
+    private fun runSearch() {
+        // A blank keyword sends no request. Refresh and load-more then leave the page counter
+        // changed, but nothing is fetched.
+        if (keyword.isEmpty()) {
+            return
+        }
+        viewModel.searchCollection(
+            UserSession.userId, "", keyword, "" + page, "" + pageSize, ""
+        )
+    }
+
+    /**
+     * 初始化搜索框
+     */
+    private fun setupSearchInput() {
+        val et = findViewById<XEditText>(R.id.et_search)
+        et.imeOptions = EditorInfo.IME_ACTION_SEARCH
+
+        et.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                AppContext.hideSoftInput(window.decorView)
+                runSearch()
+            }
+            // Returning false lets the editor carry on with its default handling of the action.
+            false
+        }
+
+        et.setOnXTextChangeListener {
+            // Only the stored keyword is updated while typing. A new search runs only on the IME
+            // search action.
+            onXTextChanged { keyword = it }
+        }
+    }
+
+    /**
+     * 初始化列表
+     */
+    private fun setupRecyclerView() {
+        datas = mutableListOf()
+
+        val recycle = findViewById<RecyclerView>(R.id.recyclerView)
+        if (recycle != null) {
+            adapter = AttentionRecommendListAdapter(this, datas)
+            // Follow buttons are hidden in these results.
+            adapter.setAttentionVisible(false) // 不可关注
+            adapter.setListener {
+                setOnAttentionClick {
+                    // A click is ignored while the list is empty, so there is no index to read
+                    // from datas.
+                    if (datas.isEmpty()) {
+                        return@setOnAttentionClick
+                    }
+                    viewModel.updateAttention("Y", datas[it].studioID.toString())
+                }
+
+                setOnItemOpen {
+                    startActivity(
+                        Intent(this@HomeStudioSearchActivity, SchoolArticalListActivity::class.java)
+                            .putExtra("bean", datas[it] as Serializable)
+                    )
+                }
+            }
+            recycle.setVertical()
+            recycle.adapter = adapter
+        }
+    }
+
+    /**
+     * 刷新控件
+     */
+    private fun setupRefreshLayout() {
+        // 下拉刷新
+        val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        refreshLayout?.setOnRefreshListener {
+            page = 0
+            runSearch()
+        }
+        // 上拉加载
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener {
+            // The page is advanced before the request is made, so the next call asks for the
+            // following page.
+            page++
+            runSearch()
+        }
+    }
+
+    override fun initData() {
+        val views = arrayOf<View>(
+            findViewById<TextView>(R.id.tv_close_search)
+        )
+        bindViews(views) {
+            when (it) {
+                R.id.tv_close_search -> {
+                    finish()
+                }
+            }
+        }
+    }
+
+    override fun isSwipeEnabled() {
+        // Registers the observers that apply search results and follow results. The search
+        // observer is the only place that fills datas and stops the refresh or load-more
+        // indicator.
+        viewModel.searchResult.observe(this, Observer {
+            handleResultActivity(it, { info ->
+                // 刷新完成
+                if (info.attention.data.isNotEmpty()) {
+                    total = info.attention.total
+                    // A page of 0 means a fresh search or pull-down refresh, so the old rows are
+                    // replaced. Any later page is appended to the rows already shown.
+                    if (page == 0) {
+                        datas.clear()
+                        datas.addAll(info.attention.data)
+                        adapter.notifyDataSetChanged()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    } else {
+                        datas.addAll(info.attention.data)
+                        adapter.notifyDataSetChanged()
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                    }
+                    loadedCount = datas.size
+                    // Once the loaded rows reach the server total, further load-more is turned
+                    // off. For example, with a total of 23 and a page size of 10, this happens
+                    // after the third page.
+                    if (loadedCount >= total) {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
+                    }
+                }
+            }, { info ->
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+            })
+        })
+
+        viewModel.attentionResult.observe(this, Observer {
+            when (it) {
+                is Result.Empty -> { // 关注成功
+                    // 刷新页面
+                    page = 0
+                    runSearch()
+                }
+                is Result.Failure -> {
+                    Toaster.show(it.data.message)
+                }
+            }
+        })
+    }
+}

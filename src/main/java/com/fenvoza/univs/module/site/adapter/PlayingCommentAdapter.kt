@@ -1,0 +1,60 @@
+package com.fenvoza.univs.module.site.adapter
+
+import android.widget.ImageView
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.fenvoza.univs.R
+import com.fenvoza.univs.bean.CommentBean
+import com.fenvoza.univs.util.ResourceUtil
+import com.fenvoza.univs.utils.ext.ImageLoader
+
+/**
+ * Binds one comment row; short content is padded with trailing spaces so the bubble is at least as
+ * wide as the name and time above it.
+ */
+class PlayingCommentAdapter(data: List<CommentBean>) :
+    BaseQuickAdapter<CommentBean, BaseViewHolder>(R.layout.item_comment, data) {
+    override fun convert(helper: BaseViewHolder, item: CommentBean) {
+        val pos = helper.adapterPosition - headerLayoutCount
+
+        var content = item.content
+
+        val validLength = item.verifyTime.length > 0 && item.verifyTime.contains(" ")
+        // Keeps only the part before the first space, so "2023-01-02 10:00" style values show just
+        // the date; an empty value passes through unchanged.
+        val time = if (validLength) item.verifyTime.split(" ")[0] else item.verifyTime
+
+        val widthTime = helper.getView<TextView>(R.id.txtName).paint.measureText(item.addUser)
+        val widthContent = helper.getView<TextView>(R.id.txtTime).paint.measureText(time)
+        val fixWidth = widthTime + widthContent + ResourceUtil.AppContext.dp2px(20)
+        val svlSpanWIdth: Float = helper.getView<TextView>(R.id.txtContent).paint.measureText("上")
+        val svlSpaceWidth: Float = helper.getView<TextView>(R.id.txtContent).paint.measureText(" ")
+        // Assumes every character is as wide as the full-width "上", so mixed Latin text is
+        // estimated wider than it really is.
+        val textWidth = svlSpanWIdth * content.length
+
+        // 内容较短时用空格补齐到名字和时间的宽度
+        if (textWidth < fixWidth - svlSpanWIdth) {
+            val count = ((fixWidth - textWidth) / svlSpaceWidth).toInt()
+            if (count >= 0) {
+                // The range is inclusive, so count + 1 spaces are appended.
+                for (i in 0..(count)) {
+                    content = "$content "
+                }
+            }
+        }
+
+        helper.a(R.id.txtContent, content)
+        helper.a(R.id.txtName, item.addUser)
+        helper.a(R.id.txtTime, time)
+        val imageView = helper.getView<ImageView>(R.id.ivLogo)
+        ImageLoader.loadCircleWithPlaceholder(
+            imageView,
+            if (item.avatar.isNullOrEmpty()) R.mipmap.default_ivatar else item.avatar,
+            R.mipmap.default_ivatar
+        )
+
+    }
+
+}

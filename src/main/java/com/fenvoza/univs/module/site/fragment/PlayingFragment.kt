@@ -1,0 +1,135 @@
+package com.fenvoza.univs.module.site.fragment
+
+import android.content.Intent
+import androidx.lifecycle.Observer
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.scwang.smartrefresh.layout.g.b
+import com.scwang.smartrefresh.layout.g.d_2
+import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseLoadingVMFragment
+import com.fenvoza.univs.bean.ArticalBean
+import com.fenvoza.univs.bean.ArticalListBean
+import com.fenvoza.univs.data.observe.handleStringResultFragment
+import com.fenvoza.univs.state.Result
+import com.fenvoza.univs.module.artical.viewmodel.ArticalListVModel
+import com.fenvoza.univs.module.site.activity.PlayingDetailActivity
+import com.fenvoza.univs.module.site.adapter.SiteVideoAdapter
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.makeVisible
+import com.fenvoza.univs.utils.ext.setVertical
+import kotlinx.android.synthetic.main.layout_smart_recyclerview.*
+
+class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
+    private lateinit var videoAdapter: SiteVideoAdapter
+    private lateinit var videos:MutableList<ArticalBean>
+    private var page=1
+    private fun createViewModel(){
+        // the first page carries no page number in its file name
+        if(page==1){
+            viewModel.requestArticalList("http://www.campus-portal.example/zx/json/sp/zb/index.json")
+        }else{
+            viewModel.requestArticalList("http://www.campus-portal.example/zx/json/sp/zb/index_${page}.json")
+        }
+    }
+
+    private fun setupList() {
+        videos=mutableListOf()
+        recyclerView?.apply {
+            videoAdapter= SiteVideoAdapter(videos).apply {
+                // The click is handled only for the share button id. It opens the detail screen
+                // with the item's link under the "address" extra.
+                a(BaseQuickAdapter.f_2 {  _, view, position ->
+                    when (view.id) {
+                        R.id.btn_share->{
+                            startActivity(Intent(activity,PlayingDetailActivity::class.java).apply {
+                                putExtra("address",videos[position].link)
+                            })
+                        }
+                    }
+                })
+            }
+            setVertical()
+            adapter = videoAdapter
+        }
+        refreshLayout?.apply{
+            // Pull-to-refresh resets to page 1, so the observer clears the list instead of
+            // appending to it.
+            a(d_2 {
+                page=1
+                createViewModel()
+                refreshLayout?.e()
+            })
+        }?.a(b {
+            // The page is advanced before the request so the next index file is fetched. A failed
+            // load-more leaves it advanced.
+            page++
+            createViewModel()
+        })
+    }
+
+    override fun initView() {
+        viewModel.articalListLiveData.observe(this, PlayingStateObserver(this))
+
+
+    }
+
+    override fun initListener() {
+        // The request is sent before setupList assigns videos and videoAdapter. The observer
+        // touches both, so it must not run with a result until setupList has returned.
+        createViewModel()
+        setupList()
+
+    }
+
+    override fun initData() {
+    }
+    override fun getLayoutId(): Int =R.layout.layout_smart_recyclerview
+
+    override fun reload2() {
+        page=1
+        // Reload asks for the directory path, not index.json, and resets the page so the result
+        // replaces the list.
+        viewModel.requestArticalList("http://www.campus-portal.example/zx/json/sp/zb/")
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+    class PlayingStateObserver(private val fragment: PlayingFragment)
+        : Observer<Result<ArticalListBean>> {
+        override fun onChanged(it: Result<ArticalListBean>) {
+            // Only the first page switches the whole-screen state. Later pages report only through
+            // the refresh footer.
+            if (1==fragment.page) {
+                fragment.showViewState(it)
+            }
+            fragment.handleStringResultFragment(it, success = {
+                fragment.refreshLayout?.apply {
+                    makeVisible()
+                }
+                if (1==fragment.page)
+                {
+                    fragment.videos.clear()
+                    fragment.videos.addAll(it.data)
+                    fragment.videoAdapter.notifyDataSetChanged()
+                    fragment.refreshLayout?.c()
+                }else{
+                    fragment.videos.addAll(it.data)
+                    fragment.videoAdapter.notifyDataSetChanged()
+                    fragment.refreshLayout?.a()
+                }
+                if(!it.isMore){
+                    fragment.refreshLayout?.b()
+                }
+
+            }, error = {
+                fragment.refreshLayout?.c()
+                if (fragment.page==1){
+                    // A failed first page hides the list, leaving the loading view's state
+                    // showing.
+                    fragment.refreshLayout?.makeGone()
+                }
+            })
+        }
+
+    }
+}

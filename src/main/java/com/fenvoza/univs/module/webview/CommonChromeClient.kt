@@ -1,0 +1,20 @@
+package com.fenvoza.univs.module.webview
+
+import android.webkit.GeolocationPermissions
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+
+class CommonChromeClient : WebChromeClient() {
+
+    override fun onGeolocationPermissionsShowPrompt(
+        origin: String,
+        callback: GeolocationPermissions.Callback
+    ) {
+        callback.invoke(origin, true, false)
+        super.onGeolocationPermissionsShowPrompt(origin, callback)
+    }
+
+    override fun onProgressChanged(view: WebView, newProgress: Int) {
+
+    }
+}

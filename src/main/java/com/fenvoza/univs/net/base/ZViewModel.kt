@@ -1,0 +1,27 @@
+package com.fenvoza.univs.net.base
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.fenvoza.univs.core.ext.postError
+import com.fenvoza.univs.core.ext.postResult
+import com.fenvoza.univs.core.ext.postSuccess
+
+open class ZViewModel : ViewModel() {
+    fun <T> postResult(result: Result<T>, viewState: MutableLiveData<com.fenvoza.univs.state.Result<T>>) {
+        result.onSuccess { 
+            viewState.postSuccess(it)
+        }
+        result.onFailure {
+            viewState.postError(it)
+        }
+    }
+
+    fun <T> postResponse(response: Result<BaseResponse<T>>, viewState: MutableLiveData<com.fenvoza.univs.state.Result<T>>) {
+        response.onSuccess {
+            viewState.postResult(it)
+        }
+        response.onFailure {
+            viewState.postError(it)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.fenvoza.univs.thirdparty.layout
+
+import c.a.a.b.a
+import com.fenvoza.univs.R
+
+class ScreenPopupLayout : a() {
+
+    /**
+     * Supplies the layout resource this popup layout inflates.
+     */
+    override fun e() = R.layout.widget_screen_popup_layout
+}

@@ -1,0 +1,12 @@
+package com.fenvoza.univs.thirdparty.layout
+
+import c.a.a.b.a
+import com.fenvoza.univs.R
+
+class SheetPopupLayout : a() {
+
+    /**
+     * Supplies the layout resource this sheet popup layout inflates.
+     */
+    override fun e() = R.layout.widget_sheet_popup_layout
+}

@@ -1,0 +1,17 @@
+package com.fenvoza.univs.util
+
+import com.hjq.toast.ToastUtils
+
+/**
+ * 前置检查不为空
+ */
+object Toaster {
+    /**
+     * Null or empty text shows nothing, so callers may pass unchecked strings.
+     */
+    fun showToast(text: String?) {
+        if (!text.isNullOrEmpty()) {
+            ToastUtils.show(text)
+        }
+    }
+}
