@@ -77,12 +77,12 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
         ivAvatar.apply {
             ImageLoader.loadCircle(
                 this,
-                if (userBean.logoFile.isNullOrEmpty()) R.mipmap.ic_avatar else userBean.logoFile
+                if (userBean.logoFile.isNullOrEmpty()) R.mipmap.ico_person_avtar else userBean.logoFile
             )
         }
         iv_bg.apply {
             ImageLoader.loadWithoutCache(this,
-                if (userBean.backGroundFile.isNullOrEmpty()) R.mipmap.bg_mine else userBean.backGroundFile)
+                if (userBean.backGroundFile.isNullOrEmpty()) R.mipmap.ico_person_bg else userBean.backGroundFile)
         }
     }
 
@@ -227,12 +227,12 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                 ivAvatar.apply {
                     ImageLoader.loadCircle(
                         this,
-                        if (it.logoFile.isNullOrEmpty()) R.mipmap.ic_avatar else it.logoFile
+                        if (it.logoFile.isNullOrEmpty()) R.mipmap.ico_person_avtar else it.logoFile
                     )
                 }
                 iv_bg.apply {
                     ImageLoader.loadWithoutCache(this,
-                        if (it.backGroundFile.isNullOrEmpty()) R.mipmap.bg_mine else it.backGroundFile)
+                        if (it.backGroundFile.isNullOrEmpty()) R.mipmap.ico_person_bg else it.backGroundFile)
                 }
                 ivCircle.apply {
                     this.setVisibleIf(it.hasMsg)

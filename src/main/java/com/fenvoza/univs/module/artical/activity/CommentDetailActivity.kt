@@ -150,8 +150,8 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
             headerView!!.findViewById<TextView>(R.id.txtTime).text = time
 
             headerView!!.findViewById<ImageView>(R.id.ivLogo).loadCircleWithPlaceholder(
-                if (bean!!.avatar.isNullOrEmpty()) R.mipmap.head else bean!!.avatar,
-                R.mipmap.head
+                if (bean!!.avatar.isNullOrEmpty()) R.mipmap.ico_comment_placeholder else bean!!.avatar,
+                R.mipmap.ico_comment_placeholder
             )
 
             headerView!!.findViewById<TextView>(R.id.txtNick).text = bean!!.addUser
@@ -160,10 +160,10 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
             // Colour and icon show whether the current user already supports this comment.
             if (bean!!.hasZan) {
                 headerView!!.findViewById<TextView>(R.id.txtZanCount).setTextColorRes(R.color.color_select)
-                headerView!!.findViewById<TextView>(R.id.txtZanCount).drawLeft(R.mipmap.icon_zan_select)
+                headerView!!.findViewById<TextView>(R.id.txtZanCount).drawLeft(R.mipmap.ico_detail_zan_small_selected)
             } else {
                 headerView!!.findViewById<TextView>(R.id.txtZanCount).setTextColorRes(R.color.color_def)
-                headerView!!.findViewById<TextView>(R.id.txtZanCount).drawLeft(R.mipmap.icon_zan_normal)
+                headerView!!.findViewById<TextView>(R.id.txtZanCount).drawLeft(R.mipmap.ico_detail_zan_small_unselect)
             }
 
 

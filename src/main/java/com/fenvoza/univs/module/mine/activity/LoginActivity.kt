@@ -65,10 +65,10 @@ class LoginActivity : BaseVMActivity<LoginVModel>() {
                 R.id.ivEye -> {
                     if (etPwd.inputType != 128) {
                         etPwd.inputType = 128
-                        ivEye.setImageResource(R.mipmap.pwd_have)
+                        ivEye.setImageResource(R.mipmap.ico_pwd_show)
                     } else {
                         etPwd.inputType = 129
-                        ivEye.setImageResource(R.mipmap.pwd_none)
+                        ivEye.setImageResource(R.mipmap.ico_pwd_hide)
                     }
                     etPwd.setSelection(etPwd.text.length)
                 }

@@ -182,10 +182,10 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                     if (relativeLayout.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                         relativeLayout.inputType =
                             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        findViewById<ImageView>(R.id.ivEye1).setImageResource(R.mipmap.ic_eye_open)
+                        findViewById<ImageView>(R.id.ivEye1).setImageResource(R.mipmap.ico_pwd_show)
                     } else {
                         relativeLayout.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        findViewById<ImageView>(R.id.ivEye1).setImageResource(R.mipmap.ic_eye_close)
+                        findViewById<ImageView>(R.id.ivEye1).setImageResource(R.mipmap.ico_pwd_hide)
                     }
                     relativeLayout.setSelection(relativeLayout.text.length)
                 }
@@ -195,10 +195,10 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                     if (relativeLayout.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
                         relativeLayout.inputType =
                             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        findViewById<ImageView>(R.id.ivEye2).setImageResource(R.mipmap.ic_eye_open)
+                        findViewById<ImageView>(R.id.ivEye2).setImageResource(R.mipmap.ico_pwd_show)
                     } else {
                         relativeLayout.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        findViewById<ImageView>(R.id.ivEye2).setImageResource(R.mipmap.ic_eye_close)
+                        findViewById<ImageView>(R.id.ivEye2).setImageResource(R.mipmap.ico_pwd_hide)
                     }
                     relativeLayout.setSelection(relativeLayout.text.length)
                 }

@@ -36,10 +36,10 @@ class MessageListAdapter(private val context: Context, private val data: List<Me
         // gray style.
         if ("N" == bean.status) {
             item.titleText.setTextColor(context.resources.getColor(R.color.text_color_373737))
-            item.circleImage.setImageResource(R.mipmap.icon_red_ring)
+            item.circleImage.setImageResource(R.mipmap.ico_message_red_circle)
         } else {
             item.titleText.setTextColor(context.resources.getColor(R.color.text_color_cccccc))
-            item.circleImage.setImageResource(R.mipmap.icon_gray_ring)
+            item.circleImage.setImageResource(R.mipmap.ico_message_grey_circle)
         }
 
         item.titleText.text = bean.title

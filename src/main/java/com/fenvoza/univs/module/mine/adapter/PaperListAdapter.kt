@@ -70,14 +70,14 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
         if (bean.status != "70" && bean.status != "40") {   // 非草稿、退稿
             item.showIcon.makeGone()
             item.editIcon.makeVisible()
-            item.editIcon.setImageResource(R.mipmap.icon_show_gray)
+            item.editIcon.setImageResource(R.mipmap.ico_btn_paper_show)
             item.editIcon.setOnClick {
                 if (::mListener.isInitialized) mListener.editAction?.invoke(position)
             }
         } else {
             // 草稿或退稿
             item.showIcon.makeGone()
-            item.editIcon.setImageResource(R.mipmap.icon_del_gray)
+            item.editIcon.setImageResource(R.mipmap.ico_paper_del)
             item.editIcon.setOnClick {
                 if (::mListener.isInitialized) mListener.deleteAction?.invoke(position)
             }

@@ -242,7 +242,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                         }
                     })
                 R.id.ivDelVideo->{
-                    ivAddVideo.setImageResource(R.mipmap.ic_vedio)
+                    ivAddVideo.setImageResource(R.mipmap.ico_paper_upload_video)
                     ivDelVideo.visibility=View.GONE
                     video_duration.visibility=View.GONE
                     // Clearing the path makes validation reject a review submit until a new video
@@ -250,7 +250,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                     videoPath=""
                 }
                 R.id.ivDelCover->{
-                    ivAddCover.setImageResource(R.mipmap.shangchuanfengmian)
+                    ivAddCover.setImageResource(R.mipmap.ico_paper_upload_video_cover)
                     ivDelCover.visibility=View.GONE
                     // Clearing the path makes a review submit fail validation; a draft save then
                     // goes out with no cover.

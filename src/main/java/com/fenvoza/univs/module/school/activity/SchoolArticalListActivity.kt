@@ -163,7 +163,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
                     if (studioLogo.isNotEmpty())
                         ivStudioLogo.loadCircleWithPlaceholder(
                             studioLogo,
-                            R.mipmap.ic_default_avater
+                            R.mipmap.ico_studio_placeholder
                         )
 
                     txtStudioName.text = studioName

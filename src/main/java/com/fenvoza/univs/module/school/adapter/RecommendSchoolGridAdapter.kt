@@ -73,7 +73,7 @@ class RecommendSchoolGridAdapter(
         itemHolder.layout.setOnClick { listener?.itemClickAction?.invoke(position) }
         itemHolder.attentionView.setOnClick { listener?.attentionClickAction?.invoke(position) }
         // Falls back to the default image when logoFile is null or empty.
-        itemHolder.logoView.loadCircleWithPlaceholder(if (item.logoFile != "" && item.logoFile != null) item.logoFile.toString() else R.mipmap.default_dy, R.mipmap.default_dy)
+        itemHolder.logoView.loadCircleWithPlaceholder(if (item.logoFile != "" && item.logoFile != null) item.logoFile.toString() else R.mipmap.ico_studio_placeholder, R.mipmap.ico_studio_placeholder)
         itemHolder.titleView.text = item.studioName
     }
 

@@ -54,8 +54,8 @@ class SchoolListHeaderView @JvmOverloads constructor(context: Context, attrs: At
      * txtAttention.
      */
     fun setDetail(bean: StudioBean) {
-        findViewById<ImageView>(R.id.ivLogo).loadCircleWithPlaceholder(if (bean.logoFile.toString().isNullOrEmpty()) R.mipmap.default_dy
-                else bean.logoFile.toString(), R.mipmap.default_dy)
+        findViewById<ImageView>(R.id.ivLogo).loadCircleWithPlaceholder(if (bean.logoFile.toString().isNullOrEmpty()) R.mipmap.ico_studio_placeholder
+                else bean.logoFile.toString(), R.mipmap.ico_studio_placeholder)
         findViewById<TextView>(R.id.txtName).text = bean.studioName
         findViewById<TextView>(R.id.txtSummary).text = bean.summary
         findViewById<TextView>(R.id.txtSchool).text = "校园指数" + bean.index

@@ -51,8 +51,8 @@ class PlayingCommentAdapter(data: List<CommentBean>) :
         val imageView = helper.getView<ImageView>(R.id.ivLogo)
         ImageLoader.loadCircleWithPlaceholder(
             imageView,
-            if (item.avatar.isNullOrEmpty()) R.mipmap.default_ivatar else item.avatar,
-            R.mipmap.default_ivatar
+            if (item.avatar.isNullOrEmpty()) R.mipmap.ico_person_avtar else item.avatar,
+            R.mipmap.ico_person_avtar
         )
 
     }

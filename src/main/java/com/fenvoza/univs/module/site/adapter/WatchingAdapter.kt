@@ -55,7 +55,7 @@ class WatchingAdapter(context: Context, data: MutableList<ArticalBean>) :
 
         ImageLoader.loadCenterCrop(holder.logoView, item.logoFile)
         // The avatar shows the same logoFile as the cover image, not a separate avatar field.
-        ImageLoader.loadCircleWithPlaceholder(holder.avatarView, item.logoFile, R.mipmap.default_ivatar)
+        ImageLoader.loadCircleWithPlaceholder(holder.avatarView, item.logoFile, R.mipmap.ico_person_avtar)
 
         holder.titleView.text = item.title
 
