@@ -8,7 +8,7 @@ import com.fenvoza.univs.module.mine.adapter.PageAdapter
 import com.fenvoza.univs.module.mine.fragment.AttentionSchoolFragment
 import com.fenvoza.univs.module.mine.fragment.RecommendSchoolFragment
 import com.fenvoza.univs.utils.ext.setClickListeners
-import kotlinx.android.synthetic.main.activity_attention.*
+import kotlinx.android.synthetic.main.activity_my_attention.*
 
 /**
  * 我的关注
@@ -58,5 +58,5 @@ class AttentionActivity : BaseActivity() {
     }
 
 
-    override fun getLayoutId() = R.layout.activity_attention
+    override fun getLayoutId() = R.layout.activity_my_attention
 }

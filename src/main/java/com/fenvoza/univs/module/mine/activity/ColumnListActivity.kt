@@ -38,7 +38,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
   private  var selectedPosition = -1
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_column_list
+        return R.layout.activity_paper_column
     }
 
     private fun loadData() {
@@ -176,7 +176,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
     }
 
     private fun showPopup(view: View, catalogBean: CatalogBean) {
-        val inflateView = LayoutInflater.from(this).inflate(R.layout.column_popup_window, null)
+        val inflateView = LayoutInflater.from(this).inflate(R.layout.pop_column_des, null)
         val tvContent = inflateView.findViewById<TextView>(R.id.text_view)
         tvContent.text = catalogBean.info
         tipPopup = PopupWindow(

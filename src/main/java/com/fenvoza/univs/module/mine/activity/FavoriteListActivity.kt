@@ -96,7 +96,7 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
 
 
     override fun getLayoutId(): Int {
-        return R.layout.save_layout_list
+        return R.layout.activity_message_list
     }
 
 

@@ -18,7 +18,7 @@ import com.fenvoza.univs.utils.ext.bind
 import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.makeVisible
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.act_search.*
+import kotlinx.android.synthetic.main.activity_artical_search.*
 
 class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
     private lateinit var adapter: FavoriteEditListAdapter
@@ -26,7 +26,7 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
     private var keyword: String = ""
     private var pageSize: Int = 20
     override fun getLayoutId(): Int {
-        return R.layout.act_search
+        return R.layout.activity_artical_search
     }
     override fun isSwipeEnabled() {
         viewModel.favoriteListLiveData.observe(this, ListObserver())

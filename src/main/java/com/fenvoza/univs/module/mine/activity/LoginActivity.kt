@@ -17,12 +17,12 @@ import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bind
 import com.fenvoza.univs.utils.ext.trimmedContent
-import kotlinx.android.synthetic.main.actitity_login.*
+import kotlinx.android.synthetic.main.activity_quick_login.*
 import org.greenrobot.eventbus.EventBus
 
 class LoginActivity : BaseVMActivity<LoginVModel>() {
     override fun getLayoutId(): Int {
-        return R.layout.actitity_login
+        return R.layout.activity_quick_login
     }
     override fun isSwipeEnabled() {
         viewModel.userResult.observe(this, LoginStateObserver())

@@ -10,7 +10,7 @@ import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.MessageBean
 import com.fenvoza.univs.module.mine.viewmodel.MsgVModel
 import com.fenvoza.univs.utils.ext.click
-import kotlinx.android.synthetic.main.ac_message_detail.*
+import kotlinx.android.synthetic.main.activity_message_detail.*
 
 class MessageDetailActivity : BaseVMActivity<MsgVModel>() {
 
@@ -82,7 +82,7 @@ class MessageDetailActivity : BaseVMActivity<MsgVModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.ac_message_detail
+        return R.layout.activity_message_detail
     }
 
     override fun initViews() {

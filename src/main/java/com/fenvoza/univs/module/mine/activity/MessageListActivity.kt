@@ -19,7 +19,7 @@ import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.click
 import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.ac_message.*
+import kotlinx.android.synthetic.main.activity_message_list.*
 
 class MessageListActivity : BaseVMActivity<MsgVModel>() {
     // This is the page number sent to the server. Page 0 means a fresh load: it replaces the list
@@ -33,7 +33,7 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
     private var pageSize = 20
 
     override fun getLayoutId(): Int {
-        return R.layout.ac_message
+        return R.layout.activity_message_list
     }
 
     /**

@@ -11,7 +11,7 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.ViewClickBinder
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.activity_new_upload.*
+import kotlinx.android.synthetic.main.activity_upload_list.*
 
 class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     // The adapter holds this same list instance, so refreshes must change it in place rather than

@@ -16,7 +16,7 @@ import com.fenvoza.univs.module.mine.fragment.VideoPaperFragment
 import com.fenvoza.univs.utils.ext.ViewClickBinder
 import com.fenvoza.univs.utils.ext.addPageListener
 import com.fenvoza.univs.utils.ext.setVisibleIf
-import kotlinx.android.synthetic.main.activity_paper.*
+import kotlinx.android.synthetic.main.activity_my_papers.*
 import org.greenrobot.eventbus.EventBus
 
 class PaperActivity : BaseActivity() {
@@ -85,7 +85,7 @@ class PaperActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_paper
+        return R.layout.activity_my_papers
     }
 
     override fun onBackPressed() {

@@ -23,7 +23,7 @@ import com.fenvoza.univs.utils.ext.ViewClickBinder
 import com.fenvoza.univs.utils.ext.loadCircle
 import com.fenvoza.univs.utils.ext.setVertical
 import com.fenvoza.univs.utils.ext.trimmedContent
-import kotlinx.android.synthetic.main.mine_activity_person_page.*
+import kotlinx.android.synthetic.main.activity_person_page_info.*
 
 /**
  * @desc: 个人主页
@@ -36,7 +36,7 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
     private var pageSize: Int = 20
     private var lastComment: String = ""
     private var summary: String = ""
-    override fun getLayoutId(): Int = R.layout.mine_activity_person_page
+    override fun getLayoutId(): Int = R.layout.activity_person_page_info
 
     private fun requestPapers() {
         // The search box text filters the list, so a refresh keeps whatever keyword is currently

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
 
     private var expanded = true//找回密码页面默认是展开状态
-    override fun getLayoutId(): Int = R.layout.activity_reset_pwd
+    override fun getLayoutId(): Int = R.layout.activity_reback__password
 
     private lateinit var time: ResendTimer
 

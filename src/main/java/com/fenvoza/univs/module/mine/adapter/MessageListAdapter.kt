@@ -60,7 +60,7 @@ class MessageListAdapter(private val context: Context, private val data: List<Me
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView = parent.inflateView(R.layout.adapter_message_item)
+        val itemView = parent.inflateView(R.layout.item_list_message)
 
         return ItemHolder(itemView)
     }

@@ -120,7 +120,7 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView = parent.inflateView(R.layout.adapter_paper_item)
+        val itemView = parent.inflateView(R.layout.item_list_paper)
 
         return ItemHolder(itemView)
     }

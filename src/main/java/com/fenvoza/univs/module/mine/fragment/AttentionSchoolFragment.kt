@@ -133,7 +133,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
 
     }
 
-    override val layoutId = R.layout.public_recycler_view_layout
+    override val layoutId = R.layout.fragment_single_list
 
     override fun initData() {
     }

@@ -99,7 +99,7 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_attention_search
+        return R.layout.fragment_single_list
     }
 
     /**

@@ -50,7 +50,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
 
     }
 
-    override fun layoutId() = R.layout.image_text_paper_fragment
+    override fun layoutId() = R.layout.fragment_image_text_paper
 
     //初始化界面
     override fun initView(savedInstanceState: Bundle?) {

@@ -6,14 +6,14 @@ import com.fenvoza.univs.base.commen.BaseFragment
 import com.fenvoza.univs.bean.BaseEvent
 import com.fenvoza.univs.bean.PaperCommitEvent
 import com.fenvoza.univs.module.mine.adapter.PageAdapter
-import kotlinx.android.synthetic.main.fragment_paper_manager.*
+import kotlinx.android.synthetic.main.fragment_manager_paper.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PaperManagerFragment : BaseFragment() {
     override val layoutId: Int
-        get() = R.layout.fragment_paper_manager
+        get() = R.layout.fragment_manager_paper
 
     private lateinit var mFm: MutableList<Fragment>
     private lateinit var mTitles: MutableList<String>

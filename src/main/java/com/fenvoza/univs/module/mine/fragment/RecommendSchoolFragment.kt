@@ -12,7 +12,7 @@ import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.fragment_recommend_school.*
+import kotlinx.android.synthetic.main.fragment_single_list.*
 import java.io.Serializable
 
 /**
@@ -35,7 +35,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
     override fun initData() {}
     private lateinit var datas : MutableList<StudioBean>
     private lateinit var adapter : AttentionRecommendListAdapter
-    override fun getLayoutId() = R.layout.fragment_recommend_school
+    override fun getLayoutId() = R.layout.fragment_single_list
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // Every time the fragment becomes visible the list is fetched again from the first page.

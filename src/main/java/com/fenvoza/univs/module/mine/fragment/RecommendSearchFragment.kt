@@ -13,7 +13,7 @@ import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.util.ResourceUtil.AppContext
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.fragment_list.*
+import kotlinx.android.synthetic.main.fragment_single_list.*
 import java.io.Serializable
 
 class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
@@ -25,7 +25,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
     private lateinit var datas: MutableList<StudioBean>
     private lateinit var adapter: AttentionRecommendListAdapter
 
-    override fun getLayoutId(): Int = R.layout.fragment_list
+    override fun getLayoutId(): Int = R.layout.fragment_single_list
 
     override fun initView() {
         getViewModel().getStudioListState().observe(this, Observer { state ->

@@ -14,7 +14,7 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.fragment_paper_type.*
+import kotlinx.android.synthetic.main.fragment_single_list.*
 
 class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
 
@@ -191,7 +191,7 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_paper_type
+        return R.layout.fragment_single_list
     }
 
     override fun onDestroyView() {
