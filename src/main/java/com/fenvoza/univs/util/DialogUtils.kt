@@ -15,7 +15,7 @@ object DialogUtils {
             return
         val dialog = Dialog(activity, R.style.DialogTheme)
         val inflater = LayoutInflater.from(activity)
-        val v = inflater.inflate(R.layout.dialog_first, null)
+        val v = inflater.inflate(R.layout.dialog_artical_detail_share, null)
         val tvFirst = v.findViewById<TextView>(R.id.tv_first)
         val tvSecond = v.findViewById<TextView>(R.id.tv_second)
         val tvThirst = v.findViewById<TextView>(R.id.tv_thirst)
@@ -59,7 +59,7 @@ object DialogUtils {
             return
         val dialog = Dialog(activity, R.style.DialogTheme)
         val inflater = LayoutInflater.from(activity)
-        val v = inflater.inflate(R.layout.dialog_second, null)
+        val v = inflater.inflate(R.layout.dialog_artical_detail_top_more, null)
         val tvFirst = v.findViewById<TextView>(R.id.tv_first)
         val tvSecond = v.findViewById<TextView>(R.id.tv_second)
         val tvThirst = v.findViewById<TextView>(R.id.tv_thirst)

@@ -36,7 +36,7 @@ import com.fenvoza.univs.utils.ext.setGoneIf
 import com.fenvoza.univs.utils.ext.setHorizontal
 import com.fenvoza.univs.utils.ext.setVertical
 
-import kotlinx.android.synthetic.main.fragment_school_home.*
+import kotlinx.android.synthetic.main.fragment_school.*
 
 import java.io.Serializable
 
@@ -356,7 +356,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
         }
     }
 
-    override fun getLayoutId() = R.layout.fragment_school_home
+    override fun getLayoutId() = R.layout.fragment_school
 
     override fun initData() {
         onViewsClick(

@@ -13,7 +13,7 @@ import com.fenvoza.univs.utils.ext.ViewClickBinder
 
 class CommonWebViewActivity : BaseActivity() {
     override fun getLayoutId(): Int {
-        return R.layout.activity_commen_webview
+        return R.layout.activity_common_webview
     }
 
     override fun initViews() {

@@ -17,5 +17,5 @@ class PermissionPopupLayout : a() {
     /**
      * Supplies the layout resource for the permission popup.
      */
-    override fun e() = R.layout.widget_permission_popup_layout
+    override fun e() = R.layout.load_layout_loading
 }

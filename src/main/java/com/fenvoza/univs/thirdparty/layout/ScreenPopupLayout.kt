@@ -8,5 +8,5 @@ class ScreenPopupLayout : a() {
     /**
      * Supplies the layout resource this popup layout inflates.
      */
-    override fun e() = R.layout.widget_screen_popup_layout
+    override fun e() = R.layout.load_layout_empty
 }

@@ -8,5 +8,5 @@ class SheetPopupLayout : a() {
     /**
      * Supplies the layout resource this sheet popup layout inflates.
      */
-    override fun e() = R.layout.widget_sheet_popup_layout
+    override fun e() = R.layout.load_layout_error
 }

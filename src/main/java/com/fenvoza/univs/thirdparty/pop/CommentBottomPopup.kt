@@ -26,7 +26,7 @@ class CommentBottomPopup(context: Context) : BottomPopupView(context) {
         }
     }
 
-    override fun getImplLayoutId() = R.layout.pop_comment_bottom
+    override fun getImplLayoutId() = R.layout.popup_artical_input_comment
 
     fun setHintText(str: String) {
         findViewById<EditText>(R.id.evComment).hint = str

@@ -37,7 +37,7 @@ class LinkCenterPopup(context: Context) : CenterPopupView(context) {
         mListener = LinkListener().apply(listenerBuilder)
     }
 
-    override fun getImplLayoutId() = R.layout.pop_link_center
+    override fun getImplLayoutId() = R.layout.popup_link_input_confirm
 
 
     inner class LinkListener {

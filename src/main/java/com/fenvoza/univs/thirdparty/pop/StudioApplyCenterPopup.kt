@@ -23,5 +23,5 @@ class StudioApplyCenterPopup(context: Context, des: String) : CenterPopupView(co
         }
     }
 
-    override fun getImplLayoutId() = R.layout.pop_studio_apply_center
+    override fun getImplLayoutId() = R.layout.popup_studio_apply
 }

@@ -628,7 +628,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
             page++
             loadCommentsPage()
         }, rvComment)
-        commentAdapter.d(R.layout.item_has_not_data)
+        commentAdapter.d(R.layout.pager_no_comment)
         commentAdapter.b(true)
 
 

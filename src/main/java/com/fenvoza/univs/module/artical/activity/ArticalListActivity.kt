@@ -14,7 +14,7 @@ import com.fenvoza.univs.utils.ext.bindClicksNow
 import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.makeVisible
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.artical_activity_news_list.*
+import kotlinx.android.synthetic.main.activity_voice_list.*
 
 /**
  *  Desc: 新闻资讯列表 加载目录或者目录下文章

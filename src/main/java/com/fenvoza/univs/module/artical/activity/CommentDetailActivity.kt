@@ -135,7 +135,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
             adapter = replyAdapter
         }
 
-        headerView = LayoutInflater.from(this).inflate(R.layout.layout_comment_header, null)
+        headerView = LayoutInflater.from(this).inflate(R.layout.headview_comment_detail, null)
         // Without a bean the header stays blank but is still added to the adapter below.
         if (bean != null && headerView != null) {
             var txtContent = headerView!!.findViewById<FoldTextView>(R.id.txtContent)

@@ -30,7 +30,7 @@ import com.fenvoza.univs.utils.ext.makeVisible
 import com.fenvoza.univs.utils.ext.setGoneIf
 import com.fenvoza.univs.utils.ext.setViewsClickListener
 import com.fenvoza.univs.utils.ext.setVisibleIf
-import kotlinx.android.synthetic.main.activity_comments.*
+import kotlinx.android.synthetic.main.activity_article_comment_list.*
 import java.io.Serializable
 
 class CommentListActivity : BaseVMActivity<CommentVModel>() {
@@ -60,7 +60,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_comments
+        return R.layout.activity_article_comment_list
     }
 
     fun initRecyclerView() {
@@ -134,7 +134,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
         linearLayoutManager.isAutoMeasureEnabled = true
         rvComment.layoutManager = linearLayoutManager
         rvComment.adapter = commentAdapter
-        val headView = LayoutInflater.from(this).inflate(R.layout.layout_comment_heade, null)
+        val headView = LayoutInflater.from(this).inflate(R.layout.headview_comment_list, null)
 
         titleView = headView.findViewById(R.id.txtCommentCount)
         headView.findViewById<TextView>(R.id.txtTitle).text = headerInfo?.title
@@ -157,7 +157,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
             pageNo++
             requestComments()
         }, rvComment)
-        commentAdapter.setEmptyView(R.layout.comment_footer2)
+        commentAdapter.setEmptyView(R.layout.pager_no_comment)
         commentAdapter.setEnableLoadMore(true)
 
     }

@@ -95,7 +95,7 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
     }
 
 
-    override fun getLayoutId(): Int = R.layout.activity_vote
+    override fun getLayoutId(): Int = R.layout.activity_vote_list
 
     override fun startObserve() {
 

@@ -13,7 +13,7 @@ import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
 import com.fenvoza.univs.utils.ext.setTextColorRes
 
 class ArticalCommentAdapter(data: MutableList<CommentBean>): BaseQuickAdapter<CommentBean, BaseViewHolder>(
-    R.layout.comment_list_item,data){
+    R.layout.item_artical_comment,data){
 
     private lateinit var mListener:CommentListener
 

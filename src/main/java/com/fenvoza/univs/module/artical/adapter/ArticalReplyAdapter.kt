@@ -10,7 +10,7 @@ import com.fenvoza.univs.utils.ext.setOnClick
 import com.fenvoza.univs.utils.ext.setTextColorRes
 
 class ArticalReplyAdapter( data: MutableList<CommentBean>): BaseQuickAdapter<CommentBean, BaseViewHolder>(
-    R.layout.reply_list_item,data){
+    R.layout.item_artical_reply,data){
     private lateinit var mListener:ReplyListener
     private var expanded:Boolean = false
     inner class ReplyListener{

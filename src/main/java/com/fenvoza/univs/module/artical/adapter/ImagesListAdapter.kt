@@ -14,7 +14,7 @@ import com.fenvoza.univs.utils.ext.setOnClick
  * 图集列表适配器
  */
 class ImagesListAdapter(data: MutableList<ArticalBean>): BaseQuickAdapter<ArticalBean, BaseViewHolder>(
-    R.layout.images_item,data){
+    R.layout.item_images_list,data){
 
     private lateinit var mListener:ImageListener
 

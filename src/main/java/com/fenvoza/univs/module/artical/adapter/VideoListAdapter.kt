@@ -11,7 +11,7 @@ import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.loadCenterCrop
 
 class VideoListAdapter (data: MutableList<ArticalBean> ): BaseQuickAdapter<ArticalBean, BaseViewHolder>(
-    R.layout.video_item,data){
+    R.layout.item_video_list,data){
 
     override fun convert(viewHolder: BaseViewHolder, bean: ArticalBean) {
         val currentPos = viewHolder.adapterPosition - headerLayoutCount

@@ -43,7 +43,7 @@ class VideoRecommendListAdapter(context: Context, private val data: List<Artical
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflateView(R.layout.item_video_recommend_video))
+        return ItemHolder(parent.inflateView(R.layout.item_video_detail_recommend_video))
     }
 
     fun setOnItemClickListener(onItemClickListener: (ItemClickCallbacks) -> Unit) {

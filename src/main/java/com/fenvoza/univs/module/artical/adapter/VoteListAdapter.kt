@@ -8,7 +8,7 @@ import com.fenvoza.univs.bean.VoteItemBean
 import com.fenvoza.univs.utils.ext.setTintedDrawable
 
 class VoteListAdapter(data: MutableList<VoteItemBean>) :
-    BaseQuickAdapter<VoteItemBean, BaseViewHolder>(R.layout.item_vote_option, data) {
+    BaseQuickAdapter<VoteItemBean, BaseViewHolder>(R.layout.item_vote_list, data) {
     fun selectItem(i: Int) {
         data.forEach {
             it.isSelect = false

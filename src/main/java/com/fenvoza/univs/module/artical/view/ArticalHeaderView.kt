@@ -77,7 +77,7 @@ class ArticalHeaderView : FrameLayout {
     }
 
     private fun inflateLayout(){
-        inflate(context,R.layout.header_artical,this)
+        inflate(context,R.layout.headview_artical_content,this)
     }
 
     fun getCommentCount():TextView{

@@ -21,7 +21,7 @@ class VideoHeaderView @JvmOverloads constructor(private val mContext: Context, s
     }
 
     private fun initView() {
-        View.inflate(context, R.layout.view_video_header, this)
+        View.inflate(context, R.layout.headview_video_detail_head, this)
     }
 
     fun getCommentCount(): TextView {

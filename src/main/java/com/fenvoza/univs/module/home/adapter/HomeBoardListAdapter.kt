@@ -57,7 +57,7 @@ class HomeBoardListAdapter(context: Context, data: List<ArticalBean>) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflateView(R.layout.view_home_board))
+        return ItemHolder(parent.inflateView(R.layout.item_home_board))
     }
 
     inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -63,7 +63,7 @@ class ChannelDialogFragment : DialogFragment(),
             val window = it.window!!
             window.setWindowAnimations(R.style.dailog_from_bottom_animation)
         }
-        return inflater.inflate(R.layout.dialog_channel, null)
+        return inflater.inflate(R.layout.fragment_channel, null)
     }
 
     /**

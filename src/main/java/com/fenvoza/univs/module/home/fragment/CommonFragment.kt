@@ -66,7 +66,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
     }
 
     override fun getLayoutId(): Int {
-       return R.layout.fragment_home_common
+       return R.layout.fragment_home_commen_module
     }
 
     override fun initData()  {

@@ -204,7 +204,7 @@ private fun initRefreshLayout() {
 
 
     override fun getLayoutId(): Int {
-        return R.layout.fragment_images
+        return R.layout.fragment_home_images_list
     }
 
 }

@@ -59,7 +59,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
     private var advertises :List<AdvertiseBean> = listOf()
     private var address = ""
     private var channelCode= ""
-    override fun getLayoutId(): Int = R.layout.fragment_recommend
+    override fun getLayoutId(): Int = R.layout.fragment_home_recommend
 
     override fun initData() {
         ViewClickBinder.bindClicks(this, requireView().findViewById<ImageView>(R.id.ivJxMore)) {
@@ -373,7 +373,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
     ): View {
         // Inflated without a parent, so layout params from item_column are not applied until
         // addView.
-        val viewColumn = LayoutInflater.from(activity).inflate(R.layout.item_column,null)
+        val viewColumn = LayoutInflater.from(activity).inflate(R.layout.layout_home_column_list,null)
         viewColumn.findViewById<TextView>(R.id.txtColumnTitle).text = blockBean.name
         viewColumn.findViewById<RecyclerView>(R.id.recycleColumn)?.apply {
             setVertical()

@@ -26,7 +26,7 @@ import com.fenvoza.univs.util.ArticalNavigator
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.setGoneIf
 import com.fenvoza.univs.utils.ext.setHorizontal
-import kotlinx.android.synthetic.main.fragment_video.*
+import kotlinx.android.synthetic.main.fragment_home_video_list.*
 import me.jessyan.autosize.utils.LogUtils
 
 class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
@@ -48,7 +48,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
     private var keyword = ""
 
     override val layoutId: Int
-        get() = R.layout.fragment_video
+        get() = R.layout.fragment_home_video_list
 
     companion object Factory {
         fun newInstance(bean: Channel): VideoFragment {

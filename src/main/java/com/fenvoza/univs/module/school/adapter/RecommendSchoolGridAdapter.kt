@@ -78,7 +78,7 @@ class RecommendSchoolGridAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ItemHolder(parent.inflateView(R.layout.item_recommend_school_grid))
+        return ItemHolder(parent.inflateView(R.layout.item_school_home_recommend))
     }
 
     inner class ItemHolder(

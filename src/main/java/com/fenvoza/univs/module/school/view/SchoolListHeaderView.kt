@@ -40,7 +40,7 @@ class SchoolListHeaderView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun initView() {
-        View.inflate(context, R.layout.view_school_list_header, this)
+        View.inflate(context, R.layout.headview_school_recommend_list, this)
     }
 
     /**

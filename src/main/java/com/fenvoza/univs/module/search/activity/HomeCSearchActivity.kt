@@ -28,7 +28,7 @@ import com.fenvoza.univs.utils.ext.makeVisible
 import com.fenvoza.univs.utils.ext.setGoneIf
 import com.fenvoza.univs.utils.ext.setVertical
 import com.fenvoza.univs.utils.ext.setViewClick
-import kotlinx.android.synthetic.main.activity_home_csearch.*
+import kotlinx.android.synthetic.main.activity_home_search.*
 
 class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
 
@@ -44,7 +44,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
     private lateinit var articalDatas: MutableList<ArticalBean>
 
     override val layoutId: Int
-        get() = R.layout.activity_home_csearch
+        get() = R.layout.activity_home_search
 
     /**
      * 初始化搜索输入框

@@ -24,7 +24,7 @@ class RecommendStudioListAdapter(context: Context, private val data: List<Studio
     private var mListener: ItemClickCallbacks? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflateView = parent.inflateView(R.layout.item_recommend_studio_layout)
+        val inflateView = parent.inflateView(R.layout.item_search_recommend_studio)
         return ItemHolder(inflateView)
     }
 

@@ -10,7 +10,7 @@ import com.fenvoza.univs.bean.SearchRWordBean
  *
  * @param datas list
  */
-class RecommendWordListAdapter(datas: List<SearchRWordBean>) : BaseQuickAdapter<SearchRWordBean, BaseViewHolder>(R.layout.item_recommend_word_layout, datas) {
+class RecommendWordListAdapter(datas: List<SearchRWordBean>) : BaseQuickAdapter<SearchRWordBean, BaseViewHolder>(R.layout.item_list_recommend_word, datas) {
     private val words:List<SearchRWordBean> = datas
 
     override fun convert(holder: BaseViewHolder, bean: SearchRWordBean) {

@@ -14,7 +14,7 @@ import com.fenvoza.univs.utils.ext.ImageLoader
  * wide as the name and time above it.
  */
 class PlayingCommentAdapter(data: List<CommentBean>) :
-    BaseQuickAdapter<CommentBean, BaseViewHolder>(R.layout.item_comment, data) {
+    BaseQuickAdapter<CommentBean, BaseViewHolder>(R.layout.item_playing_comment, data) {
     override fun convert(helper: BaseViewHolder, item: CommentBean) {
         val pos = helper.adapterPosition - headerLayoutCount
 

@@ -12,7 +12,7 @@ import com.fenvoza.univs.utils.ext.ImageLoader
  * Binds one video card; the first item may start playing automatically.
  */
 class SiteVideoAdapter(data: List<ArticalBean>) :
-    BaseQuickAdapter<ArticalBean, BaseViewHolder>(R.layout.item_site_video, data) {
+    BaseQuickAdapter<ArticalBean, BaseViewHolder>(R.layout.item_site_video_list, data) {
     override fun convert(holder: BaseViewHolder, item: ArticalBean) {
         val index = holder.adapterPosition - headerLayoutCount
         val view = holder.getView<JzvdStd>(R.id.videoPlayer)

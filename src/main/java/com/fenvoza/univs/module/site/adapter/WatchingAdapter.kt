@@ -71,7 +71,7 @@ class WatchingAdapter(context: Context, data: MutableList<ArticalBean>) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        ItemHolder(parent.inflateView(R.layout.item_watching))
+        ItemHolder(parent.inflateView(R.layout.item_site_watching))
 
     fun setAvatarClickListener(onItemClickListener: ItemClickCallbacks.() -> Unit) {
         avatarClickListener = ItemClickCallbacks().apply(onItemClickListener)

@@ -51,7 +51,7 @@ class PlayingCommentFragment : BaseVMFragment<CommentVModel>() {
                 }
             }, recyclerView)
 
-            commentAdapter.d(R.layout.item_loading)
+            commentAdapter.d(R.layout.pager_no_comment)
             commentAdapter.b(true)
 
 
@@ -97,7 +97,7 @@ class PlayingCommentFragment : BaseVMFragment<CommentVModel>() {
 
     }
 
-    override fun getLayoutId() = R.layout.fragment_site_comment
+    override fun getLayoutId() = R.layout.fragment_playing_comment
 
     /**
      * 处理直播管理员回复

@@ -64,7 +64,7 @@ class PlayingDesFragment : BaseFragment() {
 
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_site_des
+    override fun getLayoutId(): Int = R.layout.fragment_playing_des
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -17,7 +17,7 @@ import com.fenvoza.univs.module.site.adapter.SiteVideoAdapter
 import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.makeVisible
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.layout_smart_recyclerview.*
+import kotlinx.android.synthetic.main.fragment_site_playing_list.*
 
 class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private lateinit var videoAdapter: SiteVideoAdapter
@@ -83,7 +83,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
 
     override fun initData() {
     }
-    override fun getLayoutId(): Int =R.layout.layout_smart_recyclerview
+    override fun getLayoutId(): Int =R.layout.fragment_site_playing_list
 
     override fun reload2() {
         page=1

@@ -19,7 +19,7 @@ import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.makeVisible
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.fragment_recommend.*
+import kotlinx.android.synthetic.main.fragment_site_recommend_list.*
 
 class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private lateinit var newsAdapter: VideoListAdapter
@@ -85,7 +85,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
 
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_recommend
+    override fun getLayoutId(): Int = R.layout.fragment_site_recommend_list
     override fun reload2() {
         // Resetting to 0 makes the observer clear the list rather than append to it.
         page = 0

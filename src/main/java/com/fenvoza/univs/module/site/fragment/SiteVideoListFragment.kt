@@ -20,7 +20,7 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.makeVisible
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.site_fragment_video_list.*
+import kotlinx.android.synthetic.main.fragment_single_list.*
 
 class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     // Base path joined directly with "index.json", so it is expected to end with a path separator;
@@ -45,7 +45,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.site_fragment_video_list
+        return R.layout.fragment_single_list
     }
 
     override fun initView() {

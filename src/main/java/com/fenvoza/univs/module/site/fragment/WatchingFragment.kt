@@ -20,7 +20,7 @@ import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.makeVisible
 import com.fenvoza.univs.utils.ext.setVertical
-import kotlinx.android.synthetic.main.site_fragment_watching.*
+import kotlinx.android.synthetic.main.fragment_site_watching_list.*
 
 class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
 
@@ -85,7 +85,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
 
 
     override fun getLayoutId(): Int {
-        return R.layout.site_fragment_watching
+        return R.layout.fragment_site_watching_list
     }
 
     override fun initView() {
