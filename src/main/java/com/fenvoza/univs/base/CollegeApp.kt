@@ -69,7 +69,7 @@ class CollegeApp : Application() {
             addCallback(LoadingCallback())
             // Pages registered with LoadSir start on the loading view until a state is shown.
             setDefaultCallback(LoadingCallback::class.java)
-        }.a()
+        }.commit()
         JPushInterface.setDebugMode(false);//false为关闭调试
         JPushInterface.init(this);
     }

@@ -10,6 +10,6 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter
  */
 internal object FooterCreator : DefaultRefreshFooterCreator {
     override fun createRefreshFooter(context: Context, layout: RefreshLayout): ClassicsFooter {
-        return ClassicsFooter(context).a(20f)
+        return ClassicsFooter(context).setDrawableSize(20f)
     }
 }

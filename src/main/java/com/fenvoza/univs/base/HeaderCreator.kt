@@ -9,7 +9,7 @@ import com.fenvoza.univs.R
 internal object HeaderCreator : DefaultRefreshHeaderCreator {
     override fun createRefreshHeader(context: Context, layout: RefreshLayout): ClassicsHeader {
         // Sets the same two colors as RefreshInitializer when the default header is built.
-        layout.a(R.color.colorText, R.color.colorTextDark)
+        layout.setPrimaryColorsId(R.color.colorText, R.color.colorTextDark)
         return ClassicsHeader(context)
     }
 }

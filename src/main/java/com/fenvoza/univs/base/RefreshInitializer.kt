@@ -10,6 +10,6 @@ import com.fenvoza.univs.R
  */
 internal object RefreshInitializer : DefaultRefreshInitializer {
     override fun initialize(context: Context, layout: RefreshLayout) {
-        layout.a(R.color.colorText, R.color.colorTextDark)
+        layout.setPrimaryColorsId(R.color.colorText, R.color.colorTextDark)
     }
 }

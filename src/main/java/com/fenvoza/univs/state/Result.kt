@@ -1,6 +1,6 @@
 package com.fenvoza.univs.state
 
-import com.fenvoza.univs.core.error.ApiError
+import com.fenvoza.univs.net.error.ApiError
 import com.fenvoza.univs.net.base.BaseResponse
 
 sealed class Result<out T> {

@@ -29,7 +29,7 @@ public class ActivityTracker {
 	 */
 	public void navigateToLogin(){
 		if(!(getActivity() instanceof LoginActivity)){
-			UserSession.settings.setToken("");
+			UserSession.INSTANCE.setUserInfo("");
 			getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
 		}
 	}

@@ -23,6 +23,6 @@ object DesEncryptor {
     }
 
     fun encodeToBase64(key: ByteArray?): String? {
-        return key?.let { String(Base64.encodeBase64(it)) }
+        return key?.let { String(Base64.encode(it)) }
     }
 }

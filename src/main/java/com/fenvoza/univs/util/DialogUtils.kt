@@ -47,7 +47,7 @@ object DialogUtils {
         dialog.setContentView(v)
         val dialogWindow = dialog.window!!
         val lp = dialogWindow.attributes
-        lp.width = AppContext.screenWidth
+        lp.width = ResourceUtil.getScreenWidth()
         dialogWindow.attributes = lp
         dialogWindow.setGravity(Gravity.BOTTOM)
         dialogWindow.setWindowAnimations(R.style.DialogAnimTheme)
@@ -107,7 +107,7 @@ object DialogUtils {
         dialog.setContentView(v)
         val dialogWindow = dialog.window!!
         val lp = dialogWindow.attributes
-        lp.width = AppContext.screenWidth
+        lp.width = ResourceUtil.getScreenWidth()
         dialogWindow.attributes = lp
         dialogWindow.setGravity(Gravity.BOTTOM)
         dialogWindow.setWindowAnimations(R.style.DialogAnimTheme)

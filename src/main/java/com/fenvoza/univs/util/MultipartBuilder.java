@@ -1,6 +1,7 @@
 package com.fenvoza.univs.util;
 
-import g.e0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.HashMap;
@@ -11,20 +12,20 @@ public class MultipartBuilder {
     /**
      * Values that are not String, File or File[] are dropped without notice.
      */
-    public static Map<String, e0> buildMultipartParts(Map<String, Object> mapParameter) {
+    public static Map<String, RequestBody> buildMultipartParts(Map<String, Object> mapParameter) {
 
-        Map<String, e0> mapRequest = new HashMap<String, e0>();
+        Map<String, RequestBody> mapRequest = new HashMap<String, RequestBody>();
 
         for (Map.Entry<String, Object> entry : mapParameter.entrySet()) {
             // 判断值是否为字符串
             if (entry.getValue() instanceof String) {
-                e0 body = e0.create(g.y.b("text/plain;charset=UTF-8"), (String)entry.getValue());
+                RequestBody body = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), (String)entry.getValue());
                 mapRequest.put((String)entry.getKey(), body);
                 continue;
             }
             // 判断值是否为文件
             if (entry.getValue() instanceof File) {
-                e0 body = e0.create(g.y.b("multipart/form-data;charset=UTF-8"),
+                RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data;charset=UTF-8"),
                         (File) entry.getValue());
                 // The key has the filename injected after a closing quote, so a form-data header
                 // built as name="key" ends up as name="key";filename="file".
@@ -38,7 +39,7 @@ public class MultipartBuilder {
                 File[] files = (File[]) entry.getValue();
                 if (files != null && files.length > 0) {
                     for (File file : files) {
-                        e0 body = e0.create(g.y.b("multipart/form-data;charset=UTF-8"),
+                        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data;charset=UTF-8"),
                                 file);
                         // Each file gets its own key by filename; two files with the same name in
                         // one array overwrite each other.

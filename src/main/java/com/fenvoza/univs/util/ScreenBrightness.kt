@@ -5,7 +5,7 @@ import android.provider.Settings
 import androidx.annotation.RequiresPermission
 
 // 屏幕亮度相关工具
-
+object ScreenBrightness {
 val minBrightness = 20
 
 val maxBrightness = 255
@@ -14,7 +14,7 @@ fun isAutoBrightness(): Boolean {
     var automicBrightness = false
     try {
         automicBrightness =
-            Settings.System.getInt(AppContext.context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
+            Settings.System.getInt(ResourceUtil.context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
     } catch (e: Settings.SettingNotFoundException) {
         e.printStackTrace()
     }
@@ -24,21 +24,21 @@ fun isAutoBrightness(): Boolean {
 
 fun setAutoBrightness(value: Boolean): Boolean {
     return Settings.System.putInt(
-        AppContext.context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
+        ResourceUtil.context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
         if (value) 1 else 0
     )
 }
 
 val brightness: Int
     get() = try {
-        Logger.d(
+        LogUtil.logView(
             "" + Settings.System.getInt(
-                AppContext.context.contentResolver,
+                ResourceUtil.context.contentResolver,
                 Settings.System.SCREEN_BRIGHTNESS
             )
         ) // 获取屏幕亮度，屏幕亮度密度分级默认255吧
         Settings.System.getInt(
-            AppContext.context.contentResolver,
+            ResourceUtil.context.contentResolver,
             Settings.System.SCREEN_BRIGHTNESS
         ) // 获取屏幕亮度，屏幕亮度密度分级默认255吧
     } catch (e: Settings.SettingNotFoundException) {
@@ -51,10 +51,11 @@ fun setBrightness(brightness: Int) {
     if (isAutoBrightness()) {
         setAutoBrightness(false)
     }
-    Logger.d("" + brightness)
+    LogUtil.logView("" + brightness)
     val uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
     Settings.System.putInt(
-        AppContext.context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightness
+        ResourceUtil.context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightness
     )
-    AppContext.context.contentResolver.notifyChange(uri, null)
+    ResourceUtil.context.contentResolver.notifyChange(uri, null)
+}
 }

@@ -42,7 +42,7 @@ object UserSession {
      * 获取Authorization，若未登录返回空字符串
      */
     val authorization2: String
-        get() = if (userInfo.isEmpty()) "" else Gson().fromJson(userInfo, UserBean::class.java).authorization
+        get() = if (userInfo.isEmpty()) "" else Gson().fromJson(userInfo, UserBean::class.java).Authorization
 
     /**
      * 获取SsoUserToken，若未登录返回空字符串
@@ -54,7 +54,7 @@ object UserSession {
      * 获取用户ID，若未登录返回空字符串
      */
     val userId: String
-        get() = if (userInfo.isEmpty()) "" else Gson().fromJson(userInfo, UserBean::class.java).iD.toString()
+        get() = if (userInfo.isEmpty()) "" else Gson().fromJson(userInfo, UserBean::class.java).ID.toString()
 
     /**
      * 获取用户名，若未登录返回空字符串

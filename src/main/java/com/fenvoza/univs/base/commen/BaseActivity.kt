@@ -10,8 +10,8 @@ import com.gyf.immersionbar.ImmersionBar
 import com.umeng.analytics.MobclickAgent
 import com.fenvoza.univs.thirdparty.parallaxbacklayout.widget.ParallaxBackLayout
 import com.fenvoza.univs.thirdparty.swipeback.SwipeBackHelper
-import com.fenvoza.univs.util.AppContext
 import com.fenvoza.univs.util.LogUtil
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.ScreenBrightness
 import com.fenvoza.univs.util.UserSession
 
@@ -31,22 +31,22 @@ abstract class BaseActivity : AppCompatActivity() {
                 override fun onPositionChanged(position: Int) {
                     // Hides the keyboard as soon as a swipe moves the page, so it does not stay
                     // open over the page behind.
-                    AppContext.hideSoftInput(window.decorView)
+                    ResourceUtil.hideKeyboard(window.decorView)
                 }
                 override fun onPercentChanged(percent: Float) {}
             })
         }
         setContentView(getLayoutId())
-        LogUtil.log(javaClass.simpleName)
+        LogUtil.logView(javaClass.simpleName)
         // Called after setContentView, once the content view exists.
-        ImmersionBar.with(this).l()
+        ImmersionBar.with(this).init()
         initViews()
         initData()
         //系统亮度
         SwipeBackHelper.getInstance().setCallback(object : SwipeBackHelper.PermissionCallback {
             override fun onForeground() {
-                if (UserSession.isCustomBrightness()) ScreenBrightness.setBrightness(
-                    ScreenBrightness.getMinBrightness()
+                if (UserSession.isNightMode) ScreenBrightness.setBrightness(
+                    ScreenBrightness.minBrightness
                 )
             }
 

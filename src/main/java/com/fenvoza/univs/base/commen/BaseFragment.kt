@@ -23,7 +23,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         initView()
-        LogUtil.log(javaClass.simpleName)
+        LogUtil.logView(javaClass.simpleName)
         initData()
         super.onViewCreated(view, savedInstanceState)
     }

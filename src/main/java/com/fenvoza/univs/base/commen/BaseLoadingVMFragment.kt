@@ -57,7 +57,7 @@ abstract class BaseLoadingVMFragment<VM : ZViewModel> : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Created before initView so subclasses can use mViewModel in every init step.
         mViewModel = createViewModel()
-        LogUtil.log(javaClass.simpleName)
+        LogUtil.logView(javaClass.simpleName)
         initView()
         initListener()
         initData()

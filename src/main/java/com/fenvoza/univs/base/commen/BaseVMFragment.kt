@@ -50,7 +50,7 @@ abstract class BaseVMFragment<VM : ZViewModel> : Fragment() {
         // Created each time the view is created; the ViewModel provider returns the same instance
         // while the fragment lives.
         mViewModel = createViewModel()
-        LogUtil.log(javaClass.simpleName)
+        LogUtil.logView(javaClass.simpleName)
         initView()
         initListener()
         initData()

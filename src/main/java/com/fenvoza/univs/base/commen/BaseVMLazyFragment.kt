@@ -40,7 +40,7 @@ abstract class BaseVMLazyFragment<VM : ZViewModel> : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         isViewCreated = true
         mViewModel = createViewModel()
-        LogUtil.log(javaClass.simpleName)
+        LogUtil.logView(javaClass.simpleName)
         initView()
         tryLoadData()
         super.onViewCreated(view, savedInstanceState)

@@ -24,9 +24,9 @@ inline fun <T> Activity.handleResultActivity(
     // so the caller decides what to show.
     when (result) {
         is Result.Success -> onSuccess(result.data)
-        is Result.Empty -> Toaster.shower.show(result.data.message)
-        is Result.Failure -> onFail(result.data)
-        is Result.Error -> Toaster.shower.show(result.error.message)
+        is Result.Empty -> Toaster.showToast(result.data.message)
+        is Result.Fail -> onFail(result.data)
+        is Result.Error -> Toaster.showToast(result.error.message)
         is Result.Idle -> { }
     }
 }
@@ -40,9 +40,9 @@ inline fun <T> Activity.handleResultOnlyActivity(
 ) {
     when (result) {
         is Result.Success -> onSuccess(result.data)
-        is Result.Empty -> Toaster.shower.show(result.data.message)
-        is Result.Failure -> Toaster.shower.show(result.data.message)
-        is Result.Error -> Toaster.shower.show(result.error.message)
+        is Result.Empty -> Toaster.showToast(result.data.message)
+        is Result.Fail -> Toaster.showToast(result.data.message)
+        is Result.Error -> Toaster.showToast(result.error.message)
         is Result.Idle -> { }
     }
 }
@@ -78,7 +78,7 @@ inline fun <T> Fragment.handleSuccessResultFragment(
     when (result) {
         is Result.Success -> onSuccess(result.data)
         is Result.Error -> {
-            Toaster.shower.show(result.error.message)
+            Toaster.showToast(result.error.message)
         }
     }
 }
@@ -117,8 +117,8 @@ inline fun <T> Activity.handleSuccessOrEmptyActivity(
             onSuccess(result.data)
         }
         is Result.Empty -> onEmpty()
-        is Result.Failure -> Toaster.shower.show(result.data.message)
-        is Result.Error -> Toaster.shower.show(result.error.message)
+        is Result.Fail -> Toaster.showToast(result.data.message)
+        is Result.Error -> Toaster.showToast(result.error.message)
         is Result.Idle -> { }
     }
 }
@@ -137,8 +137,8 @@ inline fun <T> Fragment.handleSuccessOrEmptyFragment(
             onSuccess(result.data)
         }
         is Result.Empty -> onEmpty()
-        is Result.Failure -> Toaster.shower.show(result.data.message)
-        is Result.Error -> Toaster.shower.show(result.error.message)
+        is Result.Fail -> Toaster.showToast(result.data.message)
+        is Result.Error -> Toaster.showToast(result.error.message)
         is Result.Idle ->{ }
     }
 }
@@ -157,9 +157,9 @@ inline fun <T> Activity.handleEmptyFailActivity(
     when (result) {
         is Result.Success -> {}
         is Result.Empty -> onEmpty()
-        is Result.Failure -> onFail(result.data)
+        is Result.Fail -> onFail(result.data)
         is Result.Error -> {
-            Toaster.shower.show(result.error.message)
+            Toaster.showToast(result.error.message)
         }
         is Result.Idle -> { }
     }
@@ -178,11 +178,11 @@ inline fun <T> Activity.handleEmptyActivity(
         is Result.Empty -> {
             onEmpty()
         }
-        is Result.Failure -> {
-            Toaster.shower.show(result.data.message)
+        is Result.Fail -> {
+            Toaster.showToast(result.data.message)
         }
         is Result.Error -> {
-            Toaster.shower.show(result.error.message)
+            Toaster.showToast(result.error.message)
         }
         is Result.Idle -> { }
     }
@@ -200,9 +200,9 @@ inline fun <T> Fragment.handleResultFragment(
 ) {
     when (result) {
         is Result.Success -> onSuccess(result.data)
-        is Result.Empty -> Toaster.shower.show(result.data.message)
-        is Result.Failure -> onFail(result.data)
-        is Result.Error -> Toaster.shower.show(result.error.message)
+        is Result.Empty -> Toaster.showToast(result.data.message)
+        is Result.Fail -> onFail(result.data)
+        is Result.Error -> Toaster.showToast(result.error.message)
         is Result.Idle -> { }
     }
 }
@@ -217,14 +217,14 @@ inline fun <T> Fragment.handleResultOnlyFragment(
 ) {
     when (result) {
         is Result.Success -> onSuccess(result.data)
-        is Result.Empty -> Toaster.shower.show(result.data.message)
-        is Result.Failure -> Toaster.shower.show(result.data.message)
-        is Result.Error -> Toaster.shower.show(result.error.message)
+        is Result.Empty -> Toaster.showToast(result.data.message)
+        is Result.Fail -> Toaster.showToast(result.data.message)
+        is Result.Error -> Toaster.showToast(result.error.message)
         is Result.Idle -> {
             // Result.Idle is what postResult produces for an expired login, so only this handler
             // turns it into a prompt and a jump to login; the other handlers ignore Idle.
-            Toaster.shower.show("登录过期,请重新登录")
-            ActivityTracker.instance.navigateToLogin()
+            Toaster.showToast("登录过期,请重新登录")
+            ActivityTracker.getInstance().navigateToLogin()
         }
     }
 }
@@ -242,9 +242,9 @@ inline fun <T> Fragment.handleEmptyFailFragment(
     when (result) {
         is Result.Success -> {}
         is Result.Empty -> onEmpty()
-        is Result.Failure -> onFail(result.data)
+        is Result.Fail -> onFail(result.data)
         is Result.Error -> {
-            Toaster.shower.show(result.error.message)
+            Toaster.showToast(result.error.message)
         }
         is Result.Idle -> { }
     }
@@ -262,9 +262,9 @@ inline fun <T> Fragment.handleEmptyFragment(
     when (result) {
         is Result.Success -> {}
         is Result.Empty -> onEmpty()
-        is Result.Failure -> Toaster.shower.show(result.data.message)
+        is Result.Fail -> Toaster.showToast(result.data.message)
         is Result.Error -> {
-            Toaster.shower.show(result.error.message)
+            Toaster.showToast(result.error.message)
         }
         is Result.Idle -> {
         }
@@ -278,7 +278,7 @@ inline fun <T> Fragment.handleEmptyFragment(
 inline fun Activity.toNextPageNeedLogin(nextPage: () -> Unit) {
     // A blank token counts as logged out. nextPage is not run after login; the user has to trigger
     // it again.
-    if(UserSession.token.isNotEmpty()) {
+    if(UserSession.authorization2.isNotEmpty()) {
         nextPage()
     } else {
         startActivity(Intent(this, LoginActivity::class.java))
@@ -286,7 +286,7 @@ inline fun Activity.toNextPageNeedLogin(nextPage: () -> Unit) {
 }
 
 inline fun Fragment.toNextPageNeedLogin(nextPage: () -> Unit) {
-    if(UserSession.token.isNotEmpty()) {
+    if(UserSession.authorization2.isNotEmpty()) {
         nextPage()
     } else {
         // Uses the fragment's activity as context, which is null if the fragment is not attached.

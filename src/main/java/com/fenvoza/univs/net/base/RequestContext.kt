@@ -1,7 +1,7 @@
 package com.fenvoza.univs.net.base
 
 import com.fenvoza.univs.net.api.ApiServiceFactory
-import com.fenvoza.univs.util.DeviceUtils
+import com.fenvoza.univs.util.DeviceInfo
 import com.fenvoza.univs.util.ResourceUtil
 
 /**
@@ -9,9 +9,9 @@ import com.fenvoza.univs.util.ResourceUtil
  */
 open class RequestContext {
 
-    val deviceId = DeviceUtils.getDeviceUtils(ResourceUtil.context).toString()
+    val deviceId = DeviceInfo.getInstance(ResourceUtil.context).toString()
 
-    val dataSource = ApiServiceFactory.instance.createService()
+    val dataSource = ApiServiceFactory.createService()
     /**
      * 通用的网络请求结果
      */

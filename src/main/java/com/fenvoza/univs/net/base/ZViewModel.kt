@@ -2,14 +2,14 @@ package com.fenvoza.univs.net.base
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.fenvoza.univs.core.ext.postError
-import com.fenvoza.univs.core.ext.postResult
-import com.fenvoza.univs.core.ext.postSuccess
+import com.fenvoza.univs.data.observe.postError
+import com.fenvoza.univs.data.observe.postResult
+import com.fenvoza.univs.data.observe.postValue
 
 open class ZViewModel : ViewModel() {
     fun <T> postResult(result: Result<T>, viewState: MutableLiveData<com.fenvoza.univs.state.Result<T>>) {
         result.onSuccess { 
-            viewState.postSuccess(it)
+            viewState.postValue(it)
         }
         result.onFailure {
             viewState.postError(it)

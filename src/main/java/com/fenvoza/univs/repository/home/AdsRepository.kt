@@ -11,7 +11,7 @@ class AdsRepository : RequestContext() {
      */
     suspend fun spalshAds(): BaseResponse<List<AdsBean>> {
         return runForResponse {
-            dataSource.getStartAds(getDeviceId())
+            dataSource.getStartAds(deviceId)
         }
     }
 }

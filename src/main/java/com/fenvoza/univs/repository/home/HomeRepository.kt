@@ -17,7 +17,7 @@ class HomeRepository : RequestContext() {
             val params = hashMapOf<String, String>()
             params["siteID"] = siteId
 
-            dataSource.getHomeCatalog(getDeviceId(), params)
+            dataSource.getHomeCatalog(deviceId, params)
         }
     }
 
@@ -26,7 +26,7 @@ class HomeRepository : RequestContext() {
             val params = hashMapOf<String, String>()
             params["siteID"] = siteId
 
-            dataSource.getHomeIndexInfo(getDeviceId(), params)
+            dataSource.getHomeIndexInfo(deviceId, params)
         }
     }
 
@@ -36,7 +36,7 @@ class HomeRepository : RequestContext() {
      */
     suspend fun getHomeOtherInfo(): List<HomeOtherInfoBean> {
         return runForValue {
-            dataSource.getOtherHomeInfo(getDeviceId())
+            dataSource.getOtherHomeInfo(deviceId)
         }
     }
 
@@ -76,7 +76,7 @@ class HomeRepository : RequestContext() {
             params["hasAttribute"] = "recommend"
             params["contentType"] = contentType
 
-            dataSource.getArticleContent(getDeviceId(), params)
+            dataSource.getArticleContent(deviceId, params)
         }
     }
 }

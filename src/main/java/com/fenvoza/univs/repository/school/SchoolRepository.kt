@@ -37,7 +37,7 @@ class SchoolRepository : RequestContext() {
     //首页其他信息
     suspend fun getBaseInfo(
         address: String
-    ): MutableList<HomeOtherInfoBean> = runForValue {
+    ): List<HomeOtherInfoBean> = runForValue {
         dataSource.fetchOtherHomeInfo(address)
     }
 
@@ -118,7 +118,7 @@ class SchoolRepository : RequestContext() {
     //微刊系统的头部信息
     suspend fun getArticalBaseInfo(
         address: String
-    ): MutableList<ArticalHeaderInfoBean> = runForValue {
+    ): List<ArticalHeaderInfoBean> = runForValue {
         dataSource.fetchArticleHeaders(address)
     }
 

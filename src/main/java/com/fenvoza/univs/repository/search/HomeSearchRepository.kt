@@ -19,7 +19,7 @@ class HomeSearchRepository : RequestContext() {
             }
             // Only the query string is sent with the device id; a blank query is still passed
             // through.
-            dataSource.getSearchSuggestions(deviceId, paramMap = hashMap)
+            dataSource.getSearchSuggestions(deviceId, map = hashMap)
         }
     }
 
@@ -52,7 +52,7 @@ class HomeSearchRepository : RequestContext() {
                 this["pageSize"] = pageSize
                 if (catalogID.isNotEmpty()) this["catalogID"] = catalogID
             }
-            dataSource.searchHome(deviceId, paramMap = hashMap)
+            dataSource.searchHome(deviceId, map = hashMap)
         }
     }
 

@@ -1,24 +1,24 @@
 package com.fenvoza.univs.thirdparty.glide;
 
-import g.d0;
-import g.f0;
-import g.g0;
-import g.x;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-public class ProgressInterceptor implements x {
+public class ProgressInterceptor implements Interceptor {
     @Override
-    public f0 a(x.a chain) throws IOException {
-        d0 request = chain.request();
-        f0 response = chain.a(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         // Uses the request URL as the key, which must match the key under which the listener was
         // registered.
-        String key = request.h().toString();
-        g0 body = response.a();
-        f0.a builder = response.r();
+        String key = request.url().toString();
+        ResponseBody body = response.body();
+        Response.Builder builder = response.newBuilder();
         // Swaps in a wrapping body so bytes are counted as Glide reads them.
-        builder.a(new ProgressResponseBody(key, body));
-        return builder.a();
+        builder.body(new ProgressResponseBody(key, body));
+        return builder.build();
     }
 }

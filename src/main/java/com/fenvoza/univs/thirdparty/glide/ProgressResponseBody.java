@@ -5,27 +5,30 @@ import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
-import g.g0;
-import g.y;
-
-import h.o;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
-public class ProgressResponseBody extends g0 {
-    private g0 responseBody;
+public class ProgressResponseBody extends ResponseBody {
+    private ResponseBody responseBody;
     private ProgressListener listener;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private h.g_2 bufferedSource;
+    private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(String key, g0 body) {
+    public ProgressResponseBody(String key, ResponseBody body) {
         this.responseBody = body;
         this.listener = ProgressRegistry.getListener(key);
     }
 
     @Override
     @Nullable
-    public y contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
@@ -35,25 +38,25 @@ public class ProgressResponseBody extends g0 {
     }
 
     @Override
-    public h.g_2 source() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
             // Created once and cached, so repeated source() calls share one counting stream.
-            bufferedSource = o.a(new ProgressSource(responseBody.source()));
+            bufferedSource = Okio.buffer(new ProgressSource(responseBody.source()));
         }
 
         return bufferedSource;
     }
 
-    private class ProgressSource extends h.j {
+    private class ProgressSource extends ForwardingSource {
         private long bytesRead = 0;
         private long totalBytes = 0;
 
-        public ProgressSource(h.y source) {
+        public ProgressSource(Source source) {
             super(source);
         }
 
         @Override
-        public long read(h.e_2 sink, long byteCount) throws IOException {
+        public long read(Buffer sink, long byteCount) throws IOException {
             long read = super.read(sink, byteCount);
             // Reads the total lazily; if the length is unknown or zero, the percentage below
             // divides by zero.

@@ -15,12 +15,12 @@ class CommentBottomPopup(context: Context) : BottomPopupView(context) {
     /**
      * Wires the send button only after the superclass hook has run.
      */
-    override fun o() {
-        super.o()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<View>(R.id.ivSend).setOnClickListener {
-            // Calls c() before the listener, which then reads the text from the still-present
+            // Calls dismiss() before the listener, which then reads the text from the still-present
             // view.
-            c()
+            dismiss()
             // Does nothing when no listener has been set; the comment text may be empty.
             mListener?.action?.invoke(getComment())
         }

@@ -15,18 +15,18 @@ class LinkCenterPopup(context: Context) : CenterPopupView(context) {
 
     fun getName() = findViewById<EditText>(R.id.evName).text.toString()
 
-    override fun m() {
-        super.m()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             // An empty link keeps the popup open and shows a toast; the name may be empty.
-            if (getLink().isEmpty()) Toaster.show("链接地址不能为空!") else {
-                c()
+            if (getLink().isEmpty()) Toaster.showToast("链接地址不能为空!") else {
+                dismiss()
                 // Passes the name first and the link second, matching the LinkListener order.
                 mListener?.action?.invoke(getName(), getLink())
             }
         }
         findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-            c()
+            dismiss()
         }
     }
 

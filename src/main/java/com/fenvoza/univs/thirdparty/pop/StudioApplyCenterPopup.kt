@@ -14,12 +14,12 @@ class StudioApplyCenterPopup(context: Context, des: String) : CenterPopupView(co
         description = des
     }
 
-    override fun m() {
-        super.m()
+    override fun onCreate() {
+        super.onCreate()
         // The description is read as HTML, so markup in des is rendered, not shown as text.
         findViewById<TextView>(R.id.txtDes).text = Html.fromHtml(description)
         findViewById<TextView>(R.id.txtOk).setOnClickListener {
-            c()
+            dismiss()
         }
     }
 

@@ -10,6 +10,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.fenvoza.univs.R
 import com.fenvoza.univs.thirdparty.glide.GlideApp
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import java.io.File
 
 /** 加载圆形图片 */
@@ -101,7 +102,7 @@ fun ImageView.loadSetRound(url: Any, radius: Int) {
         .dontAnimate()
         .apply(
             RequestOptions().optionalTransform(
-                e.a.a.a.b(radius, 0, e.a.a.a.b.b.ALL)
+                RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)
             )
         )
         .into(this)

@@ -94,7 +94,7 @@ fun View.margin(
  * 给TextView添加drawableRight资源，id为drawable文件夹的资源id
  */
 fun TextView.drawRight(@DrawableRes id: Int) =
-    apply { setCompoundDrawables(null, null, ResourceUtil.getDrawable(id), null) }
+    apply { setCompoundDrawables(null, null, ResourceUtil.getDrawable2(id), null) }
 
 fun EditText.addWatch(listenerBuilder: TextChangeCallbacks.() -> Unit) {
     val listener = TextChangeCallbacks().apply(listenerBuilder)
@@ -184,13 +184,13 @@ fun RecyclerView.horizontal(spanCount: Int = 0) = apply {
 }
 
 fun TextView.drawLeft(@DrawableRes id: Int) =
-    apply { setCompoundDrawables(ResourceUtil.getDrawable(id), null, null, null) }
+    apply { setCompoundDrawables(ResourceUtil.getDrawable2(id), null, null, null) }
 
 fun TextView.clearDrawable() = apply { setCompoundDrawables(null, null, null, null) }
 
 fun ImageView.setIDrawable(drawableRes: Int, colorRes: Int): ImageView {
     // mutate() keeps the tint from changing other users of the same cached drawable.
-    val drawable = DrawableCompat.wrap(ResourceUtil.getDrawable(drawableRes)).mutate()
+    val drawable = DrawableCompat.wrap(ResourceUtil.getDrawable2(drawableRes)).mutate()
     DrawableCompat.setTint(drawable, ResourceUtil.getColor(colorRes))
     setImageDrawable(drawable)
     return this

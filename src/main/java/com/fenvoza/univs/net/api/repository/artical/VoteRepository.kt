@@ -11,7 +11,7 @@ class VoteRepository : RequestContext() {
      */
     suspend fun voteType(): BaseResponse<List<VoteItemBean>> {
         return runForResponse {
-            dataSource.getReportTypes(getDeviceId())
+            dataSource.getReportTypes(deviceId)
         }
     }
 
@@ -26,7 +26,7 @@ class VoteRepository : RequestContext() {
             params["contentId"] = contentId
             params["type"] = type
 
-            dataSource.reportContent(getDeviceId(), params)
+            dataSource.reportContent(deviceId, params)
         }
     }
 }

@@ -10,7 +10,7 @@ class ColumnRepository : RequestContext() {
      * Sends only siteID and the device id; the result is the whole catalog list for that site,
      * with no paging parameters.
      */
-    suspend fun columnTree(siteId: String): BaseResponse<MutableList<PaperCatalogBean>> {
+    suspend fun columnTree(siteId: String): BaseResponse<List<PaperCatalogBean>> {
         return runForResponse {
             val params = HashMap<String, String>()
             params["siteID"] = siteId

@@ -3,7 +3,7 @@ package com.fenvoza.univs.net.api.repository.mine
 import com.fenvoza.univs.bean.UserBean
 import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.RequestContext
-import com.fenvoza.univs.util.RetrofitRequestBodyUtil
+import com.fenvoza.univs.util.MultipartBuilder
 import java.io.File
 
 class UserInfoRepository : RequestContext() {
@@ -16,7 +16,7 @@ class UserInfoRepository : RequestContext() {
         }.let {
             // The mixed map of String and File values is converted to request bodies before
             // upload.
-            RetrofitRequestBodyUtil.getRequestBodyMap(it)
+            MultipartBuilder.buildMultipartParts(it)
         }.let {
             // deviceId comes from RequestContext and is passed with every user-info call.
             dataSource.uploadBackground(deviceId, it)

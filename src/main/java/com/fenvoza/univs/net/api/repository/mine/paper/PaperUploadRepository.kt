@@ -51,7 +51,7 @@ class PaperUploadRepository : RequestContext() {
             if (contentID.isNotEmpty()) {
                 options["contentID"] = contentID
             }
-            dataSource.uploadPaperImages(deviceId, options)
+            dataSource.uploadPaperImage(deviceId, options)
         }
     }
 
@@ -83,7 +83,7 @@ class PaperUploadRepository : RequestContext() {
             // becomes parts, and an empty array adds no file data.
             options["file"] = files
             val parts = MultipartBuilder.buildMultipartParts(options)
-            dataSource.uploadImageFiles(deviceId, parts)
+            dataSource.uploadPaperImages(deviceId, parts)
         }
     }
 
@@ -99,7 +99,7 @@ class PaperUploadRepository : RequestContext() {
             // request is built or sent.
             options["file"] = file!!
             val parts = MultipartBuilder.buildMultipartParts(options)
-            dataSource.uploadImageFiles(deviceId, parts)
+            dataSource.uploadPaperImages(deviceId, parts)
         }
     }
 
@@ -124,7 +124,7 @@ class PaperUploadRepository : RequestContext() {
             if (contentID.isNotEmpty()) {
                 options["contentID"] = contentID
             }
-            dataSource.uploadTextPaper(deviceId, options)
+            dataSource.submitArticle(deviceId, options)
         }
     }
 
@@ -157,7 +157,7 @@ class PaperUploadRepository : RequestContext() {
                 options["contentID"] = contentID
             }
             val parts = MultipartBuilder.buildMultipartParts(options)
-            dataSource.uploadVideoPaper(deviceId, parts)
+            dataSource.uploadPaperVideo(deviceId, parts)
         }
     }
 }

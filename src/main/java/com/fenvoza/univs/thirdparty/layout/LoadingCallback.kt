@@ -2,20 +2,20 @@ package com.fenvoza.univs.thirdparty.layout
 
 import android.content.Context
 import android.view.View
-import c.a.a.b.a
+import com.kingja.loadsir.callback.Callback
 import com.fenvoza.univs.R
 
-class PermissionPopupLayout : a() {
+class LoadingCallback : Callback() {
 
-    override fun c() = super.c()
+    override fun getSuccessVisible() = super.getSuccessVisible()
 
     /**
      * Always returns true, whatever context or view is passed, including null.
      */
-    override fun b(context: Context?, view: View?) = true
+    override fun onReloadEvent(context: Context?, view: View?) = true
 
     /**
      * Supplies the layout resource for the permission popup.
      */
-    override fun e() = R.layout.load_layout_loading
+    override fun onCreateView() = R.layout.load_layout_loading
 }

@@ -1,12 +1,12 @@
 package com.fenvoza.univs.thirdparty.layout
 
-import c.a.a.b.a
+import com.kingja.loadsir.callback.Callback
 import com.fenvoza.univs.R
 
-class SheetPopupLayout : a() {
+class ErrorCallback : Callback() {
 
     /**
      * Supplies the layout resource this sheet popup layout inflates.
      */
-    override fun e() = R.layout.load_layout_error
+    override fun onCreateView() = R.layout.load_layout_error
 }
