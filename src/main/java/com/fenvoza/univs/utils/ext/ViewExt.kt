@@ -72,6 +72,11 @@ fun View.click(onClick: (View) -> Unit) {
     setOnClickListener { onClick(it) }
 }
 
+/** 多个View设置同一个点击事件，回调被点击View的id */
+fun bindClicks(vararg views: View?, onClick: (id: Int) -> Unit) {
+    views.forEach { view -> view?.setOnClickListener { onClick(it.id) } }
+}
+
 /** 值为[Int.MAX_VALUE]的边距保持不变 */
 fun View.margin(
     leftMargin: Int,
