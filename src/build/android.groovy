@@ -168,7 +168,10 @@ if (leaveOut) {
     project.addCompileSourceRoot(copy.path)
 }
 def stubs = new File(basedir, 'stubs')
-if (stubs.directory) project.addCompileSourceRoot(stubs.path)
+if (stubs.directory) {
+    project.addCompileSourceRoot(stubs.path)
+    project.addTestCompileSourceRoot(stubs.path)
+}
 
 // 3. kotlin-android-extensions for the unshaded compiler
 def src = pluginArtifacts.find { it.artifactId == 'kotlin-android-extensions' }.file
