@@ -2,7 +2,7 @@ package com.fenvoza.univs.module.school
 
 import android.content.Intent
 
-import c.b.a.e_2
+import com.lxj.xpopup.XPopup
 
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
@@ -10,7 +10,6 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMFragment
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.bean.StudioBean
-import com.fenvoza.univs.data.observe.handleResultDataFragment
 import com.fenvoza.univs.data.observe.handleResultFragment
 import com.fenvoza.univs.data.observe.handleSuccessResultFragment
 import com.fenvoza.univs.data.observe.toNextPageNeedLogin
@@ -28,13 +27,13 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.bindClicks
 import com.fenvoza.univs.utils.ext.drawLeft
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.onViewsClick
-import com.fenvoza.univs.utils.ext.setGoneIf
-import com.fenvoza.univs.utils.ext.setHorizontal
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.horizontal
+import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 
 import kotlinx.android.synthetic.main.fragment_school.*
 
@@ -70,15 +69,15 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
         recyclerTop?.run {
             topAdsAdapter =
                 HomeTopAdsListAdapter(activity!!, adsDatas).apply {
-                    onItemClickListener = {
-                        onItemClick = { index ->
+                    setOnItemClickListener {
+                        itemClick { index ->
                             if (adsDatas.isNotEmpty()) {
-                                ArticleNavigator.toArticleDetail(activity!!, adsDatas[index])
+                                ArticleNavigator.openArticle(activity!!, adsDatas[index])
                             }
                         }
                     }
                 }
-            setHorizontal()
+            horizontal()
             adapter = topAdsAdapter
         }
 
@@ -89,14 +88,14 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                 context,
                 recommendDatas,
             ).apply {
-                listener = {
-                    attentionClickAction = { index ->
+                setListener {
+                    onAttentionClick { index ->
                         toNextPageNeedLogin {
                             // "Y" is sent for this follow action, with the studio ID as a string.
-                            viewModel.updateAttention("Y", recommendDatas[index].studioID.toString())
+                            mViewModel.updateAttention("Y", recommendDatas[index].studioID.toString())
                         }
                     }
-                    itemClickAction = { index ->
+                    onItemClick { index ->
                         startActivity(
                             Intent(activity, SchoolArticalListActivity::class.java)
                                 .putExtra("bean", recommendDatas[index] as Serializable)
@@ -104,17 +103,17 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                     }
                 }
             }
-            setHorizontal()
+            horizontal()
             adapter = recommendAdapter
         }
 
         //栏目
         columnDatas = mutableListOf()
         columnAdapter = HomeVoiceListAdapter(activity!!, columnDatas).apply {
-            onItemClickListener = {
-                onItemClick = { index ->
+            setOnItemClickListener {
+                itemClick { index ->
                     if (!columnDatas.isEmpty())
-                        ArticleNavigator.toArticleDetailByType(
+                        ArticleNavigator.openByType(
                             activity!!,
                             if (columnDatas[index].contentTypeID.length == 0) columnDatas[index].contentType else columnDatas[index].contentTypeID,
                             columnDatas[index].link,
@@ -123,7 +122,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                 }
             }
         }
-        recycleColumn.setVertical()
+        recycleColumn.vertical()
         recycleColumn.adapter = columnAdapter
         txtColumnTitle.text = "精选"
 
@@ -131,15 +130,15 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
         boardDatas = mutableListOf()
         boardAdapter =
             HomeBoardListAdapter(activity!!, boardDatas).apply {
-                onItemClickListener = {
-                    onItemClick = { index ->
+                setOnItemClickListener {
+                    itemClick { index ->
                         if (boardDatas.isNotEmpty()) {
-                            ArticleNavigator.toArticleDetail(activity!!, boardDatas[index])
+                            ArticleNavigator.openArticle(activity!!, boardDatas[index])
                         }
                     }
                 }
             }
-        recycleBoard.setHorizontal()
+        recycleBoard.horizontal()
         recycleBoard.adapter = boardAdapter
         hotRecommend.drawLeft(2131558484)
         hotRecommend.text = "热门推荐"
@@ -148,8 +147,8 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
     private fun initRefresh() {
         refreshLayout?.setOnRefreshListener {
             pageIndex = 0
-            viewModel.loadBaseInfo("http://www.portal.example/zx/json/xyh/")
-            viewModel.loadStudioInfo(UserSession.getUserId(), UserSession.getToken())
+            mViewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
+            mViewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
             requestData()
         }
         refreshLayout?.setOnLoadMoreListener {
@@ -165,16 +164,16 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
         // The same list and adapter serve both tabs; xyhMode decides which source fills them, and
         // the mode click handlers set it before calling here.
         if (xyhMode) {
-            viewModel.loadNewArticalList(
-                studioId = UserSession.getUserId(),
-                order = "xyh",
-                num = pageSize.toString(),
-                page = pageIndex.toString(),
-                date = ""
+            mViewModel.getNewArticalList(
+                siteId = UserSession.siteID,
+                catalogAlias = "xyh",
+                pageSize = pageSize.toString(),
+                pageIndex = pageIndex.toString(),
+                contentType = ""
             )
         } else {
-            viewModel.loadAttentionArticals(
-                UserSession.getUserId(),
+            mViewModel.getAttentionArticals(
+                UserSession.siteID,
                 pageIndex.toString(),
                 pageSize.toString()
             )
@@ -184,26 +183,26 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
     //请求热门推荐
     private fun requestRecommend() {
         // Fixed request for the recommended studios: page "0", six items, order "recommend".
-        viewModel.loadStudioList("0", "6", "recommend", "")
+        mViewModel.getStudioList("0", "6", "recommend", "")
     }
 
     override fun initView() {
-        viewModel.run {
+        mViewModel.run {
             // Only the "playerimage" and "rmtj" sections are used; "list" and unknown codes are
             // ignored. Each one hides its block when its list is empty.
             homeOtherInfoLiveData.observe(this@SchoolFragment) {
                 showViewState(it, loadService)
-                handleSuccessResultFragment(this@SchoolFragment, it) { list ->
+                handleSuccessResultFragment(it) { list ->
                     list.forEach {
                         when (it.code) {
                             "playerimage" -> {
-                                recyclerTop.setGoneIf(it.list.isEmpty())
+                                recyclerTop.setGone(it.list.isEmpty())
                                 adsDatas.clear()
                                 adsDatas.addAll(it.list)
                                 topAdsAdapter.notifyDataSetChanged()
                             }
                             "rmtj" -> {
-                                llBoard.setGoneIf(it.list.isEmpty())
+                                llBoard.setGone(it.list.isEmpty())
                                 boardDatas.clear()
                                 boardDatas.addAll(it.list)
                                 boardAdapter.notifyDataSetChanged()
@@ -216,7 +215,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                 }
             }
             articalListLiveData.observe(this@SchoolFragment) {
-                handleSuccessResultFragment(this@SchoolFragment, it) {
+                handleSuccessResultFragment(it) {
                     // The page size the server returns replaces the local one, so later requests
                     // ask for pages of that size.
                     pageSize = it.pageSize.toInt()
@@ -228,9 +227,9 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                         columnAdapter.notifyDataSetChanged()
                         refreshLayout?.finishRefresh()
                         if (it.data.isNullOrEmpty()) {
-                            llQb.makeGone()
+                            llQb.gone()
                         } else {
-                            llQb.makeVisible()
+                            llQb.visible()
                         }
                     } else {
                         columnDatas.addAll(it.data)
@@ -249,7 +248,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                 }
             }
             studioListLiveData.observe(this@SchoolFragment) {
-                handleResultDataFragment(this@SchoolFragment, it) { data ->
+                handleSuccessResultFragment(it) { data ->
                     recommendDatas.clear()
                     recommendDatas.addAll(data.data)
                     recommendAdapter.notifyDataSetChanged()
@@ -264,15 +263,15 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                             //请求推荐列表
                             requestRecommend()
                         }
-                        is Result.Failure -> {
-                            Toaster.showMsg(data.message)
+                        is Result.Fail -> {
+                            Toaster.showToast(data.message)
                         }
                     }
                 }
             }
 
             normalArticalListLiveData.observe(this@SchoolFragment) {
-                handleResultFragment(this@SchoolFragment, it, {
+                handleResultFragment(it, {
                     totalCount = it.total
                     pageSize = it.pageSize.toInt()
                     if (pageIndex == 0) {
@@ -303,15 +302,15 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                         columnAdapter.notifyDataSetChanged()
                         refreshLayout?.finishLoadMore()
                     }
-                    Toaster.showMsg(it.message)
+                    Toaster.showToast(it.message)
                 })
             }
             // A successful studio lookup hides the submit entry; a failure shows it.
             studioLiveData.observe(this@SchoolFragment) {
-                handleResultFragment(this@SchoolFragment, it, {
-                    txtSchoolSubmit.makeGone()
+                handleResultFragment(it, {
+                    txtSchoolSubmit.gone()
                 }, {
-                    txtSchoolSubmit.makeVisible()
+                    txtSchoolSubmit.visible()
                 })
             }
 
@@ -319,7 +318,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
             // first, so everything below reads only data[0]. An empty list would fail at data[0],
             // since only size > 1 is checked first.
             articalHeaderLiveData.observe(this@SchoolFragment) {
-                handleResultDataFragment(this@SchoolFragment, it) { data ->
+                handleSuccessResultFragment(it) { data ->
                     if (data.size > 1) {
                         data[0].list = data[1].list
                     }
@@ -341,17 +340,17 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
     override fun initListener() {
         initViews()
         requestRecommend()
-        viewModel.loadBaseInfo("http://www.portal.example/zx/json/xyh/")
-        viewModel.loadStudioInfo(UserSession.getUserId(), UserSession.getToken())
-        viewModel.loadTouGaoShuoMing("http://www.portal.example/zx/json/xyh/tgsm/")
+        mViewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
+        mViewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
+        mViewModel.getTouGaoShuoMing("http://www.portal.example/zx/json/xyh/tgsm/")
         requestData()
         initRefresh()
         // Retry from the load-state page does the same reloads as pull-to-refresh, apart from the
         // recommend list and the submit notes.
         loadService = LoadSir.getDefault().register(refreshLayout) {
             pageIndex = 0
-            viewModel.loadBaseInfo("http://www.portal.example/zx/json/xyh/")
-            viewModel.loadStudioInfo(UserSession.getUserId(), UserSession.getToken())
+            mViewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
+            mViewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
             requestData()
         }
     }
@@ -359,7 +358,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
     override fun getLayoutId() = R.layout.fragment_school
 
     override fun initData() {
-        onViewsClick(
+        bindClicks(
             ivSchoolRecommendMore,
             txtSchoolSubmit,
             ivSearch,
@@ -377,8 +376,8 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                     // The popup opens only when the description text has loaded.
                     if (description.isNullOrEmpty().not()) {
                         var pv = StudioApplyCenterPopup(activity!!, description)
-                        e_2.a(context)
-                            .a(pv)
+                        XPopup.Builder(context)
+                            .asCustom(pv)
                             .show()
                     }
                 }
@@ -391,8 +390,8 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                 // happen only after that check passes.
                 R.id.txtAttentionList -> {
                     toNextPageNeedLogin {
-                        txtColumnTitle.setTextColor(ResourceUtil.AppContext.getColor(R.color.color_6C6F77))
-                        txtAttentionList.setTextColor(ResourceUtil.AppContext.getColor(R.color.colorPrimary))
+                        txtColumnTitle.setTextColor(ResourceUtil.getColor(R.color.color_6C6F77))
+                        txtAttentionList.setTextColor(ResourceUtil.getColor(R.color.colorPrimary))
                         xyhMode = false
                         pageIndex = 0
                         requestData()
@@ -401,8 +400,8 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
 
                 // Going back to the studio tab needs no login and resets paging to the first page.
                 R.id.txtColumnTitle -> {
-                    txtColumnTitle.setTextColor(ResourceUtil.AppContext.getColor(R.color.colorPrimary))
-                    txtAttentionList.setTextColor(ResourceUtil.AppContext.getColor(R.color.color_6C6F77))
+                    txtColumnTitle.setTextColor(ResourceUtil.getColor(R.color.colorPrimary))
+                    txtAttentionList.setTextColor(ResourceUtil.getColor(R.color.color_6C6F77))
                     xyhMode = true
                     pageIndex = 0
                     requestData()

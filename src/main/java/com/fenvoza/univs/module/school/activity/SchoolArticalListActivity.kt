@@ -14,23 +14,22 @@ import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.bean.ArticalListBean
 import com.fenvoza.univs.bean.BaseEvent
 import com.fenvoza.univs.bean.StudioBean
-import com.fenvoza.univs.data.observe.handleResultActivity
 import com.fenvoza.univs.data.observe.handleResultOnlyActivity
 import com.fenvoza.univs.data.observe.handleStringResultActivity
-import com.fenvoza.univs.data.observe.reqPermissionNeed2Login
+import com.fenvoza.univs.data.observe.toNextPageNeedLogin
 import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.module.school.adapter.SchoolArticalListAdapter
 import com.fenvoza.univs.module.school.view.SchoolListHeaderView
 import com.fenvoza.univs.module.school.viewmodel.SchoolVModel
 import com.fenvoza.univs.module.search.activity.HomeArticalSearchActivity
-import com.fenvoza.univs.util.ArticalNavigator
+import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
-import com.fenvoza.univs.utils.ext.makeInvisible
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setClickListener
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.invisible
+import com.fenvoza.univs.utils.ext.loadCircleWithHolder
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.activity_school_artical_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -61,7 +60,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
 
     override fun initData() {
         // the click callback receives the id of the clicked view
-        setClickListener(arrayOf<View>(ivBack, ivSearch)) {
+        bindClicks(*arrayOf<View>(ivBack, ivSearch)) {
             when (it) {
                 R.id.ivBack -> {
                     finish()
@@ -88,7 +87,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         studio = intent.getSerializableExtra("bean") as StudioBean?
 
         studio?.let {
-            viewModel.loadStudioInfo(UserSession.getUserId(), it.studioID.toString())
+            mViewModel.studioInfo(UserSession.siteID, it.studioID.toString())
         }
 
         setupAdapter()
@@ -100,14 +99,14 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         // The retry callback on the load-state page reloads the studio info.
         loadService = LoadSir.getDefault().register(refreshLayout) {
             studio?.let {
-                viewModel.loadStudioInfo(UserSession.getUserId(), it.studioID.toString())
+                mViewModel.studioInfo(UserSession.siteID, it.studioID.toString())
             }
         }
 
         // Registers once, guarded so a second initViews call does not register twice; onDestroy
         // unregisters.
-        if (!EventBus.c().a(this)) {
-            EventBus.c().d(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -119,11 +118,11 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         }
 
         if (currentPage == 1) {
-            viewModel.loadArticalList(basePath + "index.json")
+            mViewModel.getArticalList(basePath + "index.json")
         } else {
             // Page 1 is fetched as "index.json" and later pages as "index_<n>.json" under the same
             // base path, so page 3 reads basePath + "index_3.json".
-            viewModel.loadArticalList(basePath + "index_" + currentPage + ".json")
+            mViewModel.getArticalList(basePath + "index_" + currentPage + ".json")
         }
     }
 
@@ -161,7 +160,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
                     llStudio.visibility = View.VISIBLE
 
                     if (studioLogo.isNotEmpty())
-                        ivStudioLogo.loadCircleWithPlaceholder(
+                        ivStudioLogo.loadCircleWithHolder(
                             studioLogo,
                             R.mipmap.ico_studio_placeholder
                         )
@@ -183,24 +182,24 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         rvArtical.run {
             sortDatas = mutableListOf()
             listAdapter = SchoolArticalListAdapter(sortDatas).apply {
-                a(BaseQuickAdapter.f_2 { _, _, position ->
+                setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, _, position ->
                     if (sortDatas.isNotEmpty()) {
-                        ArticalNavigator.startArticalDetailSchool(
+                        ArticleNavigator.openArticle(
                             this@SchoolArticalListActivity,
                             sortDatas[position]
                         )
                     }
                 })
             }
-            setVertical()
+            vertical()
             adapter = listAdapter
 
             headerView = SchoolListHeaderView(this@SchoolArticalListActivity)
 
             headerView?.setListener {
-                action {
-                    reqPermissionNeed2Login {
-                        viewModel.updateAttention(
+                onAttentionClick {
+                    toNextPageNeedLogin {
+                        mViewModel.updateAttention(
                             if (studio?.attentionStatus!!) "N" else "Y",
                             studio?.studioID.toString()
                         )
@@ -209,15 +208,15 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
             }
 
             // The header is added as an adapter header, so it scrolls with the list.
-            listAdapter.c(headerView)
+            listAdapter.addHeaderView(headerView)
         }
     }
 
     private fun setupRefreshLayout() {
         // The list stays hidden until the studio info arrives and makes it visible.
-        refreshLayout?.makeInvisible()
-        refreshLayout?.f(false)
-        refreshLayout?.a {
+        refreshLayout?.invisible()
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setOnLoadMoreListener {
             // The page counter is bumped before the request, so a failed load-more still leaves
             // currentPage advanced.
             currentPage++
@@ -225,36 +224,36 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         }
     }
 
-    override fun initViewObservable() {
+    override fun initObserver() {
 
-        viewModel.attentionLiveData.observe(this, StudioStateObserver())
+        mViewModel.attentionLiveData.observe(this, StudioStateObserver())
 
-        viewModel.studioLiveData.observe(this, StudioInfoObserver())
+        mViewModel.studioLiveData.observe(this, StudioInfoObserver())
 
-        viewModel.articalListLiveData.observe(this, ArticalListObserver())
+        mViewModel.articalListLiveData.observe(this, ArticalListObserver())
 
     }
 
     inner class ArticalListObserver : Observer<Result<ArticalListBean>> {
         override fun onChanged(state: Result<ArticalListBean>) {
-            handleStringResultActivity(this@SchoolArticalListActivity, state, onSuccess = {
+            handleStringResultActivity(state, onSuccess = {
                 if (1 == currentPage) { //刷新
                     sortDatas.clear()
                     sortDatas.addAll(it.data)
                     listAdapter.notifyDataSetChanged()
-                    refreshLayout?.c()
+                    refreshLayout?.finishRefresh()
                 } else { //加载更多
                     sortDatas.addAll(it.data)
                     listAdapter.notifyDataSetChanged()
-                    refreshLayout?.a()
+                    refreshLayout?.finishLoadMore()
                 }
 
                 if (!it.isMore) {
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }, onError = {
-                Toaster.showDebouncing(it)
-                refreshLayout?.c()
+                Toaster.showToast(it)
+                refreshLayout?.finishRefresh()
             })
         }
     }
@@ -263,9 +262,10 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
     inner class StudioInfoObserver : Observer<Result<StudioBean>> {
         override fun onChanged(state: Result<StudioBean>) {
             showViewState(state, loadService)
-            handleResultOnlyActivity(this@SchoolArticalListActivity, state, onSuccess = {
-                refreshLayout?.makeVisible()
+            handleResultOnlyActivity(state, onSuccess = {
+                refreshLayout?.visible()
 
+                studio = it
                 headerView?.setDetail(it)
 
                 val jsonLink = it.jsonlink
@@ -274,7 +274,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
                     // instead of appending.
                     currentPage = 1
                     // The first page comes from the studio's jsonlink, not from basePath.
-                    viewModel.loadArticalList(jsonLink)
+                    mViewModel.getArticalList(jsonLink)
                 }
 
                 studioLogo = it.logoFile.toString()
@@ -284,20 +284,20 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         }
     }
 
-    inner class StudioStateObserver : Observer<Result<Any>> {
-        override fun onChanged(state: Result<Any>) {
+    inner class StudioStateObserver : Observer<Result<Any?>> {
+        override fun onChanged(state: Result<Any?>) {
             // After the attention change succeeds, the studio info is reloaded so the header shows
             // the new state.
-            handleResultActivity(this@SchoolArticalListActivity, state, onSuccess = {
-                viewModel.loadStudioInfo(UserSession.getUserId(), studio?.studioID.toString())
+            handleResultOnlyActivity(state, onSuccess = {
+                mViewModel.studioInfo(UserSession.siteID, studio?.studioID.toString())
             })
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.c().a(this)) {
-            EventBus.c().e(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -308,7 +308,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
             // Event type 0 triggers a reload of the studio info.
             0 -> {
                 studio?.let {
-                    viewModel.loadStudioInfo(UserSession.getUserId(), it.studioID.toString())
+                    mViewModel.studioInfo(UserSession.siteID, it.studioID.toString())
                 }
             }
         }

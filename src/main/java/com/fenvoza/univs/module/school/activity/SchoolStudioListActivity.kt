@@ -26,10 +26,10 @@ import com.fenvoza.univs.thirdparty.pop.StudioApplyCenterPopup
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -54,7 +54,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
      * as strings.
      */
     private fun loadStudios() {
-        viewModel.getStudioList(pageNum.toString(), pageSize.toString(), "recommend", "")
+        mViewModel.getStudioList(pageNum.toString(), pageSize.toString(), "recommend", "")
     }
 
     private fun setupRecyclerView() {
@@ -65,15 +65,15 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
                 toNextPageNeedLogin {
                     // Sends "Y" with the studio ID at the clicked position; nothing is sent while
                     // the list is empty, and only after the login gate passes.
-                    if (datas.isNotEmpty()) viewModel.updateAttention("Y", datas[it].studioID.toString())
+                    if (datas.isNotEmpty()) mViewModel.updateAttention("Y", datas[it].studioID.toString())
                 }
             }
             // The clicked StudioBean travels to the article list as the Serializable extra "bean".
-            onItemClick { startActivity( Intent(this@SchoolStudioListActivity, SchoolArticalListActivity::class.java).putExtra("bean",datas[it] as Serializable)) }
+            onRootClick { startActivity( Intent(this@SchoolStudioListActivity, SchoolArticalListActivity::class.java).putExtra("bean",datas[it] as Serializable)) }
         }
 
         findViewById<RecyclerView>(R.id.recyclerView)?.run {
-            setVertical()
+            vertical()
             adapter = this@SchoolStudioListActivity.adapter
         }
     }
@@ -104,11 +104,11 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
 
         setupRecyclerView()
         setupRefresh()
-        viewModel.studioInfo(UserSession.AppSettings.getUserId(), UserSession.AppSettings.getUserName())
+        mViewModel.studioInfo(UserSession.siteID, UserSession.userName2)
         loadStudios()
         // The retry reloads the studio info and restarts paging at 0, matching the first load.
         loadService = LoadSir.getDefault().register(findViewById<SmartRefreshLayout>(R.id.refreshLayout)) { //错误回调重试
-            viewModel.studioInfo(UserSession.AppSettings.getUserId(), UserSession.AppSettings.getUserName())
+            mViewModel.studioInfo(UserSession.siteID, UserSession.userName2)
             pageNum = 0
             loadStudios()
         }
@@ -120,8 +120,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
 
 
     override fun initData() {
-        ViewClickBinder.bindClicks(
-            this,
+        bindClicks(
             findViewById<ImageView>(R.id.ivBack),
             findViewById<ImageView>(R.id.ivSearch),
             findViewById<TextView>(R.id.txtApply)
@@ -141,8 +140,8 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
         }
     }
 
-    override fun bindDataObserver() {
-        viewModel.run {
+    override fun initObserver() {
+        mViewModel.run {
             studioListState.observe(this@SchoolStudioListActivity, ListStateObserver())
             attentionState.observe(this@SchoolStudioListActivity, ErrorStateObserver())
             studioInfoState.observe(this@SchoolStudioListActivity, ApplyStateObserver())
@@ -185,10 +184,10 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
         override fun onChanged(t: Result<*>) {
             // A successful follow change reloads from page 0 so the list shows the new follow
             // state.
-            handleEmptyActivity(t, onSuccess = {
+            handleEmptyActivity(t, onEmpty = {
                 pageNum = 0
                 loadStudios()
-                Toaster.show(ResourceUtil.getString(2131624027))
+                Toaster.showToast(ResourceUtil.getString2(2131624027))
             })
         }
     }
@@ -199,10 +198,10 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
             // shown.
             handleResultActivity(t,
                 {
-                    findViewById<TextView>(R.id.txtApply).makeGone()
+                    findViewById<TextView>(R.id.txtApply).gone()
                 },
                 {
-                    findViewById<TextView>(R.id.txtApply).makeVisible()
+                    findViewById<TextView>(R.id.txtApply).visible()
                 }
             )
         }
@@ -216,7 +215,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(baseEvent: BaseEvent) {
-        when (baseEvent.getEventType()) {
+        when (baseEvent.eventType) {
             // Event type 0 triggers a full reload from the first page.
             0 -> {
                 pageNum = 0

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseActivity
-import com.fenvoza.univs.utils.ext.ViewClickBinder
+import com.fenvoza.univs.utils.ext.bindClicks
 
 /**
 @useFor     校园号申请
@@ -21,7 +21,7 @@ class SchoolSubmitActivity : BaseActivity() {
     }
 
     override fun initData() {
-        ViewClickBinder.bindClicks(this,
+        bindClicks(
             findViewById<ImageView>(R.id.ivBack)) {
                 // Back is the only click handled here.
                 if (it == R.id.ivBack) finish()

@@ -25,9 +25,9 @@ class SchoolArticalListAdapter(data: MutableList<ArticalBean>) : BaseQuickAdapte
                 setText(R.id.txtTitle, bean.title)
                 setText(R.id.txtColumnName, if (bean.catalogName.isNullOrEmpty()) "未知" else bean.catalogName)
                 // Uses the publish date when it is valid, otherwise the time field.
-                setText(R.id.txtDate, DateUtils2.toTimeAgo(if (DateUtils2.isValidDate(bean.publishDate)) bean.publishDate else bean.time))
+                setText(R.id.txtDate, DateUtils2.getTimeAgo(if (DateUtils2.isValidDate(bean.publishDate)) bean.publishDate else bean.time))
                 getView<ImageView>(R.id.ivLogo).loadCenterCrop(if (bean.logoFile.isNullOrEmpty()) R.drawable.logo_default else bean.logoFile)
-                setVisible(R.id.ivVideo, bean.contentType != "Video")
+                setVisible(R.id.ivVideo, bean.contentType == "Video")
                 // The separator line is hidden under the last article.
                 setVisible(R.id.lineView, it != data.size - 1)
                 addOnClickListener(R.id.divideView)

@@ -31,7 +31,7 @@ class SchoolVModel : ZViewModel() {
 
     val studioLiveData = MutableLiveData<Result<StudioBean>>()
 
-    val attentionLiveData = MutableLiveData<Result<Any>>()
+    val attentionLiveData = MutableLiveData<Result<Any?>>()
 
     val studioListLiveData = MutableLiveData<Result<StudioListBean>>()
 
@@ -114,7 +114,7 @@ class SchoolVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 studioLiveData.value = Result.loading()
-                repository.getStudioInfo(siteId, studioId)
+                repository.studioInfo(siteId, studioId)
             }
             postResponse(result, studioLiveData)
         }

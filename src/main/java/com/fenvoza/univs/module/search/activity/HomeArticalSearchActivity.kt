@@ -8,11 +8,11 @@ import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.data.observe.handleResultActivity
 import com.fenvoza.univs.module.home.adapter.HomeVoiceListAdapter
 import com.fenvoza.univs.module.search.viewmodel.HomeSearchVModel
-import com.fenvoza.univs.util.AppContext
 import com.fenvoza.univs.util.ArticleNavigator
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.bindClick
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.vertical
 import kotlinx.android.synthetic.main.activity_search_articl.*
 
 /**
@@ -36,7 +36,7 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
     override fun getLayoutId() = R.layout.activity_search_articl
 
     override fun initData() {
-        bindClick(tv_close_search) {
+        bindClicks(tv_close_search) {
             when(it) {
                 R.id.tv_close_search -> finish()
             }
@@ -44,8 +44,8 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
     }
 
     override fun initViews() {
-        keyWord = intent.getStringExtra("keyWord")
-        catalogId = intent.getStringExtra("catalogID")
+        keyWord = intent.getStringExtra("keyWord")!!
+        catalogId = intent.getStringExtra("catalogID")!!
 
         et_search.setText(keyWord)
 
@@ -64,7 +64,7 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
         et_search.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val decorView = window.decorView
-                AppContext.hideKeyboard(decorView)
+                ResourceUtil.hideKeyboard(decorView)
                 // A new keyword starts again from page 0, so its results replace the old list
                 // instead of being added to it.
                 page = 0
@@ -91,16 +91,16 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
         recyclerView?.apply {
             paperAdapter = HomeVoiceListAdapter(this@HomeArticalSearchActivity, columnDatas).apply {
                 setOnItemClickListener {
-                    onItemClick { position ->
+                    itemClick { position ->
                         if(columnDatas.isNotEmpty()){
-                            ArticleNavigator.openArticle(this@HomeArticalSearchActivity,
+                            ArticleNavigator.openByType(this@HomeArticalSearchActivity,
                                 columnDatas[position].contentTypeID,
                                 columnDatas[position].link,columnDatas[position].title)
                         }
                     }
                 }
             }
-            setVertical()
+            vertical()
             adapter = paperAdapter
         }
     }
@@ -129,11 +129,11 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
         if(keyWord.isEmpty()){
             return
         }
-        viewModel.searchCollection(UserSession.authorization,keyWord,"",page.toString(),pageSize.toString(),catalogId)
+        mViewModel.searchCollection(UserSession.siteID,keyWord,"",page.toString(),pageSize.toString(),catalogId)
     }
 
-    override fun observeViewModel() {
-        viewModel.searchResult.observe(this, Observer {
+    override fun initObserver() {
+        mViewModel.searchResult.observe(this, Observer {
             handleResultActivity(it,{
                 if(it.searchResult.data.isNotEmpty()) {
                     total = it.searchResult.total

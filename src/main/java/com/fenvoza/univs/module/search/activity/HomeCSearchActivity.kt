@@ -20,14 +20,14 @@ import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.module.search.adapter.RecommendStudioListAdapter
 import com.fenvoza.univs.module.search.adapter.RecommendWordListAdapter
 import com.fenvoza.univs.module.search.viewmodel.HomeSearchVModel
-import com.fenvoza.univs.util.AppContext
-import com.fenvoza.univs.util.AppSettings
 import com.fenvoza.univs.util.ArticleNavigator
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setGoneIf
-import com.fenvoza.univs.utils.ext.setVertical
-import com.fenvoza.univs.utils.ext.setViewClick
+import com.fenvoza.univs.util.ResourceUtil
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.activity_home_search.*
 
 class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
@@ -43,8 +43,8 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
     private var historyList = mutableListOf<String>()
     private lateinit var articalDatas: MutableList<ArticalBean>
 
-    override val layoutId: Int
-        get() = R.layout.activity_home_search
+    override fun getLayoutId(): Int =
+        R.layout.activity_home_search
 
     /**
      * 初始化搜索输入框
@@ -55,7 +55,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         etSearch.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // The keyboard is closed before the search so the results are not covered.
-                AppContext.hideKeyboard(this@HomeCSearchActivity.window!!.decorView)
+                ResourceUtil.hideKeyboard(this@HomeCSearchActivity.window!!.decorView)
                 //输入内容不为空
                 if (keyword.isNotEmpty()) {
                     //检查是否存在相同关键字
@@ -74,19 +74,19 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                         historyList.add(0, keyword)
                         // The whole list is saved after each addition, so the stored history
                         // always matches the in-memory list.
-                        AppSettings.saveSearchHistory(historyList)
+                        UserSession.searchHistory = historyList
                     }
-                    llHistory.makeGone()
-                    llContent.makeGone()
-                    recycleRecommend.makeGone()
+                    llHistory.gone()
+                    llContent.gone()
+                    recycleRecommend.gone()
                     // Each new keyword starts again from the first page, whatever page an earlier
                     // search had reached.
                     pageNo = 0
                     search()
                 } else {
-                    llHistory.setGoneIf(historyList.isEmpty())
-                    llContent.makeGone()
-                    recycleRecommend.makeGone()
+                    llHistory.setGone(historyList.isEmpty())
+                    llContent.gone()
+                    recycleRecommend.gone()
                 }
             }
             // Returning false leaves the search action unconsumed, so the default editor handling
@@ -95,23 +95,23 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         }
 
         etSearch.setOnXTextChangeListener {
-            setOnTextChanged {
+            onTextChanged {
                 keyword = it
                 //加载数据
                 if (keyword.isNotEmpty()) {
-                    edgeFlag.recommendSearchWord(keyword)
-                    llHistory.makeGone()
-                    llContent.makeGone()
-                    recycleRecommend.makeVisible()
+                    mViewModel.recommendSearchWord(keyword)
+                    llHistory.gone()
+                    llContent.gone()
+                    recycleRecommend.visible()
                 } else {
                     // The history block is hidden when there is nothing to show, so an empty
                     // "history" header never appears.
-                    llHistory.setGoneIf(historyList.isEmpty())
+                    llHistory.setGone(historyList.isEmpty())
                     //展示历史搜索
 
                     showHistory()
-                    llContent.makeGone()
-                    recycleRecommend.makeGone()
+                    llContent.gone()
+                    recycleRecommend.gone()
                 }
             }
         }
@@ -123,11 +123,11 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
     private fun search() {
         // The same keyword is sent as both keyWord and title. An empty catalogID sends no catalog
         // filter.
-        edgeFlag.searchCollection(
-            token = AppSettings.token,
-            keyWord = keyword,
-            title = keyword,
-            pageNo = pageNo.toString(),
+        mViewModel.searchCollection(
+            siteId = UserSession.siteID,
+            query = keyword,
+            searchWord = keyword,
+            pageIndex = pageNo.toString(),
             pageSize = pageSize.toString(),
             catalogID = ""
         )
@@ -137,8 +137,8 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         // The history is cleared first and then replaced by the stored list when one exists. With
         // no stored history, the list stays empty and the tag area is left blank.
         historyList.clear()
-        if (!AppSettings.searchHistory.isNullOrEmpty()) {
-            historyList = AppSettings.searchHistory!!
+        if (!UserSession.searchHistory.isNullOrEmpty()) {
+            historyList = UserSession.searchHistory!!
         }
         // All tags are rebuilt on every call, so deleted or reordered entries never linger as
         // stale views.
@@ -146,9 +146,9 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         for (i in 0 until historyList.size) {
             flexbox.addView(createHistoryTag(i, historyList[i]))
         }
-        llHistory.makeVisible()
-        llContent.makeGone()
-        recycleRecommend.makeGone()
+        llHistory.visible()
+        llContent.gone()
+        recycleRecommend.gone()
     }
 
     private fun createHistoryTag(position: Int, tab: String): TextView {
@@ -163,20 +163,20 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
             setOnClickListener {
                 pageNo = 0
                 keyword = tab
-                llHistory.makeGone()
-                llContent.makeGone()
-                recycleRecommend.makeGone()
+                llHistory.gone()
+                llContent.gone()
+                recycleRecommend.gone()
                 //网络加载数据
                 search()
                 // setText fires the text-change listener, which sets keyword again, requests
                 // suggestions and shows the suggestion list. The search-result observer then hides
                 // that list once results arrive.
                 etSearch.setText(keyword)
-                AppContext.hideKeyboard(this@HomeCSearchActivity.window!!.decorView)
+                ResourceUtil.hideKeyboard(this@HomeCSearchActivity.window!!.decorView)
             }
 
-            val paddingVer = AppContext.dpToPx(7)
-            val paddingHor = AppContext.dpToPx(10)
+            val paddingVer = ResourceUtil.dpToPx(7)
+            val paddingHor = ResourceUtil.dpToPx(10)
             // Relative padding swaps start and end in right-to-left layouts. Here it gives 10dp
             // horizontally and 7dp vertically.
             ViewCompat.setPaddingRelative(this, paddingHor, paddingVer, paddingHor, paddingVer)//android:paddingHorizontal="10dp"
@@ -188,7 +188,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                 )
             // The horizontal margins are 8 raw pixels, not dp, while the top margin is converted
             // from 8dp.
-            layoutParams.setMargins(8, AppContext.dpToPx(8), 8, 0)
+            layoutParams.setMargins(8, ResourceUtil.dpToPx(8), 8, 0)
             setLayoutParams(layoutParams)
 
         }
@@ -198,14 +198,14 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
     override fun initData() {
         // The delete button only clears and saves when there is history. It then hides the history
         // block, which is empty either way.
-        setViewClick(this, ivDel, txtCancel, llArticalMore, llStudioMore) {
+        bindClicks(ivDel, txtCancel, llArticalMore, llStudioMore) {
             when (it) {
                 R.id.ivDel -> {
                     if (!historyList.isEmpty()) {
                         historyList.clear()
-                        AppSettings.saveSearchHistory(historyList)
+                        UserSession.searchHistory = historyList
                     }
-                    llHistory.setGoneIf(historyList.isEmpty())
+                    llHistory.setGone(historyList.isEmpty())
                 }
                 R.id.txtCancel -> finish()
                 R.id.llArticalMore -> {
@@ -261,22 +261,22 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                             }
                             if (ifChongFu == 0) {
                                 historyList.add(0, keyword)
-                                AppSettings.saveSearchHistory(historyList)
+                                UserSession.searchHistory = historyList
                             }
                             // The chosen suggestion is echoed into the input box, so the box shows
                             // the searched keyword.
                             etSearch.setText(keyword)
-                            llHistory.makeGone()
-                            llContent.makeGone()
-                            recycleRecommend.makeGone()
+                            llHistory.gone()
+                            llContent.gone()
+                            recycleRecommend.gone()
                             search()
                         }
 
-                        AppContext.hideKeyboard(this@HomeCSearchActivity.window!!.decorView)
+                        ResourceUtil.hideKeyboard(this@HomeCSearchActivity.window!!.decorView)
                     }
                 }
             }
-            setVertical(it)
+            it.vertical()
             it.adapter = wordsAdapter
         }
 
@@ -284,9 +284,9 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         recycleArtical?.let {
             articalAdapter = HomeVoiceListAdapter(this@HomeCSearchActivity, articalDatas).apply {
                 setOnItemClickListener {
-                    this.onItemClick = {
+                    itemClick {
                         if (articalDatas.isNotEmpty()) {
-                            ArticleNavigator.openArticle(
+                            ArticleNavigator.openByType(
                                 this@HomeCSearchActivity,
                                 articalDatas[it].contentTypeID,
                                 articalDatas[it].link,
@@ -296,15 +296,15 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                     }
                 }
             }
-            setVertical(it)
+            it.vertical()
             it.adapter = articalAdapter
         }
         studios = mutableListOf()
         recycleStudio?.let {
             studioAdapter =
                 RecommendStudioListAdapter(this@HomeCSearchActivity, studios!!).apply {
-                    listener = {
-                        this.onItemClick = {
+                    setListener {
+                        itemClick {
                             startActivity(
                                 Intent(
                                     this@HomeCSearchActivity,
@@ -314,14 +314,14 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                         }
                     }
                 }
-            setVertical(it)
+            it.vertical()
             it.adapter = studioAdapter
         }
     }
 
-    override fun initViewObservable() {
-        edgeFlag.recommendWords.observe(this@HomeCSearchActivity, Observer { state ->
-            handleSuccessOrEmptyActivity(this@HomeCSearchActivity, state, {
+    override fun initObserver() {
+        mViewModel.recommendWords.observe(this@HomeCSearchActivity, Observer { state ->
+            handleSuccessOrEmptyActivity(state, {
                 // The suggestions are replaced rather than appended, so each response shows only
                 // matches for the latest text.
                 words.clear()
@@ -335,17 +335,17 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
             })
         })
 
-        edgeFlag.searchResult.observe(this@HomeCSearchActivity, Observer { state ->
-            handleResultOnlyActivity(this@HomeCSearchActivity, state) {
+        mViewModel.searchResult.observe(this@HomeCSearchActivity, Observer { state ->
+            handleResultOnlyActivity(state) {
                 // The result panel is shown when either section has data. If both are empty, the
                 // view falls back to the suggestion list instead of showing an empty panel.
                 if (
                     (!it.attention.data.isNullOrEmpty()) || (!it.searchResult.data.isNullOrEmpty())
                 ) {
                     if (it.searchResult.data.isNullOrEmpty()) {
-                        llArtical.makeGone()
+                        llArtical.gone()
                     } else {
-                        llArtical.makeVisible()
+                        llArtical.visible()
                         // The article list is replaced with the new page rather than appended to
                         // it.
                         articalDatas.clear()
@@ -353,33 +353,33 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                         articalAdapter.notifyDataSetChanged()
                         // "More" appears only when there are more than two articles. For example,
                         // 3 results on a page of pageSize 3 show it, while 2 results hide it.
-                        llArticalMore.setGoneIf(it.searchResult.data.size <= 2)
+                        llArticalMore.setGone(it.searchResult.data.size <= 2)
                     }
                     if (it.attention.data.isNullOrEmpty()) {
-                        llStudio.makeGone()
+                        llStudio.gone()
                     } else {
-                        llStudio.makeVisible()
+                        llStudio.visible()
                         studios.clear()
                         studios.addAll(it.attention.data)
                         studioAdapter.notifyDataSetChanged()
                         // Same rule as for articles: the studio "More" link needs at least three
                         // entries.
-                        llStudioMore.setGoneIf(it.attention.data.size <= 2)
+                        llStudioMore.setGone(it.attention.data.size <= 2)
                     }
-                    recycleRecommend.makeGone()
-                    llContent.makeVisible()
-                    llHistory.makeGone()
+                    recycleRecommend.gone()
+                    llContent.visible()
+                    llHistory.gone()
                 } else {
-                    llContent.makeGone()
-                    recycleRecommend.makeVisible()
-                    llHistory.makeGone()
+                    llContent.gone()
+                    recycleRecommend.visible()
+                    llHistory.gone()
                     // Sections are hidden only when their data is empty. A section that still
                     // holds data keeps its previous visibility.
                     if (it.attention.data.isNullOrEmpty()) {
-                        llStudio.makeGone()
+                        llStudio.gone()
                     }
                     if (it.searchResult.data.isNullOrEmpty()) {
-                        llArtical.makeGone()
+                        llArtical.gone()
                     }
                 }
             }

@@ -16,11 +16,11 @@ import com.fenvoza.univs.module.mine.adapter.AttentionRecommendListAdapter
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.module.search.viewmodel.HomeSearchVModel
 import com.fenvoza.univs.thirdparty.XEditText
-import com.fenvoza.univs.util.AppContext
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.bindViews
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.vertical
 import java.io.Serializable
 
 /**
@@ -46,7 +46,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
     }
 
     override fun initViews() {
-        keyword = intent.getStringExtra("keyWord")
+        keyword = intent.getStringExtra("keyWord")!!
         findViewById<XEditText>(R.id.et_search).setText(keyword)
 
         setupRecyclerView()
@@ -63,8 +63,8 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         if (keyword.isEmpty()) {
             return
         }
-        viewModel.searchCollection(
-            UserSession.userId, "", keyword, "" + page, "" + pageSize, ""
+        mViewModel.searchCollection(
+            UserSession.siteID, "", keyword, "" + page, "" + pageSize, ""
         )
     }
 
@@ -77,7 +77,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
 
         et.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                AppContext.hideSoftInput(window.decorView)
+                ResourceUtil.hideKeyboard(window.decorView)
                 runSearch()
             }
             // Returning false lets the editor carry on with its default handling of the action.
@@ -87,7 +87,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         et.setOnXTextChangeListener {
             // Only the stored keyword is updated while typing. A new search runs only on the IME
             // search action.
-            onXTextChanged { keyword = it }
+            onTextChanged { keyword = it }
         }
     }
 
@@ -103,23 +103,23 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
             // Follow buttons are hidden in these results.
             adapter.setAttentionVisible(false) // 不可关注
             adapter.setListener {
-                setOnAttentionClick {
+                onAttentionClick {
                     // A click is ignored while the list is empty, so there is no index to read
                     // from datas.
                     if (datas.isEmpty()) {
-                        return@setOnAttentionClick
+                        return@onAttentionClick
                     }
-                    viewModel.updateAttention("Y", datas[it].studioID.toString())
+                    mViewModel.updateAttention("Y", datas[it].studioID.toString())
                 }
 
-                setOnItemOpen {
+                onRootClick {
                     startActivity(
                         Intent(this@HomeStudioSearchActivity, SchoolArticalListActivity::class.java)
                             .putExtra("bean", datas[it] as Serializable)
                     )
                 }
             }
-            recycle.setVertical()
+            recycle.vertical()
             recycle.adapter = adapter
         }
     }
@@ -147,7 +147,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         val views = arrayOf<View>(
             findViewById<TextView>(R.id.tv_close_search)
         )
-        bindViews(views) {
+        bindClicks(*views) {
             when (it) {
                 R.id.tv_close_search -> {
                     finish()
@@ -156,11 +156,11 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         }
     }
 
-    override fun isSwipeEnabled() {
+    override fun initObserver() {
         // Registers the observers that apply search results and follow results. The search
         // observer is the only place that fills datas and stops the refresh or load-more
         // indicator.
-        viewModel.searchResult.observe(this, Observer {
+        mViewModel.searchResult.observe(this, Observer {
             handleResultActivity(it, { info ->
                 // 刷新完成
                 if (info.attention.data.isNotEmpty()) {
@@ -190,15 +190,15 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
             })
         })
 
-        viewModel.attentionResult.observe(this, Observer {
+        mViewModel.attentionResult.observe(this, Observer {
             when (it) {
                 is Result.Empty -> { // 关注成功
                     // 刷新页面
                     page = 0
                     runSearch()
                 }
-                is Result.Failure -> {
-                    Toaster.show(it.data.message)
+                is Result.Fail -> {
+                    Toaster.showToast(it.data.message)
                 }
             }
         })

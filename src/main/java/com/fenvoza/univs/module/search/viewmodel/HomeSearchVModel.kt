@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.fenvoza.univs.bean.HomeSearchBean
 import com.fenvoza.univs.bean.SearchRWordBean
 import com.fenvoza.univs.repository.search.HomeSearchRepository
+import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import com.fenvoza.univs.state.Result
 import kotlinx.coroutines.launch
@@ -31,7 +32,7 @@ class HomeSearchVModel : ZViewModel() {
                 // Assigning value directly works because viewModelScope runs on the main thread.
                 // Observers see loading before the result.
                 recommendWords.value = Result.loading()
-                repository.recommendSearchWord(query)
+                repository.recommendSearchWord(query) as BaseResponse<List<SearchRWordBean>>
             }.let { postResponse(it, recommendWords) }
         }
     }
@@ -51,7 +52,7 @@ class HomeSearchVModel : ZViewModel() {
             runCatching {
                 // Paging values are passed to the repository unchanged as strings.
                 searchResult.value = Result.loading()
-                repository.homeSearchList(siteId, query, searchWord, pageIndex, pageSize, catalogID)
+                repository.homeSearchList(siteId, query, searchWord, pageIndex, pageSize, catalogID) as BaseResponse<HomeSearchBean>
             }.let { postResponse(it, searchResult) }
         }
     }
