@@ -12,7 +12,7 @@ class HomeSearchRepository : RequestContext() {
     /**
      * 搜索关键字;
      */
-    suspend fun recommendSearchWord(query: String): BaseResponse<List<SearchRWordBean>?> {
+    suspend fun recommendSearchWord(query: String): BaseResponse<List<SearchRWordBean>> {
         return runForResponse {
             val hashMap = HashMap<String, String>().apply {
                 this["query"] = query
@@ -39,7 +39,7 @@ class HomeSearchRepository : RequestContext() {
         pageIndex: String,
         pageSize: String,
         catalogID: String
-    ): BaseResponse<HomeSearchBean?> {
+    ): BaseResponse<HomeSearchBean> {
         return runForResponse {
             val hashMap = HashMap<String, String>().apply {
                 // Optional keys are left out entirely when blank, not sent as empty values;

@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import com.fenvoza.univs.bean.HomeSearchBean
 import com.fenvoza.univs.bean.SearchRWordBean
 import com.fenvoza.univs.repository.search.HomeSearchRepository
-import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import com.fenvoza.univs.state.Result
 import kotlinx.coroutines.launch
@@ -32,7 +31,7 @@ class HomeSearchVModel : ZViewModel() {
                 // Assigning value directly works because viewModelScope runs on the main thread.
                 // Observers see loading before the result.
                 recommendWords.value = Result.loading()
-                repository.recommendSearchWord(query) as BaseResponse<List<SearchRWordBean>>
+                repository.recommendSearchWord(query)
             }.let { postResponse(it, recommendWords) }
         }
     }
@@ -52,7 +51,7 @@ class HomeSearchVModel : ZViewModel() {
             runCatching {
                 // Paging values are passed to the repository unchanged as strings.
                 searchResult.value = Result.loading()
-                repository.homeSearchList(siteId, query, searchWord, pageIndex, pageSize, catalogID) as BaseResponse<HomeSearchBean>
+                repository.homeSearchList(siteId, query, searchWord, pageIndex, pageSize, catalogID)
             }.let { postResponse(it, searchResult) }
         }
     }
