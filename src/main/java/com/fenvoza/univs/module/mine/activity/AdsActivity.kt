@@ -10,7 +10,7 @@ import com.fenvoza.univs.bean.AdsBean
 import com.fenvoza.univs.module.main.MainActivity
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import com.fenvoza.univs.utils.ext.setClickListeners
+import com.fenvoza.univs.utils.ext.bindClicks
 import kotlinx.android.synthetic.main.activity_ads.*
 import me.jessyan.autosize.utils.LogUtils
 import java.io.File
@@ -63,7 +63,7 @@ class AdsActivity : BaseActivity() {
 
         // The saved image is shown right away. It is replaced below if a file matching this ad's
         // URL exists.
-        ivAds.loadCenterCrop(File(StoragePaths.getAdsImagePath()))
+        ivAds.loadCenterCrop(File(StoragePaths.adsImagePath))
 
         adsBean?.let {
 
@@ -72,7 +72,7 @@ class AdsActivity : BaseActivity() {
             val fileName = it.imageUrl.substring(it.imageUrl.lastIndexOf("/") + 1)
             // The extension is swapped for ".png", so "banner.jpg" maps to the ads dir plus
             // "banner.png".
-            val adsFile = File(StoragePaths.getAdsDir() + fileName.substring(0, fileName.indexOf(".")) + ".png")
+            val adsFile = File(StoragePaths.adsDir + fileName.substring(0, fileName.indexOf(".")) + ".png")
             if (adsFile.exists()) {
                 val ivAds = findViewById<ImageView>(R.id.ivAds)
                 ivAds.loadCenterCrop(adsFile)
@@ -90,7 +90,7 @@ class AdsActivity : BaseActivity() {
     override fun initData() {
 
         // handle clicks on the skip button and on the ad
-        setClickListeners(this, ivJump, flAds) {
+        bindClicks(ivJump, flAds) {
             when (it) {
 
                 //jump ads click
@@ -112,7 +112,7 @@ class AdsActivity : BaseActivity() {
 
                         // The timer is cancelled and jumped is set before navigating, so coming
                         // back resumes into MainActivity instead of this screen.
-                        ArticleNavigator.navigate(this, ads.contentType, ads.link, ads.title ?: "")
+                        ArticleNavigator.openByType(this, ads.contentType, ads.link, ads.title ?: "")
                     }
                 }
 

@@ -10,12 +10,12 @@ import com.fenvoza.univs.data.observe.handleResultOnlyActivity
 import com.fenvoza.univs.module.mine.adapter.NormalPaperListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.PaperManagerVModel
 import com.fenvoza.univs.util.ArticleNavigator
-import com.fenvoza.univs.util.KeyboardUtil
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setClickListeners
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.activity_artical_search.*
 
 class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
@@ -34,7 +34,7 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
     private fun reloadPapers() {
         // The current keyword field is sent. It is updated on every text change, not only on
         // search.
-        viewModel.myPaperList(UserSession.getUserId(), "", pageNum.toString(), pageSize.toString(), "30", keyword)
+        mViewModel.myPaperList(UserSession.siteID, "", pageNum.toString(), pageSize.toString(), "30", keyword)
     }
 
     /**
@@ -47,7 +47,7 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                 //隐藏键盘
-                KeyboardUtil.hideKeyboard(window.decorView)
+                ResourceUtil.hideKeyboard(window.decorView)
 
                 //重新加载数据
                 reloadPapers()
@@ -73,7 +73,7 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
 
 
         // The list stays hidden until the first successful result arrives in the observer.
-        recyclerView?.makeGone()
+        recyclerView?.gone()
 
 
         columnDatas = mutableListOf()
@@ -83,11 +83,11 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
             paperAdapter = NormalPaperListAdapter(columnDatas).apply {
 
                 // open the clicked article
-                a(BaseQuickAdapter.f { adapter, view, position ->
+                setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
 
 
                     if (columnDatas.isNotEmpty()){
-                        ArticleNavigator.navigate(
+                        ArticleNavigator.openByType(
                             this@ArticalSearchActivity,
                             columnDatas[position].contentTypeID,
                             columnDatas[position].jsonlink,
@@ -101,11 +101,11 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
 
 
                 // This must run after the adapter is created, since it is called on that instance.
-                c(3)
+                openLoadAnimation(3)
             }
 
 
-            setVertical()
+            vertical()
             adapter = paperAdapter
 
         }
@@ -114,7 +114,7 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
 
     override fun initData() {
 
-        setClickListeners(this, tv_close_search){
+        bindClicks(tv_close_search){
             when(it){
                 tv_close_search.id -> finish()
             }
@@ -133,13 +133,13 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
 
     }
 
-    override fun initObsevable() {
-        viewModel.myPaperListLiveData.observe(this, Observer { state ->
+    override fun initObserver() {
+        mViewModel.myPaperListLiveData.observe(this, Observer { state ->
 
 
-            handleResultOnlyActivity(this, state) {
+            handleResultOnlyActivity(state) {
 
-                recyclerView?.makeVisible()
+                recyclerView?.visible()
 
                 // Results replace, not append, the shown list, which matches the fixed page 0.
                 columnDatas.clear()

@@ -7,7 +7,7 @@ import com.fenvoza.univs.base.commen.BaseActivity
 import com.fenvoza.univs.module.mine.adapter.PageAdapter
 import com.fenvoza.univs.module.mine.fragment.AttentionSchoolFragment
 import com.fenvoza.univs.module.mine.fragment.RecommendSchoolFragment
-import com.fenvoza.univs.utils.ext.setClickListeners
+import com.fenvoza.univs.utils.ext.bindClicks
 import kotlinx.android.synthetic.main.activity_my_attention.*
 
 /**
@@ -49,7 +49,7 @@ class AttentionActivity : BaseActivity() {
     }
 
     override fun initData() {
-        setClickListeners(this, ivSearch, ivBack){
+        bindClicks(ivSearch, ivBack){
             when(it){
                 ivBack.id -> finish()
                 ivSearch.id -> startActivity(Intent(this,AttentionSearchActivity::class.java))

@@ -12,8 +12,7 @@ import com.fenvoza.univs.module.mine.adapter.PageAdapter
 import com.fenvoza.univs.module.mine.fragment.AttentionSearchFragment
 import com.fenvoza.univs.module.mine.fragment.RecommendSearchFragment
 import com.fenvoza.univs.thirdparty.XEditText
-import com.fenvoza.univs.util.KeyboardUtil
-import com.fenvoza.univs.utils.ext.addPageListener
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.utils.ext.bindClicks
 
 /**
@@ -35,7 +34,7 @@ class AttentionSearchActivity : BaseActivity() {
         findViewById<XEditText>(R.id.et_search).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // 收起键盘
-                KeyboardUtil.hideKeyboard(window.decorView)
+                ResourceUtil.hideKeyboard(window.decorView)
                 // currentIndex is only updated by the page listener, so it indexes mCourseFm in
                 // the same order initPager added the fragments: 0 is AttentionSearchFragment, 1 is
                 // RecommendSearchFragment.
@@ -73,8 +72,8 @@ class AttentionSearchActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
         // Switching tabs re-runs the search on the newly shown fragment with the current keyword,
         // so both pages stay in step with one query.
-        findViewById<ViewPager>(R.id.viewPager).addPageListener {
-            onTap { position ->
+        findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 currentIndex = position
                 // 切换页面后按当前关键字重新搜索
                 val fragment = mCourseFm[currentIndex]
@@ -84,10 +83,10 @@ class AttentionSearchActivity : BaseActivity() {
                     (fragment as RecommendSearchFragment).search(keyword)
                 }
             }
-        }
+        })
     }
 
-    override fun setListener() {
+    override fun initData() {
         bindClicks(findViewById<TextView>(R.id.tv_close_search)) { id: Int ->
             when (id) {
                 R.id.tv_close_search -> {
@@ -104,11 +103,10 @@ class AttentionSearchActivity : BaseActivity() {
     }
 
 
-    override fun initView() {
+    override fun initViews() {
         // initPager must run before initSearch because the search listener reads mCourseFm, which
         // is only assigned here.
         initPager()
         initSearch()
-        setListener()
     }
 }

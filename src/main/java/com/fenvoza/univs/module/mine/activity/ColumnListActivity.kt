@@ -43,7 +43,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
 
     private fun loadData() {
 
-        viewModel.loadColumnTree(UserSession.getPaperId())
+        mViewModel.columnTree(UserSession.siteID)
     }
 
     private fun setupRecycler() {
@@ -82,7 +82,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
         }
     }
 
-    override fun setListener() {
+    override fun initData() {
         bindClicks(
             findViewById<ImageView>(R.id.ivBack),
             findViewById<TextView>(R.id.txtComplete)
@@ -113,7 +113,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
     }
 
 
-    override fun initView() {
+    override fun initViews() {
         findViewById<TextView>(R.id.txtTitle).text = "栏目分类"
         findViewById<TextView>(R.id.txtComplete).text = "确定"
         setupRecycler()
@@ -121,7 +121,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
     }
 
     override fun initObserver() {
-        viewModel.columnTreeState.observe(this, Observer {
+        mViewModel.columnTreeState.observe(this, Observer {
 
             handleResultActivity(it, {
 
@@ -170,7 +170,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
     }
     private object ErrorCallback : (BaseResponse<List<PaperCatalogBean>>) -> Unit {
         override fun invoke(it: BaseResponse<List<PaperCatalogBean>>) {
-            Toaster.show(it.message)
+            Toaster.showToast(it.message)
 
         }
     }

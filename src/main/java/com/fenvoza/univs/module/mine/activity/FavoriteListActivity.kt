@@ -15,13 +15,13 @@ import com.fenvoza.univs.data.observe.handleResultActivity
 import com.fenvoza.univs.data.observe.handleResultOnlyActivity
 import com.fenvoza.univs.module.mine.adapter.FavoriteEditListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.FavoriteVModel
-import com.fenvoza.univs.thirdparty.layout.ScreenPopupLayout
+import com.fenvoza.univs.thirdparty.layout.EmptyCallback
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.vertical
 
 /**
  * @Classname FavoriteListActivity
@@ -43,9 +43,9 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
      * The page index starts at 0 and the page size is 20, both sent as strings.
      */
     private fun getListData() {
-        viewModel.getMyFavoriteList(
+        mViewModel.getMyFavoriteList(
             page.toString(), pageSize.toString(),
-            UserSession.getUserId(), ""
+            UserSession.siteID, ""
         )
     }
 
@@ -60,21 +60,21 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
         if (recyclerView != null) {
             adapter = FavoriteEditListAdapter(this, datas)
             adapter.setListener {
-                onUnFavoriteClick {
+                onDeleteClick {
                     // Guards against a click arriving after the list was cleared. The position
                     // itself is not range-checked against datas.
                     if (datas.isNotEmpty()) {
-                        viewModel.unFavorite("Content", datas[it].id.toString())
+                        mViewModel.unFavorite("Content", datas[it].id.toString())
                     }
                 }
                 onItemClick {
                     if (datas.isNotEmpty()) {
-                        ArticleNavigator.openArticle(this@FavoriteListActivity, datas[it].type,datas[it].jsonLink,datas[it].name)
+                        ArticleNavigator.openByType(this@FavoriteListActivity, datas[it].type,datas[it].jsonLink,datas[it].name)
                     }
                 }
             }
 
-            recyclerView.setVertical()
+            recyclerView.vertical()
             recyclerView.adapter = adapter
         }
     }
@@ -101,7 +101,7 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
 
 
     override fun initData() {
-        bindClicks(this, findViewById<ImageView>(R.id.ivBack), findViewById<ImageView>(R.id.ivSearch)) {
+        bindClicks(findViewById<ImageView>(R.id.ivBack), findViewById<ImageView>(R.id.ivSearch)) {
             when (it) {
 
                 R.id.ivBack -> {
@@ -135,13 +135,13 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
 
     override fun initObserver() {
         //收藏列表
-        viewModel.favoriteListLiveData.observe(this, Observer {
+        mViewModel.favoriteListLiveData.observe(this, Observer {
             // Only the first page drives the LoadSir page state; load-more results must not
             // replace the list with an error or empty screen.
             if (page == 0) {
                 showViewState(it, loadService)
             }
-            handleResultActivity(this, it, { data ->
+            handleResultActivity(it, { data ->
                 total = data.total
                 // Page 0 means a refresh, reload or post-unfavorite reload, so the old rows are
                 // dropped. Any later page is appended.
@@ -153,7 +153,7 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
 
                     if (data.data.isNullOrEmpty()) {
-                        loadService.showCallback(ScreenPopupLayout::class.java)
+                        loadService.showCallback(EmptyCallback::class.java)
                     }
 
                 } else {
@@ -176,13 +176,13 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
             })
         })
         //取消收藏
-        viewModel.unFavoriteLiveData.observe(this, Observer {
-            handleResultOnlyActivity(this, it) {
+        mViewModel.unFavoriteLiveData.observe(this, Observer {
+            handleResultOnlyActivity(it) {
                 // Reloads from page 0 instead of removing the row locally, so the list, total and
                 // no-more-data state all come from the server again.
                 page = 0
                 getListData()
-                Toaster.show(ResourceUtil.getString(R.string.favorite_unfavorite_tip))
+                Toaster.showToast(ResourceUtil.getString2(R.string.favorite_unfavorite_tip))
             }
         })
     }

@@ -14,10 +14,10 @@ import com.fenvoza.univs.module.mine.viewmodel.FavoriteVModel
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.bind
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.activity_artical_search.*
 
 class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
@@ -28,9 +28,9 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
     override fun getLayoutId(): Int {
         return R.layout.activity_artical_search
     }
-    override fun isSwipeEnabled() {
-        viewModel.favoriteListLiveData.observe(this, ListObserver())
-        viewModel.unFavoriteLiveData.observe(this, ErrorObserver())
+    override fun initObserver() {
+        mViewModel.favoriteListLiveData.observe(this, ListObserver())
+        mViewModel.unFavoriteLiveData.observe(this, ErrorObserver())
     }
     override fun initViews() {
         initRecyclerView()
@@ -38,16 +38,16 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
         initSearchInput()
     }
     override fun initData() {
-        bind(this, arrayOf(tv_close_search)) {
+        bindClicks(tv_close_search) {
             if (it == R.id.tv_close_search) finish()
         }
     }
     private fun search() {
         if (keyword.isEmpty()) return
-        viewModel.getMyFavoriteList(
+        mViewModel.getMyFavoriteList(
             page.toString(),
             pageSize.toString(),
-            UserSession.userId,
+            UserSession.siteID,
             keyword
         )
     }
@@ -62,25 +62,25 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
             false
         }
         et_search.setOnXTextChangeListener {
-            setOnTextChanged {
+            onTextChanged {
                 keyword = it
             }
         }
     }
     private fun initRecyclerView() {
-        recyclerView?.makeGone()
+        recyclerView?.gone()
         columnDatas = ArrayList()
         recyclerView?.run {
             this@FavoriteSearchActivity.adapter = FavoriteEditListAdapter(this@FavoriteSearchActivity, columnDatas).apply {
                 setListener {
-                    setOnItemClick {
+                    onDeleteClick {
                         if (columnDatas.isNotEmpty()) {
-                            viewModel.unFavorite("Content", columnDatas[it].id.toString())
+                            mViewModel.unFavorite("Content", columnDatas[it].id.toString())
                         }
                     }
-                    setOnItemOpen {
+                    onItemClick {
                         if (columnDatas.isNotEmpty()) {
-                            ArticleNavigator.navigate(
+                            ArticleNavigator.openByType(
                                 this@FavoriteSearchActivity,
                                 columnDatas[it].type,
                                 columnDatas[it].jsonLink,
@@ -90,18 +90,18 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
                     }
                 }
             }
-            setVertical()
+            vertical()
             adapter = this@FavoriteSearchActivity.adapter
         }
     }
     inner class ListObserver : Observer<Result<MyFavoriteListBean>> {
         override fun onChanged(state: Result<MyFavoriteListBean>) {
-            handleResultOnlyActivity(this@FavoriteSearchActivity, state) {
+            this@FavoriteSearchActivity.handleResultOnlyActivity(state) {
                 updateList(it)
             }
         }
         fun updateList(list: MyFavoriteListBean) {
-            recyclerView?.makeVisible()
+            recyclerView?.visible()
             columnDatas.clear()
             columnDatas.addAll(list.data)
             adapter.notifyDataSetChanged()
@@ -109,7 +109,7 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
     }
     inner class ErrorObserver : Observer<Result<*>> {
         override fun onChanged(state: Result<*>) {
-            handleEmptyActivity(context = this@FavoriteSearchActivity, state = state, emptyFun = {
+            this@FavoriteSearchActivity.handleEmptyActivity(state, onEmpty = {
                 page = 0
                 search()
             })

@@ -15,8 +15,8 @@ import com.fenvoza.univs.util.InputValidator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.bind
-import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.content
 import kotlinx.android.synthetic.main.activity_quick_login.*
 import org.greenrobot.eventbus.EventBus
 
@@ -24,43 +24,43 @@ class LoginActivity : BaseVMActivity<LoginVModel>() {
     override fun getLayoutId(): Int {
         return R.layout.activity_quick_login
     }
-    override fun isSwipeEnabled() {
-        viewModel.userResult.observe(this, LoginStateObserver())
+    override fun initObserver() {
+        mViewModel.userResult.observe(this, LoginStateObserver())
     }
     override fun initViews() {
     }
     override fun initData() {
-        bind(
-            this, arrayOf(ivEye, btnLogin, txtForget, txtRegister, ivBack)
+        bindClicks(
+            ivEye, btnLogin, txtForget, txtRegister, ivBack
         ) {
             when (it) {
                 R.id.btnLogin -> {
-                    val name = etName.trimmedContent
-                    val pwd = etPwd.trimmedContent
+                    val name = etName.content()
+                    val pwd = etPwd.content()
                     if (name.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString(R.string.please_enter_account))
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(R.string.please_enter_account))
+                        return@bindClicks
                     }
-                    if (InputValidator.isPhone(name)) {
-                        if (!InputValidator.isPhoneFormat(name)) {
-                            Toaster.show(ResourceUtil.getString(R.string.phone_format_hint))
-                            return@bind
+                    if (InputValidator.isMobileNumber(name)) {
+                        if (!InputValidator.isMobileNumber(name)) {
+                            Toaster.showToast(ResourceUtil.getString2(R.string.phone_format_hint))
+                            return@bindClicks
                         }
                     } else {
-                        if (!InputValidator.isValidUsername(name)) {
-                            Toaster.show(ResourceUtil.getString(R.string.username_hint))
-                            return@bind
+                        if (!(InputValidator.isEmail(name) || InputValidator.isMobileNumber(name))) {
+                            Toaster.showToast(ResourceUtil.getString2(R.string.username_hint))
+                            return@bindClicks
                         }
                     }
                     if (pwd.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString(R.string.pwd_hint))
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(R.string.pwd_hint))
+                        return@bindClicks
                     }
                     if (pwd.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString(R.string.pwd_hint))
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(R.string.pwd_hint))
+                        return@bindClicks
                     }
-                    viewModel.login(name, DesEncryptor.encrypt(pwd)!!)
+                    mViewModel.login(name, DesEncryptor.encrypt(pwd)!!)
                 }
                 R.id.ivEye -> {
                     if (etPwd.inputType != 128) {
@@ -86,14 +86,14 @@ class LoginActivity : BaseVMActivity<LoginVModel>() {
     }
     inner class LoginStateObserver : Observer<Result<UserBean>> {
         override fun onChanged(state: Result<UserBean>) {
-            handleResultActivity(this@LoginActivity, state, successFun = {
+            this@LoginActivity.handleResultActivity(state, onSuccess = {
                 onLoginSuccess(it)
-            }, errorFun = ShowUserErrorToast)
+            }, onFail = ShowUserErrorToast::showError)
         }
         private fun onLoginSuccess(user: UserBean) {
-            UserSession.saveUserJson(Gson().toJson(user))
+            UserSession.setUserInfo(Gson().toJson(user))
             EventBus.getDefault().post(BaseEvent(0))
-            Toaster.show(ResourceUtil.getString(R.string.login_success))
+            Toaster.showToast(ResourceUtil.getString2(R.string.login_success))
             finish()
         }
     }

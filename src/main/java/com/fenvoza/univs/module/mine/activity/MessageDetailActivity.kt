@@ -9,7 +9,7 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.MessageBean
 import com.fenvoza.univs.module.mine.viewmodel.MsgVModel
-import com.fenvoza.univs.utils.ext.click
+import com.fenvoza.univs.utils.ext.bindClicks
 import kotlinx.android.synthetic.main.activity_message_detail.*
 
 class MessageDetailActivity : BaseVMActivity<MsgVModel>() {
@@ -60,7 +60,7 @@ class MessageDetailActivity : BaseVMActivity<MsgVModel>() {
 
             // This is the default text for an approved submission. The branches below replace it
             // for complaints and for rejected submissions.
-            var data = "恭喜您的稿件<a class=\"titlename\" href=\"'$link'\">《$content》</a>已通过审核，感谢您对示例资讯平台的支持！"
+            var data = "恭喜您的稿件<a class=\"titlename\" href=\"$link\">《$content》</a>已通过审核，感谢您对示例资讯平台的支持！"
             if (it.type == "complaint") {
                 // For a complaint, only pass == "Y" produces text. Any other value leaves the body
                 // empty.
@@ -96,7 +96,7 @@ class MessageDetailActivity : BaseVMActivity<MsgVModel>() {
             if (it.status == "N")
                 // Only unread ("N") messages are reported as read, so reopening a message does not
                 // send the request again.
-                viewModel.readMsg(it.id.toString())
+                mViewModel.readMsg(it.id.toString())
         }
 
         // This must run after message is assigned, because the HTML is built from it.
@@ -104,7 +104,7 @@ class MessageDetailActivity : BaseVMActivity<MsgVModel>() {
     }
 
     override fun initData() {
-        click(ivBack) {
+        bindClicks(ivBack) {
             when (it) {
                 R.id.ivBack -> {
                     finish()

@@ -14,11 +14,11 @@ import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.module.mine.adapter.MessageListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.MsgVModel
 import com.fenvoza.univs.net.base.BaseResponse
-import com.fenvoza.univs.thirdparty.layout.ScreenPopupLayout
+import com.fenvoza.univs.thirdparty.layout.EmptyCallback
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.vertical
 import kotlinx.android.synthetic.main.activity_message_list.*
 
 class MessageListActivity : BaseVMActivity<MsgVModel>() {
@@ -43,10 +43,10 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
         messageList = mutableListOf()
         recyclerView?.let {
             adapter = MessageListAdapter(this, messageList)
-            adapter.setOnClick {
+            adapter.configureListeners {
                 // Positions index messageList directly. It is the same list instance the adapter
                 // holds, so it must only change together with an adapter notify.
-                onItemClickAction = { position ->
+                onItemClick { position ->
                     if (messageList.isNotEmpty()) {
                         startActivity(
                             Intent(
@@ -57,25 +57,25 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
                         )
                     }
                 }
-                onDeleteClickAction = { position ->
+                onDeleteClick { position ->
                     if (messageList.isNotEmpty()) {
                         // This only sends the delete request. The result handler does nothing, so
                         // messageList keeps the item until the next fetch replaces or extends it.
-                        viewModel.delMsg(
+                        mViewModel.delMsg(
                             messageList[position].id.toString()
                         )
                     }
                 }
             }
 
-            it.setVertical()
+            it.vertical()
             it.adapter = adapter
         }
     }
 
     override fun initViews() {
         txtTitle.text = "我的消息"
-        makeGone(ivSearch)
+        ivSearch.gone()
 
         setupRecyclerView()
 
@@ -98,7 +98,7 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
     }
 
     override fun initData() {
-        click(ivBack) {
+        bindClicks(ivBack) {
             when (it) {
                 R.id.ivBack -> finish()
             }
@@ -110,6 +110,7 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
         super.onResume()
         // The list is refetched each time the screen returns, for example after a detail view has
         // marked a message read.
+        pageIndex = 0
         fetchMessages()
     }
 
@@ -117,7 +118,7 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
      * 初始化Observer回调处理各类请求事件
      */
     override fun initObserver() {
-        viewModel.run {
+        mViewModel.run {
             delMsgLiveData.observe(this@MessageListActivity) {
                 handleResultOnlyActivity(it) { }
             }
@@ -130,7 +131,7 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
     }
 
     private fun fetchMessages() {
-        viewModel.getMsgList(pageIndex.toString(), pageSize.toString(), "")
+        mViewModel.getMsgList(pageIndex.toString(), pageSize.toString(), "")
     }
 
 
@@ -151,9 +152,9 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
                 adapter.notifyDataSetChanged()
                 refreshLayout?.finishRefresh()
                 if (it.data.isNullOrEmpty())
-                    // An empty first page shows the ScreenPopupLayout callback instead of an empty
+                    // An empty first page shows the EmptyCallback callback instead of an empty
                     // list.
-                    loadService.showCallback(ScreenPopupLayout::class.java)
+                    loadService.showCallback(EmptyCallback::class.java)
             } else {
                 messageList.addAll(it.data)
                 adapter.notifyDataSetChanged()

@@ -9,8 +9,8 @@ import com.fenvoza.univs.module.mine.adapter.NormalPaperListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.MinePaperVModel
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.vertical
 import kotlinx.android.synthetic.main.activity_upload_list.*
 
 class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
@@ -23,8 +23,7 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     private var pageNum = 0
 
     override fun initData() {
-        ViewClickBinder.bindClicks(
-            this,
+        bindClicks(
             ivBack
         ){ id ->
             when (id) {
@@ -42,8 +41,8 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     // Requests the latest papers of the current user
     private fun getEdgeMode() {
         // All paging values go to the view model as strings.
-        viewModel.myPaperList(
-            UserSession.userId,
+        mViewModel.myPaperList(
+            UserSession.siteID,
             "",
             pageNum.toString(),
             pageSize.toString(),
@@ -56,9 +55,9 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
         columnDatas = mutableListOf()
         recycle?.let {
             paperAdapter = NormalPaperListAdapter(columnDatas)
-            paperAdapter.a { _, _, i ->
+            paperAdapter.setOnItemClickListener { _, _, i ->
                 if (columnDatas.isNotEmpty()) {
-                    ArticleNavigator.openArticle(
+                    ArticleNavigator.openByType(
                         this,
                         columnDatas[i].contentTypeID,
                         columnDatas[i].jsonlink,
@@ -68,16 +67,16 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
             }
             // The observer is registered here, and each result replaces the whole list rather than
             // appending to it.
-            paperAdapter.c(3)
-            it.setVertical()
+            paperAdapter.openLoadAnimation(3)
+            it.vertical()
             it.adapter = paperAdapter
         }
     }
 
     // Refills the list whenever a new paper list result arrives
-    override fun isSwipeEnabled() {
-        viewModel.paperListLiveData.observe(this, Observer { state ->
-            handleResultOnlyActivity(this, state) { result ->
+    override fun initObserver() {
+        mViewModel.paperListLiveData.observe(this, Observer { state ->
+            handleResultOnlyActivity(state) { result ->
                 columnDatas.clear()
                 // Clearing before adding means a repeated result never duplicates rows.
                 columnDatas.addAll(result.data)

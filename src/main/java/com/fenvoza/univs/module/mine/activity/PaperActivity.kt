@@ -2,6 +2,7 @@ package com.fenvoza.univs.module.mine.activity
 
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseActivity
 import com.fenvoza.univs.bean.PaperCommitEvent
@@ -13,9 +14,8 @@ import com.fenvoza.univs.module.mine.fragment.ImagesPaperFragment
 import com.fenvoza.univs.module.mine.fragment.MinePaperFragment
 import com.fenvoza.univs.module.mine.fragment.PaperManagerFragment
 import com.fenvoza.univs.module.mine.fragment.VideoPaperFragment
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.addPageListener
-import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.setVisible
 import kotlinx.android.synthetic.main.activity_my_papers.*
 import org.greenrobot.eventbus.EventBus
 
@@ -47,17 +47,16 @@ class PaperActivity : BaseActivity() {
         viewPager.adapter = mAdapter
         tabLayout.setupWithViewPager(viewPager)
         // The publish button is hidden on the first and last pages
-        viewPager.addPageListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             // On the first and last pages the publish button is hidden.
-            setOnTap { position ->
-                txtComplete.setVisibleIf(position != 0 && position != mAdapter.count - 1)
+            override fun onPageSelected(position: Int) {
+                txtComplete.setVisible(position != 0 && position != mAdapter.count - 1)
             }
-        }
+        })
     }
 
     override fun initData() {
-        ViewClickBinder.bindClicks(
-                this,
+        bindClicks(
                 ivBack,
                 txtComplete,
         ){
@@ -65,10 +64,10 @@ class PaperActivity : BaseActivity() {
                 R.id.ivBack->{
                     // Subtracting one makes the index relative to the upload pages, so the first
                     // page sends -1 and management sends 3.
-                    EventBus.getDefault().c(PaperCommitEvent(viewPager.currentItem-1))
+                    EventBus.getDefault().post(PaperCommitEvent(viewPager.currentItem-1))
                 }
                 R.id.txtComplete->{
-                    EventBus.getDefault().c(PaperUploadEvent(viewPager.currentItem-1))
+                    EventBus.getDefault().post(PaperUploadEvent(viewPager.currentItem-1))
                 }
             }
         }
@@ -81,7 +80,6 @@ class PaperActivity : BaseActivity() {
         // hide it.
         txtComplete.visibility = View.INVISIBLE
         initViewPager()
-        initData()
     }
 
     override fun getLayoutId(): Int {
@@ -91,7 +89,7 @@ class PaperActivity : BaseActivity() {
     override fun onBackPressed() {
         // super is not called, so a back press only posts the event and any closing is left to its
         // receivers.
-        EventBus.getDefault().c(PaperCommitEvent(viewPager.currentItem-1))
+        EventBus.getDefault().post(PaperCommitEvent(viewPager.currentItem-1))
     }
 
 
@@ -113,7 +111,7 @@ class PaperActivity : BaseActivity() {
         }
         // An empty id only switches the page and requests no edit.
         if (contentId.isNotEmpty()){
-            EventBus.getDefault().c(
+            EventBus.getDefault().post(
                     PaperEditEvent(
                             contentId,
                             type,

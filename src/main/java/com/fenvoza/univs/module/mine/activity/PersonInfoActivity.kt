@@ -8,25 +8,24 @@ import com.fenvoza.univs.data.observe.handleResultActivity
 import com.fenvoza.univs.module.mine.viewmodel.UserInfoVModel
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.content
 import kotlinx.android.synthetic.main.activity_person_info.*
 
 class PersonInfoActivity : BaseVMActivity<UserInfoVModel>() {
     private var userBean: UserBean? = null
     override fun initData() {
-        ViewClickBinder.bindClicks(
-            this,
+        bindClicks(
             ivBack, txtUpdate
         ) { id ->
             when (id) {
                 R.id.ivBack -> finish()
                 R.id.txtUpdate -> {
                     // Both names are trimmed before they are sent.
-                    val realName = txtNameDetail.trimmedContent()
-                    val nickName = txtNickDetail.trimmedContent()
+                    val realName = txtNameDetail.content()
+                    val nickName = txtNickDetail.content()
                     val sex = "M"
-                    viewModel.updateInfo(realName, nickName, sex, UserSession.memberId)
+                    mViewModel.updateInfo(realName, nickName, sex, UserSession.ssoUserToken2)
                 }
             }
         }
@@ -46,13 +45,12 @@ class PersonInfoActivity : BaseVMActivity<UserInfoVModel>() {
         }
     }
 
-    override fun isSwipeEnabled() {
-        viewModel.updateInfoState.observe(this, Observer { state ->
+    override fun initObserver() {
+        mViewModel.updateInfoState.observe(this, Observer { state ->
             handleResultActivity(
-                this,
                 state,
                 {
-                    Toaster.show("修改成功")
+                    Toaster.showToast("修改成功")
                     // The screen closes only on success. The failure callback is empty, so the
                     // screen stays open.
                     finish()

@@ -7,22 +7,23 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
+import com.lxj.xpopup.XPopup
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.PaperBean
 import com.fenvoza.univs.bean.PaperPersonInfoBean
 import com.fenvoza.univs.data.observe.handleResultOnlyActivity
-import com.fenvoza.univs.data.observe.handleResultWithoutData
+import com.fenvoza.univs.data.observe.handleEmptyActivity
 import com.fenvoza.univs.module.mine.adapter.NormalPaperListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.MinePaperVModel
 import com.fenvoza.univs.thirdparty.pop.CommentBottomPopup
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.ViewClickBinder
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.content
 import com.fenvoza.univs.utils.ext.loadCircle
-import com.fenvoza.univs.utils.ext.setVertical
-import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.vertical
 import kotlinx.android.synthetic.main.activity_person_page_info.*
 
 /**
@@ -41,14 +42,14 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
     private fun requestPapers() {
         // The search box text filters the list, so a refresh keeps whatever keyword is currently
         // typed.
-        val userId = UserSession.getUserId()
-        edgeFlag.myPaperList(
+        val userId = UserSession.siteID
+        mViewModel.myPaperList(
             userId,
             "",
             pageNum.toString(),
             pageSize.toString(),
             "30",
-            etInput.trimmedContent()
+            etInput.content()
         )
     }
 
@@ -57,12 +58,12 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
         columnDatas = ArrayList()
         recycle?.let {
             paperAdapter = NormalPaperListAdapter(columnDatas!!)
-            paperAdapter.a(object : BaseQuickAdapter.f_2 {
-                override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
+            paperAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
                     // Guards against a click arriving after the list was cleared, which would
                     // otherwise index an empty list.
                     if (columnDatas.isNotEmpty()) {
-                        ArticleNavigator.open(
+                        ArticleNavigator.openByType(
                             this@PersonPageActivity,
                             columnDatas[position].contentTypeID,
                             columnDatas[position].jsonlink,
@@ -72,20 +73,20 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
 
                 }
             })
-            paperAdapter.c(3)
-            it.setVertical()
+            paperAdapter.openLoadAnimation(3)
+            it.vertical()
             it.adapter = paperAdapter
         }
     }
     override fun initViews() {
         txtTitle.text = "个人主页"
         initRecyclerView()
-        edgeFlag.getPaperMyInfo(UserSession.getUserId())
+        mViewModel.getPaperMyInfo(UserSession.siteID)
         requestPapers()
         // The retry callback repeats both requests, since either failing drives the shared load
         // state of the scroll view.
         loadService = LoadSir.getDefault().register(scroll) {
-            edgeFlag.getPaperMyInfo(UserSession.getUserId())
+            mViewModel.getPaperMyInfo(UserSession.siteID)
             requestPapers()
         }
     }
@@ -96,39 +97,39 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
         commentPopup.setHintText(if (summary.isNotEmpty()) summary else "请输入简介")
         commentPopup
             .setOnConfirmListener {
-                setAction {
+                onConfirm {
                     if (it.length > 0) {
-                        edgeFlag.updatePaperMyInfo(UserSession.getUserId(), it)
+                        mViewModel.updatePaperMyInfo(UserSession.siteID, it)
                         // Kept so the summary label can be refreshed once the update succeeds; an
                         // empty input sends nothing and leaves the previous value in place.
                         lastComment = it
                     }
                 }
             }
-        val builder = c.b.a.e_2.a(this)
-        builder.a(true)
-        builder.a(commentPopup)
-        commentPopup.p()
+        val builder = XPopup.Builder(this)
+        builder.autoOpenSoftInput(true)
+        builder.asCustom(commentPopup)
+        commentPopup.show()
     }
-    override fun isSwipeEnabled() {
-        edgeFlag.getPaperInfoLiveData().observe(this, Observer {
+    override fun initObserver() {
+        mViewModel.paperInfoLiveData.observe(this, Observer {
             // Both the profile and the paper list report into the same loadService, so whichever
             // result arrives last decides the page state.
             showViewState(it, loadService)
-            handleResultOnlyActivity(this, it) { data ->
+            handleResultOnlyActivity(it) { data ->
                 bindPersonInfo(data)
             }
         })
-        edgeFlag.getSummaryLiveData().observe(this, Observer {
-            handleResultWithoutData(this, it) {
+        mViewModel.summaryLiveData.observe(this, Observer {
+            handleEmptyActivity(it) {
                 // The summary text comes from lastComment, set when the update was sent, because
                 // this result carries no data of its own.
                 txtSummary.text = "简介：$lastComment"
             }
         })
-        edgeFlag.getPaperListLiveData().observe(this, Observer {
+        mViewModel.paperListLiveData.observe(this, Observer {
             showViewState(it, loadService)
-            handleResultOnlyActivity(this, it) { data ->
+            handleResultOnlyActivity(it) { data ->
                 columnDatas.clear()
                 // The list is replaced, not appended: every response clears the old rows, so with
                 // pageNum fixed at 0 only the first page of up to 20 papers is shown.
@@ -140,8 +141,7 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
 
     }
     override fun initData() {
-        ViewClickBinder.bind(
-            this,
+        bindClicks(
             *arrayOf(
                 rlSearch,
                 ivEdit,
@@ -155,7 +155,7 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
                 R.id.ivEdit -> showCommentPopup()
                 R.id.ivMore -> startActivity(Intent(this, NewUploadActivity::class.java))
                 R.id.rlSearch -> {
-                    val key = etInput.trimmedContent()
+                    val key = etInput.content()
                     ResourceUtil.hideKeyboard(window.decorView)
                     startActivity(
                         Intent(

@@ -10,12 +10,12 @@ import com.fenvoza.univs.data.observe.handleResultOnlyActivity
 import com.fenvoza.univs.data.observe.handleSuccessOrEmptyActivity
 import com.fenvoza.univs.module.mine.viewmodel.RegisterVModel
 import com.fenvoza.univs.state.Result
-import com.fenvoza.univs.util.AppContext
 import com.fenvoza.univs.util.DesEncryptor
 import com.fenvoza.univs.util.InputValidator
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.bind
-import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.content
 import kotlinx.android.synthetic.main.activity_register.*
 
 class RegisterActivity : BaseVMActivity<RegisterVModel>(){
@@ -27,22 +27,22 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
     }
 
     override fun initData() {
-        bind(this, arrayOf<View>(ivEye1, ivEye2, txtLogin, ivBack, btnRegister, txtMsgCode)) { id ->
+        bindClicks(ivEye1, ivEye2, txtLogin, ivBack, btnRegister, txtMsgCode) { id ->
             when(id){
                 R.id.txtLogin,R.id.ivBack->{
                     finish()
                 }
                 R.id.txtMsgCode->{
-                    val email = etName.trimmedContent()
+                    val email = etName.content()
                     if (email.isNotEmpty()) {
-                        if (!InputValidator.instance.isEmail(email)) {
-                            Toaster.instance.show(AppContext.getString(R.string.error_email));
-                            return@bind
+                        if (!InputValidator.isEmail(email)) {
+                            Toaster.showToast(ResourceUtil.getString2(R.string.error_email));
+                            return@bindClicks
                         }else {
-                            vmCurrFrag.sendCode(email)
+                            mViewModel.sendCode(email)
                         }
                     }else{
-                        Toaster.instance.show(AppContext.getString(R.string.error_email_empty))
+                        Toaster.showToast(ResourceUtil.getString2(R.string.error_email_empty))
                     }
                 }
                 // the bare password variation has no text class and shows the text; with TYPE_CLASS_TEXT it is masked
@@ -67,55 +67,55 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
                     etPwd2.setSelection(etPwd2.text.length)
                 }
                 R.id.btnRegister -> {
-                    val userName = etName.trimmedContent()
+                    val userName = etName.content()
 
                     if (userName.isEmpty()) {
-                        Toaster.instance.show(AppContext.getString(R.string.input_account_warn))
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(R.string.input_account_warn))
+                        return@bindClicks
                     } else {
                         if (mode == 0) {
-                            if (!InputValidator.instance.isEmail(userName)) {
-                                Toaster.instance.show(AppContext.getString(R.string.error_email));
-                                return@bind
+                            if (!InputValidator.isEmail(userName)) {
+                                Toaster.showToast(ResourceUtil.getString2(R.string.error_email));
+                                return@bindClicks
                             } else {
-                               if (etCode.trimmedContent().isEmpty()) {
-                                   Toaster.instance.show(AppContext.getString(R.string.input_phone_code));
-                                    return@bind
+                               if (etCode.content().isEmpty()) {
+                                   Toaster.showToast(ResourceUtil.getString2(R.string.input_phone_code));
+                                    return@bindClicks
                                 }
                             }
                         } else {
-                            if (!InputValidator.instance.isPhone(userName)) {
-                                Toaster.instance.show(AppContext.getString(R.string.error_phone_number));
-                                return@bind
+                            if (!InputValidator.isMobileNumber(userName)) {
+                                Toaster.showToast(ResourceUtil.getString2(R.string.error_phone_number));
+                                return@bindClicks
                             }
                         }
 
                     }
-                    val password1 = etPwd1.trimmedContent()
-                    val password2 = etPwd2.trimmedContent()
+                    val password1 = etPwd1.content()
+                    val password2 = etPwd2.content()
 
                     if (password1.isEmpty()) {
-                        Toaster.instance.show(AppContext.getString(R.string.error_input_password));
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(R.string.error_input_password));
+                        return@bindClicks
                     }
                     if (password2.isEmpty()) {
-                        Toaster.instance.show(AppContext.getString(R.string.error_input_password));
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(R.string.error_input_password));
+                        return@bindClicks
                     }
 
                     if (password1 != password2) {
-                        Toaster.instance.show(AppContext.getString(R.string.error_two_password));
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(R.string.error_two_password));
+                        return@bindClicks
                     }
 
-                    if (!InputValidator.instance.isValidPassword(password1)) {
-                        Toaster.instance.show(AppContext.getString(R.string.error_password));
-                        return@bind
+                    if (!InputValidator.isValidPassword(password1)) {
+                        Toaster.showToast(ResourceUtil.getString2(R.string.error_password));
+                        return@bindClicks
                     }
                     if (mode == 0){
-                        vmCurrFrag.phoneRegister(userName, DesEncryptor.instance.encrypt(password1)!!, etCode.trimmedContent())
+                        mViewModel.phoneRegister(userName, DesEncryptor.encrypt(password1)!!, etCode.content())
                     }else{
-                        vmCurrFrag.emailRegister(userName, password1)
+                        mViewModel.emailRegister(userName, password1)
                     }
                 }
                 else -> {
@@ -127,16 +127,16 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
 
     override fun initViews() {
         userName = intent.getStringExtra("userName");
-        if (InputValidator.instance.isPhone(userName)){
+        if (InputValidator.isMobileNumber(userName)){
             llCode.visibility = View.GONE
             viewCode.visibility = View.GONE
             mode = 1
-            etName.hint = AppContext.getString(R.string.input_your_phone)
+            etName.hint = ResourceUtil.getString2(R.string.input_your_phone)
         }else{
             mode = 0
             llCode.visibility = View.VISIBLE
             viewCode.visibility = View.VISIBLE
-            etName.hint = AppContext.getString(R.string.input_your_email)
+            etName.hint = ResourceUtil.getString2(R.string.input_your_email)
         }
         etName.setText(userName)
         time = CodeCountDownTimer(60000, 1000)
@@ -159,32 +159,32 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
 
     class SendCodeObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
         override fun onChanged(state: Result<Any>) {
-            handleSuccessOrEmptyActivity(activity, state, {
+            activity.handleSuccessOrEmptyActivity(state, {
                 activity.time.start()
-                Toaster.instance.show(AppContext.getString(R.string.send_msg_code_success))
-            },ShowUpdateFailToast.instance)
+                Toaster.showToast(ResourceUtil.getString2(R.string.send_msg_code_success))
+            },ShowUpdateFailToast::showUpdateFail)
         }
     }
 
     class RegisterDoneObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
         override fun onChanged(state: Result<Any>) {
-            handleResultOnlyActivity(activity, state, {
+            activity.handleResultOnlyActivity(state, {
                 activity.finish()
-                Toaster.instance.show(AppContext.getString(R.string.register_success));
+                Toaster.showToast(ResourceUtil.getString2(R.string.register_success));
             })
         }
     }
     class RegisterErrorObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
         override fun onChanged(state: Result<Any>) {
-            handleResultOnlyActivity(activity, state, {
+            activity.handleResultOnlyActivity(state, {
                 activity.finish()
-                Toaster.instance.show(AppContext.getString(R.string.register_fail));
+                Toaster.showToast(ResourceUtil.getString2(R.string.register_fail));
             })
         }
     }
 
-    override fun isSwipeEnabled() {
-        vmCurrFrag.run {
+    override fun initObserver() {
+        mViewModel.run {
             sendCodeResult.observe(this@RegisterActivity,SendCodeObserver(this@RegisterActivity))
             phoneRegisterResult.observe(this@RegisterActivity,RegisterDoneObserver(this@RegisterActivity))
             emailRegisterResult.observe(this@RegisterActivity,RegisterErrorObserver(this@RegisterActivity))

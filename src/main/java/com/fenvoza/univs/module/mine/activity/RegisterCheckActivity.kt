@@ -1,17 +1,16 @@
 package com.fenvoza.univs.module.mine.activity
 
 import android.content.Intent
-import android.view.View
 import androidx.lifecycle.Observer
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.module.mine.viewmodel.RegisterVModel
 import com.fenvoza.univs.state.Result
-import com.fenvoza.univs.util.AppContext
 import com.fenvoza.univs.util.InputValidator
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.bind
-import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.content
 import kotlinx.android.synthetic.main.activity_register_check.*
 
 class RegisterCheckActivity : BaseVMActivity<RegisterVModel>() {
@@ -20,16 +19,16 @@ class RegisterCheckActivity : BaseVMActivity<RegisterVModel>() {
     }
 
     override fun initData() {
-        bind(this, arrayOf<View>(ivBack, btnNext, txtLogin)) { id ->
+        bindClicks(ivBack, btnNext, txtLogin) { id ->
             when(id){
                 R.id.btnNext -> {
-                    val userName = etName.trimmedContent()
+                    val userName = etName.content()
                     if (userName.isNotEmpty()) {
-                        if (!InputValidator.instance.isEmail(userName)) {
-                            Toaster.instance.show(AppContext.getString(R.string.error_email));
-                            return@bind
+                        if (!InputValidator.isEmail(userName)) {
+                            Toaster.showToast(ResourceUtil.getString2(R.string.error_email));
+                            return@bindClicks
                         }else {
-                            vmCurrFrag.checkAccount(userName)
+                            mViewModel.checkAccount(userName)
                         }
                     }
                 }
@@ -47,15 +46,15 @@ class RegisterCheckActivity : BaseVMActivity<RegisterVModel>() {
 
     }
 
-    override fun isSwipeEnabled() {
-        vmCurrFrag.accountCheckResult.observe(this,object :Observer<Result<Any>>{
+    override fun initObserver() {
+        mViewModel.accountCheckResult.observe(this,object :Observer<Result<Any>>{
             override fun onChanged(value: Result<Any>?) {
                 value?.let {
                     if (it is Result.Empty){
-                        startActivity(Intent(this@RegisterCheckActivity, RegisterActivity::class.java).putExtra("userName", etName.trimmedContent()))
+                        startActivity(Intent(this@RegisterCheckActivity, RegisterActivity::class.java).putExtra("userName", etName.content()))
                         finish()
-                    }else if(it is Result.Failure){
-                        Toaster.instance.show(it.data.message())
+                    }else if(it is Result.Fail){
+                        Toaster.showToast(it.data.message)
                     }
                 }
             }

@@ -5,7 +5,7 @@ import com.fenvoza.univs.util.Toaster
 object ShowDeleteSuccessToast {
 
     fun show() {
-        Toaster.instance.show("删除成功!")
+        Toaster.showToast("删除成功!")
     }
 
 }

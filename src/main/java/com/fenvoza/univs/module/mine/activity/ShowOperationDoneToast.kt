@@ -6,6 +6,6 @@ import com.fenvoza.univs.util.Toaster
 object ShowOperationDoneToast {
 
     fun show(){
-        Toaster.instance.show(ResourceUtil.AppContext.getString(2131624032))
+        Toaster.showToast(ResourceUtil.getString2(2131624032))
     }
 }

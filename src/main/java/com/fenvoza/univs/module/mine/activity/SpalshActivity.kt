@@ -23,11 +23,11 @@ class SpalshActivity : BaseActivity(){
             return
         }
 
-        if(UserSession.settings.adsJson().isNullOrEmpty()){
+        if(UserSession.getLocalAds().isNullOrEmpty()){
             startActivity(Intent(this@SpalshActivity, MainActivity::class.java))
             finish()
         }else{
-            var adsList = Gson().fromJson<List<AdsBean>>(UserSession.settings.adsJson(), AdsListTypeToken().type)
+            var adsList = Gson().fromJson<List<AdsBean>>(UserSession.getLocalAds(), AdsListTypeToken().type)
 
             adsList?.let{
                 startActivity(Intent(this@SpalshActivity, AdsActivity::class.java).putExtra("bean", it[it.indices.random()] as Serializable))

@@ -8,6 +8,7 @@ import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Observer
 import cn.jpush.android.api.JPushInterface
+import com.lxj.xpopup.XPopup
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.data.observe.handleResultOnlyActivity
@@ -19,9 +20,9 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.ScreenBrightness
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.setGoneIf
-import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.setVisible
 import kotlinx.android.synthetic.main.activity_sys_setting.*
 
 class SysSettingActivity : BaseVMActivity<LoginVModel>() {
@@ -53,52 +54,52 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
 
             // The image, the stored flag and the push service change together so the three stay
             // consistent.
-            if (UserSession.AppSettings.isPushSwitchOn()) {
+            if (UserSession.isPushToggle) {
                 ivPushSwitch.setImageResource(R.drawable.switch_bg)
-                UserSession.AppSettings.setPushSwitchOn(false)
+                UserSession.isPushToggle = false
                 JPushInterface.stopPush(this)
             } else {
                 ivPushSwitch.setImageResource(R.drawable.switch_open_bg)
-                UserSession.AppSettings.setPushSwitchOn(true)
+                UserSession.isPushToggle = true
                 JPushInterface.resumePush(this)
             }
         }
 
         ivVideoSwitch.setOnClickListener {
-            if (UserSession.AppSettings.isVideoSwitchOn()) {
-                UserSession.AppSettings.setVideoSwitchOn(false)
+            if (UserSession.isVideoToggle) {
+                UserSession.isVideoToggle = false
                 ivVideoSwitch.setImageResource(R.drawable.switch_bg)
             } else {
-                UserSession.AppSettings.setVideoSwitchOn(true)
+                UserSession.isVideoToggle = true
                 ivVideoSwitch.setImageResource(R.drawable.switch_open_bg)
             }
         }
 
-       ViewClickBinder.bindClick(this, txtLoginOut,ivBack,txtFont,rlCache,rlPwd,rlService){ viewId ->
+       bindClicks(txtLoginOut,ivBack,txtFont,rlCache,rlPwd,rlService){ viewId ->
             when (viewId) {
                 R.id.ivBack -> finish()
                 R.id.txtLoginOut -> {
-                    c.b.a.e_2.a(this).a("提示", "是否退出登录?", "取消", "确定",{
-                        getViewModel().loginOut()
-                    }, null, false).p()
+                    XPopup.Builder(this).asConfirm("提示", "是否退出登录?", "取消", "确定",{
+                        mViewModel.loginOut()
+                    }, null, false).show()
                 }
                 R.id.txtFont -> {
                     //字号
-                    c.b.a.e_2.a(this).a("选择字号",arrayOf("小", "标准", "大", "特大"),null,UserSession.AppSettings.getFontSizeIndex()){i,label ->
-                        UserSession.AppSettings.setFontSizeIndex(i)
+                    XPopup.Builder(this).asCenterList("选择字号",arrayOf("小", "标准", "大", "特大"),null,UserSession.fontSize){i,label ->
+                        UserSession.fontSize = i
                         txtFont.setText(label)
-                    }.p()
+                    }.show()
                 }
                 R.id.rlCache -> {
                     //清除缓存
-                    c.b.a.e_2.a(this).a("提示", "是否清理缓存?", "取消", "确定", {
+                    XPopup.Builder(this).asConfirm("提示", "是否清理缓存?", "取消", "确定", {
                         CacheUtils.clearCache(this)
                         try {
                             txtCache.setText(CacheUtils.getTotalCacheSize(this))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                    }, null, false).p()
+                    }, null, false).show()
                 }
                 R.id.rlPwd -> {
                     //修改密码
@@ -119,10 +120,10 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
 
         // Logout is shown only when a token exists. The password entry and its divider are hidden
         // for users without a token.
-        setVisibleIf(txtLoginOut, !UserSession.AppSettings.getToken().isNullOrEmpty())
+        txtLoginOut.setVisible(!UserSession.authorization2.isNullOrEmpty())
 
-        setGoneIf(rlPwd,UserSession.AppSettings.getToken().isNullOrEmpty())
-        setGoneIf(viewPwd,UserSession.AppSettings.getToken().isNullOrEmpty())
+        rlPwd.setGone(UserSession.authorization2.isNullOrEmpty())
+        viewPwd.setGone(UserSession.authorization2.isNullOrEmpty())
 
         //当前尺寸
         txtFont.text = getFontSizeLabel()
@@ -135,14 +136,14 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        txtVersion.text = "${ResourceUtil.getString(R.string.version)}${getVersionName()}"
+        txtVersion.text = "${ResourceUtil.getString2(R.string.version)}${getVersionName()}"
         //刷新开关
         refreshSwitches()
 
     }
 
-    override fun startObserve() {
-        getViewModel().getLoginOutResult().observe(this, LogoutObserver(this))
+    override fun initObserver() {
+        mViewModel.logoutResult.observe(this, LogoutObserver(this))
     }
 
     private fun getVersionName(): String {
@@ -162,7 +163,7 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
 
 
     private fun getFontSizeLabel(): String {
-        val idx = UserSession.AppSettings.getFontSizeIndex()
+        val idx = UserSession.fontSize
         // Index order matches the font dialog choices. Any index above 2, or below 0, is labelled
         // as the largest size.
         return when (idx) {
@@ -179,7 +180,7 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
         pushEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled()
 
         if (pushEnabled) {
-            if (UserSession.AppSettings.isPushSwitchOn()) {
+            if (UserSession.isPushToggle) {
                 ivPushSwitch.setImageResource(R.drawable.switch_open_bg)
             } else {
                 ivPushSwitch.setImageResource(R.drawable.switch_bg)
@@ -188,17 +189,17 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
             ivPushSwitch.setImageResource(R.drawable.switch_bg)
             // When system notifications are off, the stored switch is forced off so it cannot show
             // as on while the system blocks notifications.
-            UserSession.AppSettings.setPushSwitchOn(pushEnabled)
+            UserSession.isPushToggle = pushEnabled
         }
 
-        if (UserSession.AppSettings.isNightSwitchOn()) {
+        if (UserSession.isNightMode) {
             ivNightSwitch.setImageResource(R.drawable.switch_open_bg)
         } else {
             ivNightSwitch.setImageResource(R.drawable.switch_bg)
         }
 
         // 视频开关
-        if (UserSession.AppSettings.isVideoSwitchOn()) {
+        if (UserSession.isVideoToggle) {
             ivVideoSwitch.setImageResource(R.drawable.switch_open_bg)
         } else {
             ivVideoSwitch.setImageResource(R.drawable.switch_bg)
@@ -234,18 +235,18 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
 
                     if (Settings.System.canWrite(this)) {
                         //已经获取修改系统设置权限
-                        Toaster.show("已获取权限")
+                        Toaster.showToast("已获取权限")
 
                         toggleNightMode()
                     } else {
                         //获取修改系统设置权限失败
-                        Toaster.show("你拒绝了权限")
+                        Toaster.showToast("你拒绝了权限")
                     }
                 }
             }else if(requestCode == this.requestCode){
                 pushEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled()
-                UserSession.AppSettings.setPushSwitchOn(pushEnabled)
-                if (UserSession.AppSettings.isPushSwitchOn()) {
+                UserSession.isPushToggle = pushEnabled
+                if (UserSession.isPushToggle) {
                     ivPushSwitch.setImageResource(R.drawable.switch_open_bg)
                 } else {
                     ivPushSwitch.setImageResource(R.drawable.switch_bg)
@@ -264,7 +265,7 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
     private class LogoutObserver(val activity: SysSettingActivity) : Observer<Result<Any>> {
         override fun onChanged(t: Result<Any>) {
             activity.handleResultOnlyActivity(t) {
-                UserSession.AppSettings.setToken("")
+                UserSession.setUserInfo("")
                 activity.startActivity(Intent(activity, MainActivity::class.java))
             }
         }
@@ -274,15 +275,15 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
     private fun toggleNightMode() {
         // Night mode on sets the screen to minimum brightness. Off hands brightness back to
         // automatic mode rather than restoring a previous level.
-        if (!UserSession.AppSettings.isNightSwitchOn()) {
+        if (!UserSession.isNightMode) {
             ivNightSwitch.setImageResource(R.drawable.switch_open_bg)
-            ScreenBrightness.setBrightness(ScreenBrightness.getMinBrightness())
-            UserSession.AppSettings.setNightSwitchOn(true)
+            ScreenBrightness.setBrightness(ScreenBrightness.minBrightness)
+            UserSession.isNightMode = true
         } else {
             ivNightSwitch.setImageResource(R.drawable.switch_bg)
             //开启亮度自适应模式
             ScreenBrightness.setAutoBrightness(true)
-            UserSession.AppSettings.setNightSwitchOn(false)
+            UserSession.isNightMode = false
         }
     }
 

@@ -16,10 +16,10 @@ import com.fenvoza.univs.module.mine.viewmodel.ReBackPwdVModel
 import com.fenvoza.univs.util.DesEncryptor
 import com.fenvoza.univs.util.InputValidator
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.util.SPUtils
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.content
 
 /**
  * 修改密码
@@ -63,67 +63,67 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
      */
     override fun initData() {
 
-        ViewClickBinder.bind(this, findViewById<TextView>(R.id.txtConfirm), findViewById(R.id.ivBack), findViewById(R.id.txtMsgCode)
+        bindClicks(findViewById<TextView>(R.id.txtConfirm), findViewById(R.id.ivBack), findViewById(R.id.txtMsgCode)
         ,findViewById<ImageView>(R.id.ivEye1),findViewById<ImageView>(R.id.ivEye2)) {
 
             when (it) {
                 R.id.ivBack->{finish()}
                 R.id.txtMsgCode->{
                     val account = findViewById<EditText>(R.id.etName)
-                    val accountStr = trimmedContent(account)
+                    val accountStr = account.content()
                     if (accountStr.isNotEmpty()) {
-                        if (InputValidator.instance.isValidAccount(accountStr)) {
-                            viewModel.findPwdCode(accountStr)
+                        if (InputValidator.isEmail(accountStr) || InputValidator.isMobileNumber(accountStr)) {
+                            mViewModel.findPwdCode(accountStr)
                         } else {
-                            Toaster.instance.show(ResourceUtil.AppContext.getString(2131623991))
+                            Toaster.showToast(ResourceUtil.getString2(2131623991))
                         }
                     } else {
-                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623990))
+                        Toaster.showToast(ResourceUtil.getString2(2131623990))
                     }
                 }
                 R.id.txtConfirm->{
                     val account = findViewById<EditText>(R.id.etName)
-                    val accountStr = trimmedContent(account)
+                    val accountStr = account.content()
                     val codeEditText =  findViewById<EditText>(R.id.etCode)
-                    val code = trimmedContent(codeEditText)
+                    val code = codeEditText.content()
                     //先校验号码
                     if (accountStr.isEmpty()) {
-                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623996))
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(2131623996))
+                        return@bindClicks
                     }
-                    if (!InputValidator.instance.isValidAccount(accountStr)) {
-                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623991))
-                        return@bind
+                    if (!(InputValidator.isEmail(accountStr) || InputValidator.isMobileNumber(accountStr))) {
+                        Toaster.showToast(ResourceUtil.getString2(2131623991))
+                        return@bindClicks
                     }
                     //校验验证码
                     if (code.isEmpty()) {
-                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623984))
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(2131623984))
+                        return@bindClicks
                     }
                     //校验密码
                     val pwd =  findViewById<EditText>(R.id.etPwd1)
-                    val pwdStr = trimmedContent(pwd)
+                    val pwdStr = pwd.content()
                     if (pwdStr.isEmpty()) {
-                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623997))
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(2131623997))
+                        return@bindClicks
                     }
                     val pwdAgain = findViewById<EditText>(R.id.etPwd2)
-                    val pwdAgainStr = trimmedContent(pwdAgain)
+                    val pwdAgainStr = pwdAgain.content()
                     if (pwdAgainStr.isEmpty()) {
-                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623997))
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(2131623997))
+                        return@bindClicks
                     }
                     if (pwdStr != pwdAgainStr) {
-                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623998))
-                        return@bind
+                        Toaster.showToast(ResourceUtil.getString2(2131623998))
+                        return@bindClicks
                     }
-                    if (!InputValidator.instance.isValidPassword(pwdStr)) {
-                        Toaster.instance.show(ResourceUtil.AppContext.getString(2131623992))
-                        return@bind
+                    if (!InputValidator.isValidPassword(pwdStr)) {
+                        Toaster.showToast(ResourceUtil.getString2(2131623992))
+                        return@bindClicks
                     }
-                    viewModel.updatePwdByPhone(
+                    mViewModel.updatePwdByPhone(
                         accountStr,
-                        DesEncryptor.instance.encrypt(pwdStr)!!,
+                        DesEncryptor.encrypt(pwdStr)!!,
                         code
                     )
                 }
@@ -153,17 +153,17 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
         }
     }
 
-    override fun observeLiveData() {
-        viewModel.findPwdCodeResult.observe(this, Observer {
-            handleSuccessOrEmptyActivity(this, it, {
+    override fun initObserver() {
+        mViewModel.findPwdCodeResult.observe(this, Observer {
+            handleSuccessOrEmptyActivity(it, {
                 time.start()
-                Toaster.instance.show(ResourceUtil.AppContext.getString(2131624057))
-            }, { ShowLoadFailToast.showLoadFail(it) })
+                Toaster.showToast(ResourceUtil.getString2(2131624057))
+            }, { ShowLoadFailToast.showLoadFail() })
         })
-        viewModel.updatePwdByPhoneResult.observe(this, Observer {
-            handleResultOnlyActivity(this, it) {
-                Toaster.instance.show(ResourceUtil.AppContext.getString(2131624033))
-                SPUtils.setToken("")
+        mViewModel.updatePwdByPhoneResult.observe(this, Observer {
+            handleResultOnlyActivity(it) {
+                Toaster.showToast(ResourceUtil.getString2(2131624033))
+                UserSession.setUserInfo("")
                 startActivity(Intent(this, MainActivity::class.java))
             }
         })

@@ -13,10 +13,10 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.UserAgreeBean
 import com.fenvoza.univs.data.observe.handleResultOnlyActivity
-import com.fenvoza.univs.data.state.ViewState
 import com.fenvoza.univs.module.artical.viewmodel.AgreementVModel
-import com.fenvoza.univs.util.SPUtils
-import com.fenvoza.univs.utils.ext.ViewClickBinder
+import com.fenvoza.univs.state.Result
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.bindClicks
 
 class UserAgreementActivity : BaseVMActivity<AgreementVModel>() {
     private var agreementType: Int = 0;
@@ -39,9 +39,9 @@ class UserAgreementActivity : BaseVMActivity<AgreementVModel>() {
             txtTitle.text = "用户服务条款"
         }
         initWebView()
-        viewModel.requestAppAgreement(SPUtils.siteID)
+        mViewModel.appAgreement(UserSession.siteID)
         loadService = LoadSir.getDefault().register(this.findViewById<WebView>(R.id.webView)) {
-            viewModel.requestAppAgreement(SPUtils.siteID)
+            mViewModel.appAgreement(UserSession.siteID)
         }
     }
 
@@ -68,15 +68,15 @@ class UserAgreementActivity : BaseVMActivity<AgreementVModel>() {
     }
 
     override fun initData() {
-        ViewClickBinder.bind(this, this.findViewById<ImageView>(R.id.ivBack)) {
+        bindClicks(this.findViewById<ImageView>(R.id.ivBack)) {
             finish()
         }
     }
 
-    override fun observeLiveData() {
-        viewModel.agreementLiveData.observe(this, Observer<ViewState<UserAgreeBean>> {
+    override fun initObserver() {
+        mViewModel.agreementLiveData.observe(this, Observer<Result<UserAgreeBean>> {
             showViewState(it, loadService)
-            handleResultOnlyActivity(this, it, { data ->
+            handleResultOnlyActivity(it, { data ->
                 var htmlData: String = ""
                 if (agreementType == 0) {
                     htmlData = "<!DOCTYPE HTML html>\n" +

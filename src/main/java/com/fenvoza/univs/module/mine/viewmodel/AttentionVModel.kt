@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.fenvoza.univs.bean.StudioBean
 import com.fenvoza.univs.bean.StudioListBean
 import com.fenvoza.univs.repository.school.SchoolRepository
+import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import com.fenvoza.univs.state.Result
 import kotlinx.coroutines.launch
@@ -30,12 +31,12 @@ class AttentionVModel : ZViewModel() {
         viewModelScope.launch {
             // Loading is set inside runCatching, so any failure, even from the repository call,
             // ends up in attentionState.
-            runCatching {
+            postResponse(runCatching {
                 // Setting value directly needs the main thread; viewModelScope launches on Main,
                 // so observers see loading before the request starts.
                 attentionState.value = Result.loading()
-                repository.updateAttention(type, studioId)
-            }.postResponse(attentionState)
+                repository.updateAttention(type, studioId) as BaseResponse<Any>
+            }, attentionState)
         }
     }
 
@@ -48,10 +49,10 @@ class AttentionVModel : ZViewModel() {
      */
     fun getStudioList(pageIndex: String, pageSize: String, type: String, keyWord: String) {
         viewModelScope.launch {
-            runCatching {
+            postResponse(runCatching {
                 studioListState.value = Result.loading()
                 repository.getStudioList(pageIndex, pageSize, type, keyWord)
-            }.postResponse(studioListState)
+            }, studioListState)
         }
     }
 
@@ -62,10 +63,10 @@ class AttentionVModel : ZViewModel() {
      */
     fun studioInfo(siteId: String, studioId: String) {
         viewModelScope.launch {
-            runCatching {
+            postResponse(runCatching {
                 studioInfoState.value = Result.loading()
-                repository.getStudioInfo(siteId, studioId)
-            }.postResponse(studioInfoState)
+                repository.studioInfo(siteId, studioId)
+            }, studioInfoState)
         }
     }
 }

@@ -20,12 +20,12 @@ class ColumnVModel : ZViewModel() {
     fun columnTree(siteId: String) {
         viewModelScope.launch {
             // Any exception from the request is caught here and passed on with the result.
-            runCatching {
+            postResponse(runCatching {
                 // Set synchronously on the main thread, so observers show loading before the tree
                 // request is sent.
                 columnTreeState.value = Result.loading()
                 repository.columnTree(siteId)
-            }.postResponse(columnTreeState)
+            }, columnTreeState)
         }
     }
 

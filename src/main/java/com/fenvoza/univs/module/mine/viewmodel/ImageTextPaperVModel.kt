@@ -7,13 +7,14 @@ import com.fenvoza.univs.bean.PaperDetailReponseBean
 import com.fenvoza.univs.bean.PaperImageResponseBean
 import com.fenvoza.univs.bean.PaperInfoInitBean
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperUploadRepository
+import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import java.io.File
 import kotlinx.coroutines.launch
 
 /**
  * Holds one LiveData per request kind, so a loading state or result from one call never overwrites
- * another's; each request first posts loading, then whatever parseResult derives from the outcome.
+ * another's; each request first posts loading, then whatever postResponse derives from the outcome.
  */
 class ImageTextPaperVModel : ZViewModel() {
     /**
@@ -38,7 +39,7 @@ class ImageTextPaperVModel : ZViewModel() {
     ) {
         viewModelScope.launch {
             // Setting loading inside runCatching means even that assignment's failure is captured
-            // and reported through parseResult rather than crashing the coroutine.
+            // and reported through postResponse rather than crashing the coroutine.
             val response = runCatching {
                 uploadLiveData.value = Result.loading()
                 repository.uploadImageTextPaper(
@@ -51,9 +52,9 @@ class ImageTextPaperVModel : ZViewModel() {
                     source,
                     sourceUrl,
                     contentID
-                )
+                ) as BaseResponse<Any>
             }
-            parseResult(response, uploadLiveData)
+            postResponse(response, uploadLiveData)
         }
     }
 
@@ -63,9 +64,9 @@ class ImageTextPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val response = runCatching {
                 paperInfoLiveData.value = Result.loading()
-                repository.paperInfoInit(catalogId)
+                repository.paperInfoInit(catalogId) as BaseResponse<PaperInfoInitBean>
             }
-            parseResult(response, paperInfoLiveData)
+            postResponse(response, paperInfoLiveData)
         }
     }
 
@@ -73,9 +74,9 @@ class ImageTextPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val response = runCatching {
                 paperDetailLiveData.value = Result.loading()
-                repository.getMemberPaperInfo(id, siteId)
+                repository.getMemberPaperInfo(id, siteId) as BaseResponse<PaperDetailReponseBean>
             }
-            parseResult(response, paperDetailLiveData)
+            postResponse(response, paperDetailLiveData)
         }
     }
 
@@ -86,9 +87,9 @@ class ImageTextPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val response = runCatching {
                 imagesLiveData.value = Result.loading()
-                repository.uploadImages(siteId, catalogId, files)
+                repository.uploadImages(siteId, catalogId, files) as BaseResponse<List<PaperImageResponseBean>>
             }
-            parseResult(response, imagesLiveData)
+            postResponse(response, imagesLiveData)
         }
     }
 }

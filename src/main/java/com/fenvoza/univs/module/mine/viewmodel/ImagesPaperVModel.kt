@@ -6,6 +6,7 @@ import com.fenvoza.univs.bean.PaperDetailReponseBean
 import com.fenvoza.univs.bean.PaperImageResponseBean
 import com.fenvoza.univs.bean.PaperInfoInitBean
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperUploadRepository
+import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import com.fenvoza.univs.state.Result
 import kotlinx.coroutines.launch
@@ -61,7 +62,7 @@ class ImagesPaperVModel : ZViewModel() {
                     imagesInfo,
                     commitFlag,
                     contentID,
-                )
+                ) as BaseResponse<Any>
             }
             // Runs only after the call has finished or failed, so loading is always emitted before
             // the outcome on the same LiveData.
@@ -73,7 +74,7 @@ class ImagesPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 paperInfoResult.value = Result.loading()
-                repository.paperInfoInit(catalogId)
+                repository.paperInfoInit(catalogId) as BaseResponse<PaperInfoInitBean>
             }
             postResponse(result, paperInfoResult)
         }
@@ -83,7 +84,7 @@ class ImagesPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 paperDetailResult.value = Result.loading()
-                repository.getMemberPaperInfo(id, siteId)
+                repository.getMemberPaperInfo(id, siteId) as BaseResponse<PaperDetailReponseBean>
             }
             postResponse(result, paperDetailResult)
         }
@@ -96,7 +97,7 @@ class ImagesPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 imagesResult.value = Result.loading()
-                repository.uploadImages(siteId, catalogId, files)
+                repository.uploadImages(siteId, catalogId, files) as BaseResponse<List<PaperImageResponseBean>>
             }
             postResponse(result, imagesResult)
         }

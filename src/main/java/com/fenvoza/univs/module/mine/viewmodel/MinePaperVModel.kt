@@ -6,6 +6,7 @@ import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.bean.MyPaperListBean
 import com.fenvoza.univs.bean.PaperPersonInfoBean
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperManagerRepository
+import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import kotlinx.coroutines.launch
 
@@ -27,7 +28,7 @@ class MinePaperVModel : ZViewModel() {
                 // Assigned directly with value, which assumes viewModelScope runs this on the main
                 // thread.
                 paperInfoLiveData.value = Result.loading()
-                repository.fetchPaperInfo(siteId)
+                repository.getPaperMyInfo(siteId)
             }
             postResponse(result, paperInfoLiveData)
         }
@@ -38,7 +39,7 @@ class MinePaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 summaryLiveData.value = Result.loading()
-                repository.updatePaperInfo(siteId, summary)
+                repository.updatePaperMyInfo(siteId, summary) as BaseResponse<Any>
             }
             postResponse(result, summaryLiveData)
         }
@@ -59,7 +60,7 @@ class MinePaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 paperListLiveData.value = Result.loading()
-                repository.fetchPaperList(siteId, catalogId, pageIndex, pageSize, status, keyWord)
+                repository.myPaperList(siteId, catalogId, pageIndex, pageSize, status, keyWord)
             }
             postResponse(result, paperListLiveData)
         }

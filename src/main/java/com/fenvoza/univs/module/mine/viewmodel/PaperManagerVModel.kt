@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.fenvoza.univs.bean.MyPaperListBean
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperManagerRepository
+import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import com.fenvoza.univs.state.Result
 import kotlinx.coroutines.launch
@@ -30,7 +31,7 @@ class  PaperManagerVModel : ZViewModel() {
                     // Set on the main dispatcher of viewModelScope, so observers see loading
                     // before the delete request starts.
                     delPaperLiveData.value = Result.loading()
-                    repository.deletePaper(id,siteId)
+                    repository.delPaper(id,siteId) as BaseResponse<Any>
                 }
             response.also { postResponse(it, delPaperLiveData) }
         }
@@ -45,7 +46,7 @@ class  PaperManagerVModel : ZViewModel() {
             val response=
                 kotlin.runCatching { //运行，捕获可能异常，返回一个Result对象
                     myPaperListLiveData.value = Result.loading()
-                    repository.fetchPaperList(siteId,catalogId,pageIndex,pageSize,status,keyWord)
+                    repository.myPaperList(siteId,catalogId,pageIndex,pageSize,status,keyWord)
                 }
             response.also { postResponse(it, myPaperListLiveData) }
         }

@@ -31,7 +31,7 @@ class RegisterVModel: ZViewModel() {
         // finishes last sets the final value.
         viewModelScope.launch {
             // runCatching also catches CancellationException, so a request cancelled when the
-            // ViewModel is cleared reaches handleResult as a failure instead of stopping the
+            // ViewModel is cleared reaches postResponse as a failure instead of stopping the
             // coroutine.
             runCatching {
                 // Loading is set before the request so observers see it first. setValue is allowed
@@ -39,7 +39,7 @@ class RegisterVModel: ZViewModel() {
                 this@RegisterVModel.sendCodeResult.setValue(com.fenvoza.univs.state.Result.loading())
                 repository.sendCode(mobile)
             }.let { result ->
-                this@RegisterVModel.handleResult(result, this@RegisterVModel.sendCodeResult)
+                this@RegisterVModel.postResponse(result, this@RegisterVModel.sendCodeResult)
             }
         }
     }
@@ -51,7 +51,7 @@ class RegisterVModel: ZViewModel() {
                 this@RegisterVModel.accountCheckResult.setValue(com.fenvoza.univs.state.Result.loading())
                 repository.checkAccount(userName)
             }.let { result ->
-                this@RegisterVModel.handleResult(result, this@RegisterVModel.accountCheckResult)
+                this@RegisterVModel.postResponse(result, this@RegisterVModel.accountCheckResult)
             }
         }
     }
@@ -59,13 +59,13 @@ class RegisterVModel: ZViewModel() {
     //手机 注册
     fun phoneRegister(mobile: String,password: String,verifyCode: String){
         // This follows the same flow as sendCode: set loading, make the request, then pass the
-        // result to handleResult.
+        // result to postResponse.
         viewModelScope.launch {
             runCatching {
                 this@RegisterVModel.phoneRegisterResult.setValue(com.fenvoza.univs.state.Result.loading())
                 repository.phoneRegister(mobile,password, verifyCode)
             }.let { result ->
-                this@RegisterVModel.handleResult(result, this@RegisterVModel.phoneRegisterResult)
+                this@RegisterVModel.postResponse(result, this@RegisterVModel.phoneRegisterResult)
             }
         }
     }
@@ -77,7 +77,7 @@ class RegisterVModel: ZViewModel() {
                 this@RegisterVModel.emailRegisterResult.setValue(com.fenvoza.univs.state.Result.loading())
                 repository.emailRegister(email,password)
             }.let { result ->
-                this@RegisterVModel.handleResult(result, this@RegisterVModel.emailRegisterResult)
+                this@RegisterVModel.postResponse(result, this@RegisterVModel.emailRegisterResult)
             }
         }
     }

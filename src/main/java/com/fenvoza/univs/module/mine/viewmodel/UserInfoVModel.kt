@@ -31,7 +31,7 @@ class UserInfoVModel : ZViewModel() {
                 bgUploadState.value = Result.loading()
                 repository.uploadPersonBg(siteId , file)
             }
-            res.postResponse(bgUploadState)
+            postResponse(res, bgUploadState)
         }
     }
 
@@ -44,7 +44,7 @@ class UserInfoVModel : ZViewModel() {
                 memberInfoState.value = Result.loading()
                 repository.getMemberInfo(siteId)
             }
-            res.postResponse(memberInfoState)
+            postResponse(res, memberInfoState)
         }
     }
 
@@ -55,7 +55,7 @@ class UserInfoVModel : ZViewModel() {
                 updateInfoState.value = Result.loading()
                 repository.updateInfo(realName , nickName , gender , ssoUserToken)
             }
-            res.postResponse(updateInfoState)
+            postResponse(res, updateInfoState)
         }
     }
 

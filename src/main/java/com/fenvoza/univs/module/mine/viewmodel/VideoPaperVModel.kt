@@ -6,6 +6,7 @@ import com.fenvoza.univs.bean.PaperDetailReponseBean
 import com.fenvoza.univs.bean.PaperImageResponseBean
 import com.fenvoza.univs.bean.PaperInfoInitBean
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperUploadRepository
+import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import com.fenvoza.univs.state.Result
 import kotlinx.coroutines.launch
@@ -57,9 +58,9 @@ class VideoPaperVModel : ZViewModel() {
                     path,
                     commitFlag,
                     contentID
-                )
+                ) as BaseResponse<Any>
             }
-            result.postResponse(uploadResult)
+            postResponse(result, uploadResult)
         }
     }
 
@@ -69,9 +70,9 @@ class VideoPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = kotlin.runCatching {
                 paperInfoInitResult.setValue(Result.loading())
-                repository.paperInfoInit(catalogId)
+                repository.paperInfoInit(catalogId) as BaseResponse<PaperInfoInitBean>
             }
-            result.postResponse(paperInfoInitResult)
+            postResponse(result, paperInfoInitResult)
         }
     }
 
@@ -79,9 +80,9 @@ class VideoPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = kotlin.runCatching {
                 memberPaperInfoResult.setValue(Result.loading())
-                repository.getMemberPaperInfo(id, siteId)
+                repository.getMemberPaperInfo(id, siteId) as BaseResponse<PaperDetailReponseBean>
             }
-            result.postResponse(memberPaperInfoResult)
+            postResponse(result, memberPaperInfoResult)
         }
     }
 
@@ -92,9 +93,9 @@ class VideoPaperVModel : ZViewModel() {
                 uploadImagesResult.setValue(Result.loading())
                 // A null file throws here inside runCatching, so it reaches uploadImagesResult as
                 // a failed result instead of crashing the app.
-                repository.uploadImage(siteId, catalogId, files!!)
+                repository.uploadImage(siteId, catalogId, files!!) as BaseResponse<List<PaperImageResponseBean>>
             }
-            result.postResponse(uploadImagesResult)
+            postResponse(result, uploadImagesResult)
         }
     }
 
