@@ -62,7 +62,7 @@ class SchoolRepository : RequestContext() {
     }
 
     //工作室的关注和取消关注
-    suspend fun updateAttention(type: String, studioId: String): BaseResponse<*> =
+    suspend fun updateAttention(type: String, studioId: String): BaseResponse<Any> =
         runForResponse {
 
             val map = HashMap<String, String>()

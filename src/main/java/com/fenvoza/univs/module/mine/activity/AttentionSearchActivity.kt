@@ -14,6 +14,7 @@ import com.fenvoza.univs.module.mine.fragment.RecommendSearchFragment
 import com.fenvoza.univs.thirdparty.XEditText
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.pageChange
 
 /**
  * 描述:搜索模块
@@ -72,8 +73,8 @@ class AttentionSearchActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
         // Switching tabs re-runs the search on the newly shown fragment with the current keyword,
         // so both pages stay in step with one query.
-        findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun onPageSelected(position: Int) {
+        findViewById<ViewPager>(R.id.viewPager).pageChange {
+            onTap = { position ->
                 currentIndex = position
                 // 切换页面后按当前关键字重新搜索
                 val fragment = mCourseFm[currentIndex]
@@ -83,7 +84,7 @@ class AttentionSearchActivity : BaseActivity() {
                     (fragment as RecommendSearchFragment).search(keyword)
                 }
             }
-        })
+        }
     }
 
     override fun initData() {

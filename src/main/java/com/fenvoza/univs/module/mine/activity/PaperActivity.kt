@@ -2,7 +2,6 @@ package com.fenvoza.univs.module.mine.activity
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.viewpager.widget.ViewPager
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseActivity
 import com.fenvoza.univs.bean.PaperCommitEvent
@@ -15,6 +14,7 @@ import com.fenvoza.univs.module.mine.fragment.MinePaperFragment
 import com.fenvoza.univs.module.mine.fragment.PaperManagerFragment
 import com.fenvoza.univs.module.mine.fragment.VideoPaperFragment
 import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.pageChange
 import com.fenvoza.univs.utils.ext.setVisible
 import kotlinx.android.synthetic.main.activity_my_papers.*
 import org.greenrobot.eventbus.EventBus
@@ -47,12 +47,12 @@ class PaperActivity : BaseActivity() {
         viewPager.adapter = mAdapter
         tabLayout.setupWithViewPager(viewPager)
         // The publish button is hidden on the first and last pages
-        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        viewPager.pageChange {
             // On the first and last pages the publish button is hidden.
-            override fun onPageSelected(position: Int) {
+            onTap = { position ->
                 txtComplete.setVisible(position != 0 && position != mAdapter.count - 1)
             }
-        })
+        }
     }
 
     override fun initData() {

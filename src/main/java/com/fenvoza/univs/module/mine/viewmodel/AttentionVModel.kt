@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import com.fenvoza.univs.bean.StudioBean
 import com.fenvoza.univs.bean.StudioListBean
 import com.fenvoza.univs.repository.school.SchoolRepository
-import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import com.fenvoza.univs.state.Result
 import kotlinx.coroutines.launch
@@ -35,7 +34,7 @@ class AttentionVModel : ZViewModel() {
                 // Setting value directly needs the main thread; viewModelScope launches on Main,
                 // so observers see loading before the request starts.
                 attentionState.value = Result.loading()
-                repository.updateAttention(type, studioId) as BaseResponse<Any>
+                repository.updateAttention(type, studioId)
             }, attentionState)
         }
     }

@@ -7,7 +7,6 @@ import com.fenvoza.univs.bean.PaperDetailReponseBean
 import com.fenvoza.univs.bean.PaperImageResponseBean
 import com.fenvoza.univs.bean.PaperInfoInitBean
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperUploadRepository
-import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import java.io.File
 import kotlinx.coroutines.launch
@@ -52,7 +51,7 @@ class ImageTextPaperVModel : ZViewModel() {
                     source,
                     sourceUrl,
                     contentID
-                ) as BaseResponse<Any>
+                )
             }
             postResponse(response, uploadLiveData)
         }
@@ -64,7 +63,7 @@ class ImageTextPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val response = runCatching {
                 paperInfoLiveData.value = Result.loading()
-                repository.paperInfoInit(catalogId) as BaseResponse<PaperInfoInitBean>
+                repository.paperInfoInit(catalogId)
             }
             postResponse(response, paperInfoLiveData)
         }
@@ -74,7 +73,7 @@ class ImageTextPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val response = runCatching {
                 paperDetailLiveData.value = Result.loading()
-                repository.getMemberPaperInfo(id, siteId) as BaseResponse<PaperDetailReponseBean>
+                repository.getMemberPaperInfo(id, siteId)
             }
             postResponse(response, paperDetailLiveData)
         }
@@ -87,7 +86,7 @@ class ImageTextPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val response = runCatching {
                 imagesLiveData.value = Result.loading()
-                repository.uploadImages(siteId, catalogId, files) as BaseResponse<List<PaperImageResponseBean>>
+                repository.uploadImages(siteId, catalogId, files)
             }
             postResponse(response, imagesLiveData)
         }

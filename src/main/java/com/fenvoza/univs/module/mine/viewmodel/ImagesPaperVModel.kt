@@ -6,7 +6,6 @@ import com.fenvoza.univs.bean.PaperDetailReponseBean
 import com.fenvoza.univs.bean.PaperImageResponseBean
 import com.fenvoza.univs.bean.PaperInfoInitBean
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperUploadRepository
-import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import com.fenvoza.univs.state.Result
 import kotlinx.coroutines.launch
@@ -62,7 +61,7 @@ class ImagesPaperVModel : ZViewModel() {
                     imagesInfo,
                     commitFlag,
                     contentID,
-                ) as BaseResponse<Any>
+                )
             }
             // Runs only after the call has finished or failed, so loading is always emitted before
             // the outcome on the same LiveData.
@@ -74,7 +73,7 @@ class ImagesPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 paperInfoResult.value = Result.loading()
-                repository.paperInfoInit(catalogId) as BaseResponse<PaperInfoInitBean>
+                repository.paperInfoInit(catalogId)
             }
             postResponse(result, paperInfoResult)
         }
@@ -84,7 +83,7 @@ class ImagesPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 paperDetailResult.value = Result.loading()
-                repository.getMemberPaperInfo(id, siteId) as BaseResponse<PaperDetailReponseBean>
+                repository.getMemberPaperInfo(id, siteId)
             }
             postResponse(result, paperDetailResult)
         }
@@ -97,7 +96,7 @@ class ImagesPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 imagesResult.value = Result.loading()
-                repository.uploadImages(siteId, catalogId, files) as BaseResponse<List<PaperImageResponseBean>>
+                repository.uploadImages(siteId, catalogId, files)
             }
             postResponse(result, imagesResult)
         }

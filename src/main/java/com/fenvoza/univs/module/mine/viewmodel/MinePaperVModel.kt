@@ -6,7 +6,6 @@ import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.bean.MyPaperListBean
 import com.fenvoza.univs.bean.PaperPersonInfoBean
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperManagerRepository
-import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import kotlinx.coroutines.launch
 
@@ -39,7 +38,7 @@ class MinePaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 summaryLiveData.value = Result.loading()
-                repository.updatePaperMyInfo(siteId, summary) as BaseResponse<Any>
+                repository.updatePaperMyInfo(siteId, summary)
             }
             postResponse(result, summaryLiveData)
         }

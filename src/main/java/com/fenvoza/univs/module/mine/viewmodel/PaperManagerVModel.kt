@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.fenvoza.univs.bean.MyPaperListBean
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperManagerRepository
-import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import com.fenvoza.univs.state.Result
 import kotlinx.coroutines.launch
@@ -31,7 +30,7 @@ class  PaperManagerVModel : ZViewModel() {
                     // Set on the main dispatcher of viewModelScope, so observers see loading
                     // before the delete request starts.
                     delPaperLiveData.value = Result.loading()
-                    repository.delPaper(id,siteId) as BaseResponse<Any>
+                    repository.delPaper(id,siteId)
                 }
             response.also { postResponse(it, delPaperLiveData) }
         }

@@ -6,7 +6,6 @@ import com.fenvoza.univs.bean.PaperDetailReponseBean
 import com.fenvoza.univs.bean.PaperImageResponseBean
 import com.fenvoza.univs.bean.PaperInfoInitBean
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperUploadRepository
-import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.net.base.ZViewModel
 import com.fenvoza.univs.state.Result
 import kotlinx.coroutines.launch
@@ -58,7 +57,7 @@ class VideoPaperVModel : ZViewModel() {
                     path,
                     commitFlag,
                     contentID
-                ) as BaseResponse<Any>
+                )
             }
             postResponse(result, uploadResult)
         }
@@ -70,7 +69,7 @@ class VideoPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = kotlin.runCatching {
                 paperInfoInitResult.setValue(Result.loading())
-                repository.paperInfoInit(catalogId) as BaseResponse<PaperInfoInitBean>
+                repository.paperInfoInit(catalogId)
             }
             postResponse(result, paperInfoInitResult)
         }
@@ -80,7 +79,7 @@ class VideoPaperVModel : ZViewModel() {
         viewModelScope.launch {
             val result = kotlin.runCatching {
                 memberPaperInfoResult.setValue(Result.loading())
-                repository.getMemberPaperInfo(id, siteId) as BaseResponse<PaperDetailReponseBean>
+                repository.getMemberPaperInfo(id, siteId)
             }
             postResponse(result, memberPaperInfoResult)
         }
@@ -93,7 +92,7 @@ class VideoPaperVModel : ZViewModel() {
                 uploadImagesResult.setValue(Result.loading())
                 // A null file throws here inside runCatching, so it reaches uploadImagesResult as
                 // a failed result instead of crashing the app.
-                repository.uploadImage(siteId, catalogId, files!!) as BaseResponse<List<PaperImageResponseBean>>
+                repository.uploadImage(siteId, catalogId, files!!)
             }
             postResponse(result, uploadImagesResult)
         }

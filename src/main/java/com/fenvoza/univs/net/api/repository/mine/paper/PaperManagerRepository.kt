@@ -32,7 +32,7 @@ class PaperManagerRepository: RequestContext() {
         }
     }
 
-    suspend fun updatePaperMyInfo(siteId:String, summary:String): BaseResponse<*> {
+    suspend fun updatePaperMyInfo(siteId:String, summary:String): BaseResponse<Any> {
         return runForResponse {
             val map = HashMap<String,String>()
             map["siteID"] = siteId
@@ -42,7 +42,7 @@ class PaperManagerRepository: RequestContext() {
         }
     }
 
-    suspend fun delPaper(id:String,siteId:String): BaseResponse<*> {
+    suspend fun delPaper(id:String,siteId:String): BaseResponse<Any> {
         return runForResponse {
             val map = HashMap<String,String>()
             map["siteID"] = siteId

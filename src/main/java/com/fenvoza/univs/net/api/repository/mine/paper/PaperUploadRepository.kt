@@ -16,7 +16,7 @@ class PaperUploadRepository : RequestContext() {
     /**
      * 图文投稿页初始化
      */
-    suspend fun paperInfoInit(catalogID: String): BaseResponse<PaperInfoInitBean?> {
+    suspend fun paperInfoInit(catalogID: String): BaseResponse<PaperInfoInitBean> {
         return runForResponse {
             val options = hashMapOf<String, String>()
             options["catalogID"] = catalogID
@@ -29,7 +29,7 @@ class PaperUploadRepository : RequestContext() {
      */
     suspend fun uploadImagesPaper(
         siteID: String, catalogID: String, title: String, source: String, sourceURL: String, author: String,
-        summary: String, imagesInfo: String, commitFlag: String, contentID: String): BaseResponse<Any?> {
+        summary: String, imagesInfo: String, commitFlag: String, contentID: String): BaseResponse<Any> {
         return runForResponse {
             val options = hashMapOf<String, String>()
             options["siteID"] = siteID
@@ -58,7 +58,7 @@ class PaperUploadRepository : RequestContext() {
     /**
      * 获取投稿稿件的信息
      */
-    suspend fun getMemberPaperInfo(id: String, siteID: String): BaseResponse<PaperDetailReponseBean?> {
+    suspend fun getMemberPaperInfo(id: String, siteID: String): BaseResponse<PaperDetailReponseBean> {
         return runForResponse {
             val options = hashMapOf<String, String>()
             options["siteID"] = siteID
@@ -72,7 +72,7 @@ class PaperUploadRepository : RequestContext() {
     /**
      * 图文投稿-上传多张图片
      */
-    suspend fun uploadImages(siteID: String, catalogID: String, files: Array<File>): BaseResponse<List<PaperImageResponseBean>?> {
+    suspend fun uploadImages(siteID: String, catalogID: String, files: Array<File>): BaseResponse<List<PaperImageResponseBean>> {
         return runForResponse {
             // Values are typed Any because options mixes String fields with File values before
             // they are turned into multipart parts.
@@ -90,7 +90,7 @@ class PaperUploadRepository : RequestContext() {
     /**
      *  图文投稿-上传一张图片
      */
-    suspend fun uploadImage(siteID: String, catalogID: String, file: File?): BaseResponse<List<PaperImageResponseBean>?> {
+    suspend fun uploadImage(siteID: String, catalogID: String, file: File?): BaseResponse<List<PaperImageResponseBean>> {
         return runForResponse {
             val options = hashMapOf<String, Any>()
             options["siteID"] = siteID
@@ -108,7 +108,7 @@ class PaperUploadRepository : RequestContext() {
      */
     suspend fun uploadImageTextPaper(
         siteID: String, catalogID: String, author: String, title: String, bodyText: String, commitFlag: String,
-        source: String, sourceURL: String, contentID: String): BaseResponse<Any?> {
+        source: String, sourceURL: String, contentID: String): BaseResponse<Any> {
         return runForResponse {
             val options = hashMapOf<String, String>()
             options["siteID"] = siteID
@@ -133,7 +133,7 @@ class PaperUploadRepository : RequestContext() {
      */
     suspend fun uploadVideoPaper(
         siteID: String, catalogID: String, logoFile: String, author: String, title: String, summary: String, videoFile: File?, path: String,
-        commitFlag: String, contentID: String): BaseResponse<Any?> {
+        commitFlag: String, contentID: String): BaseResponse<Any> {
         return runForResponse {
             // Values are typed Any here too, since options may hold the video File alongside the
             // String fields.
