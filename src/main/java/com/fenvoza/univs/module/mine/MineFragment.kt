@@ -24,20 +24,22 @@ import com.fenvoza.univs.module.mine.activity.SysSettingActivity
 import com.fenvoza.univs.module.mine.viewmodel.UserInfoVModel
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.CaptureConfig
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
-import com.fenvoza.univs.thirdparty.picker.Matisse
-import com.fenvoza.univs.thirdparty.picker.MatisseMimeTypes
-import com.fenvoza.univs.thirdparty.picker.engine.GlideImageEngine
+import com.fenvoza.univs.thirdparty.matisse.Matisse
+import com.fenvoza.univs.thirdparty.matisse.MatisseMimeTypes
+import com.fenvoza.univs.thirdparty.matisse.engine.GlideImageEngine
 import com.fenvoza.univs.thirdparty.filter.ImageSizeFilter
 import com.fenvoza.univs.util.CacheUtils
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.ImageLoader
-import com.fenvoza.univs.utils.ext.clicks
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setGoneIf
-import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.loadBeBitmap
+import com.fenvoza.univs.utils.ext.loadCircle
+import com.fenvoza.univs.utils.ext.loadWithoutCache
+import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.setVisible
+import com.fenvoza.univs.utils.ext.visible
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_mine.*
 import org.greenrobot.eventbus.EventBus
@@ -57,7 +59,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
      * tryLoadData or by the member info observer.
      */
     private fun createViewModel() {
-        val sJson = UserSession.AppSettings.userJson()
+        val sJson = UserSession.userInfo
         if (sJson.isNullOrEmpty()) {
             showGuestViews()
         }
@@ -66,22 +68,21 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
     private fun tryLoadData() {
         // Assumes the stored user JSON is not empty; with empty JSON, Gson returns null and the
         // field reads below would throw. The only caller runs after a login event.
-        val userBean = Gson().fromJson(UserSession.AppSettings.userJson(), UserBean::class.java)
-        txtLoginRegister.makeGone()
-        txtName.makeVisible()
-        txtTime.makeVisible()
+        val userBean = Gson().fromJson(UserSession.userInfo, UserBean::class.java)
+        txtLoginRegister.gone()
+        txtName.visible()
+        txtTime.visible()
         txtName.text = userBean.userName
         txtTime.text = "上次登录时间：${userBean.addTime}"
         // Shows the flag for any user type other than "common".
-        ivFlag.setVisibleIf("common" != userBean.type)
+        ivFlag.setVisible("common" != userBean.type)
         ivAvatar.apply {
-            ImageLoader.loadCircle(
-                this,
+            loadCircle(
                 if (userBean.logoFile.isNullOrEmpty()) R.mipmap.ico_person_avtar else userBean.logoFile
             )
         }
         iv_bg.apply {
-            ImageLoader.loadWithoutCache(this,
+            loadWithoutCache(
                 if (userBean.backGroundFile.isNullOrEmpty()) R.mipmap.ico_person_bg else userBean.backGroundFile)
         }
     }
@@ -92,10 +93,10 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
     private fun showGuestViews() {
         // The safe calls allow for the synthetic view lookup returning null when the view is not
         // yet created.
-        txtLoginRegister?.makeVisible()
-        txtName?.makeGone()
-        txtTime?.makeGone()
-        ivFlag?.makeGone()
+        txtLoginRegister?.visible()
+        txtName?.gone()
+        txtTime?.gone()
+        ivFlag?.gone()
     }
 
     private fun requestStoragePermission() {
@@ -113,7 +114,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                             .apply {
                                 countable(true)
                                 capture(true)
-                                autoHideToolbar(true)
+                                autoHideToolbarOnSingleTap(true)
                                 // Keeps images of at least 320x320 pixels and at most 5 * 1024 *
                                 // 1024 = 5242880 bytes, as the filter's arguments are given.
                                 addFilter(ImageSizeFilter(320, 320, 5 * 1024 * 1024))
@@ -126,12 +127,12 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                                 thumbnailScale(0.85f)
                                 imageEngine(GlideImageEngine())
                                 showPreview(true)
-                                maxImageCount(10)
-                                originalEnabled(true)
-                                requestCode(23)
+                                maxOriginalSize(10)
+                                originalEnable(true)
+                                forResult(23)
                             }
                     } else {
-                        Toaster.show(ResourceUtil.getString(R.string.permission_choose_image))
+                        Toaster.showToast(ResourceUtil.getString2(R.string.permission_choose_image))
                     }
                 }
 
@@ -139,10 +140,10 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                     // When the denial is permanent, the user is sent to the system settings page,
                     // because asking again would show no dialog.
                     if (quick) {
-                        Toaster.show(ResourceUtil.getString(R.string.please_authorization))
+                        Toaster.showToast(ResourceUtil.getString2(R.string.please_authorization))
                         XXPermissions.gotoPermissionSettings(activity)
                     } else {
-                        Toaster.show(ResourceUtil.getString(R.string.no_permission))
+                        Toaster.showToast(ResourceUtil.getString2(R.string.no_permission))
                     }
 
                 }
@@ -150,7 +151,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
     }
 
     override fun initData() {
-        clicks(this,
+        bindClicks(
             rlMessage,
             iv_bg,
             rlActivity,
@@ -163,7 +164,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
             when (id) {
                 //跳转消息界面
                 R.id.rlMessage -> {
-                    toNextPageNeedLogin(this@MineFragment) {
+                    toNextPageNeedLogin {
                         startActivity(Intent(activity!!, MessageListActivity::class.java))
                     }
                 }
@@ -172,7 +173,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                     startActivity(Intent(activity!!, LoginActivity::class.java))
                 }
                 // 跳转编辑资料页面
-                R.id.rlInfo -> toNextPageNeedLogin(this@MineFragment) {
+                R.id.rlInfo -> toNextPageNeedLogin {
                     // The user bean is set only after a successful member info response, so this
                     // crashes if the profile row is tapped after login but before that response
                     // arrives.
@@ -180,22 +181,22 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                         PersonInfoActivity::class.java).putExtra("bean", user!!))
                 }
                 // 跳转我的关注
-                R.id.rlAttention -> toNextPageNeedLogin(this@MineFragment) {
+                R.id.rlAttention -> toNextPageNeedLogin {
                     startActivity(Intent(activity!!, AttentionActivity::class.java))
                 }
                 // 跳转收藏
-                R.id.rlFavorite -> toNextPageNeedLogin(this@MineFragment) {
+                R.id.rlFavorite -> toNextPageNeedLogin {
                     startActivity(Intent(activity!!, FavoriteListActivity::class.java))
 
                 }
-                R.id.rlPage -> toNextPageNeedLogin(this@MineFragment) {
+                R.id.rlPage -> toNextPageNeedLogin {
                     startActivity(Intent(activity!!, PaperActivity::class.java))
 
                 }
                 // 跳转系统设置
                 R.id.rlSet -> startActivity(Intent(activity!!, SysSettingActivity::class.java))
                 R.id.iv_bg -> {
-                    toNextPageNeedLogin(this@MineFragment) {
+                    toNextPageNeedLogin {
                         requestStoragePermission()
                     }
                 }
@@ -205,37 +206,36 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
     }
 
     override fun initView() {
-        viewModel.bgUploadState.observe(this@MineFragment) {
-            handleSuccessResultFragment(this@MineFragment, it) {
+        mViewModel.bgUploadState.observe(this@MineFragment) {
+            handleSuccessResultFragment(it) {
                 iv_bg.apply {
                     // Shows the local cropped file after a successful upload instead of reloading
                     // from the server, so croppedPath must still hold the file that was uploaded.
-                    ImageLoader.loadBitmap(this, File(croppedPath))
+                    loadBeBitmap(File(croppedPath))
                 }
             }
         }
 
-        viewModel.memberInfoState.observe(this@MineFragment) {
-            handleSuccessResultFragment(this@MineFragment, it) {
-                txtLoginRegister.makeGone()
-                txtName.makeVisible()
-                txtTime.makeVisible()
+        mViewModel.memberInfoState.observe(this@MineFragment) {
+            handleSuccessResultFragment(it) {
+                txtLoginRegister.gone()
+                txtName.visible()
+                txtTime.visible()
                 txtName.text = it.memberUserName
                 txtTime.text = "上次登录时间：${it.lastLoginTime}"
                 ivFlag
-                    .setGoneIf("common" == it.memberType)
+                    .setGone("common" == it.memberType)
                 ivAvatar.apply {
-                    ImageLoader.loadCircle(
-                        this,
+                    loadCircle(
                         if (it.logoFile.isNullOrEmpty()) R.mipmap.ico_person_avtar else it.logoFile
                     )
                 }
                 iv_bg.apply {
-                    ImageLoader.loadWithoutCache(this,
+                    loadWithoutCache(
                         if (it.backGroundFile.isNullOrEmpty()) R.mipmap.ico_person_bg else it.backGroundFile)
                 }
                 ivCircle.apply {
-                    this.setVisibleIf(it.hasMsg)
+                    this.setVisible(it.hasMsg)
                 }
 
                 // Kept so the profile screen can be opened with the latest member data.
@@ -274,7 +274,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
             // Upload only when a crop path was recorded by startCrop; without it there is no file
             // to send.
             if (!croppedPath.isNullOrEmpty()) {
-                viewModel.uploadPersonBg(UserSession.AppSettings.userId(), File(croppedPath))
+                mViewModel.uploadPersonBg(UserSession.siteID, File(croppedPath))
             }
         }
     }
@@ -326,9 +326,9 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
             // a second time.
             userLoaded = true
             tryLoadData()
-            val sJson = UserSession.AppSettings.userJson()
+            val sJson = UserSession.userInfo
             if (!sJson.isNullOrEmpty()) {
-                viewModel.getMemberInfo(UserSession.AppSettings.userId())
+                mViewModel.getMemberInfo(UserSession.siteID)
             }
         }
 
@@ -336,11 +336,11 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
 
     override fun onResume() {
         super.onResume()
-        val sJson = UserSession.AppSettings.userJson()
+        val sJson = UserSession.userInfo
         // After a login event has loaded the data, userLoaded stays true for the rest of this
         // fragment's life, so later resumes no longer refresh the member info.
         if (!sJson.isNullOrEmpty() && !userLoaded) {
-            viewModel.getMemberInfo(UserSession.AppSettings.userId())
+            mViewModel.getMemberInfo(UserSession.siteID)
         }
     }
 }

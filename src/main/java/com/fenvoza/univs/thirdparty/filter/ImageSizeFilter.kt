@@ -2,8 +2,8 @@ package com.fenvoza.univs.thirdparty.filter
 
 import android.content.Context
 import com.fenvoza.univs.R
-import com.fenvoza.univs.thirdparty.picker.MatisseMimeTypes
-import com.fenvoza.univs.thirdparty.picker.core.utils.MediaUtils
+import com.fenvoza.univs.thirdparty.matisse.MatisseMimeTypes
+import com.fenvoza.univs.thirdparty.matisse.internal.utils.MediaUtils
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.IncapableCause
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
 

@@ -47,21 +47,21 @@ class ColumnAdapter(data: List<CatalogBean>) :
                 // The text colour and the select icon both follow isSelected and are reset in each
                 // branch, so recycled holders show no leftover state.
                 if (bean.isSelected) {
-                    holder.b(
+                    holder.setTextColor(
                         R.id.tv_item_content,
-                        ResourceUtil.AppContext.getColor(2131034318)
+                        ResourceUtil.getColor(2131034318)
                     )
-                    holder.a(R.id.tv_item_select, 2131165324)
+                    holder.setImageResource(R.id.tv_item_select, 2131165324)
                 } else {
-                    holder.b(
+                    holder.setTextColor(
                         R.id.tv_item_content,
-                        ResourceUtil.AppContext.getColor(2131034181)
+                        ResourceUtil.getColor(2131034181)
                     )
-                    holder.a(R.id.tv_item_select, 2131165309)
+                    holder.setImageResource(R.id.tv_item_select, 2131165309)
                 }
                 holder.setOnClickListener(R.id.tv_item_select) {
-                    // Subtracts d() from the holder position to turn it into an index into data.
-                    val position = holder.adapterPosition - d()
+                    // Subtracts the header count from the holder position to turn it into an index into data.
+                    val position = holder.adapterPosition - getHeaderLayoutCount()
                     selectPosition(position)
                     // The listener runs after the selection has been updated, so it already sees
                     // the new state.

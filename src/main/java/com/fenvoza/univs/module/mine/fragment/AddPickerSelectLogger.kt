@@ -1,7 +1,7 @@
 package com.fenvoza.univs.module.mine.fragment
 
 import android.util.Log
-import com.fenvoza.univs.thirdparty.picker.listener.OnSelectedListener
+import com.fenvoza.univs.thirdparty.matisse.listener.OnSelectedListener
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
 
 /** 记录选中的图片 **/

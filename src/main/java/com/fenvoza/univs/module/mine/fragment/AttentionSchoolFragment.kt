@@ -12,9 +12,9 @@ import com.fenvoza.univs.data.observe.handleSuccessResultFragment
 import com.fenvoza.univs.module.mine.adapter.AttentionMineListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.AttentionVModel
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
-import com.fenvoza.univs.util.AppContext
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.vertical
 import java.io.Serializable
 
 /**
@@ -31,11 +31,11 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
     private var pageSize = 20
 
     private fun createViewModel() {
-        viewModel.getStudioList(
-            page = page.toString(),
+        mViewModel.getStudioList(
+            pageIndex = page.toString(),
             pageSize = pageSize.toString(),
             type = "attention",
-            searchType = ""
+            keyWord = ""
         )
     }
 
@@ -50,13 +50,13 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
             this@AttentionSchoolFragment.adapter =
                 AttentionMineListAdapter(activity, datas).apply {
                     setListener {
-                        onFollowClick { position ->
+                        onDeleteClick { position ->
 
                             if (datas.isNotEmpty()) {
-                                viewModel.updateAttention("N", datas[position].studioID.toString())
+                                mViewModel.updateAttention("N", datas[position].studioID.toString())
                             }
                         }
-                        onArticleClick { index ->
+                        onContentClick { index ->
                             this@AttentionSchoolFragment.startActivity(
                                 Intent(
                                     this@AttentionSchoolFragment.activity,
@@ -67,7 +67,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
                         }
                     }
                 }
-            setVertical()
+            vertical()
             adapter = this@AttentionSchoolFragment.adapter
         }
     }
@@ -93,9 +93,9 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
     override fun initView() {
         // page doubles as the request marker: page 0 means a first load or refresh, so only then
         // does the full-page loading state change; later pages keep the list visible.
-        viewModel.studioListState.observe(this, Observer {
+        mViewModel.studioListState.observe(this, Observer {
             if (page == 0) showViewState(it)
-            handleSuccessResultFragment(this, it) {
+            handleSuccessResultFragment(it) {
                 total = it.total
                 if (page == 0) {
                     datas.clear()
@@ -117,13 +117,13 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
             }
         })
         //关注状态处理
-        viewModel.attentionState.observe(this, Observer {
-            handleSuccessResultFragment(this, it) {
+        mViewModel.attentionState.observe(this, Observer {
+            handleSuccessResultFragment(it) {
                 // Unfollowing removes the item on the server, so the list is refetched from page 0
                 // rather than patched locally; this also keeps indexes matching the adapter.
                 page = 0
                 createViewModel()
-                Toaster.show(AppContext.getString(R.string.label_concerne_successes))
+                Toaster.showToast(ResourceUtil.getString2(R.string.label_concerne_successes))
             }
         })
     }
@@ -133,7 +133,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
 
     }
 
-    override val layoutId = R.layout.fragment_single_list
+    override fun getLayoutId() = R.layout.fragment_single_list
 
     override fun initData() {
     }
@@ -149,7 +149,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
         initRecyclerView()
     }
 
-    override fun reload2() {
+    override fun reload() {
         page = 0
         createViewModel()
     }

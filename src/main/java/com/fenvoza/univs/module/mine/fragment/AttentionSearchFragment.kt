@@ -4,22 +4,22 @@ import android.content.Intent
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.g.b
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMFragment
 import com.fenvoza.univs.bean.StudioBean
 import com.fenvoza.univs.bean.StudioListBean
 import com.fenvoza.univs.data.observe.handleEmptyFragment
 import com.fenvoza.univs.data.observe.handleSuccessResultFragment
-import com.fenvoza.univs.data.state.ResultInfo
 import com.fenvoza.univs.module.mine.adapter.AttentionMineListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.AttentionVModel
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
+import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.vertical
 
 class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
     /** 当前加载的分页页数 */
@@ -48,8 +48,8 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
     }
 
     override fun initView() {
-        val testObserver = Observer<ResultInfo<StudioListBean>> { resultInfo ->
-            handleSuccessResultFragment(this, resultInfo) { data ->
+        val testObserver = Observer<Result<StudioListBean>> { resultInfo ->
+            handleSuccessResultFragment(resultInfo) { data ->
                 total = data.total
                 // Page 0 replaces the list and any other page appends to it, so every entry point
                 // that restarts the search must reset page to 0 before loading.
@@ -57,11 +57,11 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
                     datas.clear()
                     datas.addAll(data.data)
                     adapter.notifyDataSetChanged()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 } else {
                     datas.addAll(data.data)
                     adapter.notifyDataSetChanged()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 }
                 //判断当前是否已经加载完全部的数据
                 loadedCount = datas.size
@@ -69,23 +69,23 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
                 // total 23 and page size 10, this happens after the third page brings 23 items.
                 if (loadedCount >= total) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-                        .b()
+                        .finishLoadMoreWithNoMoreData()
                 }
             }
         }
         // 关注或取消关注
-        val attentionObserver = Observer<ResultInfo<Any>> { resultInfo ->
-            handleEmptyFragment(this, resultInfo) {
+        val attentionObserver = Observer<Result<Any>> { resultInfo ->
+            handleEmptyFragment(resultInfo) {
                 // 刷新列表
                 page = 0
                 // After a follow change, the list reloads from page 0 so the changed entry is
                 // shown with its new state.
                 loadData()
-                Toaster.show(ResourceUtil.getString(R.string.toast_error_net))
+                Toaster.showToast(ResourceUtil.getString2(R.string.toast_error_net))
             }
         }
-        viewModel.studioListState.observe(this, testObserver)
-        viewModel.attentionState.observe(this, attentionObserver)
+        mViewModel.studioListState.observe(this, testObserver)
+        mViewModel.attentionState.observe(this, attentionObserver)
     }
 
     override fun initListener() {
@@ -112,7 +112,7 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
             // the list unchanged.
             return
         }
-        viewModel.getStudioList(
+        mViewModel.getStudioList(
             page.toString(), pageSize.toString(),
             "attention", keyword
         )
@@ -134,11 +134,11 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
             // 监听器
             adapter.setListener {
                 // 取消关注
-                onAttentionClickListener {
+                onDeleteClick {
                     // The guard skips the call on an empty list, but the clicked position is still
                     // used as an index into datas, so the adapter and datas must stay in step.
                     if (datas.isNotEmpty()) {
-                        viewModel.updateAttention(
+                        mViewModel.updateAttention(
                             "N",
                             datas[it].studioID.toString()
                         )
@@ -147,7 +147,7 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
                 }
 
                 // 作者卡片
-                onCardClickListener {
+                onContentClick {
 
                     startActivity(
                         Intent(
@@ -158,7 +158,7 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
                     )
                 }
             }
-            it.setVertical()
+            it.vertical()
             it.adapter = adapter
         }
     }
@@ -169,18 +169,18 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
     private fun setupRefresh() {
         //下拉刷新数据
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            ?.a(object : d_2 {
-                override fun b(refreshLayout: j) {
+            ?.setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     page = 0
                     loadData()
                 }
             })
         //上拉加载数据
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            ?.a(object : b {
+            ?.setOnLoadMoreListener(object : OnLoadMoreListener {
                 // The page is raised before loading, so page numbers start at 0 and go up by one
                 // on each load.
-                override fun a(refreshLayout: j) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // 当前页面加一
                     page++
                     loadData()

@@ -3,7 +3,7 @@ package com.fenvoza.univs.module.mine.fragment
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.fenvoza.univs.bean.PaperImageResponseBean
-import com.fenvoza.univs.data.observe.handleEmptyFailFragment
+import com.fenvoza.univs.data.observe.handleResultFragment
 import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.thirdparty.LoadingDialog
 import com.fenvoza.univs.util.LogUtil
@@ -15,7 +15,7 @@ import com.fenvoza.univs.util.Toaster
  */
 class ImageListObserver(private val fragment: ImagesPaperFragment) : Observer<Result<List<PaperImageResponseBean>>> {
     override fun onChanged(state: Result<List<PaperImageResponseBean>>) {
-        fragment.handleEmptyFailFragment(
+        fragment.handleResultFragment(
             state,
             {
                 fragment.nowImageArray.clear()
@@ -45,7 +45,7 @@ class ImageListObserver(private val fragment: ImagesPaperFragment) : Observer<Re
                         fragment.nowImageArray[index].summary = fragment.selImageList[index].resDes
                     }
                 }
-                LogUtil.logger.log(Gson().toJson(fragment.nowImageArray))
+                LogUtil.logView(Gson().toJson(fragment.nowImageArray))
                 if (fragment.isPublish) {
                     fragment.submitPaper("Y")
                 } else {
@@ -56,7 +56,7 @@ class ImageListObserver(private val fragment: ImagesPaperFragment) : Observer<Re
                 // On failure the partial list is dropped, so a retry rebuilds it from the start.
                 fragment.nowImageArray.clear()
                 LoadingDialog.getInstance().dismiss()
-                Toaster.toastShower.show(it.message)
+                Toaster.showToast(it.message)
             }
         )
     }

@@ -1,46 +1,78 @@
 package com.fenvoza.univs.module.mine.fragment
 
-import android.os.Bundle
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
-import androidx.navigation.findNavController
-import c.b.a.e_2
+import com.google.gson.Gson
+import com.hjq.permissions.OnPermission
+import com.hjq.permissions.Permission
+import com.hjq.permissions.XXPermissions
+import com.lxj.xpopup.XPopup
 import com.fenvoza.univs.R
+import com.fenvoza.univs.base.commen.BaseVMFragment
+import com.fenvoza.univs.bean.BaseEvent
 import com.fenvoza.univs.bean.CatalogBean
+import com.fenvoza.univs.bean.PaperCommitEvent
 import com.fenvoza.univs.bean.PaperDetailReponseBean
+import com.fenvoza.univs.bean.PaperEditEvent
 import com.fenvoza.univs.bean.PaperImageResponseBean
 import com.fenvoza.univs.bean.PaperInfoInitBean
+import com.fenvoza.univs.bean.PaperUploadEvent
+import com.fenvoza.univs.bean.UserBean
 import com.fenvoza.univs.data.observe.handleEmptyFailFragment
 import com.fenvoza.univs.data.observe.handleSuccessResultFragment
-import com.fenvoza.univs.state.Result
-import com.fenvoza.univs.databinding.ImageTextPaperFragmentBinding
+import com.fenvoza.univs.module.mine.activity.ColumnListActivity
+import com.fenvoza.univs.module.mine.activity.PaperActivity
+import com.fenvoza.univs.module.mine.activity.UserAgreementActivity
 import com.fenvoza.univs.module.mine.viewmodel.ImageTextPaperVModel
 import com.fenvoza.univs.net.base.BaseResponse
-import com.fenvoza.univs.thirdparty.loading.LoadingDialog
+import com.fenvoza.univs.state.Result
+import com.fenvoza.univs.thirdparty.LoadingDialog
+import com.fenvoza.univs.thirdparty.matisse.Matisse
+import com.fenvoza.univs.thirdparty.matisse.MatisseMimeTypes
+import com.fenvoza.univs.thirdparty.matisse.engine.GlideImageEngine
+import com.fenvoza.univs.thirdparty.filter.ImageSizeFilter
+import com.fenvoza.univs.thirdparty.matisse.internal.entity.CaptureConfig
+import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
 import com.fenvoza.univs.thirdparty.pop.LinkCenterPopup
-import com.fenvoza.univs.thirdparty.richeditor.RichEditor
+import jp.wasabeef.richeditor.RichEditor
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.content
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.setIDrawable
+import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.util.FilePathResolver
 import com.fenvoza.univs.util.HtmlImageUtil
+import com.fenvoza.univs.util.KeyboardUtils
+import com.fenvoza.univs.util.LayoutResizeHelper
 import com.fenvoza.univs.util.LogUtil
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.trimmedContent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.io.File
 
 /**
  * 图文版报
  */
-class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPaperFragmentBinding>() {
+class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
 
     private var catalog: CatalogBean? = null
-    private var paperID:String? = null
-    private var shouldSaveDraft = true
-    private var bodyText:String = ""
     private var finishOnExit = false
+    private var shouldSaveDraft = true
+    private var paperId = ""
+    private var nowText = ""
+    private var canEdit = true
 
     // 参数键
     companion object {
@@ -50,21 +82,193 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
 
     }
 
-    override fun layoutId() = R.layout.fragment_image_text_paper
+    override fun getLayoutId() = R.layout.fragment_image_text_paper
 
-    //初始化界面
-    override fun initView(savedInstanceState: Bundle?) {
+    private var titleFocused = false
+    private var authorFocused = false
+    private var fromFocused = false
+    private var editorFocused = false
 
-        //viewmodel对应布局
-        mDatabind.vm = mViewModel
+    private var boldActive = false
+    private var italicActive = false
+    private var underlineActive = false
+
+    private var boldDrawable: Drawable? = null
+    private lateinit var boldDrawableChecked: Drawable
+    private var italicDrawable: Drawable? = null
+    private lateinit var italicDrawableChecked: Drawable
+    private var underlineDrawable: Drawable? = null
+    private lateinit var underlineDrawableChecked: Drawable
+    private var leftDrawable: Drawable? = null
+    private lateinit var leftDrawableChecked: Drawable
+    private var centerDrawable: Drawable? = null
+    private lateinit var centerDrawableChecked: Drawable
+    private var rightDrawable: Drawable? = null
+    private lateinit var rightDrawableChecked: Drawable
+    private var heading1Drawable: Drawable? = null
+    private lateinit var h1DrawableChecked: Drawable
+    private var heading2Drawable: Drawable? = null
+    private lateinit var h2DrawableChecked: Drawable
+    private var heading3Drawable: Drawable? = null
+    private lateinit var h3DrawableChecked: Drawable
+    private var heading4Drawable: Drawable? = null
+    private lateinit var h4DrawableChecked: Drawable
+    private var heading5Drawable: Drawable? = null
+    private lateinit var h5DrawableChecked: Drawable
+    private var heading6Drawable: Drawable? = null
+    private lateinit var h6DrawableChecked: Drawable
+
+    override fun initListener() {
+        // activity!! requires the fragment to be attached when listeners are set up.
+        LayoutResizeHelper.assist(activity!!)
+        requireView().findViewById<LinearLayout?>(R.id.llSuccess)?.gone()
+        requireView().findViewById<LinearLayout?>(R.id.llContent)?.visible()
+
+        // The guard stops a second registration if initListener runs again. The matching
+        // unregister happens in onDestroy, not onDestroyView.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+
+        val userEmail = UserSession.userName2
+        LogUtil.logView(userEmail)
+
+        val reviewer = Gson().fromJson(UserSession.userInfo, UserBean::class.java).realName
+        // When a reviewer name is stored, it is filled in and the field is locked. Otherwise the
+        // user types the reviewer and it is checked on submit.
+        if (!reviewer.isNullOrEmpty()) {
+            requireView().findViewById<EditText?>(R.id.etPerson)?.setText(Gson().fromJson(UserSession.userInfo, UserBean::class.java).realName)
+            requireView().findViewById<EditText?>(R.id.etPerson)?.isEnabled = false
+        }
+
+        // loadDrawables must run before any setImageDrawable call on a checked drawable. Those
+        // fields are lateinit and would throw if read first.
+        loadDrawables()
+        requireView().findViewById<ImageView>(R.id.action_align_left).setImageDrawable(leftDrawableChecked)
+
+        createViewModel()
+        setupFocusListeners()
+    }
+
+    private fun setupFocusListeners() {
+        KeyboardUtils.attach(activity, object : KeyboardUtils.KeyboardListener {
+            override fun onKeyboardShown(height: Int) {
+                // When the keyboard opens with none of the tracked fields focused, the format
+                // toolbar replaces the text-field row. Otherwise the text fields stay and the
+                // toolbar is hidden.
+                if (!isAnyEditFocused()) {
+                    view?.findViewById<LinearLayout>(R.id.llEditText)?.visibility = View.GONE
+                    view?.findViewById<View>(R.id.etTools)?.visibility = View.VISIBLE
+                } else {
+                    view?.findViewById<View>(R.id.etTools)?.visibility = View.GONE
+                    view?.findViewById<LinearLayout>(R.id.llEditText)?.visibility = View.VISIBLE
+                }
+            }
+
+            // The text-field row is restored when the keyboard closes. The toolbar's visibility is
+            // not changed here.
+            override fun onKeyboardHidden() {
+                view?.findViewById<LinearLayout>(R.id.llEditText)?.visibility = View.VISIBLE
+            }
+        })
+
+        // Focusing any plain text field hides the format toolbar, since formatting applies only to
+        // the editor.
+        requireView().findViewById<EditText>(R.id.etTitle).setOnFocusChangeListener { _, hasFocus ->
+            titleFocused = hasFocus
+            if (hasFocus) {
+                view?.findViewById<View>(R.id.etTools)?.visibility = View.GONE
+            }
+        }
+
+        requireView().findViewById<EditText>(R.id.etAuthor).setOnFocusChangeListener { _, hasFocus ->
+            authorFocused = hasFocus
+            if (hasFocus) {
+                view?.findViewById<View>(R.id.etTools)?.visibility = View.GONE
+            }
+        }
+
+        requireView().findViewById<EditText>(R.id.etFrom).setOnFocusChangeListener { _, hasFocus ->
+            fromFocused = hasFocus
+            if (hasFocus) {
+                view?.findViewById<View>(R.id.etTools)?.visibility = View.GONE
+            }
+        }
+    }
+
+    /**
+     * editorFocused is part of this check, so the keyboard-shown branch also depends on it.
+     */
+    private fun isAnyEditFocused(): Boolean = fromFocused || authorFocused || titleFocused || editorFocused
+
+    /**
+     * Each icon is loaded twice: once plain and once tinted with the same color resource for its
+     * checked state. Both variants come from the same drawable id.
+     */
+    private fun loadDrawables() {
+        boldDrawable = ResourceUtil.getDrawable2(2131558406)
+        boldDrawableChecked = ImageView(activity).setIDrawable(2131558406, 2131034213).drawable
+        italicDrawable = ResourceUtil.getDrawable2(2131558416)
+        italicDrawableChecked = ImageView(activity).setIDrawable(2131558416, 2131034213).drawable
+        underlineDrawable = ResourceUtil.getDrawable2(2131558428)
+        underlineDrawableChecked = ImageView(activity).setIDrawable(2131558428, 2131034213).drawable
+        leftDrawable = ResourceUtil.getDrawable2(2131558417)
+        leftDrawableChecked = ImageView(activity).setIDrawable(2131558417, 2131034213).drawable
+        centerDrawable = ResourceUtil.getDrawable2(2131558408)
+        centerDrawableChecked = ImageView(activity).setIDrawable(2131558408, 2131034213).drawable
+        rightDrawable = ResourceUtil.getDrawable2(2131558423)
+        rightDrawableChecked = ImageView(activity).setIDrawable(2131558423, 2131034213).drawable
+        heading1Drawable = ResourceUtil.getDrawable2(2131558409)
+        h1DrawableChecked = ImageView(activity).setIDrawable(2131558409, 2131034213).drawable
+        heading2Drawable = ResourceUtil.getDrawable2(2131558410)
+        h2DrawableChecked = ImageView(activity).setIDrawable(2131558410, 2131034213).drawable
+        heading3Drawable = ResourceUtil.getDrawable2(2131558411)
+        h3DrawableChecked = ImageView(activity).setIDrawable(2131558411, 2131034213).drawable
+        heading4Drawable = ResourceUtil.getDrawable2(2131558412)
+        h4DrawableChecked = ImageView(activity).setIDrawable(2131558412, 2131034213).drawable
+        heading5Drawable = ResourceUtil.getDrawable2(2131558413)
+        h5DrawableChecked = ImageView(activity).setIDrawable(2131558413, 2131034213).drawable
+        heading6Drawable = ResourceUtil.getDrawable2(2131558414)
+        h6DrawableChecked = ImageView(activity).setIDrawable(2131558414, 2131034213).drawable
+    }
+
+    override fun initData() {
+        bindClicks(
+            requireView().findViewById<RelativeLayout>(R.id.rlColumn),
+            requireView().findViewById<ImageView>(R.id.ivManager),
+            requireView().findViewById<RelativeLayout>(R.id.rlAgree)
+        ) { id ->
+            when (id) {
+                // Request code 1 is what onActivityResult uses to pick up the chosen column.
+                R.id.rlColumn -> startActivityForResult(
+                    Intent(activity!!, ColumnListActivity::class.java), 1
+                )
+                // The "manager" page is opened through the hosting activity, so this fragment must
+                // be hosted by PaperActivity or the cast throws.
+                R.id.ivManager -> (activity as PaperActivity).selectPageByType("", "manager", true)
+                R.id.rlAgree -> startActivity(
+                    Intent(activity!!, UserAgreementActivity::class.java).putExtra("type", 0)
+                )
+            }
+        }
+    }
+
+    override fun initView() {
+        val vm = mViewModel
+        // The observers are bound to this fragment's lifecycle, so results that arrive after
+        // destruction are not delivered.
+        vm.paperInfoLiveData.observe(this, CatalogObserver(this))  // 图文版报的所属栏目信息
+        vm.paperDetailLiveData.observe(this, DetailObserver(this)) // 版报详情
+        vm.imagesLiveData.observe(this, ImageListObserver(this)) // 上传图片信息
+        vm.uploadLiveData.observe(this, SaveObserver(this)) // 上传整个图文版报是否成功
 
         // paperID为空时新增版报，否则编辑版报
         val id = arguments?.getString("id")
         // A non-blank id means editing an existing paper: the detail is loaded and the column
         // picker is hidden, because the column then comes from the paper's own catalog.
         if (!id.isNullOrBlank()) {
-            mViewModel.paperDetail(id)
-            paperID = id
+            mViewModel.getMemberPaperInfo(id, UserSession.siteID)
+            paperId = id
             requireView().findViewById<View>(R.id.etTools).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.tvDraft).visibility = View.GONE
             val columnSelect = requireView().findViewById<TextView>(R.id.txtColumn)
@@ -73,7 +277,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
         } else{
             val columnSelect = requireView().findViewById<TextView>(R.id.txtColumn)
             columnSelect.setOnClickListener {
-                requireView().findNavController().navigate(R.id.chooseColumnFragment, bundleOf(BundleKey.ARG_COLUMN to PaperPublish.ACTION_PICTURE))
+                startActivityForResult(Intent(activity!!, ColumnListActivity::class.java), 1)
             }
 
             // Only a CatalogBean is expected under this key; any other serializable type makes the
@@ -93,52 +297,606 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
         }
 
         requireView().findViewById<View>(R.id.et_link).setOnClickListener(LinkClickListener(this))
-
-        requireView().findViewById<RichEditor>(R.id.editor).setEditorFontSize(16)
-        requireView().findViewById<RichEditor>(R.id.editor).setPadding(10, 10, 10, 10)
-        // bodyText is the single source of the body for saving; it is updated on every change in
-        // the editor instead of being read from the editor at save time.
-        requireView().findViewById<RichEditor>(R.id.editor).setOnTextChangeListener { text ->
-            bodyText = text
-        }
-
     }
 
-    //注册LiveData观察者
-    override fun createObserver() {
-        // Observers are registered with the fragment as owner, so callbacks that call
-        // requireView() assume the view still exists when results arrive.
-        mViewModel.paperInitResult.observe(this, CatalogObserver(this))  // 图文版报的所属栏目信息
-        mViewModel.paperDetailResult.observe(this, DetailObserver(this)) // 版报详情
-        mViewModel.uploadImgResult.observe(this, ImageListObserver(this)) // 上传图片信息
-        mViewModel.uploadResponse.observe(this, SaveObserver(this)) // 上传整个图文版报是否成功
-
+    /**
+     * Storing paperId here ties the next save to this paper. Until clearForm and the finishOnExit
+     * reset run, later saves target this paper.
+     */
+    private fun fillPaperDetail(detail: PaperDetailReponseBean) {
+        paperId = detail.id.toString()
+        catalog = CatalogBean(detail.catalogName, detail.catalogID.toString())
+        requireView().findViewById<EditText>(R.id.etTitle).setText(detail.title)
+        requireView().findViewById<EditText>(R.id.etAuthor).setText(detail.author)
+        requireView().findViewById<EditText>(R.id.etFrom).setText(detail.sourceURL)
+        requireView().findViewById<TextView>(R.id.txtColumn).text = detail.catalogName
+        requireView().findViewById<RichEditor>(R.id.editor).setHtml(detail.bodyText)
+        // nowText is set directly so that submitting without any edit sends the loaded body, not
+        // an empty string.
+        nowText = detail.bodyText
     }
 
-    //显示版报详情
-    private fun showPaperDetail(data: PaperDetailReponseBean) {
-        if(data.title.isNotEmpty()){
-            requireView().findViewById<EditText>(R.id.etTitle).setText(data.title)
-        }
-        if(data.author.isNotEmpty()){
-            requireView().findViewById<EditText>(R.id.etAuthor).setText(data.author)
-        }
-        if(data.from.isNotEmpty()){
-            requireView().findViewById<EditText>(R.id.etFrom).setText(data.from)
-        }
-        if(data.person.isNotEmpty()){
-            requireView().findViewById<EditText>(R.id.etPerson).setText(data.person)
-        }
-        // Overwrites the id from arguments with the one from the server, and that id is what a
-        // later save sends.
-        paperID = data.paperId
+    private fun createViewModel() {
+        requireView().findViewById<RichEditor>(R.id.editor).apply {
+            setEditorFontColor(ResourceUtil.getColor(2131034175))
+            setPlaceholder("请输入正文内容")
+            setEditorFontSize(14)
+            setPadding(8, 8, 8, 8)
 
-        // Kept in sync with the editor so image URL replacement and saving work on the same HTML
-        // shown on screen.
-        bodyText = data.richTextContent
-        requireView().findViewById<RichEditor>(R.id.editor).html = bodyText
+            setOnTextChangeListener { text ->
+                nowText = text
+                LogUtil.logView(text)
+            }
+
+            // Every toolbar icon is reset to its plain state, and left-align is set to checked as
+            // the default. Then the formats reported at the cursor are applied, so an icon stays
+            // checked only if its format is present.
+            setOnDecorationChangeListener { _, formats ->
+                boldActive = false
+                italicActive = false
+                underlineActive = false
+
+                requireView().findViewById<ImageView>(R.id.action_bold).setImageDrawable(boldDrawable)
+                requireView().findViewById<ImageView>(R.id.action_italic).setImageDrawable(italicDrawable)
+                requireView().findViewById<ImageView>(R.id.action_underline).setImageDrawable(underlineDrawable)
+                requireView().findViewById<ImageView>(R.id.action_align_left).setImageDrawable(leftDrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_align_center).setImageDrawable(centerDrawable)
+                requireView().findViewById<ImageView>(R.id.action_align_right).setImageDrawable(rightDrawable)
+                requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+
+                // When the list holds more than one alignment or heading, the later entry wins,
+                // because each case resets its sibling icons.
+                for (format in formats) {
+                    when (format) {
+                        RichEditor.Type.BOLD -> {
+                            boldActive = true
+                            requireView().findViewById<ImageView>(R.id.action_bold).setImageDrawable(boldDrawableChecked)
+                        }
+                        RichEditor.Type.ITALIC -> {
+                            italicActive = true
+                            requireView().findViewById<ImageView>(R.id.action_italic).setImageDrawable(italicDrawableChecked)
+                        }
+                        RichEditor.Type.UNDERLINE -> {
+                            underlineActive = true
+                            requireView().findViewById<ImageView>(R.id.action_underline).setImageDrawable(underlineDrawableChecked)
+                        }
+                        // There is no left-align case; left stays checked from the reset above
+                        // unless center or right is reported.
+                        RichEditor.Type.JUSTIFYCENTER -> {
+                            requireView().findViewById<ImageView>(R.id.action_align_left).setImageDrawable(leftDrawable)
+                            requireView().findViewById<ImageView>(R.id.action_align_center).setImageDrawable(centerDrawableChecked)
+                            requireView().findViewById<ImageView>(R.id.action_align_right).setImageDrawable(rightDrawable)
+                        }
+                        RichEditor.Type.JUSTIFYRIGHT -> {
+                            requireView().findViewById<ImageView>(R.id.action_align_left).setImageDrawable(leftDrawable)
+                            requireView().findViewById<ImageView>(R.id.action_align_center).setImageDrawable(centerDrawable)
+                            requireView().findViewById<ImageView>(R.id.action_align_right).setImageDrawable(rightDrawableChecked)
+                        }
+                        RichEditor.Type.H1 -> {
+                            requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(h1DrawableChecked)
+                            requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+                        }
+                        RichEditor.Type.H2 -> {
+                            requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(h2DrawableChecked)
+                            requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+                        }
+                        RichEditor.Type.H3 -> {
+                            requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(h3DrawableChecked)
+                            requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+                        }
+                        RichEditor.Type.H4 -> {
+                            requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(h4DrawableChecked)
+                            requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+                        }
+                        RichEditor.Type.H5 -> {
+                            requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(h5DrawableChecked)
+                            requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+                        }
+                        RichEditor.Type.H6 -> {
+                            requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                            requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(h6DrawableChecked)
+                        }
+                        else -> Unit
+                    }
+                }
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_bold).apply {
+            setOnClickListener {
+                // The icon is chosen from the state before the toggle, and then the state is
+                // flipped. This keeps the icon and boldActive in step as long as the decoration
+                // callback does not change them in between.
+                setImageDrawable(if (boldActive) boldDrawable else boldDrawableChecked)
+                requireView().findViewById<RichEditor>(R.id.editor).setBold()
+                boldActive = !boldActive
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_italic).apply {
+            setOnClickListener {
+                // Same toggle pattern as bold: the icon follows the old state, and italicActive is
+                // then flipped.
+                setImageDrawable(if (italicActive) italicDrawable else italicDrawableChecked)
+                requireView().findViewById<RichEditor>(R.id.editor).setItalic()
+                italicActive = !italicActive
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_subscript).setOnClickListener {
+            requireView().findViewById<RichEditor>(R.id.editor).setSubscript()
+        }
+        requireView().findViewById<ImageView>(R.id.action_superscript).setOnClickListener {
+            requireView().findViewById<RichEditor>(R.id.editor).setSuperscript()
+        }
+        requireView().findViewById<ImageView>(R.id.action_strikethrough).setOnClickListener {
+            requireView().findViewById<RichEditor>(R.id.editor).setStrikeThrough()
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_underline).apply {
+            setOnClickListener {
+                // Same toggle pattern as bold: the icon follows the old state, and underlineActive
+                // is then flipped.
+                setImageDrawable(if (underlineActive) underlineDrawable else underlineDrawableChecked)
+                requireView().findViewById<RichEditor>(R.id.editor).setUnderline()
+                underlineActive = !underlineActive
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_heading1).apply {
+            setOnClickListener {
+                // A heading click also shows the bold icon as checked, but boldActive is left
+                // unchanged, so the next bold click computes its icon from the older state.
+                requireView().findViewById<ImageView>(R.id.action_bold).setImageDrawable(boldDrawableChecked)
+                setImageDrawable(h1DrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+                // Each heading button checks its own icon and clears the other five before calling
+                // setHeading, so at most one heading icon appears checked.
+                requireView().findViewById<RichEditor>(R.id.editor).setHeading(1)
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_heading2).apply {
+            setOnClickListener {
+                requireView().findViewById<ImageView>(R.id.action_bold).setImageDrawable(boldDrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                setImageDrawable(h2DrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+                requireView().findViewById<RichEditor>(R.id.editor).setHeading(2)
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_heading3).apply {
+            setOnClickListener {
+                requireView().findViewById<ImageView>(R.id.action_bold).setImageDrawable(boldDrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                setImageDrawable(h3DrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+                requireView().findViewById<RichEditor>(R.id.editor).setHeading(3)
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_heading4).apply {
+            setOnClickListener {
+                requireView().findViewById<ImageView>(R.id.action_bold).setImageDrawable(boldDrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                setImageDrawable(h4DrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+                requireView().findViewById<RichEditor>(R.id.editor).setHeading(4)
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_heading5).apply {
+            setOnClickListener {
+                requireView().findViewById<ImageView>(R.id.action_bold).setImageDrawable(boldDrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                setImageDrawable(h5DrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_heading6).setImageDrawable(heading6Drawable)
+                requireView().findViewById<RichEditor>(R.id.editor).setHeading(5)
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_heading6).apply {
+            setOnClickListener {
+                requireView().findViewById<ImageView>(R.id.action_bold).setImageDrawable(boldDrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_heading1).setImageDrawable(heading1Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading2).setImageDrawable(heading2Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading3).setImageDrawable(heading3Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading4).setImageDrawable(heading4Drawable)
+                requireView().findViewById<ImageView>(R.id.action_heading5).setImageDrawable(heading5Drawable)
+                setImageDrawable(h6DrawableChecked)
+                requireView().findViewById<RichEditor>(R.id.editor).setHeading(6)
+            }
+        }
+
+        // This flag is local and captured by the listener, so it resets each time the toolbar is
+        // set up. The first click applies red and the second applies black.
+        var colorToggle = false
+        requireView().findViewById<ImageView>(R.id.action_txt_color).apply {
+            setOnClickListener {
+                requireView().findViewById<RichEditor>(R.id.editor).setTextColor(if (colorToggle) Color.BLACK else Color.RED)
+                colorToggle = !colorToggle
+            }
+        }
+
+        // The first click applies a yellow background and the second applies a transparent one,
+        // alternating from there. The flag is local, so it restarts whenever this setup runs.
+        var bgToggle = false
+        requireView().findViewById<ImageView>(R.id.action_bg_color).apply {
+            setOnClickListener {
+                requireView().findViewById<RichEditor>(R.id.editor).setTextBackgroundColor(if (bgToggle) Color.TRANSPARENT else Color.YELLOW)
+                bgToggle = !bgToggle
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_indent).setOnClickListener {
+            requireView().findViewById<RichEditor>(R.id.editor).setIndent()
+        }
+        requireView().findViewById<ImageView>(R.id.action_outdent).setOnClickListener {
+            requireView().findViewById<RichEditor>(R.id.editor).setOutdent()
+        }
+
+        // The three alignment buttons are exclusive: each one checks itself and clears the other
+        // two.
+        requireView().findViewById<ImageView>(R.id.action_align_left).apply {
+            setOnClickListener {
+                setImageDrawable(leftDrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_align_center).setImageDrawable(centerDrawable)
+                requireView().findViewById<ImageView>(R.id.action_align_right).setImageDrawable(rightDrawable)
+                requireView().findViewById<RichEditor>(R.id.editor).setAlignLeft()
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_align_center).apply {
+            setOnClickListener {
+                requireView().findViewById<ImageView>(R.id.action_align_left).setImageDrawable(leftDrawable)
+                setImageDrawable(centerDrawableChecked)
+                requireView().findViewById<ImageView>(R.id.action_align_right).setImageDrawable(rightDrawable)
+                requireView().findViewById<RichEditor>(R.id.editor).setAlignCenter()
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_align_right).apply {
+            setOnClickListener {
+                requireView().findViewById<ImageView>(R.id.action_align_left).setImageDrawable(leftDrawable)
+                requireView().findViewById<ImageView>(R.id.action_align_center).setImageDrawable(centerDrawable)
+                setImageDrawable(rightDrawableChecked)
+                requireView().findViewById<RichEditor>(R.id.editor).setAlignRight()
+            }
+        }
+
+        requireView().findViewById<ImageView>(R.id.action_blockquote).setOnClickListener {
+            requireView().findViewById<RichEditor>(R.id.editor).setBlockquote()
+        }
+        requireView().findViewById<ImageView>(R.id.action_insert_bullets).setOnClickListener {
+            requireView().findViewById<RichEditor>(R.id.editor).setBullets()
+        }
+        requireView().findViewById<ImageView>(R.id.action_insert_numbers).setOnClickListener {
+            requireView().findViewById<RichEditor>(R.id.editor).setNumbers()
+        }
+        requireView().findViewById<ImageView>(R.id.action_insert_image).setOnClickListener { openImagePicker() }
+        requireView().findViewById<ImageView>(R.id.action_insert_link).setOnClickListener(LinkClickListener(this))
+        requireView().findViewById<ImageView>(R.id.action_insert_checkbox).setOnClickListener {
+            requireView().findViewById<RichEditor>(R.id.editor).insertTodo()
+        }
     }
 
+    /**
+     * The picker opens only when every storage permission is granted. A partial grant shows a
+     * message instead.
+     */
+    private fun openImagePicker() {
+        XXPermissions.with(activity)
+            .constantRequest()
+            .permission(Permission.Group.STORAGE)
+            .request(object : OnPermission {
+                override fun hasPermission(granted: List<String>, isAll: Boolean) {
+                    if (isAll) {
+                        Matisse.from(this@ImageTextPaperFragment)
+                            .choose(MatisseMimeTypes.ofImage(), false)
+                            .showSingleMediaType(true)
+                            .countable(true)
+                            .capture(true)
+                            .addFilter(ImageSizeFilter(320, 320, 5242880))
+                            .captureStrategy(CaptureConfig(true, "com.fenvoza.univs.fileprovider", "temp"))
+                            .maxSelectable(1)
+                            .gridExpectedSize(resources.getDimensionPixelSize(2131099791))
+                            .restrictOrientation(1)
+                            .thumbnailScale(0.85f)
+                            .imageEngine(GlideImageEngine())
+                            .originalEnable(true)
+                            .maxOriginalSize(10)
+                            .autoHideToolbarOnSingleTap(true)
+                            .forResult(23)
+                    } else {
+                        Toaster.showToast(ResourceUtil.getString2(2131624024))
+                    }
+                }
+
+                override fun noPermission(denied: List<String>, quick: Boolean) {
+                    // quick is true when the permission was denied for good. Only in that case is
+                    // the user sent to the system settings, because a normal request would not
+                    // show again.
+                    if (quick) {
+                        Toaster.showToast(ResourceUtil.getString2(2131624023))
+                        XXPermissions.gotoPermissionSettings(activity)
+                    } else {
+                        Toaster.showToast(ResourceUtil.getString2(2131624025))
+                    }
+                }
+            })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A cancelled column or image picker returns here, and the current catalog and body are
+        // left untouched.
+        if (resultCode != Activity.RESULT_OK) return
+        when (requestCode) {
+            // Request code 1 matches the column picker started in initData.
+            1 -> {
+                // This replaces the chosen column. The label is refreshed from the new value so
+                // the text shown and the submitted catalog match.
+                catalog = data?.getSerializableExtra("column") as CatalogBean
+                requireView().findViewById<TextView>(R.id.txtColumn).text = catalog!!.title
+            }
+            // Request code 23 matches forResult(23) in openImagePicker.
+            23 -> {
+                val pickBundle = data?.getBundleExtra("extra_default_bundle")
+                val selected = pickBundle?.getParcelableArrayList<Item>("state_selection")
+                // maxSelectable(1) limits this loop to one image under normal use. Each selected
+                // item is inserted at the editor's cursor, and focus is then returned to the
+                // editor.
+                for (idx in selected!!.indices) {
+                    requireView().findViewById<RichEditor>(R.id.editor).insertImage(
+                        FilePathResolver.getPath(activity, selected[idx].contentUri),
+                        "icon\" style=\"width:100% "
+                    )
+                    requireView().findViewById<RichEditor>(R.id.editor).requestFocus()
+                    if (!KeyboardUtils.isKeyboardActive(activity)) {
+                        KeyboardUtils.hideKeyboard(activity)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The draft counts as empty when no column is chosen or the title is blank. Author, source and
+     * body are not checked, so a body with no title is treated as empty.
+     */
+    private fun isDraftEmpty(): Boolean {
+        val title = view!!.findViewById<EditText>(R.id.etTitle).content()
+        return catalog == null || title.isEmpty()
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        LogUtil.logView("ImageTextPaperFragment$isVisibleToUser")
+        // When finishOnExit is set and the page becomes visible again, the form is reset. Clearing
+        // catalog and paperId means the next submit creates a new paper instead of updating the
+        // previous one.
+        if (isVisibleToUser && finishOnExit) {
+            view?.findViewById<LinearLayout>(R.id.llSuccess)?.visibility = View.GONE
+            view?.findViewById<LinearLayout>(R.id.llContent)?.visibility = View.VISIBLE
+            catalog = null
+            paperId = ""
+            clearForm()
+            // The flag is reset here so the reset runs only once per finished submission.
+            finishOnExit = false
+        }
+    }
+
+    /**
+     * The placeholder is reset before the body is cleared, so the empty editor shows its hint.
+     */
+    private fun clearForm() {
+        requireView().findViewById<EditText>(R.id.etTitle).setText("")
+        requireView().findViewById<EditText>(R.id.etAuthor).setText("")
+        requireView().findViewById<EditText>(R.id.etFrom).setText("")
+        requireView().findViewById<TextView>(R.id.txtColumn).text = ""
+        requireView().findViewById<RichEditor>(R.id.editor).setPlaceholder("请输入正文内容")
+        requireView().findViewById<RichEditor>(R.id.editor).setHtml("")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Unregistering here pairs with the guarded register in initListener.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(baseEvent: BaseEvent) {
+        when (baseEvent.eventType) {
+            2 -> {
+                // Upload events are shared across tabs, and only type 0 is handled by this
+                // fragment. Any other type returns before the keyboard is touched.
+                if ((baseEvent as PaperUploadEvent).type != 0) return
+                ResourceUtil.hideKeyboard(activity!!.window.decorView)
+                // The checks run in this order: editable, column, title, author, reviewer. The
+                // first one that fails shows its message and stops, so only one message appears at
+                // a time.
+                if (!canEdit) {
+                    Toaster.showToast(ResourceUtil.getString2(2131624015))
+                    return
+                }
+                if (catalog == null) {
+                    Toaster.showToast(ResourceUtil.getString2(2131624012))
+                    return
+                }
+                val title = requireView().findViewById<EditText>(R.id.etTitle).content()
+                val author = requireView().findViewById<EditText>(R.id.etAuthor).content()
+                val reviewer = requireView().findViewById<EditText>(R.id.etPerson).content()
+                if (title.isEmpty()) {
+                    Toaster.showToast(ResourceUtil.getString2(2131624014))
+                    return
+                }
+                if (author.isEmpty()) {
+                    Toaster.showToast(ResourceUtil.getString2(2131624011))
+                    return
+                }
+                if (reviewer.isEmpty()) {
+                    Toaster.showToast(ResourceUtil.getString2(2131624013))
+                    return
+                }
+                // An empty body, or a body with no image paths, is sent directly. Otherwise the
+                // paper itself is not sent here; only the images go up at this point.
+                if (nowText.isEmpty() || HtmlImageUtil.extractImageUrls(nowText).size == 0) {
+                    val loading = LoadingDialog.getInstance()
+                    loading.show(activity!!, ResourceUtil.getString2(2131624062))
+                    // This marks the upload as a submit rather than a draft save from the exit
+                    // dialog.
+                    shouldSaveDraft = true
+                    mViewModel.uploadImageTextPaper(
+                        siteId = UserSession.siteID,
+                        catalogId = catalog!!.catalogId.toString(),
+                        author = author,
+                        title = title,
+                        bodyText = nowText,
+                        commitFlag = "Y",
+                        source = reviewer,
+                        sourceUrl = requireView().findViewById<EditText>(R.id.etFrom).content(),
+                        contentID = paperId
+                    )
+                } else {
+                    LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString2(2131624062))
+                    // images referenced in the body are uploaded before the paper itself
+                    val files = arrayOfNulls<File>(HtmlImageUtil.extractImageUrls(nowText).size)
+                    for (i in 0 until HtmlImageUtil.extractImageUrls(nowText).size) {
+                        files[i] = File(HtmlImageUtil.extractImageUrls(nowText)[i])
+                    }
+                    // The catalog id is read with !!, but the submit checks above have already
+                    // rejected a null catalog.
+                    mViewModel.uploadImages(UserSession.siteID, catalog?.catalogId!!, files.requireNoNulls())
+                }
+            }
+            3 -> {
+                if ((baseEvent as PaperCommitEvent).type != 0) return
+                val outerView = activity!!.window.decorView
+                ResourceUtil.hideKeyboard(outerView)
+                if (!canEdit) {
+                    activity!!.finish()
+                    return
+                }
+                // These three exits close the screen without asking: the user cannot edit, the
+                // flow is already finished, or there is nothing worth saving.
+                if (finishOnExit) {
+                    activity!!.finish()
+                    return
+                }
+                if (isDraftEmpty()) {
+                    activity!!.finish()
+                    return
+                }
+                // This is cleared before the dialog is shown, while the submit path sets it back
+                // to true. Together these record which flow started the upload.
+                shouldSaveDraft = false
+                XPopup.Builder(activity!!)
+                    .asConfirm("提示", "当前页面已有编辑内容,是否保存到草稿?",
+                        {
+                            // Same split as the submit path: a body with no image paths is saved
+                            // directly, and any other body sends its images first.
+                            if (nowText.isEmpty() || HtmlImageUtil.extractImageUrls(nowText).size == 0) {
+                                mViewModel.uploadImageTextPaper(
+                                    siteId = UserSession.siteID,
+                                    catalogId = if (catalog == null) "" else catalog!!.catalogId.toString(),
+                                    author = requireView().findViewById<EditText>(R.id.etAuthor).content(),
+                                    title = requireView().findViewById<EditText>(R.id.etTitle).content(),
+                                    bodyText = nowText,
+                                    commitFlag = "",
+                                    source = requireView().findViewById<EditText>(R.id.etPerson).content(),
+                                    sourceUrl = requireView().findViewById<EditText>(R.id.etFrom).content(),
+                                    contentID = paperId
+                                )
+                            } else {
+                                val loading = LoadingDialog.getInstance()
+                                loading.show(activity!!, ResourceUtil.getString2(2131624062))
+                                val files = arrayOfNulls<File>(HtmlImageUtil.extractImageUrls(nowText).size)
+                                for (i in 0 until HtmlImageUtil.extractImageUrls(nowText).size) {
+                                    files[i] = File(HtmlImageUtil.extractImageUrls(nowText)[i])
+                                }
+                                mViewModel.uploadImages(UserSession.siteID, catalog?.catalogId!!, files.requireNoNulls())
+                            }
+                        },
+                        { activity!!.finish() })
+                    .show()
+            }
+            4 -> {
+                val editEvent = baseEvent as PaperEditEvent
+                // Only "Article" edit events are handled here; other content types are ignored.
+                if (editEvent.type == "Article") {
+                    // canEdit is stored before the detail request, so submit and exit checks see
+                    // the new value even while the detail is still loading.
+                    canEdit = editEvent.canEdit
+                    // The detail is fetched whether or not editing is allowed. When it is not
+                    // allowed, the fields are still filled but are locked below.
+                    mViewModel.getMemberPaperInfo(editEvent.id, UserSession.siteID)
+                    if (!canEdit) {
+                        arrayOf(
+                            requireView().findViewById<EditText>(R.id.etTitle),
+                            requireView().findViewById<EditText>(R.id.etAuthor),
+                            requireView().findViewById<EditText>(R.id.etFrom)
+                        ).forEach { it.isEnabled = false }
+                        requireView().findViewById<RichEditor>(R.id.editor).setInputEnabled(false)
+                        // Locking the column row stops the catalog from changing, since that row
+                        // is the only way to set it.
+                        requireView().findViewById<RelativeLayout>(R.id.rlColumn).isEnabled = false
+                    }
+                }
+            }
+        }
+    }
 
     //观察者及其回调
     private class CatalogObserver(val fragment: ImageTextPaperFragment) : Observer<Result<PaperInfoInitBean>>{
@@ -152,7 +910,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
     private class CatalogNameAction(private val catalogObserver: CatalogObserver) : (PaperInfoInitBean) -> Unit{
         override fun invoke(it: PaperInfoInitBean) {
             val fragment = catalogObserver.fragment
-            LogUtil.Logger.debug("${it.catalogName}")
+            LogUtil.logView("${it.catalogName}")
             // Uses a safe call because in edit mode no catalog was passed in, so only the
             // on-screen column name is updated then.
             fragment.catalog?.title = it.catalogName
@@ -169,7 +927,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
     private class DetailAction(private val detailObserver: DetailObserver) : (PaperDetailReponseBean) -> Unit{
         override fun invoke(it: PaperDetailReponseBean) {
             val fragment = detailObserver.fragment
-            fragment.showPaperDetail(it)
+            fragment.fillPaperDetail(it)
             // The detail's catalog id is sent on to fetch the column name, so the column shown in
             // edit mode always comes from the server.
             fragment.mViewModel.paperInfoInit(it.catalogID.toString())
@@ -191,15 +949,15 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
             // Mirrors the flag used when submitting: true means submitted, so the form is hidden
             // and the success panel shown instead of leaving the screen.
             if (fragment.shouldSaveDraft) {
-                Toaster.toastShower.show("上传成功")
-                fragment.requireView().findViewById<View>(R.id.etTools).makeGone()
-                fragment.requireView().findViewById<LinearLayout>(R.id.llSuccess).makeVisible()
-                fragment.requireView().findViewById<LinearLayout>(R.id.llContent).makeGone()
+                Toaster.showToast("上传成功")
+                fragment.requireView().findViewById<View>(R.id.etTools).gone()
+                fragment.requireView().findViewById<LinearLayout>(R.id.llSuccess).visible()
+                fragment.requireView().findViewById<LinearLayout>(R.id.llContent).gone()
                 // Set only after a successful submit, not after a draft save, because the draft
                 // branch finishes the activity directly.
                 fragment.finishOnExit = true
             } else {
-                Toaster.toastShower.show("加入草稿箱成功")
+                Toaster.showToast("加入草稿箱成功")
                 fragment.activity!!.finish()
             }
         }
@@ -213,9 +971,9 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
             LoadingDialog.getInstance().dismiss()
             // Restores the form in case an earlier success had swapped it for the success panel,
             // so the user can retry with their input intact.
-            fragment.requireView().findViewById<LinearLayout>(R.id.llSuccess).makeGone()
-            fragment.requireView().findViewById<LinearLayout>(R.id.llContent).makeVisible()
-            Toaster.toastShower.show(it.message)
+            fragment.requireView().findViewById<LinearLayout>(R.id.llSuccess).gone()
+            fragment.requireView().findViewById<LinearLayout>(R.id.llContent).visible()
+            Toaster.showToast(it.message)
         }
     }
     private class ImageListObserver(val fragment: ImageTextPaperFragment) : Observer<Result<List<PaperImageResponseBean>>>{
@@ -232,43 +990,43 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
          */
         private fun uploadImages(it: List<PaperImageResponseBean>) {
             val fragment = imageObserver.fragment
-            // The URLs are taken from bodyText as it stands when the upload result arrives, so any
+            // The URLs are taken from nowText as it stands when the upload result arrives, so any
             // edit made while uploading is reflected here.
-            val oldImgList = HtmlImageUtil.extractImageUrls(fragment.bodyText)
+            val oldImgList = HtmlImageUtil.extractImageUrls(fragment.nowText)
             for (index in it.indices) {
                 // Replaces each extracted old URL with the uploaded path at the same index, so the
                 // upload result is assumed to come back in the order the images appear in the
                 // body. If the result list is longer than the extracted list, get(index) throws;
                 // replace swaps every occurrence, so a repeated image is rewritten on the first
                 // pass.
-                fragment.bodyText = fragment.bodyText.replace(oldImgList.get(index), it.get(index).path)
+                fragment.nowText = fragment.nowText.replace(oldImgList.get(index), it.get(index).path)
             }
-            LogUtil.Logger.debug(fragment.bodyText)
+            LogUtil.logView(fragment.nowText)
             // shouldSaveDraft true sends "Y" and keeps the page open on success; false sends an
             // empty flag and closes the activity once saved.
             if (fragment.shouldSaveDraft) { // 提交评审，本页面不退出
                 fragment.mViewModel.uploadImageTextPaper(
-                    UserSession.appSettings.getToken(),
+                    UserSession.siteID,
                     if (fragment.catalog != null) fragment.catalog!!.catalogId.toString() else "",
-                    fragment.requireView().findViewById<EditText>(R.id.etAuthor).trimmedContent(),
-                    fragment.requireView().findViewById<EditText>(R.id.etTitle).trimmedContent(),
-                    fragment.bodyText,
+                    fragment.requireView().findViewById<EditText>(R.id.etAuthor).content(),
+                    fragment.requireView().findViewById<EditText>(R.id.etTitle).content(),
+                    fragment.nowText,
                     "Y",
-                   fragment.requireView().findViewById<EditText>(R.id.etPerson).trimmedContent(),
-                    fragment.requireView().findViewById<EditText>(R.id.etFrom).trimmedContent(),
-                    fragment.paperID
+                   fragment.requireView().findViewById<EditText>(R.id.etPerson).content(),
+                    fragment.requireView().findViewById<EditText>(R.id.etFrom).content(),
+                    fragment.paperId
                 )
             } else { // 加入草稿箱，成功后退出
                 fragment.mViewModel.uploadImageTextPaper(
-                    UserSession.appSettings.getToken(),
+                    UserSession.siteID,
                     if (fragment.catalog != null) fragment.catalog!!.catalogId.toString() else "",
-                    fragment.requireView().findViewById<EditText>(R.id.etAuthor).trimmedContent(),
-                    fragment.requireView().findViewById<EditText>(R.id.etTitle).trimmedContent(),
-                    fragment.bodyText,
+                    fragment.requireView().findViewById<EditText>(R.id.etAuthor).content(),
+                    fragment.requireView().findViewById<EditText>(R.id.etTitle).content(),
+                    fragment.nowText,
                     "",
-                    fragment.requireView().findViewById<EditText>(R.id.etPerson).trimmedContent(),
-                    fragment.requireView().findViewById<EditText>(R.id.etFrom).trimmedContent(),
-                    fragment.paperID
+                    fragment.requireView().findViewById<EditText>(R.id.etPerson).content(),
+                    fragment.requireView().findViewById<EditText>(R.id.etFrom).content(),
+                    fragment.paperId
                 )
             }
         }
@@ -279,11 +1037,11 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
         override fun onClick(v: View?) {
             // The popup is attached to the builder before being shown; showing it first would skip
             // that setup.
-            val builder = e_2.a(fragment.context)
+            val builder = XPopup.Builder(fragment.context)
             val popup = LinkCenterPopup(fragment.activity!!)
             popup.setOnConfirmListener(LinkPopupAction(this))
-            builder.a(popup)
-            popup.p()
+            builder.asCustom(popup)
+            popup.show()
         }
     }
     private class LinkPopupAction(private val linkListener: LinkClickListener) : (LinkCenterPopup.LinkListener) -> Unit{
@@ -301,7 +1059,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel, ImageTextPap
                 }
 
             }
-            it.setAction(LinkInsertAction())
+            it.onConfirm(LinkInsertAction())
         }
 
     }

@@ -29,15 +29,16 @@ import com.fenvoza.univs.bean.PaperDetailReponseBean
 import com.fenvoza.univs.bean.PaperEditEvent
 import com.fenvoza.univs.bean.PaperImageResponseBean
 import com.fenvoza.univs.bean.PaperUploadEvent
+import com.fenvoza.univs.bean.UserBean
 import com.fenvoza.univs.module.mine.activity.ColumnListActivity
 import com.fenvoza.univs.module.mine.activity.PaperActivity
 import com.fenvoza.univs.module.mine.activity.UserAgreementActivity
 import com.fenvoza.univs.module.mine.adapter.ImagePickerAdapter
 import com.fenvoza.univs.module.mine.viewmodel.ImagesPaperVModel
 import com.fenvoza.univs.thirdparty.LoadingDialog
-import com.fenvoza.univs.thirdparty.picker.ImagePicker
-import com.fenvoza.univs.thirdparty.picker.PickerMimeType
-import com.fenvoza.univs.thirdparty.picker.engine.PickerImageEngine
+import com.fenvoza.univs.thirdparty.matisse.Matisse
+import com.fenvoza.univs.thirdparty.matisse.MatisseMimeTypes
+import com.fenvoza.univs.thirdparty.matisse.engine.GlideImageEngine
 import com.fenvoza.univs.thirdparty.filter.ImageSizeFilter
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.CaptureConfig
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
@@ -94,7 +95,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                 item.uri?.let { list.add(it) }
             }
         }
-        LogUtil.logger.log("getLocalImages()" + list.size)
+        LogUtil.logView("getLocalImages()" + list.size)
         return list
     }
 
@@ -105,12 +106,12 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
         // (1080-90-36)/3 = 318px.
         findView<ImageView>(R.id.ivAdd)?.layoutParams?.apply {
             this?.let {
-                it.width = (ResourceUtil.resourceResolver.screenWidth() - ResourceUtil.resourceResolver.dp(15) * 2 - 2 * ResourceUtil.resourceResolver.dp(
+                it.width = (ResourceUtil.getScreenWidth() - ResourceUtil.dpToPx(15) * 2 - 2 * ResourceUtil.dpToPx(
                     6
                 )) / 3
-                it.height = (ResourceUtil.resourceResolver.screenWidth() - ResourceUtil.resourceResolver.dp(
+                it.height = (ResourceUtil.getScreenWidth() - ResourceUtil.dpToPx(
                     15
-                ) * 2 - 2 * ResourceUtil.resourceResolver.dp(6)) / 3
+                ) * 2 - 2 * ResourceUtil.dpToPx(6)) / 3
                 findView<ImageView>(R.id.ivAdd)?.layoutParams = it
             }
         }
@@ -131,8 +132,8 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                     .permission(Permission.Group.STORAGE).request(object : OnPermission {
                                         override fun hasPermission(granted: List<String>, all: Boolean) {
                                             if (all) {
-                                                val form = ImagePicker.from(this@ImagesPaperFragment).choose(
-                                                    PickerMimeType.ofImage(), false
+                                                val form = Matisse.from(this@ImagesPaperFragment).choose(
+                                                    MatisseMimeTypes.ofImage(), false
                                                 )
                                                 form.countable(true)
                                                 form.autoHideToolbarOnSingleTap(true)
@@ -140,7 +141,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                                 // Only images of at least 320x320 and at most 5 MiB
                                                 // (5*1024*1024 bytes) pass the filter.
                                                 form.addFilter(ImageSizeFilter(320, 320, 5 * 1024 * 1024))
-                                                form.setCaptureConfig(
+                                                form.captureStrategy(
                                                     CaptureConfig(
                                                         true, "com.fenvoza.univs.fileprovider", "temp"
                                                     )
@@ -156,9 +157,9 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                                 )
                                                 form.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                                                 form.thumbnailScale(0.85f)
-                                                form.setImageEngine(PickerImageEngine())
+                                                form.imageEngine(GlideImageEngine())
                                                 form.setOnSelectedListener(DetailPickerSelectLogger)
-                                                form.showCamera(true)
+                                                form.capture(true)
                                                 form.spanCount(10)
                                                 form.showSingleMediaType(true)
                                                 form.setOnImageEventListener(DetailPickerEmptyCallback)
@@ -167,8 +168,8 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                                 // "images picked"; it must stay in step there.
                                                 form.forResult(23)
                                             } else {
-                                                Toaster.toastShower.show(
-                                                    ResourceUtil.resourceResolver.string(
+                                                Toaster.showToast(
+                                                    ResourceUtil.getString2(
                                                         R.string.picker_permission_disclaim
                                                     )
                                                 )
@@ -177,15 +178,15 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
 
                                         override fun noPermission(denied: List<String>, all: Boolean) {
                                             if (all) {
-                                                Toaster.toastShower.show(
-                                                    ResourceUtil.resourceResolver.string(
+                                                Toaster.showToast(
+                                                    ResourceUtil.getString2(
                                                         R.string.picker_permission_message
                                                     )
                                                 )
                                                 XXPermissions.gotoPermissionSettings(activity)
                                             } else {
-                                                Toaster.toastShower.show(
-                                                    ResourceUtil.resourceResolver.string(
+                                                Toaster.showToast(
+                                                    ResourceUtil.getString2(
                                                         R.string.picker_permission_denied
                                                     )
                                                 )
@@ -236,7 +237,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
      * Otherwise closing the page skips the draft prompt.
      */
     private fun isEmptyPaper(): Boolean {
-        if (findView<EditText>(R.id.etTitle)?.getContent()
+        if (findView<EditText>(R.id.etTitle)?.content()
                 ?.isNotEmpty() == true && selImageList.size > 3 && selImageList.size <= maxCount
         ) {
             return false
@@ -286,7 +287,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                     findView<ImageView>(R.id.ivAdd)?.visibility = View.GONE
                     showCount(selImageList.size)
                 } else {
-                    Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.select_image_count))
+                    Toaster.showToast(ResourceUtil.getString2(R.string.select_image_count))
                 }
 
 
@@ -321,7 +322,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
     }
 
     override fun initData() {
-        setClickListener(
+        bindClicks(
             findView<ImageView>(R.id.ivManager)!!,
             findView<ImageView>(R.id.ivAdd)!!,
             findView<RelativeLayout>(R.id.rlColumn)!!,
@@ -333,13 +334,13 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                         .request(object : OnPermission {
                             override fun hasPermission(granted: List<String>, all: Boolean) {
                                 if (all) {
-                                    val form = ImagePicker.from(this@ImagesPaperFragment)
-                                        .choose(PickerMimeType.ofImage(), false)
+                                    val form = Matisse.from(this@ImagesPaperFragment)
+                                        .choose(MatisseMimeTypes.ofImage(), false)
                                     form.countable(true)
                                     form.autoHideToolbarOnSingleTap(true)
                                     form.showPreview(true)
                                     form.addFilter(ImageSizeFilter(320, 320, 5 * 1024 * 1024))
-                                    form.setCaptureConfig(
+                                    form.captureStrategy(
                                         CaptureConfig(
                                             true, "com.fenvoza.univs.fileprovider", "temp"
                                         )
@@ -350,17 +351,17 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                     )
                                     form.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                                     form.thumbnailScale(0.85f)
-                                    form.setImageEngine(PickerImageEngine())
+                                    form.imageEngine(GlideImageEngine())
                                     form.setOnSelectedListener(AddPickerSelectLogger)
-                                    form.showCamera(true)
+                                    form.capture(true)
                                     form.spanCount(10)
                                     form.showSingleMediaType(true)
                                     form.setOnImageEventListener(AddPickerEmptyCallback)
                                     form.showSelectionCount(true)
                                     form.forResult(23)
                                 } else {
-                                    Toaster.toastShower.show(
-                                        ResourceUtil.resourceResolver.string(R.string.picker_permission_disclaim)
+                                    Toaster.showToast(
+                                        ResourceUtil.getString2(R.string.picker_permission_disclaim)
                                     )
                                 }
                             }
@@ -369,13 +370,13 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                             // only path left is the system settings page.
                             override fun noPermission(denied: List<String>, never: Boolean) {
                                 if (never) {
-                                    Toaster.toastShower.show(
-                                        ResourceUtil.resourceResolver.string(R.string.picker_permission_message)
+                                    Toaster.showToast(
+                                        ResourceUtil.getString2(R.string.picker_permission_message)
                                     )
                                     XXPermissions.gotoPermissionSettings(activity)
                                 } else {
-                                    Toaster.toastShower.show(
-                                        ResourceUtil.resourceResolver.string(R.string.picker_permission_denied)
+                                    Toaster.showToast(
+                                        ResourceUtil.getString2(R.string.picker_permission_denied)
                                     )
                                 }
                             }
@@ -400,7 +401,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
     }
 
     override fun initView() {
-        getViewModel().apply {
+        mViewModel.apply {
             paperInfoResult.observe(this@ImagesPaperFragment, PaperInfoObserver(this@ImagesPaperFragment))
             paperDetailResult.observe(this@ImagesPaperFragment, PaperDetailObserver(this@ImagesPaperFragment))
             imagesResult.observe(this@ImagesPaperFragment, ImageListObserver(this@ImagesPaperFragment))
@@ -437,13 +438,12 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
         findView<NestedScrollView>(R.id.scrollContent)?.visibility = View.VISIBLE
         // The check stops a second EventBus registration when initListener runs again.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
-        // Requires a logged-in user; a null user name throws here.
-        val userName = UserSession.appSettings.userName()!!
-        LogUtil.logger.log(userName)
+        val userName = UserSession.userName2
+        LogUtil.logView(userName)
         // A known real name fills the submitter field and locks it.
-        if (!UserSession.appSettings.userRealName().isNullOrEmpty()) {
+        if (!Gson().fromJson(UserSession.userInfo, UserBean::class.java).realName.isNullOrEmpty()) {
             findView<EditText>(R.id.etPerson)?.setText(
-                UserSession.appSettings.userRealName()
+                Gson().fromJson(UserSession.userInfo, UserBean::class.java).realName
             )
             findView<EditText>(R.id.etPerson)?.isEnabled = false
         }
@@ -471,7 +471,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                     {
                                         LoadingDialog.getInstance().show(
                                             activity!!,
-                                            ResourceUtil.resourceResolver.string(R.string.string_loading)
+                                            ResourceUtil.getString2(R.string.string_loading)
                                         )
                                         // With no new local images, the draft is sent at once;
                                         // otherwise the images are uploaded first and
@@ -487,8 +487,8 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                             }
                                             // This needs a selected catalog; catalog being null
                                             // throws here.
-                                            getViewModel().uploadImages(
-                                                UserSession.appSettings.userId(), catalog?.catalogId!!,
+                                            mViewModel.uploadImages(
+                                                UserSession.siteID, catalog?.catalogId!!,
                                                 localImageList.requireNoNulls()
                                             )
                                         }
@@ -506,23 +506,23 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
             // read-only flag is set before the detail arrives.
             4 -> {
                 if ((baseEvent as PaperEditEvent).type == "Image") {
-                    LogUtil.logger.log("=====================Image")
+                    LogUtil.logView("=====================Image")
                     canEdit = (baseEvent as PaperEditEvent).canEdit
-                    getViewModel().getMemberPaperInfo(
-                        (baseEvent as PaperEditEvent).id, UserSession.appSettings.userId()
+                    mViewModel.getMemberPaperInfo(
+                        (baseEvent as PaperEditEvent).id, UserSession.siteID
                     )
                     if (!canEdit) {
-                        disableEditing(
+                        arrayOf(
                             findView<EditText>(R.id.etTitle)!!,
                             findView<EditText>(R.id.etAuthor)!!,
                             findView<EditText>(R.id.etFrom)!!,
                             findView<EditText>(R.id.etDes)!!
-                        )
-                        disableClick(
+                        ).forEach { it.isEnabled = false }
+                        arrayOf(
                             findView<RelativeLayout>(R.id.rlColumn)!!,
                             findView<ImageView>(R.id.ivAdd)!!
-                        )
-                        findView<TextView>(R.id.txtColumn)?.makeGone()
+                        ).forEach { it.isEnabled = false }
+                        findView<TextView>(R.id.txtColumn)?.gone()
                         adapter?.setEditable(canEdit)
                         adapter?.notifyDataSetChanged()
                     }
@@ -535,23 +535,23 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                     if (canEdit) {
                         if (selImageList.isNotEmpty() && selImageList.size > 3 && selImageList.size <= maxCount) {
                             if (catalog == null) {
-                                Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.string_column_empty))
+                                Toaster.showToast(ResourceUtil.getString2(R.string.string_column_empty))
                                 return
                             }
-                            val titleString = findView<EditText>(R.id.etTitle)?.getContent()
-                            val authorString = findView<EditText>(R.id.etAuthor)?.getContent()
+                            val titleString = findView<EditText>(R.id.etTitle)?.content()
+                            val authorString = findView<EditText>(R.id.etAuthor)?.content()
                             if (titleString?.length == 0) {
-                                Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.string_paper_title_empty))
+                                Toaster.showToast(ResourceUtil.getString2(R.string.string_paper_title_empty))
                                 return
                             }
                             if (authorString?.length == 0) {
-                                Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.string_paper_author_empty))
+                                Toaster.showToast(ResourceUtil.getString2(R.string.string_paper_author_empty))
                                 return
                             }
                             isPublish = true
                             LoadingDialog.getInstance().show(
                                 activity!!,
-                                ResourceUtil.resourceResolver.string(R.string.string_loading)
+                                ResourceUtil.getString2(R.string.string_loading)
                             )
                             if (getLocalImages().isEmpty()) {
                                 // "Y" is the status sent for publishing, and an empty string is
@@ -565,19 +565,19 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                         FilePathResolver.getPath(activity!!, getLocalImages()[i])
                                     localImageList[i] = File(resulteString)
                                 }
-                                getViewModel().uploadImages(
-                                    UserSession.appSettings.userId(),
+                                mViewModel.uploadImages(
+                                    UserSession.siteID,
                                     catalog?.catalogId!!,
                                     localImageList.requireNoNulls()
                                 )
                             }
                         } else if (selImageList.size > maxCount) {
-                            Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.select_image_count))
+                            Toaster.showToast(ResourceUtil.getString2(R.string.select_image_count))
                         } else {
-                            Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.select_image_lack))
+                            Toaster.showToast(ResourceUtil.getString2(R.string.select_image_lack))
                         }
                     } else {
-                        Toaster.toastShower.show(ResourceUtil.resourceResolver.string(R.string.paper_can_not_edit))
+                        Toaster.showToast(ResourceUtil.getString2(R.string.paper_can_not_edit))
                     }
                 }
             }
@@ -587,14 +587,14 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
     /** 上传稿件到服务器 **/
 
     internal fun submitPaper(statusId: String) {
-        getViewModel().uploadPaper(
-            UserSession.appSettings.userId(),
-            catalog?.catalogId.toString(),
-            findView<EditText>(R.id.etTitle)?.getContent(),
-            findView<EditText>(R.id.etPerson)?.getContent(),
-            findView<EditText>(R.id.etFrom)?.getContent(),
-            findView<EditText>(R.id.etAuthor)?.getContent(),
-            findView<EditText>(R.id.etDes)?.getContent(),
+        mViewModel.uploadImagesPaper(
+            UserSession.siteID,
+            catalog?.catalogId ?: "",
+            findView<EditText>(R.id.etTitle)!!.content(),
+            findView<EditText>(R.id.etPerson)!!.content(),
+            findView<EditText>(R.id.etFrom)!!.content(),
+            findView<EditText>(R.id.etAuthor)!!.content(),
+            findView<EditText>(R.id.etDes)!!.content(),
             Gson().toJson(nowImageArray),
             statusId, paperId
         )
@@ -630,17 +630,17 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
             // Every Item gets a timestamp id; items made in the same millisecond share an id.
             val item = Item(System.currentTimeMillis())
             item.resDes = bean2.info
-            item.resourceID = bean2.id.toString()
+            item.resourceID = bean2.ID.toString()
             item.urlPath = bean2.path + bean2.fileName
             originImages.add(item)
             imageIds.add(
                 PaperImageResponseBean(
                     bean2.path + bean2.fileName,
-                    bean2.id.toString(),
+                    bean2.ID.toString(),
                     bean2.info
                 )
             )
-            LogUtil.logger.log(item.urlPath)
+            LogUtil.logView(item.urlPath)
         }
 
         selImageList.addAll(originImages)
@@ -656,7 +656,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
 
         // nowImageArray is not cleared here, so calling this twice would duplicate its entries.
         nowImageArray.addAll(imageIds)
-        LogUtil.logger.log(Gson().toJson(nowImageArray))
+        LogUtil.logView(Gson().toJson(nowImageArray))
     }
 
     override fun onDestroyView() {
@@ -679,7 +679,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
         return view as? T
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         viewCache.clear()
     }
 

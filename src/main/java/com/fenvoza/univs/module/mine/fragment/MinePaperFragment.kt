@@ -1,7 +1,6 @@
 package com.fenvoza.univs.module.mine.fragment
 
 import android.content.Intent
-import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import com.lxj.xpopup.XPopup
 import com.fenvoza.univs.R
@@ -17,10 +16,12 @@ import com.fenvoza.univs.module.mine.activity.NewUploadActivity
 import com.fenvoza.univs.module.mine.adapter.NormalPaperListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.MinePaperVModel
 import com.fenvoza.univs.thirdparty.pop.CommentBottomPopup
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.load
-import com.fenvoza.univs.utils.ext.setVertical
-import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.content
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.loadWithHolder
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
@@ -43,13 +44,13 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
      * Passes the page number and size as strings, a fixed "30", and the trimmed search box text.
      */
     private fun createViewModel() {
-        viewModel.myPaperList(
-            UserSession.siteId,
+        mViewModel.myPaperList(
+            UserSession.siteID,
             "",
             "$pageNo",
             "$pageSize",
             "30",
-            etInput.trimmedContent
+            etInput.content()
         )
     }
 
@@ -70,7 +71,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
 
                 openLoadAnimation(3)
             }
-            setVertical()
+            vertical()
             adapter = paperAdapter
         }
     }
@@ -83,7 +84,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
                     // Empty popup input is ignored, so no update is requested and `comment` keeps
                     // its old value.
                     if (it.isNotEmpty()) {
-                        viewModel.updatePaperMyInfo(UserSession.siteId, it)
+                        mViewModel.updatePaperMyInfo(UserSession.siteID, it)
                         comment = it
                     }
                 }
@@ -98,7 +99,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
     }
 
     override fun initView() {
-        viewModel.run {
+        mViewModel.run {
             paperInfoLiveData.observe(this@MinePaperFragment, Observer { data ->
                 this@MinePaperFragment.handleSuccessResultFragment(data) {
                     bindPersonInfo(it)
@@ -125,8 +126,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.fragment_mine_paper
+    override fun getLayoutId(): Int = R.layout.fragment_mine_paper
 
     override fun initListener() {
         // EventBus throws if the same subscriber registers twice, and initListener can run again.
@@ -135,7 +135,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
             EventBus.getDefault().register(this)
         }
         initRecycler()
-        viewModel.getPaperMyInfo(UserSession.siteId)
+        mViewModel.getPaperMyInfo(UserSession.siteID)
         createViewModel()
     }
 
@@ -147,14 +147,14 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
     override fun initData() {
 
         // The click callback receives the id of the clicked view
-        ViewClickBinder.bind(this, rlSearch, ivEdit, ivMore) {
+        bindClicks(rlSearch, ivEdit, ivMore) {
             when (it) {
                 R.id.ivMore -> {
                     startActivity(Intent(activity!!, NewUploadActivity::class.java))
                 }
 
                 R.id.rlSearch -> {
-                    val keyWord = etInput.trimmedContent
+                    val keyWord = etInput.content()
                     // The keyboard is hidden before the search screen opens.
                     ResourceUtil.hideKeyboard(activity!!.window.decorView)
                     startActivity(
@@ -200,18 +200,18 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
         txtSchool.text = personInfo.schoolName
         // Only memberType "common" hides the flag. Any other value, including null, shows it.
         if (personInfo.memberType == "common") {
-            ivFlag.isVisible = false
+            ivFlag.gone()
             txtName.text = "普通用户"
         } else {
-            ivFlag.isVisible = true
+            ivFlag.visible()
             txtName.text = "校网通用户"
         }
         // A null logoFile, or one whose string form is empty, falls back to the app icon.
-        ivLogo.load(
+        ivLogo.loadWithHolder(
             if (personInfo.logoFile != null && personInfo.logoFile.toString()
                     .isNotEmpty()
             )
-                personInfo.logoFile.toString() else R.drawable.icon_app
+                personInfo.logoFile.toString() else R.drawable.icon_app, R.drawable.icon_app
         )
 
 

@@ -2,7 +2,7 @@ package com.fenvoza.univs.module.mine.fragment
 
 import com.fenvoza.univs.bean.PaperImageResponseBean
 import com.fenvoza.univs.net.base.BaseResponse
-import com.fenvoza.univs.thirdparty.dialog.LoadingDialog
+import com.fenvoza.univs.thirdparty.LoadingDialog
 import com.fenvoza.univs.util.Toaster
 
 /**
@@ -13,7 +13,7 @@ object NetErrorHandler {
      * Only dismisses the shared loading dialog and shows the response message; nothing is logged.
      */
     fun logError(bean: BaseResponse<out List<PaperImageResponseBean>>) {
-        LoadingDialog.instance().dismiss()
-        Toaster.show(bean.message)
+        LoadingDialog.getInstance().dismiss()
+        Toaster.showToast(bean.message)
     }
 }

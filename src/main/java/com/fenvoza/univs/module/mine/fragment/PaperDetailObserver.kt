@@ -15,7 +15,7 @@ class PaperDetailObserver(private val fragment: ImagesPaperFragment) :
             state
         ) {
             fragment.fillPaperDetail(it)
-            fragment.getViewModel().getCatalogInfo(it.catalogID.toString())
+            fragment.mViewModel.paperInfoInit(it.catalogID.toString())
         }
     }
 }

@@ -10,8 +10,8 @@ import com.fenvoza.univs.state.Result
 /**
  * Puts the fetched catalog name on the current catalog and on the column label.
  */
-class PaperInfoObserver(private val fragment: ImagesPaperFragment) : Observer<Result<PaperInfoInitBean?>> {
-    override fun onChanged(state: Result<PaperInfoInitBean?>) {
+class PaperInfoObserver(private val fragment: ImagesPaperFragment) : Observer<Result<PaperInfoInitBean>> {
+    override fun onChanged(state: Result<PaperInfoInitBean>) {
         fragment.handleSuccessResultFragment(
             state
         ) {

@@ -12,8 +12,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PaperManagerFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_manager_paper
+    override fun getLayoutId(): Int = R.layout.fragment_manager_paper
 
     private lateinit var mFm: MutableList<Fragment>
     private lateinit var mTitles: MutableList<String>
@@ -29,11 +28,11 @@ class PaperManagerFragment : BaseFragment() {
         mTitles.add("草稿箱")
         // Fragments line up with mTitles by index. Each page gets a fixed code, and the first one
         // gets 0.
-        mFm.add(TypePaperFragment.instant(0))
-        mFm.add(TypePaperFragment.instant(30))
-        mFm.add(TypePaperFragment.instant(10))
-        mFm.add(TypePaperFragment.instant(40))
-        mFm.add(TypePaperFragment.instant(70))
+        mFm.add(TypePaperFragment.newInstance(0))
+        mFm.add(TypePaperFragment.newInstance(30))
+        mFm.add(TypePaperFragment.newInstance(10))
+        mFm.add(TypePaperFragment.newInstance(40))
+        mFm.add(TypePaperFragment.newInstance(70))
         mAdapter = PageAdapter(childFragmentManager, mFm, mTitles)
         viewPager!!.adapter = mAdapter
         // This runs after the adapter is set, so the tabs take their labels from the adapter's
@@ -41,8 +40,8 @@ class PaperManagerFragment : BaseFragment() {
         tabLayout!!.setupWithViewPager(viewPager)
     }
 
-    override fun initListener() {
-        // The guard stops a second register call from throwing when initListener runs again.
+    override fun initView() {
+        // The guard stops a second register call from throwing when initView runs again.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }

@@ -11,7 +11,7 @@ import com.fenvoza.univs.module.mine.viewmodel.AttentionVModel
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.vertical
 import kotlinx.android.synthetic.main.fragment_single_list.*
 import java.io.Serializable
 
@@ -28,10 +28,10 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
     private var count = 0
     private var pageSize = 20
 
-    override fun reload2() {
+    override fun reload() {
         page=0;loadData()
     }
-    private fun loadData(){ viewModel.getStudioList(page.toString(),pageSize.toString(),"recommend","") }
+    private fun loadData(){ mViewModel.getStudioList(page.toString(),pageSize.toString(),"recommend","") }
     override fun initData() {}
     private lateinit var datas : MutableList<StudioBean>
     private lateinit var adapter : AttentionRecommendListAdapter
@@ -50,18 +50,18 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
         recyclerView?.run {
             this@RecommendSchoolFragment.adapter= AttentionRecommendListAdapter(activity!!,datas)
             this@RecommendSchoolFragment.adapter.setListener {
-                onFollow {index->
+                onAttentionClick {index->
                     if (datas.isNotEmpty()){
-                        viewModel.updateAttention("Y",datas[index].studioID.toString())
+                        mViewModel.updateAttention("Y",datas[index].studioID.toString())
                     }
                 }
-                onOpen {index->
+                onRootClick {index->
                     val intent = Intent(activity,SchoolArticalListActivity::class.java)
                         .putExtra("bean",datas[index] as Serializable)
                     startActivity(intent)
                 }
             }
-            setVertical()
+            vertical()
             setAdapter(this@RecommendSchoolFragment.adapter)
         }
     }
@@ -74,7 +74,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
         }
     }
     override fun initView() {
-        viewModel.studioListState.observe(this){
+        mViewModel.studioListState.observe(this){
             // Only a first-page request drives the loading, empty or error view, so a failed
             // load-more leaves the list already shown in place.
             if (page==0)showViewState(it)
@@ -99,13 +99,13 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
                 }
             }
         }
-        viewModel.attentionState.observe(this){
+        mViewModel.attentionState.observe(this){
             handleEmptyFragment(it){
                 // After a follow succeeds the whole list is reloaded from page 0, so the followed
                 // studio's updated state comes from the server.
                 page=0
                 loadData()
-                Toaster.show(ResourceUtil.getString(R.string.op_success))
+                Toaster.showToast(ResourceUtil.getString2(R.string.op_success))
             }
         }
     }

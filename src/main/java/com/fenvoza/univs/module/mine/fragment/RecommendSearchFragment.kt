@@ -10,9 +10,9 @@ import com.fenvoza.univs.data.observe.handleSuccessResultFragment
 import com.fenvoza.univs.module.mine.adapter.AttentionRecommendListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.AttentionVModel
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
-import com.fenvoza.univs.util.ResourceUtil.AppContext
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.vertical
 import kotlinx.android.synthetic.main.fragment_single_list.*
 import java.io.Serializable
 
@@ -28,8 +28,8 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
     override fun getLayoutId(): Int = R.layout.fragment_single_list
 
     override fun initView() {
-        getViewModel().getStudioListState().observe(this, Observer { state ->
-            handleSuccessResultFragment(this, state, onSuccess = {
+        mViewModel.studioListState.observe(this, Observer { state ->
+            handleSuccessResultFragment(state, onSuccess = {
                 total = it.total
                 if (pageIndex == 0) {
                     datas.clear()
@@ -49,11 +49,11 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
         })
 
         // After following a studio, reload the first page and notify the user
-        getViewModel().getAttentionState().observe(this, Observer { state ->
-            handleEmptyFragment(this, state, onSuccess = {
+        mViewModel.attentionState.observe(this, Observer { state ->
+            handleEmptyFragment(state, onEmpty = {
                 pageIndex = 0
                 createViewModel()
-                Toaster.ToastShower.show(AppContext.getString(R.string.already_attention_studio))
+                Toaster.showToast(ResourceUtil.getString2(R.string.already_attention_studio))
             })
         })
     }
@@ -91,17 +91,17 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
                         // The adapter shares this same list instance, so indexes from its
                         // callbacks refer directly into datas.
                         if (datas.isNotEmpty()) {
-                            getViewModel().updateAttention("Y", datas[it].studioID.toString())
+                            mViewModel.updateAttention("Y", datas[it].studioID.toString())
                         }
                     }
 
-                    onItemClick {
+                    onRootClick {
                         startActivity(Intent(activity, SchoolArticalListActivity::class.java).putExtra("bean", datas[it] as Serializable))
                     }
                 }
             }
 
-            it.setVertical()
+            it.vertical()
             it.adapter = adapter
         }
     }
@@ -114,7 +114,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
         if (keyword.isEmpty()) {
             return
         }
-        getViewModel().getStudioList(pageIndex.toString(), pageSize.toString(), "recommend", keyword)
+        mViewModel.getStudioList(pageIndex.toString(), pageSize.toString(), "recommend", keyword)
     }
 
     /**

@@ -9,11 +9,11 @@ import com.fenvoza.univs.data.observe.handleSuccessResultFragment
 import com.fenvoza.univs.module.mine.activity.PaperActivity
 import com.fenvoza.univs.module.mine.adapter.PaperListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.PaperManagerVModel
-import com.fenvoza.univs.thirdparty.layout.ScreenPopupLayout
+import com.fenvoza.univs.thirdparty.layout.EmptyCallback
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.vertical
 import kotlinx.android.synthetic.main.fragment_single_list.*
 
 class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
@@ -29,8 +29,8 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
 
 
     private fun createViewModel() {
-        viewModel.myPaperList(
-            UserSession.userId(),
+        mViewModel.myPaperList(
+            UserSession.siteID,
             "",
             page.toString(),
             pageSize.toString(),
@@ -47,16 +47,16 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
                 this@TypePaperFragment.datas
             ).apply {
                 configureListeners {
-                    // The callback names and actions differ: onPaperOpen deletes the paper at this
+                    // The callback names and actions differ: onOpenClick deletes the paper at this
                     // position, and the list reloads from page 0 once delPaperLiveData reports
                     // success.
-                    onPaperOpen { id ->
-                        viewModel.delPaper(this@TypePaperFragment.datas[id].id.toString(), UserSession.userId())
+                    onOpenClick { id ->
+                        mViewModel.delPaper(this@TypePaperFragment.datas[id].id.toString(), UserSession.siteID)
                     }
 
                     // Status "10" is passed as false and every other status as true; outside
                     // PaperActivity nothing happens.
-                    onPaperDelete { id ->
+                    onDeleteClick { id ->
                         if (activity is PaperActivity) {
                             (activity as PaperActivity).selectPageByType(
                                 this@TypePaperFragment.datas[id].id.toString(),
@@ -66,9 +66,9 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
                         }
                     }
 
-                    onPaperEdit { id ->
+                    onEditClick { id ->
                         if (this@TypePaperFragment.datas[id].status == "30") {
-                            ArticleNavigator.openArticle(
+                            ArticleNavigator.openByType(
                                 activity!!,
                                 this@TypePaperFragment.datas[id].contentTypeID,
                                 this@TypePaperFragment.datas[id].jsonlink,
@@ -94,7 +94,7 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
                 }
             }
 
-            setVertical()
+            vertical()
             adapter = this@TypePaperFragment.adapter
         }
     }
@@ -133,18 +133,18 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         page = 0
         createViewModel()
     }
 
     override fun initView() {
 
-        viewModel.apply {
+        mViewModel.apply {
 
             delPaperLiveData.observe(this@TypePaperFragment) {
-                handleEmptyFragment(this@TypePaperFragment, it) {
-                    Toaster.show("删除成功")
+                handleEmptyFragment(it) {
+                    Toaster.showToast("删除成功")
                     // Page 0 replaces the list instead of appending, which keeps the deleted item
                     // from lingering.
                     page = 0
@@ -155,12 +155,12 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
             myPaperListLiveData.observe(this@TypePaperFragment) {
                 this@TypePaperFragment.showViewState(it)
 
-                handleSuccessResultFragment(this@TypePaperFragment, it) {
+                handleSuccessResultFragment(it) {
                     total = it.total
                     if (total > 0) {
                         loadService.showSuccess()
                     } else {
-                        loadService.showCallback(ScreenPopupLayout::class.java)
+                        loadService.showCallback(EmptyCallback::class.java)
                     }
                     // Page 0 replaces the list and ends a refresh; later pages append and end a
                     // load-more.

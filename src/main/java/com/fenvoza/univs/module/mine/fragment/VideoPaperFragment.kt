@@ -7,13 +7,14 @@ import android.text.format.DateUtils
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.Observer
-import c.b.a.e_2
-import c.b.a.h.a
-import c.b.a.h.c_2
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.hjq.permissions.OnPermission
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnCancelListener
+import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMFragment
 import com.fenvoza.univs.bean.BaseEvent
@@ -22,6 +23,7 @@ import com.fenvoza.univs.bean.PaperCommitEvent
 import com.fenvoza.univs.bean.PaperDetailReponseBean
 import com.fenvoza.univs.bean.PaperEditEvent
 import com.fenvoza.univs.bean.PaperUploadEvent
+import com.fenvoza.univs.bean.UserBean
 import com.fenvoza.univs.data.observe.handleEmptyFailFragment
 import com.fenvoza.univs.data.observe.handleSuccessOrEmptyFragment
 import com.fenvoza.univs.data.observe.handleSuccessResultFragment
@@ -30,24 +32,24 @@ import com.fenvoza.univs.module.mine.activity.PaperActivity
 import com.fenvoza.univs.module.mine.activity.UserAgreementActivity
 import com.fenvoza.univs.module.mine.viewmodel.VideoPaperVModel
 import com.fenvoza.univs.thirdparty.LoadingDialog
-import com.fenvoza.univs.thirdparty.picker.Matisse
-import com.fenvoza.univs.thirdparty.picker.MatisseMimeTypes
-import com.fenvoza.univs.thirdparty.picker.engine.GlideImageEngine
+import com.fenvoza.univs.thirdparty.matisse.Matisse
+import com.fenvoza.univs.thirdparty.matisse.MatisseMimeTypes
+import com.fenvoza.univs.thirdparty.matisse.engine.GlideImageEngine
 import com.fenvoza.univs.thirdparty.filter.ImageSizeFilter
-import com.fenvoza.univs.thirdparty.picker.listener.OnItemSelectedListener
+import com.fenvoza.univs.thirdparty.matisse.listener.OnSelectedListener
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.CaptureConfig
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
+import com.fenvoza.univs.util.FilePathResolver
 import com.fenvoza.univs.util.LogUtil
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.util.UriFilePathUtil
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.ImageLoader
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeInvisible
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.content
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.invisible
+import com.fenvoza.univs.utils.ext.loadCenterCrop
+import com.fenvoza.univs.utils.ext.visible
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_video_paper.*
 import org.greenrobot.eventbus.EventBus
@@ -66,24 +68,24 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
     @SuppressLint("SetTextI18n")
     override fun initView() {
 
-        mViewModel.catalogInfoResult.observe( this, Observer {
+        mViewModel.paperInfoInitResult.observe( this, Observer {
             handleSuccessResultFragment(it){
                 catalog?.title=it.catalogName
             txtColumn.text=it.catalogName
             }
 
         })
-        mViewModel.paperDetailResult
+        mViewModel.memberPaperInfoResult
             .observe(this, Observer {
                 handleSuccessResultFragment(it){
                     fillForm(it)
                     // Catalog info is fetched after fillForm, and its result overwrites only the
                     // title of the catalog that fillForm created.
-                    mViewModel.getCatalogInfo(it.catalogID.toString())
+                    mViewModel.paperInfoInit(it.catalogID.toString())
                 }
             })
 
-        mViewModel.imageUploadResult.observe(this, Observer {
+        mViewModel.uploadImagesResult.observe(this, Observer {
             handleSuccessOrEmptyFragment(it,{
                 // Replaces the local cover path with the uploaded one, so a later resubmit sees an
                 // "http" path and skips a second upload.
@@ -95,42 +97,42 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                 }else{
                     submitPaper("")
                 }
-            }) { response ->
+            }) {
 
             }
         })
-        mViewModel.submitResult.observe(this, Observer {
+        mViewModel.uploadResult.observe(this, Observer {
 
             handleEmptyFailFragment(it,{
                 // The loading dialog shown before the upload or submit is dismissed on both
                 // success and failure.
-                LoadingDialog.instance.dismiss()
+                LoadingDialog.getInstance().dismiss()
                 if(submitForReview){
-                    Toaster.show("上传成功")
-                    llSuccess.makeVisible()
-                    scrollContent.makeGone()
+                    Toaster.showToast("上传成功")
+                    llSuccess.visible()
+                    scrollContent.gone()
                     // needClear makes the next setUserVisibleHint(true) reset the form, and makes
                     // a back/commit event finish the activity instead of offering to save a draft.
                     needClear=true
                 }else{
-                    Toaster.show("加入草稿箱成功")
+                    Toaster.showToast("加入草稿箱成功")
                     activity!!.finish()
                 }
 
 
             },{
-                LoadingDialog.instance.dismiss()
-                llSuccess.makeGone()
+                LoadingDialog.getInstance().dismiss()
+                llSuccess.gone()
                 // On failure the form stays visible so the user can correct it and try again.
-                scrollContent.makeVisible()
-                Toaster.show(it.message)
+                scrollContent.visible()
+                Toaster.showToast(it.message)
             })
         })
 
     }
 
     override fun initData() {
-        ViewClickBinder.bindClicks(this@VideoPaperFragment,rlAgress,
+        bindClicks(rlAgress,
             rlColumn,
             ivDelVideo,
             ivDelCover,
@@ -153,7 +155,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                     .apply {
                                         countable(true)
                                         capture(true)
-                                        isShowPreview(true)
+                                        showPreview(true)
                                         // Filters out items by size, 320×320 px and 5 * 1024 *
                                         // 1024 = 5,242,880 bytes, with the limits applied by
                                         // ImageSizeFilter.
@@ -164,12 +166,12 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                         spanCount(1)
                                         thumbnailScale(0.85f)
                                         imageEngine(GlideImageEngine())
-                                        setOnSelectedListener(object : OnItemSelectedListener{
+                                        setOnSelectedListener(object : OnSelectedListener{
                                             override fun onSelected(iten: Item) {
                                                 Log.e("onSelected", "onSelected: pathList=$iten")
                                             }
                                         }) // 设置监听器
-                                        setAutoHideToolbarOnSingleTap(true)
+                                        autoHideToolbarOnSingleTap(true)
                                         maxOriginalSize(10)
                                         showSingleMediaType(true)
                                         // Request code 23 is checked in onActivityResult; both the
@@ -179,18 +181,18 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                     }
 
                             } else {
-                                Toaster.show(ResourceUtil.AppContext.getString(
+                                Toaster.showToast(ResourceUtil.getString2(
                                     R.string.hint_fail_save_permission))
                             }
                         }
 
                         override fun noPermission(denied: List<String>, quick: Boolean) {
                             if (quick) {
-                                Toaster.show(ResourceUtil.AppContext.getString(R.string.hint_refuse_save_permission))
+                                Toaster.showToast(ResourceUtil.getString2(R.string.hint_refuse_save_permission))
                                 //如果权限被永久拒绝，就跳转到应用权限系统设置页面
                                 XXPermissions.gotoPermissionSettings(activity)
                             } else {
-                                Toaster.show(ResourceUtil.AppContext.getString(R.string.hint_deny_save_permission))
+                                Toaster.showToast(ResourceUtil.getString2(R.string.hint_deny_save_permission))
                             }
                         }
                     })
@@ -202,11 +204,11 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                         override fun hasPermission(granted: List<String>, all: Boolean) {
                             if (all) {
                                 Matisse.from(this@VideoPaperFragment)
-                                    .choose(MatisseMimeTypes.image(), false) // 选择 mime 的类型
+                                    .choose(MatisseMimeTypes.ofImage(), false) // 选择 mime 的类型
                                     .apply {
                                         countable(true)
                                         capture(true)
-                                        isShowPreview(true)
+                                        showPreview(true)
                                         addFilter(ImageSizeFilter(320, 320, 5 * 1024 * 1024))
                                         captureStrategy( CaptureConfig(true,"com.fenvoza.univs.fileprovider","temp"))
                                         maxSelectable(1) // 图片选择的最多数量
@@ -214,30 +216,30 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                         spanCount(1)
                                         thumbnailScale(0.85f)
                                         imageEngine(GlideImageEngine())
-                                        setOnSelectedListener(object : OnItemSelectedListener{
+                                        setOnSelectedListener(object : OnSelectedListener{
                                             override fun onSelected(iten: Item) {
                                                 Log.e("onSelected", "onSelected: pathList=$iten")
                                             }
                                         }) // 设置监听器
-                                        setAutoHideToolbarOnSingleTap(true)
+                                        autoHideToolbarOnSingleTap(true)
                                         maxOriginalSize(10)
                                         showSingleMediaType(true)
                                         forResult(23)
                                     }
 
                             } else {
-                                Toaster.show(ResourceUtil.AppContext.getString(
+                                Toaster.showToast(ResourceUtil.getString2(
                                     R.string.hint_fail_save_permission))
                             }
                         }
 
                         override fun noPermission(denied: List<String>, quick: Boolean) {
                             if (quick) {
-                                Toaster.show(ResourceUtil.AppContext.getString(R.string.hint_refuse_save_permission))
+                                Toaster.showToast(ResourceUtil.getString2(R.string.hint_refuse_save_permission))
                                 //如果权限被永久拒绝，就跳转到应用权限系统设置页面
                                 XXPermissions.gotoPermissionSettings(activity)
                             } else {
-                                Toaster.show(ResourceUtil.AppContext.getString(R.string.hint_deny_save_permission))
+                                Toaster.showToast(ResourceUtil.getString2(R.string.hint_deny_save_permission))
                             }
                         }
                     })
@@ -268,10 +270,10 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
     override fun initListener() {
         llSuccess?.visibility = View.GONE
         scrollContent?.visibility = View.VISIBLE
-        LogUtil.Logger.debug(UserSession.AppSettings.userName!!)
+        LogUtil.logView(UserSession.userName2)
 
-        if (!UserSession.AppSettings.realName.isNullOrEmpty()) {
-            etPerson?.setText(UserSession.AppSettings.realName)
+        if (!Gson().fromJson(UserSession.userInfo, UserBean::class.java).realName.isNullOrEmpty()) {
+            etPerson?.setText(Gson().fromJson(UserSession.userInfo, UserBean::class.java).realName)
             etPerson?.isEnabled = false
 
         }
@@ -302,7 +304,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                val it = tmpArray[0]
                if (it.isVideo){
                   Glide.with(activity!!).asBitmap().load(it.contentUri).into(ivAddVideo)
-                   videoPath=UriFilePathUtil.getRealPath(activity!!, it.contentUri)
+                   videoPath=FilePathResolver.getPath(activity!!, it.contentUri)
                    ivDelVideo.visibility=View.VISIBLE
                    video_duration.visibility=View.VISIBLE
                    // duration is in milliseconds and formatElapsedTime takes seconds, e.g. 95000
@@ -310,7 +312,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                    video_duration.text=DateUtils.formatElapsedTime(((it.duration) / 1000))
                }else if (it.isImage){
                    Glide.with(activity!!).asBitmap().load(it.contentUri) .into(ivAddCover)
-                   coverPath=UriFilePathUtil.getRealPath(activity!!, it.contentUri)
+                   coverPath=FilePathResolver.getPath(activity!!, it.contentUri)
                    ivDelCover.visibility=View.VISIBLE
                }
 
@@ -334,38 +336,38 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                 if (uploadEvent.type== 2){
                     if (canEdit){
                         if (catalog == null) {
-                            Toaster.show(ResourceUtil.AppContext.getString(R.string.column_validate))
+                            Toaster.showToast(ResourceUtil.getString2(R.string.column_validate))
                             return
                         }
-                        if (etTitle.trimmedContent().isEmpty()) {
-                            Toaster.show(ResourceUtil.AppContext.getString(R.string.title_validate))
+                        if (etTitle.content().isEmpty()) {
+                            Toaster.showToast(ResourceUtil.getString2(R.string.title_validate))
                             return
                         }
 
-                        if (etAuthor.trimmedContent().isEmpty()) {
-                            Toaster.show(ResourceUtil.AppContext.getString(R.string.author_validate))
+                        if (etAuthor.content().isEmpty()) {
+                            Toaster.showToast(ResourceUtil.getString2(R.string.author_validate))
                             return
                         }
 
                         if (videoPath.isEmpty()) {
-                            Toaster.show(ResourceUtil.AppContext.getString(R.string.video_validate))
+                            Toaster.showToast(ResourceUtil.getString2(R.string.video_validate))
                             return
                         }
 
                         if (coverPath.isEmpty()) {
-                            Toaster.show(ResourceUtil.AppContext.getString(R.string.cover_validate))
+                            Toaster.showToast(ResourceUtil.getString2(R.string.cover_validate))
                             return
                         }
-                        LoadingDialog.instance.show(activity!!, ResourceUtil.AppContext.getString(R.string.upload_hint))
+                        LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString2(R.string.upload_hint))
                         submitForReview=true
 
                         // A cover path starting with "http" (case-insensitive) is already on the
                         // server, so it goes straight to submitPaper("Y"); a local path is
                         // uploaded first, and the imageUploadResult observer then submits with the
                         // returned path.
-                        if (!coverPath.startsWith("http", true)) mViewModel.uploadImage(UserSession.AppSettings.userId,catalog?.catalogId!!, File(coverPath)) else submitPaper("Y")
+                        if (!coverPath.startsWith("http", true)) mViewModel.uploadImage(UserSession.siteID,catalog?.catalogId!!, File(coverPath)) else submitPaper("Y")
                     }else{
-                        Toaster.show(ResourceUtil.AppContext.getString(R.string.cannot_edit))
+                        Toaster.showToast(ResourceUtil.getString2(R.string.cannot_edit))
                     }
 
 
@@ -375,30 +377,29 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
             4 -> {
                 val detailEvent = baseEvent as PaperEditEvent
                 if (detailEvent.type=="Video"){
-                    LogUtil.Logger.debug("=====================Video")
+                    LogUtil.logView("=====================Video")
                     // canEdit is stored before the detail loads; when false, inputs and pickers
                     // are locked and the delete icons hidden, and upload/commit events skip
                     // saving.
                     canEdit=detailEvent.canEdit
-                    mViewModel.getPaperDetail(detailEvent.id,UserSession.AppSettings.userId)
+                    mViewModel.getMemberPaperInfo(detailEvent.id,UserSession.siteID)
                     if (!canEdit){
-                        ViewClickBinder.lockInputs(this@VideoPaperFragment,etTitle,
+                        arrayOf(etTitle,
                             etAuthor,
-                            etFrom,  etDes)
-                        ViewClickBinder.lockClicks(this@VideoPaperFragment,rlColumn,
+                            etFrom,  etDes).forEach { it.isEnabled = false }
+                        arrayOf(rlColumn,
                             ivDelVideo,
                             ivDelCover,
                             ivAddVideo,
-                            ivAddCover)
+                            ivAddCover).forEach { it.isEnabled = false }
                         // Invisible rather than gone keeps the layout space, and fillForm may
                         // still set these to VISIBLE once the detail arrives.
-                        ivDelVideo.makeInvisible()
-                        ivDelCover.makeInvisible()
+                        ivDelVideo.invisible()
+                        ivDelCover.invisible()
                     }
                 }
             }
-            // Type 2 is this video form; commit events for other types finish the activity
-            // directly.
+            // Type 2 is this video form; a form that cannot be edited is left directly.
             3 -> {
                 val commitEvent = baseEvent as PaperCommitEvent
                 if (commitEvent.type==2){
@@ -412,23 +413,23 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                 // Set before the dialog so the upload and submit callbacks treat
                                 // this as a draft save and finish the activity on success.
                                 submitForReview=false
-                                e_2.a(activity!!).a("提示", "当前页面已有编辑内容,是否保存到草稿?", object : c_2{
-                                    override fun a() {
-                                        LoadingDialog.instance.show(activity!!, ResourceUtil.AppContext.getString(R.string.upload_hint))
+                                XPopup.Builder(activity!!).asConfirm("提示", "当前页面已有编辑内容,是否保存到草稿?", object : OnConfirmListener{
+                                    override fun onConfirm() {
+                                        LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString2(R.string.upload_hint))
                                         // Draft save takes the same upload-then-submit route, but
                                         // an empty cover skips the upload and submits a draft with
                                         // no cover, since the validation on the review path is not
                                         // applied here.
-                                        if (!coverPath.startsWith("http", true) && coverPath.isNotEmpty()) mViewModel.uploadImage(UserSession.AppSettings.userId,catalog?.catalogId!!, File(coverPath)) else submitPaper(
+                                        if (!coverPath.startsWith("http", true) && coverPath.isNotEmpty()) mViewModel.uploadImage(UserSession.siteID,catalog?.catalogId!!, File(coverPath)) else submitPaper(
                                             ""
                                         )
                                     }
-                                }, object : a{
+                                }, object : OnCancelListener{
                                     // Declining the draft leaves without saving anything.
                                     override fun onCancel() {
                                         activity!!.finish()
                                     }
-                                }).p()
+                                }).show()
                             }else{
                                 activity!!.finish()
                             }
@@ -436,9 +437,9 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
 
                             }
 
+                    }else{
+                        activity!!.finish()
                     }
-                }else{
-                    activity!!.finish()
                 }
 
             }
@@ -451,7 +452,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        LogUtil.Logger.debug("VideoPaperFragment"+isVisibleToUser)
+        LogUtil.logView("VideoPaperFragment"+isVisibleToUser)
         // The reset waits until the tab is shown again, so the success panel stays visible until
         // the user leaves and comes back.
         if(isVisibleToUser&&needClear){
@@ -481,7 +482,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
         if (detailBean.logoFile.isNullOrEmpty()){
             ivDelCover.visibility=View.GONE
         }else{
-            ImageLoader.loadCenterCrop(ivAddCover, detailBean.logoFile)
+            ivAddCover.loadCenterCrop(detailBean.logoFile)
             ivDelCover.visibility=View.VISIBLE
             // Stored covers and videos are remote paths, so they are sent back as-is and are not
             // uploaded again unless replaced.
@@ -490,7 +491,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
         if (detailBean.path.isNullOrEmpty()){
             ivDelVideo.visibility=View.GONE
         }else{
-            ImageLoader.loadCenterCrop(ivAddVideo, detailBean.path)
+            ivAddVideo.loadCenterCrop(detailBean.path)
             ivDelVideo.visibility=View.VISIBLE
             videoPath= detailBean.path
         }
@@ -510,11 +511,11 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
     }
     private fun submitPaper(status:String){
 
-        val title= etTitle.trimmedContent()
-        val author=etAuthor.trimmedContent()
-        val des=etDes.trimmedContent()
-        mViewModel.submitVideoPaper(
-            UserSession.AppSettings.userId,
+        val title= etTitle.content()
+        val author=etAuthor.content()
+        val des=etDes.content()
+        mViewModel.uploadVideoPaper(
+            UserSession.siteID,
             catalog!!.catalogId.toString(),
             coverPath,
             author,
