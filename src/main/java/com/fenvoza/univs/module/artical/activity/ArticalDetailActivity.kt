@@ -16,14 +16,14 @@ import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.bean.BaseEvent
 import com.fenvoza.univs.bean.CommentBean
 import com.fenvoza.univs.bean.StudioBean
-import com.fenvoza.univs.data.observe.checkLogin
 import com.fenvoza.univs.data.observe.handleResultActivity
 import com.fenvoza.univs.data.observe.handleResultOnlyActivity
 import com.fenvoza.univs.data.observe.handleSuccessOrEmptyActivity
+import com.fenvoza.univs.data.observe.toNextPageNeedLogin
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.DialogUtils
 import com.fenvoza.univs.util.LogUtil
-import com.fenvoza.univs.helper.ResUtils
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.listener.ViewClickListener
@@ -31,15 +31,15 @@ import com.fenvoza.univs.module.artical.adapter.ArticalCommentAdapter
 import com.fenvoza.univs.module.artical.view.ArticalHeaderView
 import com.fenvoza.univs.module.artical.viewmodel.ArticalVModel
 import com.fenvoza.univs.thirdparty.pop.CommentBottomPopup
-import com.fenvoza.univs.utils.ext.ImageLoader
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeInvisible
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.invisible
+import com.fenvoza.univs.utils.ext.loadWithHolder
+import com.fenvoza.univs.utils.ext.setVisible
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.activity_artical_detail.*
-import lib.popup.core.builder.DialogBuilder
-import lib.popup.core.listener.OnSelectListener
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -94,15 +94,15 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     private fun reloadContent() {
-        viewModel.loadBottomInfo(UserSession.userId(), contentId)
+        mViewModel.articalBottomInfo(UserSession.siteID, contentId)
     }
 
     private fun setupScrollListener() {
         var height = 0
         // The header's bottom edge is only known after layout, so height is filled in later from
         // post(); until then it stays 0 and any scroll past the top counts as past the header.
-        headerView?.lInfo!!.post {
-            height = headerView?.lInfo?.bottom!!
+        headerView?.getLInfo()!!.post {
+            height = headerView?.getLInfo()?.bottom!!
         }
 
         val layoutManager = rvComment.layoutManager as LinearLayoutManager
@@ -121,13 +121,13 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                 if (scrollDistance > height) {
                     //显示栏目标识
                     if (studio != null) {
-                        ivTitleLogo.makeGone()
-                        llStudio.makeVisible()
+                        ivTitleLogo.gone()
+                        llStudio.visible()
                     }
                 } else {
                     //隐藏栏目标识
-                    ivTitleLogo.makeVisible()
-                    llStudio.makeGone()
+                    ivTitleLogo.visible()
+                    llStudio.gone()
                 }
 
             }
@@ -149,7 +149,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
             ivBottomShare,
             flComment
         )
-        ViewClickBinder.bind(this, ids) {
+        bindClicks(*ids) {
             when (it) {
                 R.id.ivBack -> {
                     finish()
@@ -160,11 +160,11 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
 
                             when (v.id) {
                                 R.id.txtTextSize -> {
-                                    DialogBuilder(this@ArticalDetailActivity)
-                                        .asList("选择字号", arrayOf("小", "标准", "大", "特大"), null, UserSession.textSize(), object : OnSelectListener {
+                                    XPopup.Builder(this@ArticalDetailActivity)
+                                        .asCenterList("选择字号", arrayOf("小", "标准", "大", "特大"), null, UserSession.fontSize, object : OnSelectListener {
                                             override fun onSelect(pos: Int, text: String?) {
 
-                                                UserSession.setTextSize(pos)
+                                                UserSession.fontSize = pos
                                                 // The new size is applied to the header at once,
                                                 // without reloading the page.
                                                 headerView?.applyTextSizes()
@@ -173,7 +173,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                                         }).show()
                                 }
                                 R.id.txtReport -> {
-                                    checkLogin(this@ArticalDetailActivity) {
+                                    this@ArticalDetailActivity.toNextPageNeedLogin {
                                         val intent = Intent(this@ArticalDetailActivity, VoteActivity::class.java)
                                         intent.putExtra("source", "Content")
                                         intent.putExtra("contentId", contentId)
@@ -202,10 +202,10 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 //点赞
                 R.id.ivBottomZan -> {
-                    checkLogin(this@ArticalDetailActivity) {
+                    this@ArticalDetailActivity.toNextPageNeedLogin {
                         // "Y" or "N" is chosen from the last state the server reported. The local
                         // flag changes only when reloadContent returns new bottom info.
-                        viewModel.likeArtical(if (isZan) "N" else "Y", contentId)
+                        mViewModel.likeOrUnlike(if (isZan) "N" else "Y", contentId)
                     }
                 }
                 //分享
@@ -222,44 +222,44 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 //收藏
                 R.id.ivBottomFavorite -> {
-                    checkLogin(this@ArticalDetailActivity) {
+                    this@ArticalDetailActivity.toNextPageNeedLogin {
                         if (isFavorite) {
                             // The favorite state is flipped the same way: the local flag is
                             // refreshed from the server after the result, not here.
-                            viewModel.cancelFavorite("Content", contentId)
+                            mViewModel.unFavorite("Content", contentId)
                         } else {
-                            viewModel.addFavorite("Content", contentId)
+                            mViewModel.addFavorite("Content", contentId)
                         }
                     }
                 }
                 //关注栏目
                 R.id.txtAttention -> {
 
-                    checkLogin(this@ArticalDetailActivity) {
+                    this@ArticalDetailActivity.toNextPageNeedLogin {
                         // Following does nothing until the bottom info has supplied a studio.
                         studio?.let { bean ->
-                            viewModel.attentionStudio(if (isAttention) "N" else "Y", bean.studioID.toString())
+                            mViewModel.updateAttention(if (isAttention) "N" else "Y", bean.studioID.toString())
                         }
                     }
 
                 }
                 //发表评论
                 R.id.llBottomComment -> {
-                    checkLogin(this@ArticalDetailActivity) {
-                        val builder = DialogBuilder(this@ArticalDetailActivity)
+                    this@ArticalDetailActivity.toNextPageNeedLogin {
+                        val builder = XPopup.Builder(this@ArticalDetailActivity)
                         builder.autoOpenSoftInput(true)
                         val dialog = CommentBottomPopup(this@ArticalDetailActivity)
                         dialog.setOnConfirmListener {
-                            setAction {
+                            onConfirm {
                                 //提交评论
                                 if (it.isNotEmpty()) {
                                     // An empty first argument submits a top-level comment; replies
                                     // below pass the parent comment's id instead.
-                                    viewModel.submitComment("", UserSession.userId(), contentId, it)
+                                    mViewModel.submitComment("", UserSession.siteID, contentId, it)
                                 }
                             }
                         }
-                        builder.attach(dialog)
+                        builder.asCustom(dialog)
                         dialog.show()
                     }
                 }
@@ -282,16 +282,16 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
         } else {
             address = intent.getStringExtra("address")!!
         }
-        LogUtil.log(address)
+        LogUtil.logView(address)
         initCommentList()
 
         //监听滑动高度
         setupScrollListener()
-        viewModel.loadArticalBaseInfo(address)
+        mViewModel.getArticalBaseInfo(address)
 
         // The LoadSir retry repeats the same base-info request for the current address.
         loadService = LoadSir.getDefault().register(rvComment) {
-            viewModel.loadArticalBaseInfo(address)
+            mViewModel.getArticalBaseInfo(address)
         }
 
         //注册事件总线
@@ -299,34 +299,34 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
 
     }
 
-    override fun observeViewModel() {
-        viewModel.run {
+    override fun initObserver() {
+        mViewModel.run {
 
-            likeResult().observe(this@ArticalDetailActivity) {
-                handleResultOnlyActivity(this@ArticalDetailActivity, it, {
+            likeResult.observe(this@ArticalDetailActivity) {
+                this@ArticalDetailActivity.handleResultOnlyActivity(it, {
                     reloadContent()
                 })
             }
-            favoriteResult().observe(this@ArticalDetailActivity) {
-                handleResultOnlyActivity(this@ArticalDetailActivity, it) {
+            addFavoriteResult.observe(this@ArticalDetailActivity) {
+                this@ArticalDetailActivity.handleResultOnlyActivity(it) {
                     reloadContent()
                 }
             }
-            cancelFavoriteResult().observe(this@ArticalDetailActivity) {
-                handleResultOnlyActivity(this@ArticalDetailActivity, it) {
+            unFavoriteResult.observe(this@ArticalDetailActivity) {
+                this@ArticalDetailActivity.handleResultOnlyActivity(it) {
                     reloadContent()
                 }
             }
-            attentionResult().observe(this@ArticalDetailActivity) {
-                handleResultOnlyActivity(this@ArticalDetailActivity, it) {
+            attentionResult.observe(this@ArticalDetailActivity) {
+                this@ArticalDetailActivity.handleResultOnlyActivity(it) {
                     reloadContent()
                 }
             }
 
 
             //底部评论、点赞等数量信息
-            bottomInfoResult().observe(this@ArticalDetailActivity) {
-                handleResultActivity(this@ArticalDetailActivity, it, { data ->
+            bottomInfoResult.observe(this@ArticalDetailActivity) {
+                this@ArticalDetailActivity.handleResultActivity(it, { data ->
                     bottomInfo = data
                     // The local like and favorite flags are always overwritten from the server
                     // here, which keeps the toggle requests in step.
@@ -342,20 +342,19 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     } else {
                         ivBottomZan.setImageResource(2131558477)
                     }
-                    llBottomComment.setVisibleIf(data.displayCommentButton)
+                    llBottomComment.setVisible(data.displayCommentButton)
                     // The comment count is shown only when it is above zero.
                     if (data.commentCount > 0) {
-                        txtBottomCommentCount.makeVisible()
+                        txtBottomCommentCount.visible()
                         txtBottomCommentCount.text = data.commentCount.toString()
-                        headerView?.commentCount?.makeVisible()
-                        headerView?.commentCount?.text = "全部评论（ ${data.commentCount} ）"
+                        headerView?.getCommentCount()?.visible()
+                        headerView?.getCommentCount()?.text = "全部评论（ ${data.commentCount} ）"
                     }
                     studio = data.studioInfo
                     studio?.let { bean ->
                         txtStudioName.text = bean.studioName
                         //没有logo时显示默认图
-                        ImageLoader.load(
-                            ivStudioFlag,
+                        ivStudioFlag.loadWithHolder(
                             if (bean.logoFile.toString().isNullOrEmpty()) 2131558523 else bean.logoFile.toString(),
                             2131558523
                         )
@@ -367,26 +366,27 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                         isAttention = bean.attentionStatus
                         // This assumes the header view exists once studio info arrives; the !!
                         // throws otherwise.
-                        headerView?.from!!.text = bean.studioName
+                        headerView?.getFrom()!!.text = bean.studioName
                     }
                     // With no studio, the source line in the header is hidden.
                     if (studio == null) {
-                        headerView?.from?.makeGone()
+                        headerView?.getFrom()?.gone()
                     }
-                })
+                }) {
+                }
             }
 
             //头部文章信息
-            baseInfoResult().observe(this@ArticalDetailActivity) {
+            headerInfoResult.observe(this@ArticalDetailActivity) {
                 //处理调用接口状态结果函数
                 showViewState(it, loadService)
-                handleResultActivity(this@ArticalDetailActivity, it, {
+                this@ArticalDetailActivity.handleResultActivity(it, {
                     //显示头部更多按钮
-                    ivMore.makeVisible()
+                    ivMore.visible()
                     //显示底部actionBar
-                    llBottomAction.makeVisible()
+                    llBottomAction.visible()
                     //数据加载完成之后显示头部内容
-                    headerView?.makeVisible()
+                    headerView?.visible()
                     // When the result has more than one element, the second element's list is
                     // moved onto the first, and only the first is used below.
                     if (it.size>1){
@@ -403,23 +403,23 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     //加载文章头部View
                     headerView?.bind(headerInfoBean, object : ArticalHeaderView.PageFinishedListener {
                         override fun onPageFinished2() {
-                            rvComment.makeVisible()
+                            rvComment.visible()
                             // Comments are first requested only after the header page has finished
                             // loading.
                             loadCommentsPage()
                         }
 
                     })
-                    headerView?.shareListener = object : ArticalHeaderView.ShareListener {
+                    headerView?.setShareListener(object : ArticalHeaderView.ShareListener {
                         override fun onShare(channel: Int) {
                             if (channel == SHARE_MEDIA.WEIXIN.ordinal) {
-                                Toaster.show("微信")
+                                Toaster.showToast("微信")
                             } else if (channel == SHARE_MEDIA.WEIXIN_CIRCLE.ordinal) {
-                                Toaster.show("朋友圈")
+                                Toaster.showToast("朋友圈")
                             }
                         }
-                    }
-                    headerView?.recommendListener = object : ArticalHeaderView.RecommendListener {
+                    })
+                    headerView?.setRecommendListener(object : ArticalHeaderView.RecommendListener {
                         override fun onRecommendClick(bean: ArticalBean) {
 
                             // Related items of type "Artical" reload inside this same screen;
@@ -427,48 +427,50 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                             // types are opened through ArticleNavigator.
                             if (bean.contentType == "Artical") {
                                 address = bean.link
-                                viewModel.loadArticalBaseInfo(address)
+                                page = 0
+                                mViewModel.getArticalBaseInfo(address)
                             } else {
-                                ArticleNavigator.open(this@ArticalDetailActivity, bean)
+                                ArticleNavigator.openArticle(this@ArticalDetailActivity, bean)
                             }
 
                         }
 
-                    }
+                    })
                     headerInfo = it[0]
 
                     //加载相关推荐
                     if (it[0].keyword.isNotEmpty()) {
                         loadRecommend(it[0].contentType, it[0].keyword)
                     }
-                })
+                }) {
+                }
             }
             //相关推荐
-            relateRecommendResult().observe(this@ArticalDetailActivity) {
+            relateResult.observe(this@ArticalDetailActivity) {
 
-                handleSuccessOrEmptyActivity(this@ArticalDetailActivity, it, {
+                this@ArticalDetailActivity.handleSuccessOrEmptyActivity(it, {
                     headerView?.run {
-                        showRelated(it.data)
+                        showRelated(it.data.toMutableList())
                     }
                 }) {
                 }
             }
             //点赞
-            supportCommentResult().observe(this@ArticalDetailActivity) {
-                handleResultOnlyActivity(this@ArticalDetailActivity, it) {
-                    Toaster.show(ResUtils.getString(R.string.success_to_comment))
+            supportResult.observe(this@ArticalDetailActivity) {
+                this@ArticalDetailActivity.handleResultOnlyActivity(it) {
+                    Toaster.showToast(ResourceUtil.getString2(R.string.success_to_comment))
                     // pPst == -1 means no vote is pending, so nothing in the list is changed. cPst
                     // == -1 means the vote was on the parent comment itself, not on one of its
                     // replies.
                     if (pPst != -1) {
                         if (cPst != -1) {
-                            commentAdapter.a()[pPst].referdata[cPst].hasZan = true
-                            val supporterCount = commentAdapter.a()[pPst].referdata[cPst].supporterCount
-                            commentAdapter.a()[pPst].referdata[cPst].supporterCount = supporterCount + 1
+                            commentAdapter.data[pPst].referdata[cPst].hasZan = true
+                            val supporterCount = commentAdapter.data[pPst].referdata[cPst].supporterCount
+                            commentAdapter.data[pPst].referdata[cPst].supporterCount = supporterCount + 1
                         } else {
-                            commentAdapter.a()[pPst].hasZan = true
-                            val supporterCount = commentAdapter.a()[pPst].supporterCount
-                            commentAdapter.a()[pPst].supporterCount = supporterCount + 1
+                            commentAdapter.data[pPst].hasZan = true
+                            val supporterCount = commentAdapter.data[pPst].supporterCount
+                            commentAdapter.data[pPst].supporterCount = supporterCount + 1
                         }
                         //列表第一项为头部View
                         commentAdapter.notifyItemChanged(pPst + 1)
@@ -479,13 +481,13 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     cPst = -1
                 }
             }
-            submitCommentResult().observe(this@ArticalDetailActivity) {
-                handleResultOnlyActivity(this@ArticalDetailActivity, it) {
+            submitCommentResult.observe(this@ArticalDetailActivity) {
+                this@ArticalDetailActivity.handleResultOnlyActivity(it) {
                 }
             }
             //文章评论列表
-            commentListResult().observe(this@ArticalDetailActivity) {
-                handleSuccessOrEmptyActivity(this@ArticalDetailActivity, it, {
+            commentListResult.observe(this@ArticalDetailActivity) {
+                this@ArticalDetailActivity.handleSuccessOrEmptyActivity(it, {
                     totalCount = it.total
                     // Page 0 replaces the list, for a first load or a reload. Later pages append
                     // to it.
@@ -493,11 +495,11 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                         comments.clear()
                         comments.addAll(insertAdminReplies(it.data))
                         commentAdapter.notifyDataSetChanged()
-                        commentAdapter.o()
+                        commentAdapter.loadMoreComplete()
                     } else {
                         comments.addAll(insertAdminReplies(it.data))
                         commentAdapter.notifyDataSetChanged()
-                        commentAdapter.o()
+                        commentAdapter.loadMoreComplete()
                     }
 
                     // Admin replies are added inside referdata, not to the top-level list, so this
@@ -505,7 +507,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     // page, the count reaches 23 after pages 0, 1 and 2, and p() is then called.
                     hasCommentNum = comments.size
                     if (hasCommentNum >= totalCount) {
-                        commentAdapter.p()
+                        commentAdapter.loadMoreEnd()
                     }
                 }) {
                 }
@@ -514,7 +516,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     fun loadCommentsPage() {
-        viewModel.loadCommentList(contentId, page.toString(), pageSize.toString())
+        mViewModel.getCommentList(contentId, page.toString(), pageSize.toString())
     }
 
     /**
@@ -525,25 +527,25 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
         //评论列表适配器
         commentAdapter = ArticalCommentAdapter(comments).apply {
             configureListener {
-                setOnReply { position, jingDu ->
-                    checkLogin(this@ArticalDetailActivity) {
+                onReply { position, jingDu ->
+                    this@ArticalDetailActivity.toNextPageNeedLogin {
                         val intent = Intent(this@ArticalDetailActivity, VoteActivity::class.java)
 
-                        intent.putExtra("source", commentAdapter.a()[position].referdata[jingDu].type)
-                        intent.putExtra("contentId", commentAdapter.a()[position].referdata[jingDu].id.toString())
+                        intent.putExtra("source", commentAdapter.data[position].referdata[jingDu].type)
+                        intent.putExtra("contentId", commentAdapter.data[position].referdata[jingDu].id.toString())
                         startActivity(intent)
                     }
                 }
                 // Both indexes are stored before the request so the result handler knows which
                 // reply to mark as liked and increment.
-                setOnVote { position, jingDu ->
-                    checkLogin(this@ArticalDetailActivity) {
+                onVote { position, jingDu ->
+                    this@ArticalDetailActivity.toNextPageNeedLogin {
                         pPst = position
                         cPst = jingDu
-                        // Replies already liked send no request, but pPst and cPst stay set until
-                        // the next result clears them.
-                        if (!commentAdapter.a()[position].referdata[jingDu].hasZan)
-                            viewModel.supportComment(commentAdapter.a()[position].referdata[jingDu].id.toString())
+                        // Replies already liked send no request; pPst and cPst stay set until the
+                        // next vote sets both again or a result clears them.
+                        if (!commentAdapter.data[position].referdata[jingDu].hasZan)
+                            mViewModel.supportComment(commentAdapter.data[position].referdata[jingDu].id.toString())
                     }
                     /**
                      * 处理评论的点赞
@@ -551,22 +553,22 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
 
                 }
             }
-            a(BaseQuickAdapter.f_2 { _, view, i ->
+            setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, i ->
 
                 when (view.id) {
                     R.id.txtWrite_comment -> {
-                        checkLogin(this@ArticalDetailActivity) {
-                            val builder = DialogBuilder(this@ArticalDetailActivity)
+                        this@ArticalDetailActivity.toNextPageNeedLogin {
+                            val builder = XPopup.Builder(this@ArticalDetailActivity)
                             builder.autoOpenSoftInput(true)
                             val dialog = CommentBottomPopup(this@ArticalDetailActivity)
                             dialog.setHintText("回复${comments[i].addUser}")
                             dialog.setOnConfirmListener {
-                                setAction {
+                                onConfirm {
                                     //提交评论
                                     if (it.isNotEmpty()) {
-                                        viewModel.submitComment(
-                                            commentAdapter.a()[i].id.toString(),
-                                            UserSession.userId(),
+                                        mViewModel.submitComment(
+                                            commentAdapter.data[i].id.toString(),
+                                            UserSession.siteID,
                                             contentId,
                                             it
                                         )
@@ -574,34 +576,34 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
 
                                 }
                             }
-                            builder.attach(dialog)
+                            builder.asCustom(dialog)
                             dialog.show()
                         }
                     }
                     R.id.txtReport -> {
                         //举报
-                        checkLogin(this@ArticalDetailActivity) {
+                        this@ArticalDetailActivity.toNextPageNeedLogin {
                             val intent = Intent(this@ArticalDetailActivity, VoteActivity::class.java)
 
-                            intent.putExtra("source", commentAdapter.a()[i].type)
-                            intent.putExtra("contentId", commentAdapter.a()[i].id.toString())
+                            intent.putExtra("source", commentAdapter.data[i].type)
+                            intent.putExtra("contentId", commentAdapter.data[i].id.toString())
                             startActivity(intent)
                         }
                     }
                     R.id.txtVote -> {
-                        checkLogin(this@ArticalDetailActivity) {
-                            // Only the parent index is set here; cPst stays -1 from the last
-                            // reset, which marks this as a parent-comment vote.
+                        this@ArticalDetailActivity.toNextPageNeedLogin {
+                            // cPst is reset to -1, which marks this as a parent-comment vote.
                             pPst = i
-                            if (!commentAdapter.a()[i].hasZan)
-                                viewModel.supportComment(commentAdapter.a()[i].id.toString())
+                            cPst = -1
+                            if (!commentAdapter.data[i].hasZan)
+                                mViewModel.supportComment(commentAdapter.data[i].id.toString())
                         }
 
                     }
                     //点击查看更多回复列表
                     R.id.txtMore -> {
                         //进入详情页
-                        startActivity(Intent(this@ArticalDetailActivity, CommentDetailActivity::class.java).putExtra("bean", commentAdapter.a()[i] as Serializable))
+                        startActivity(Intent(this@ArticalDetailActivity, CommentDetailActivity::class.java).putExtra("bean", commentAdapter.data[i] as Serializable))
 
                     }
                 }
@@ -616,20 +618,20 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
         headerView = ArticalHeaderView(this)
         // The header is added to the adapter, so adapter positions are one higher than positions
         // in comments.
-        commentAdapter.c(headerView)
+        commentAdapter.addHeaderView(headerView)
         // The header stays invisible, not gone, so it keeps its layout space until base info shows
         // it.
-        headerView?.makeInvisible()
+        headerView?.invisible()
 
         //加载更多
-        commentAdapter.a(BaseQuickAdapter.i {
+        commentAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             // The page number goes up before the request, so the load-more callback always asks
             // for the next page.
             page++
             loadCommentsPage()
         }, rvComment)
-        commentAdapter.d(R.layout.pager_no_comment)
-        commentAdapter.b(true)
+        commentAdapter.setEmptyView(R.layout.pager_no_comment)
+        commentAdapter.setEnableLoadMore(true)
 
 
     }
@@ -650,7 +652,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
             bean.addUser = "管理员"
             bean.content = dd.adminReply
             //追加到评论的referdata链表中
-            val referDatas = dd.referdata
+            val referDatas = dd.referdata as MutableList<CommentBean>
             referDatas.add(0, bean)
         }
     }
@@ -664,7 +666,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
     ) {
         // An empty keyword falls back to a fixed search term, so a request always has a key.
         val key = if (keyword.isEmpty()) "文章" else keyword
-        viewModel.relateRecommend(UserSession.userId(), contentType, key, "5", "0")
+        mViewModel.relateRecommend(UserSession.siteID, contentType, key, "5", "0")
     }
 
     override fun getLayoutId(): Int = 2131427369

@@ -10,10 +10,10 @@ import com.fenvoza.univs.data.observe.handleStringResultActivity
 import com.fenvoza.univs.module.artical.viewmodel.ArticalListVModel
 import com.fenvoza.univs.module.home.adapter.HomeVoiceListAdapter
 import com.fenvoza.univs.util.ArticleNavigator
-import com.fenvoza.univs.utils.ext.bindClicksNow
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.activity_voice_list.*
 
 /**
@@ -54,7 +54,7 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
 
     override fun initData() {
         //点击事件
-        bindClicksNow(ivBack) {
+        bindClicks(ivBack) {
             when (it) {
                 R.id.ivBack -> {
                     finish()
@@ -63,15 +63,14 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
         }
     }
 
-    override fun createObserver() {
-        viewModel.articalListLiveData.observe(this, Observer { state ->
+    override fun initObserver() {
+        mViewModel.articalListLiveData.observe(this, Observer { state ->
             if (page == 1) showViewState(state, loadService)
             handleStringResultActivity(
-                this,
                 state,
                 {
                     //展示刷新
-                    refreshLayout?.makeVisible()
+                    refreshLayout?.visible()
                     // Uses name as the title when catalogName is null or empty.
                     if (it.catalogName.isNullOrEmpty()) {
                         txtTitle.text = it.name
@@ -85,26 +84,26 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
                         newsDatas.clear()
                         newsDatas.addAll(it.data)
                         newsAdapter.notifyDataSetChanged()
-                        refreshLayout?.c()
+                        refreshLayout?.finishRefresh()
                     } else {
                         //设置数据
                         newsDatas.addAll(it.data)
                         newsAdapter.notifyDataSetChanged()
-                        refreshLayout?.a()
+                        refreshLayout?.finishLoadMore()
                     }
                     // Checked after the page is applied, so the last page's items are still shown
                     // before loading more is stopped.
                     if (!it.isMore) {
                         //没有更多数据，直接完成加载
-                        refreshLayout?.b()
+                        refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                 },
                 {
                     //接口请求失败
-                    refreshLayout?.c()
+                    refreshLayout?.finishRefresh()
                     // Hides the list only when the first page fails; later failures keep loaded
                     // items.
-                    if (page == 1) refreshLayout?.makeGone()
+                    if (page == 1) refreshLayout?.gone()
                 })
         })
     }
@@ -118,9 +117,9 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
         // Page 1 maps to "index.json", page n to "index_n.json", e.g. page 3 gives address +
         // "index_3.json".
         if (page == 1) {
-            viewModel.requestArticalList(address + "index.json")
+            mViewModel.getArticalList(address + "index.json")
         } else {
-            viewModel.requestArticalList(address + "index_$page.json")
+            mViewModel.getArticalList(address + "index_$page.json")
         }
     }
 
@@ -130,15 +129,15 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
         newsDatas = ArrayList()
         recycle?.apply {
             newsAdapter = HomeVoiceListAdapter(this@ArticalListActivity, newsDatas).apply {
-                setItemClickListener {
+                setOnItemClickListener {
                     itemClick { position ->
                         if (newsDatas.isNotEmpty()) {
-                            ArticleNavigator.navigate(this@ArticalListActivity, newsDatas[position])
+                            ArticleNavigator.openArticle(this@ArticalListActivity, newsDatas[position])
                         }
                     }
                 }
             }
-            setVertical()
+            vertical()
             adapter = newsAdapter
         }
     }
@@ -146,12 +145,12 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
     //初始化刷新
     private fun initRefresh(){
 //        刷新和加载回调监听
-        refreshLayout?.makeGone()
+        refreshLayout?.gone()
         refreshLayout?.apply {
             setOnRefreshListener {
                 page = 1
                 getDataList()
-                refreshLayout?.e()
+                refreshLayout?.resetNoMoreData()
             }
             setOnLoadMoreListener {
                 // Page is advanced before the request; it is not rolled back if that request

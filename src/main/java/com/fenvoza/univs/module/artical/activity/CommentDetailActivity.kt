@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
+import com.lxj.xpopup.XPopup
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.CommentBean
@@ -17,14 +18,14 @@ import com.fenvoza.univs.module.artical.adapter.ArticalReplyAdapter
 import com.fenvoza.univs.module.artical.viewmodel.CommentVModel
 import com.fenvoza.univs.thirdparty.FoldTextView
 import com.fenvoza.univs.thirdparty.pop.CommentBottomPopup
-import com.fenvoza.univs.util.AppContext
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
 import com.fenvoza.univs.utils.ext.drawLeft
-import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
-import com.fenvoza.univs.utils.ext.setTextColorRes
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.loadCircleWithHolder
+import com.fenvoza.univs.utils.ext.textColor
+import com.fenvoza.univs.utils.ext.vertical
 import kotlinx.android.synthetic.main.activity_comment_detail.*
 
 class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
@@ -57,11 +58,11 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
 
     private fun getListData() {
         // A missing bean turns each id into the string "null" rather than skipping the request.
-        vm.loadReplyList(bean?.relaID.toString(), bean?.id.toString(), page.toString(), pageSize.toString())
+        mViewModel.getReplyList(bean?.relaID.toString(), bean?.id.toString(), page.toString(), pageSize.toString())
     }
 
     override fun initData() {
-        bindClicks(this, txtVote, ivBack, llBottomReply) {
+        bindClicks(txtVote, ivBack, llBottomReply) {
             when (it) {
                 R.id.ivBack -> finish()
                 R.id.txtVote -> {
@@ -81,19 +82,19 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
                         var inputByTextPopup = CommentBottomPopup(this)
                         inputByTextPopup.setHintText("回复${bean?.addUser}")
                         inputByTextPopup.setOnConfirmListener {
-                            action = {
+                            onConfirm {
                                 if (it.isNotEmpty()) {
-                                    vm.submitComment(bean?.id.toString(), UserSession.userId(), bean?.relaID.toString(), it)
+                                    mViewModel.submitComment(bean?.id.toString(), UserSession.siteID, bean?.relaID.toString(), it)
                                 }
                             }
                         }
 
                         // The popup is configured first and then passed to the builder before it
                         // is shown.
-                        var dialogBuilder = c.b.a.e_2.a(this)
-                        dialogBuilder.a(true)
-                        dialogBuilder.a(inputByTextPopup)
-                        inputByTextPopup.p()
+                        var dialogBuilder = XPopup.Builder(this)
+                        dialogBuilder.autoOpenSoftInput(true)
+                        dialogBuilder.asCustom(inputByTextPopup)
+                        inputByTextPopup.show()
                     }
                 }
             }
@@ -121,7 +122,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
                         // The request is only sent for a reply that is not yet supported, so a
                         // second tap does not raise the count again.
                         if (!replyAdapter.data[it].hasZan) {
-                            vm.supportComment(replyAdapter.data[it].id.toString())
+                            mViewModel.supportComment(replyAdapter.data[it].id.toString())
                         }
                     }
                 }
@@ -131,7 +132,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
         }
 
         findViewById<RecyclerView>(R.id.rvReply)?.apply {
-            setVertical()
+            vertical()
             adapter = replyAdapter
         }
 
@@ -149,7 +150,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
             }
             headerView!!.findViewById<TextView>(R.id.txtTime).text = time
 
-            headerView!!.findViewById<ImageView>(R.id.ivLogo).loadCircleWithPlaceholder(
+            headerView!!.findViewById<ImageView>(R.id.ivLogo).loadCircleWithHolder(
                 if (bean!!.avatar.isNullOrEmpty()) R.mipmap.ico_comment_placeholder else bean!!.avatar,
                 R.mipmap.ico_comment_placeholder
             )
@@ -159,10 +160,10 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
             headerView!!.findViewById<TextView>(R.id.txtZanCount).text = bean!!.supporterCount.toString()
             // Colour and icon show whether the current user already supports this comment.
             if (bean!!.hasZan) {
-                headerView!!.findViewById<TextView>(R.id.txtZanCount).setTextColorRes(R.color.color_select)
+                headerView!!.findViewById<TextView>(R.id.txtZanCount).textColor(R.color.color_select)
                 headerView!!.findViewById<TextView>(R.id.txtZanCount).drawLeft(R.mipmap.ico_detail_zan_small_selected)
             } else {
-                headerView!!.findViewById<TextView>(R.id.txtZanCount).setTextColorRes(R.color.color_def)
+                headerView!!.findViewById<TextView>(R.id.txtZanCount).textColor(R.color.color_def)
                 headerView!!.findViewById<TextView>(R.id.txtZanCount).drawLeft(R.mipmap.ico_detail_zan_small_unselect)
             }
 
@@ -174,11 +175,11 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
         replyAdapter.addHeaderView(headerView)
     }
 
-    override fun observeData() {
-        vm.apply {
-            supportResult.observe(this@CommentDetailActivity) { resultState ->
-                this@CommentDetailActivity.handleResultOnlyActivity(resultState, onSuccesss = {
-                    Toaster.show(AppContext.getString(R.string.support_success))
+    override fun initObserver() {
+        mViewModel.apply {
+            supportResultLiveData.observe(this@CommentDetailActivity) { resultState ->
+                this@CommentDetailActivity.handleResultOnlyActivity(resultState, onSuccess = {
+                    Toaster.showToast(ResourceUtil.getString2(R.string.support_success))
                     if (selectedPosition!=-1){
                         // The reply row is updated locally after success instead of reloading the
                         // list; selectedPosition was recorded when the vote was sent.
@@ -191,15 +192,15 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
                     selectedPosition=-1
                 })
             }
-            submitResult.observe(this@CommentDetailActivity) { resultState ->
-                this@CommentDetailActivity.handleResultOnlyActivity(resultState, onSuccesss = {
-                    Toaster.show(AppContext.getString(R.string.reply_success))
+            submitResultLiveData.observe(this@CommentDetailActivity) { resultState ->
+                this@CommentDetailActivity.handleResultOnlyActivity(resultState, onSuccess = {
+                    Toaster.showToast(ResourceUtil.getString2(R.string.reply_success))
                 })
             }
 
-            replyList.observe(this@CommentDetailActivity) { resultState ->
+            replyListLiveData.observe(this@CommentDetailActivity) { resultState ->
                 showViewState(resultState, loadService)
-                this@CommentDetailActivity.handleResultOnlyActivity(resultState, onSuccesss = {
+                this@CommentDetailActivity.handleResultOnlyActivity(resultState, onSuccess = {
                     var total = it.total
                     if (!bean?.adminReply.isNullOrEmpty()) {
                         total++
@@ -211,12 +212,12 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
                         // Page 0 means a fresh load or a retry from the LoadSir callback, so
                         // earlier rows are discarded before the new ones are added.
                         replys.clear()
-                        var data = withAdminReply(it.data)
+                        var data = withAdminReply(it.data.toMutableList())
                         replys.addAll(data)
                         replyAdapter.notifyDataSetChanged()
                         replyAdapter.loadMoreComplete()
                     } else {
-                        var data = withAdminReply(it.data)
+                        var data = withAdminReply(it.data.toMutableList())
                         replys.addAll(data)
                         replyAdapter.notifyDataSetChanged()
                         replyAdapter.loadMoreComplete()

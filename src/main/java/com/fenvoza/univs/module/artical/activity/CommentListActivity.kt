@@ -8,28 +8,29 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
+import com.lxj.xpopup.XPopup
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.ArticalBottomInfoBean
 import com.fenvoza.univs.bean.ArticalHeaderInfoBean
 import com.fenvoza.univs.bean.CommentBean
-import com.fenvoza.univs.core.ext.handleResultActivity
-import com.fenvoza.univs.core.ext.handleResultOnlyActivity
-import com.fenvoza.univs.core.ext.handleSuccessOrEmptyActivity
-import com.fenvoza.univs.core.ext.toNextPageNeedLogin
+import com.fenvoza.univs.data.observe.handleResultActivity
+import com.fenvoza.univs.data.observe.handleResultOnlyActivity
+import com.fenvoza.univs.data.observe.handleSuccessOrEmptyActivity
+import com.fenvoza.univs.data.observe.toNextPageNeedLogin
 import com.fenvoza.univs.listener.ViewClickListener
 import com.fenvoza.univs.module.artical.adapter.ArticalCommentAdapter
 import com.fenvoza.univs.module.artical.viewmodel.CommentVModel
 import com.fenvoza.univs.thirdparty.pop.CommentBottomPopup
 import com.fenvoza.univs.util.DialogUtils
-import com.fenvoza.univs.tools.ResUtils
+import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setGoneIf
-import com.fenvoza.univs.utils.ext.setViewsClickListener
-import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.setVisible
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.activity_article_comment_list.*
 import java.io.Serializable
 
@@ -51,12 +52,12 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
     private var childPosition = -1
 
     private fun requestArticleInfo() {
-        viewModel.loadContentInfo(contentId)
-        viewModel.loadContentStatus(contentId)
+        mViewModel.getZanCount(contentId)
+        mViewModel.getLikeState(contentId)
     }
 
     private fun requestComments() {
-        viewModel.getCommentList(contentId, "$pageNo", "$pageSize")
+        mViewModel.getCommentList(contentId, "$pageNo", "$pageSize")
     }
 
     override fun getLayoutId(): Int {
@@ -67,7 +68,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
         comments = mutableListOf()
         commentAdapter = ArticalCommentAdapter(comments)
         commentAdapter.configureListener {
-            setOnReply { parentPst, childPst ->
+            onReply { parentPst, childPst ->
                 toNextPageNeedLogin {
                     startActivity(Intent(this@CommentListActivity, VoteActivity::class.java)
                             .putExtra("source", commentAdapter.data[parentPst].referdata[childPst].type)
@@ -75,16 +76,16 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                 }
             }
 
-            setOnVote { parentPst, childPst ->
+            onVote { parentPst, childPst ->
                 toNextPageNeedLogin {
-                    // These indices are read back when zanState reports success, to mark the liked
+                    // These indices are read back when the like result succeeds, to mark the liked
                     // reply and add one to its count.
                     this@CommentListActivity.parentPosition = parentPst
                     this@CommentListActivity.childPosition = childPst
                     // A comment already liked sends no request, so the count is never raised twice
                     // from this screen.
                     if (!commentAdapter.data[parentPst].referdata[childPst].hasZan) {
-                        viewModel.zanComment(commentAdapter.data[parentPst].referdata[childPst].id.toString())
+                        mViewModel.supportComment(commentAdapter.data[parentPst].referdata[childPst].id.toString())
                     }
 
                 }
@@ -99,19 +100,19 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                     val commentBottomPopup = CommentBottomPopup(this)
                     commentBottomPopup.setHintText("回复${comments[position].addUser}")
                     commentBottomPopup.setOnConfirmListener {
-                        action = {
+                        onConfirm {
                             if (it.isNotEmpty()) {
                                 // The first argument is the id of the comment being replied to.
                                 // The bottom comment button passes an empty string instead, which
                                 // posts a top-level comment.
-                                viewModel.addComment("${comments[position].id}", UserSession.getUserId(), contentId, it)
+                                mViewModel.submitComment("${comments[position].id}", UserSession.siteID, contentId, it)
                             }
                         }
                     }
-                    val builder = c.b.a.e_2.a(this)
-                    builder.a(true)
-                    builder.a(commentBottomPopup)
-                    commentBottomPopup.p()
+                    val builder = XPopup.Builder(this)
+                    builder.autoOpenSoftInput(true)
+                    builder.asCustom(commentBottomPopup)
+                    commentBottomPopup.show()
                 }
                 R.id.txtSubReply -> toNextPageNeedLogin {
                     startActivity(Intent(this, VoteActivity::class.java)
@@ -119,11 +120,12 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                             .putExtra("contentId", commentAdapter.data[position].id.toString()))
                 }
                 R.id.ivZan -> toNextPageNeedLogin {
-                    // childPosition is left at -1 here, which tells the zanState observer that the
+                    // childPosition is reset to -1 here, which tells the like observer that the
                     // top-level comment was liked.
                     parentPosition = position
+                    childPosition = -1
                     if (!commentAdapter.data[position].hasZan) {
-                        viewModel.zanComment(commentAdapter.data[position].id.toString())
+                        mViewModel.supportComment(commentAdapter.data[position].id.toString())
                     }
 
                 }
@@ -142,12 +144,12 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
         if (bottomInfo?.studioInfo != null && !bottomInfo?.studioInfo?.studioName.isNullOrEmpty()) {
             headView.findViewById<TextView>(R.id.txtFrom).text = bottomInfo?.studioInfo?.studioName
         } else {
-            headView.findViewById<TextView>(R.id.txtFrom).makeGone()
+            headView.findViewById<TextView>(R.id.txtFrom).gone()
         }
         // The !! throws if headerInfo or its author is null, so the caller must pass a headerInfo
         // with author and publishDate set.
-        setGoneIf(headView.findViewById<TextView>(R.id.txtAuthor), headerInfo?.author?.isEmpty()!!)
-        setGoneIf(headView.findViewById<TextView>(R.id.txtTime), headerInfo?.publishDate?.isEmpty()!!)
+        headView.findViewById<TextView>(R.id.txtAuthor).setGone(headerInfo?.author?.isEmpty()!!)
+        headView.findViewById<TextView>(R.id.txtTime).setGone(headerInfo?.publishDate?.isEmpty()!!)
         headView.findViewById<TextView>(R.id.txtAuthor).text = headerInfo?.author
         headView.findViewById<TextView>(R.id.txtTime).text = headerInfo?.publishDate
         commentAdapter.addHeaderView(headView)
@@ -167,10 +169,10 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
      * referdata, ahead of the user replies. It changes the given list in place and returns that
      * same list.
      */
-    fun insertAdminReplies(lists: MutableList<CommentBean>) = lists.apply {
+    fun insertAdminReplies(lists: List<CommentBean>) = lists.apply {
         forEach {
             if (!it.adminReply.isNullOrEmpty()){
-            it.referdata.add(0, CommentBean().apply {
+            (it.referdata as MutableList<CommentBean>).add(0, CommentBean().apply {
                 addUser = "管理员"
                 content = it.adminReply
             }) }
@@ -178,27 +180,27 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
 
     }
 
-    override fun initListener() {
-        setViewsClickListener(llBottomComment, ivBottomShare, ivBack, ivMore) {
+    override fun initViews() {
+        bindClicks(llBottomComment, ivBottomShare, ivBack, ivMore) {
             when (it) {
                 R.id.llBottomComment -> {
                     //发表评论
                     toNextPageNeedLogin {
                         val commentBottomPopup = CommentBottomPopup(this)
                         commentBottomPopup.setOnConfirmListener {
-                            action = {
+                            onConfirm {
                                 if (it.isNotEmpty()) {
                                     // An empty parent id posts a top-level comment on the content.
                                     // Empty input is ignored and sends nothing.
-                                    viewModel.addComment("", UserSession.getUserId(), contentId, it)
+                                    mViewModel.submitComment("", UserSession.siteID, contentId, it)
                                 }
                             }
                         }
 
-                        val builder = c.b.a.e_2.a(this)
-                        builder.a(true)
-                        builder.a(commentBottomPopup)
-                        commentBottomPopup.p()
+                        val builder = XPopup.Builder(this)
+                        builder.autoOpenSoftInput(true)
+                        builder.asCustom(commentBottomPopup)
+                        commentBottomPopup.show()
                     }
 
                 }
@@ -239,10 +241,10 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
 
     override fun initData() {
         contentId = intent.getStringExtra("contentId")
-        // The casts throw if either extra is missing. headerInfo and bottomInfo must both be
-        // serializable extras of these types.
+        // The headerInfo cast throws if that extra is missing; bottomInfo may be absent, as
+        // callers can open this screen before their bottom info has loaded.
         headerInfo = intent.getSerializableExtra("headerInfo") as ArticalHeaderInfoBean
-        bottomInfo = intent.getSerializableExtra("bottomInfo") as ArticalBottomInfoBean
+        bottomInfo = intent.getSerializableExtra("bottomInfo") as ArticalBottomInfoBean?
         // The header reads headerInfo and bottomInfo, so the RecyclerView is built only after both
         // are read from the intent.
         initRecyclerView()
@@ -257,23 +259,23 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                 ivBottomZan.setImageResource(2131558477)
             }
             // The comment entry is shown only when the content allows comments.
-            setVisibleIf(llBottomComment, it.displayCommentButton)
+            llBottomComment.setVisible(it.displayCommentButton)
         }
         // A retry reuses the current pageNo. It reloads from scratch only when pageNo is still 0.
         loadService = LoadSir.getDefault().register(rvComment) {
             requestComments()
         }
         if (headerInfo != null) {
-            ivMore.makeVisible()
+            ivMore.visible()
         }
 
 
     }
 
-    override fun isSwipeEnabled() {
-        viewModel.zanState.observe(this, Observer { state ->
-            handleSuccessOrEmptyActivity(state) {
-                Toaster.show(ResUtils.getString(R.string.hasPraise))
+    override fun initObserver() {
+        mViewModel.supportResultLiveData.observe(this, Observer { state ->
+            handleSuccessOrEmptyActivity(state, {
+                Toaster.showToast(ResourceUtil.getString2(R.string.hasPraise))
                 // parentPosition stays -1 unless a like was started from the list, so a like
                 // result with no stored position changes no row.
                 if (parentPosition != -1) {
@@ -294,18 +296,20 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                 // like (which never sets childPosition) is not taken as a reply like.
                 parentPosition = -1
                 childPosition = -1
+            }) {
             }
         })
 
-        viewModel.requestState.observe(this, Observer { state ->
-            handleSuccessOrEmptyActivity(state) {
+        mViewModel.submitResultLiveData.observe(this, Observer { state ->
+            handleSuccessOrEmptyActivity(state, {
+            }) {
             }
         })
 
-        viewModel.commentListState.observe(this, Observer { state ->
-            handleLoadState(state, loadService)
+        mViewModel.commentListLiveData.observe(this, Observer { state ->
+            showViewState(state, loadService)
             handleResultActivity(state, {
-                llBottomAction.makeVisible()
+                llBottomAction.visible()
                 total = it.total
                 // The header count shows the server total, not how many comments have been loaded.
                 titleView?.text = "全部评论（ ${it.total} ）"
@@ -332,7 +336,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
             }, {})
         })
 
-        viewModel.likeCountState.observe(this, Observer { state ->
+        mViewModel.zanCountLiveData.observe(this, Observer { state ->
             handleResultOnlyActivity(state) {
                 txtBottomZanCount.text = it.likeTotal.toString()
             }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseActivity
 import com.fenvoza.univs.module.artical.fragment.BigImageFragment
-import com.fenvoza.univs.utils.ext.addPageListener
+import com.fenvoza.univs.utils.ext.pageChange
 
 /**
  *图片查看器
@@ -51,8 +51,8 @@ class ImageViewPagerActivity : BaseActivity() {
         // jumps to it.
         findViewById<ViewPager>(R.id.vp_pics).apply {
             adapter = MyPagerAdapter(supportFragmentManager)
-            addPageListener {
-                onPageChanged {
+            pageChange {
+                pageChanged {
                     currentPosition = it
                     updateIndicator(currentPosition)
                 }

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.Observer
-import lib.popup.core.builder.DialogBuilder
-import lib.popup.core.callback.OptionCallback
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.ArticalBottomInfoBean
@@ -26,14 +26,14 @@ import com.fenvoza.univs.thirdparty.imageviewer.listener.ImageLoadListener
 import com.fenvoza.univs.thirdparty.imageviewer.listener.ImageLongClickListener
 import com.fenvoza.univs.thirdparty.imageviewer.listener.ImagePageListener
 import com.fenvoza.univs.thirdparty.pop.CommentBottomPopup
-import com.fenvoza.univs.util.AppSettings
 import com.fenvoza.univs.util.DialogUtils
 import com.fenvoza.univs.util.LogUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.bindViewClicks
-import com.fenvoza.univs.utils.ext.makeInvisible
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.invisible
+import com.fenvoza.univs.utils.ext.setVisible
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.activity_images_detail.*
 
 class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
@@ -72,7 +72,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
             .setOnImagePageListener(object : ImagePageListener {
 
                 override fun onPageSelected(position: Int) {
-                    LogUtil.info(""+position)
+                    LogUtil.logView(""+position)
                     // Selecting position 0 hides both toolbars and closes the screen, so a swipe
                     // onto the first page leaves the activity.
                     if (position == 0) {
@@ -115,11 +115,11 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
         // Placeholder counter shown until the first page-change callback.
         txtNowPst.text = "01"
 
-        edgeFlag.loadImagesDetail(address)
+        mViewModel.getImagesDetailBaseInfo(address)
     }
 
-    override fun initObservers() {
-        edgeFlag.apply {
+    override fun initObserver() {
+        mViewModel.apply {
 
             // Every favorite, unfavorite and like result reloads the bottom info, so the icons and
             // status flags come from the server's reply, not from a local toggle.
@@ -158,11 +158,11 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                     } else {
                         ivBottomZan.setImageResource(R.drawable.ic_good)
                     }
-                    llBottomComment.setVisibleIf(result.displayCommentButton)
+                    llBottomComment.setVisible(result.displayCommentButton)
                     // The count label is only made visible and updated when the count is above
                     // zero.
                     if (result.commentCount > 0) {
-                        txtBottomCommentCount.makeVisible()
+                        txtBottomCommentCount.visible()
                         txtBottomCommentCount.text = result.commentCount.toString()
                     }
                 }
@@ -197,12 +197,12 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                         data.list[0].info
                     }
                     txtTag.text = data.catalogName
-                    imageViewer.makeVisible()
-                    bottom_toolbar.makeVisible()
+                    imageViewer.visible()
+                    bottom_toolbar.visible()
                 }, {
-                    imageViewer.makeInvisible()
-                    bottom_toolbar.makeInvisible()
-                    Toaster.show(it)
+                    imageViewer.invisible()
+                    bottom_toolbar.invisible()
+                    Toaster.showToast(it)
                 })
             })
 
@@ -214,9 +214,9 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
         }
     }
 
-    // The font size dialog preselects AppSettings.fontSize, but this callback ignores the choice.
-    private object EmptyOptionCallback : OptionCallback {
-        override fun onSelected(
+    // The font size dialog preselects UserSession.fontSize, but this callback ignores the choice.
+    private object EmptyOptionCallback : OnSelectListener {
+        override fun onSelect(
             which: Int,
             text: String
         ) {
@@ -245,8 +245,8 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
 
     override fun initData() {
 
-        bindViewClicks(
-            this, arrayOf(
+        bindClicks(
+            *arrayOf(
                 ivBottomZan,
                 ivBottomFavorite,
                 ivBack,
@@ -264,12 +264,12 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                             override fun onClick(v: View) {
                                 when (v.id) {
                                     R.id.ivFont -> {
-                                        DialogBuilder(this@ImagesDetailActivity)
-                                            .setOptions(
+                                        XPopup.Builder(this@ImagesDetailActivity)
+                                            .asCenterList(
                                                 "选择字号",
                                                 arrayOf("小", "标准", "大", "特大"),
                                                 null,
-                                                AppSettings.fontSize,
+                                                UserSession.fontSize,
                                                 EmptyOptionCallback
                                             )
                                             .show()
@@ -277,7 +277,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                                     R.id.ivVoice -> {
                                         // The vote screen needs a token; otherwise the user is
                                         // sent to login instead.
-                                        if (AppSettings.token.isNullOrEmpty()) {
+                                        if (UserSession.authorization2.isNullOrEmpty()) {
                                             startActivity(
                                                 Intent(
                                                     this@ImagesDetailActivity,
@@ -303,26 +303,26 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 R.id.ivBottomFavorite -> {
                     // Without a token, the user is sent to login and no request is made.
-                    if (AppSettings.token.isNullOrEmpty()) {
+                    if (UserSession.authorization2.isNullOrEmpty()) {
                         startActivity(Intent(this@ImagesDetailActivity, LoginActivity::class.java))
                     } else {
                         // Sends unFavorite or addFavorite depending on the last status from bottom
                         // info. Repeated taps before the reload arrives send the same request
                         // again.
                         if (favoritesStatus) {
-                            edgeFlag.unFavorite("Content", contentId)
+                            mViewModel.unFavorite("Content", contentId)
                         } else {
-                            edgeFlag.addFavorite("Content", contentId)
+                            mViewModel.addFavorite("Content", contentId)
                         }
                     }
                 }
                 R.id.ivBottomZan -> {
-                    if (AppSettings.token.isNullOrEmpty()) {
+                    if (UserSession.authorization2.isNullOrEmpty()) {
                         startActivity(Intent(this@ImagesDetailActivity, LoginActivity::class.java))
                     } else {
                         // Sends "N" when the content is currently liked and "Y" otherwise, so one
                         // button toggles both ways.
-                        edgeFlag.likeOrUnlike(
+                        mViewModel.likeOrUnlike(
                             if (likeStatus) "N" else "Y",
                             contentId
                         )
@@ -332,20 +332,20 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                     toNextPageNeedLogin {
                         val commentPop = CommentBottomPopup(this@ImagesDetailActivity)
                         commentPop.setOnConfirmListener {
-                            action = {
+                            onConfirm {
                                 if (it.length > 0) {
-                                    edgeFlag.submitComment(
+                                    mViewModel.submitComment(
                                         "",
-                                        AppSettings.userId,
+                                        UserSession.siteID,
                                         contentId,
                                         it
                                     )
                                 }
                             }
                         }
-                        DialogBuilder(this@ImagesDetailActivity)
-                            .setCancelable(true)
-                            .setContentView(commentPop)
+                        XPopup.Builder(this@ImagesDetailActivity)
+                            .autoOpenSoftInput(true)
+                            .asCustom(commentPop)
                         commentPop.show()
                     }
                 }
@@ -380,7 +380,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
     // Loads bottom info for the current contentId and user; its result drives the favorite, like
     // and comment widgets.
     private fun reloadContent() {
-        edgeFlag.loadBottomInfo(AppSettings.userId, contentId)
+        mViewModel.articalBottomInfo(UserSession.siteID, contentId)
     }
 
 

@@ -7,7 +7,7 @@ import com.fenvoza.univs.util.Toaster
  */
 internal object LogItemAction: (Any) -> Unit {
     override fun invoke(message: Any) {
-        Toaster.show(  message.toString())
+        Toaster.showToast(  message.toString())
     }
 
 }

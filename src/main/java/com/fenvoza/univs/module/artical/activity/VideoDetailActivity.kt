@@ -5,6 +5,8 @@ import android.view.View
 import androidx.lifecycle.Observer
 import cn.jzvd.Jzvd
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.ArticalBottomInfoBean
@@ -23,11 +25,11 @@ import com.fenvoza.univs.util.DialogUtils
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.bind
-import com.fenvoza.univs.utils.ext.loadImage
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVertical
-import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.loadCenterCrop
+import com.fenvoza.univs.utils.ext.setVisible
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.activity_video_detail.*
 import java.io.Serializable
 
@@ -70,7 +72,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     override fun initData() {
-        bind(
+        bindClicks(
             ivBottomShare, llBottomComment, ivMore,
             flComment, ivBottomFavorite, ivBack, ivBottomZan
         ) {
@@ -90,9 +92,9 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                         // The favorited flag mirrors the last bottom info response, so the same
                         // button toggles between removing and adding the favorite.
                         if (favorited) {
-                            viewModel.unFavorite("Content", contentId)
+                            mViewModel.unFavorite("Content", contentId)
                         }else{
-                            viewModel.addFavorite("Content", contentId)
+                            mViewModel.addFavorite("Content", contentId)
                         }
                     }
                 }
@@ -100,7 +102,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     toNextPageNeedLogin{
                         // The like call sends "N" to withdraw an existing like and "Y" to add one,
                         // based on the last known like state.
-                        viewModel.likeOrUnlike(if(liked)"N" else "Y",contentId)
+                        mViewModel.likeOrUnlike(if(liked)"N" else "Y",contentId)
                     }
                 }
                 R.id.ivMore -> {
@@ -118,14 +120,14 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                                     }
                                 }
                                 R.id.tvSmallTxt -> {
-                                    c.b.a.e_2.a(this@VideoDetailActivity)
-                                        .a(
+                                    XPopup.Builder(this@VideoDetailActivity)
+                                        .asCenterList(
                                             "选择字号",
                                             arrayOf("小", "标准", "大", "特大"),
                                             null,
-                                            UserSession.fontSize(),
-                                            c.b.a.h.f_2 { _, _ -> }
-                                        ).p()
+                                            UserSession.fontSize,
+                                            OnSelectListener { _, _ -> }
+                                        ).show()
                                 }
                             }
                         }
@@ -135,14 +137,14 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     toNextPageNeedLogin {
                         val popup = CommentBottomPopup(this).apply {
                             setOnConfirmListener {
-                                action {
+                                onConfirm {
                                     // Empty input is dropped here, so submitComment is never
                                     // called with blank text; an empty first argument marks a
                                     // top-level comment rather than a reply.
                                     if (it.isNotEmpty()) {
-                                        viewModel.submitComment(
+                                        mViewModel.submitComment(
                                             "",
-                                            UserSession.userId(),
+                                            UserSession.siteID,
                                             contentId,
                                             it
                                         )
@@ -150,10 +152,10 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                                 }
                             }
                         }
-                        val builder = c.b.a.e_2.a(this)
-                        builder.a(true)
-                        builder.a(popup)
-                        popup.p()
+                        val builder = XPopup.Builder(this)
+                        builder.autoOpenSoftInput(true)
+                        builder.asCustom(popup)
+                        popup.show()
                     }
                 }
                 R.id.flComment->{
@@ -172,11 +174,11 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
             if (intent.getStringExtra("address").contains("zx//")) intent.getStringExtra("address")
                 .replace("zx//", "") else intent.getStringExtra("address")
         getEdgeMode()
-        viewModel.loadArticalBaseInfo(address)
+        mViewModel.getArticalBaseInfo(address)
     }
 
-    override fun implObserver() {
-        viewModel.run {
+    override fun initObserver() {
+        mViewModel.run {
             addFavoriteResult.observe(this@VideoDetailActivity, Observer {
                 // Every favorite or like change reloads bottom info instead of flipping flags
                 // locally, so icons and counts always come from the server's state.
@@ -211,14 +213,14 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     }
                     // The comment count views are only shown when the count is above zero; a count
                     // dropping to zero leaves any earlier text visible.
-                    llBottomComment.setVisibleIf(it.displayCommentButton)
+                    llBottomComment.setVisible(it.displayCommentButton)
                     if (it.commentCount > 0) {
-                        txtBottomCommentCount.makeVisible()
+                        txtBottomCommentCount.visible()
                         txtBottomCommentCount.setText(it.commentCount.toString())
-                        headerView?.commentCount?.apply {
-                            makeVisible()
+                        headerView?.getCommentCount()?.apply {
+                            visible()
                         }
-                        headerView?.commentCount?.text =
+                        headerView?.getCommentCount()?.text =
                             "全部评论（ ${it.commentCount} ）"
                     }
                 }
@@ -236,7 +238,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     contentId = detail.id
                     loadDetail()
                     video_player.setUp(detail.videopath, "")
-                    video_player.thumbImageView.loadImage(detail.logofile)
+                    video_player.posterImageView.loadCenterCrop(detail.logofile)
                     headerView?.setDetail(detail)
                     headerInfo = it[0]
 
@@ -256,10 +258,11 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                         object :VideoHeaderView.ItemSelectListener {
                             override fun onItemSelected(url: String) {
                                 // Picking a related item reloads the whole page for the new
-                                // address; the comment page counter is not reset here, so the next
-                                // comment load uses the current page value.
+                                // address; the comment page counter goes back to 0, so the new
+                                // item's comments replace the old ones.
                                 address  = url
-                                viewModel.loadArticalBaseInfo(address)
+                                page = 0
+                                mViewModel.getArticalBaseInfo(address)
                             }
                         }
                     )
@@ -270,16 +273,16 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
 
             supportResult.observe(this@VideoDetailActivity, Observer {
                 handleEmptyActivity(it, {
-                    Toaster.show(ResourceUtil.getString(2131624037))
+                    Toaster.showToast(ResourceUtil.getString2(2131624037))
                     // parentPosition is -1 when no support action is pending, and childPosition is
                     // -1 when the support targeted a top-level comment rather than a nested reply.
                     if (parentPosition != -1) {
                         if(childPosition != -1){
-                            (commentAdapter.a()[parentPosition] as CommentBean).referdata[childPosition].hasZan = true
-                            (commentAdapter.a()[parentPosition] as CommentBean).referdata[childPosition].supporterCount+=1
+                            (commentAdapter.data[parentPosition] as CommentBean).referdata[childPosition].hasZan = true
+                            (commentAdapter.data[parentPosition] as CommentBean).referdata[childPosition].supporterCount+=1
                         }else{
-                            (commentAdapter.a()[parentPosition] as CommentBean).hasZan = true
-                            (commentAdapter.a()[parentPosition] as CommentBean).supporterCount+=1
+                            (commentAdapter.data[parentPosition] as CommentBean).hasZan = true
+                            (commentAdapter.data[parentPosition] as CommentBean).supporterCount+=1
                         }
                         // the adapter's first row is the header view
                         commentAdapter.notifyItemChanged(parentPosition + 1)
@@ -304,18 +307,18 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                         comments.clear()
                         comments.addAll(it.data)
                         commentAdapter.notifyDataSetChanged()
-                        commentAdapter.o()
+                        commentAdapter.loadMoreComplete()
                     } else {
                         comments.addAll(it.data)
                         commentAdapter.notifyDataSetChanged()
-                        commentAdapter.o()
+                        commentAdapter.loadMoreComplete()
                     }
                     loadedCount = comments.size
                     // Once the loaded rows reach the server total no further pages are requested;
                     // with a total of 25 and a page size of 10, this happens after the third page
                     // adds the last 5 rows.
                     if (loadedCount >= totalCount) {
-                        commentAdapter.p()
+                        commentAdapter.loadMoreEnd()
                     }
                 },{
 
@@ -332,8 +335,8 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
     private var childPosition = -1
 
     private fun loadDetail() {
-        viewModel.loadBottomInfo(
-            UserSession.userId(),
+        mViewModel.articalBottomInfo(
+            UserSession.siteID,
             contentId
         )
     }
@@ -352,59 +355,59 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                             VoteActivity::class.java
                         ).putExtra(
                             "source",
-                            (commentAdapter.a()[parentPos] as CommentBean).referdata[childPos].type
+                            (commentAdapter.data[parentPos] as CommentBean).referdata[childPos].type
                         )
                             .putExtra(
                                 "contentId",
-                                (commentAdapter.a()[parentPos] as CommentBean).referdata[childPos].id.toString()
+                                (commentAdapter.data[parentPos] as CommentBean).referdata[childPos].id.toString()
                             )
                     )
                 }
             }
-            onSupport { parentPos, childPos ->
+            onReply { parentPos, childPos ->
                 toNextPageNeedLogin {
                     parentPosition = parentPos
                     childPosition = childPos
-                    // The request is skipped when the reply is already supported, but the
-                    // positions are still stored, and the next supportResult uses them.
-                    if (!(commentAdapter.a()[parentPos] as CommentBean).referdata[childPos].hasZan) {
-                        viewModel.supportComment((commentAdapter.a()[parentPos] as CommentBean).referdata[childPos].id.toString())
+                    // The request is skipped when the reply is already supported; the positions
+                    // stay stored until the next support tap sets both again or a result resets
+                    // them.
+                    if (!(commentAdapter.data[parentPos] as CommentBean).referdata[childPos].hasZan) {
+                        mViewModel.supportComment((commentAdapter.data[parentPos] as CommentBean).referdata[childPos].id.toString())
                     }
                 }
             }
         }
-        commentAdapter.a(BaseQuickAdapter.f_2 { _, view, pos ->
+        commentAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, pos ->
             when (view.id) {
                 R.id.ivVoteDetails -> {
                     startActivity(
                         Intent(
                             this,
                             CommentDetailActivity::class.java
-                        ).putExtra("bean", commentAdapter.a()[pos] as Serializable)
+                        ).putExtra("bean", commentAdapter.data[pos] as Serializable)
                     )
                 }
                 R.id.ivVote -> {
                     toNextPageNeedLogin {
-                        // childPosition is left at its reset value of -1, so the result updates
-                        // the top-level comment.
+                        // childPosition is reset to -1, so the result updates the top-level
+                        // comment.
                         parentPosition = pos
-                        if (!(commentAdapter.a()[pos] as CommentBean).hasZan) {
-                            viewModel.supportComment((commentAdapter.a()[pos] as CommentBean).id.toString())
+                        childPosition = -1
+                        if (!(commentAdapter.data[pos] as CommentBean).hasZan) {
+                            mViewModel.supportComment((commentAdapter.data[pos] as CommentBean).id.toString())
                         }
                     }
                 }
                 R.id.ivReply -> {
                     toNextPageNeedLogin {
                         val popup = CommentBottomPopup(this).apply {
-                            // This hint is fixed text and does not include the name of the
-                            // comment's author.
-                            setHintText("回复某某某")
+                            setHintText("回复${comments[pos].addUser}")
                             setOnConfirmListener {
-                                action {
+                                onConfirm {
                                     if (it.isNotEmpty()) {
-                                        viewModel.submitComment(
-                                            (commentAdapter.a()[pos] as CommentBean).id.toString(),
-                                            UserSession.userId(),
+                                        mViewModel.submitComment(
+                                            (commentAdapter.data[pos] as CommentBean).id.toString(),
+                                            UserSession.siteID,
                                             contentId,
                                             it
                                         )
@@ -412,10 +415,10 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                                 }
                             }
                         }
-                        val builder = c.b.a.e_2.a(this)
-                        builder.a(true)
-                        builder.a(popup)
-                        popup.p()
+                        val builder = XPopup.Builder(this)
+                        builder.autoOpenSoftInput(true)
+                        builder.asCustom(popup)
+                        popup.show()
                     }
                 }
                 R.id.tvVote -> {
@@ -424,42 +427,42 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                             Intent(
                                 this,
                                 VoteActivity::class.java
-                            ).putExtra("source", (commentAdapter.a()[pos] as CommentBean).type)
+                            ).putExtra("source", (commentAdapter.data[pos] as CommentBean).type)
                                 .putExtra(
                                     "contentId",
-                                    (commentAdapter.a()[pos] as CommentBean).id.toString()
+                                    (commentAdapter.data[pos] as CommentBean).id.toString()
                                 )
                         )
                     }
                 }
             }
         })
-        rvComment.setVertical()
+        rvComment.vertical()
         rvComment.adapter = commentAdapter
         headerView = VideoHeaderView(this)
         // The header occupies adapter row 0, which is why comment row updates add 1 to the data
         // position.
-        commentAdapter.c(headerView)
-        commentAdapter.a({
+        commentAdapter.addHeaderView(headerView)
+        commentAdapter.setOnLoadMoreListener({
             // Each load-more request advances the page by one before fetching; page starts at 0
             // and pageSize stays 10.
             page++
             loadComments()
         }, rvComment)
-        commentAdapter.d(2131427537)
-        commentAdapter.b(true)
+        commentAdapter.setEmptyView(2131427537)
+        commentAdapter.setEnableLoadMore(true)
     }
 
     fun loadComments() {
-        viewModel?.run {
-            loadCommentList(contentId, page.toString(), pageSize.toString())
+        mViewModel?.run {
+            getCommentList(contentId, page.toString(), pageSize.toString())
         }
     }
 
     fun search(type:String,keyword: String) {
-        viewModel?.run {
+        mViewModel?.run {
             // Related content is fetched with a fixed count of 5, starting at offset 0.
-            relateRecommend(UserSession.userId(),type,keyword.ifEmpty { "视频" },5.toString(),0.toString())
+            relateRecommend(UserSession.siteID,type,keyword.ifEmpty { "视频" },5.toString(),0.toString())
         }
     }
 }

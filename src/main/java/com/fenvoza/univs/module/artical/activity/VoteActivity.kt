@@ -14,8 +14,8 @@ import com.fenvoza.univs.data.observe.handleResultOnlyActivity
 import com.fenvoza.univs.module.artical.adapter.VoteListAdapter
 import com.fenvoza.univs.module.artical.viewmodel.VoteVModel
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.vertical
 
 /**
  * 投诉
@@ -37,13 +37,13 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
         contentId = intent.getStringExtra("contentId")
 
         setupRecycler()
-        viewModel.loadVoteTypes()
+        mViewModel.loadVoteTypes()
 
         // The scroll view is registered for load states, and a click on the error view retries
         // loading the vote types.
         loadService = LoadSir.getDefault().register(findViewById<NestedScrollView>(R.id.scroll)) {
             //triggered when error view was clicked
-            viewModel.loadVoteTypes()
+            mViewModel.loadVoteTypes()
         }
     }
 
@@ -58,7 +58,7 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
                 VoteListAdapter(votes).apply {
                     // Selecting a row marks it in the adapter, makes the submit button clickable,
                     // and gives it the main button background.
-                    a { adapter, view, position ->
+                    setOnItemChildClickListener { adapter, view, position ->
                         val submitVote = this@VoteActivity.findViewById<Button>(R.id.btnSubmit)
                         submitVote.isClickable = true
                         voteAdapter.selectItem(position)
@@ -66,14 +66,13 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
                             .setBackgroundResource(R.drawable.shape_btn_main_bg_rectangle)
                     }
                 }
-            setVertical()
+            vertical()
             adapter = voteAdapter
         }
     }
 
     override fun initData() {
-        ViewClickBinder.run(
-            this,
+        bindClicks(
             findViewById<ImageView>(R.id.ivBack),
             findViewById<Button>(R.id.btnSubmit)
         ) { id ->
@@ -82,7 +81,7 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
                 R.id.btnSubmit -> {
                     // Relies on a selected item existing; the !! throws if getSelectedItem()
                     // returns null or its type is null.
-                    viewModel.vote(
+                    mViewModel.vote(
                         source,
                         contentId,
                         voteAdapter.getSelectedItem()?.type!!
@@ -97,13 +96,13 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
 
     override fun getLayoutId(): Int = R.layout.activity_vote_list
 
-    override fun startObserve() {
+    override fun initObserver() {
 
-        viewModel.run {
+        mViewModel.run {
             // On a successful vote a confirmation toast is shown and the screen closes.
             voteLiveData.observe(this@VoteActivity) {
-                handleResultOnlyActivity(this@VoteActivity, it) {
-                    Toaster.show("投诉成功")
+                this@VoteActivity.handleResultOnlyActivity(it) {
+                    Toaster.showToast("投诉成功")
                     finish()
                 }
             }
@@ -112,8 +111,8 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
             // the adapter.
             voteTypeLiveData.observe(this@VoteActivity) {
                 showViewState(it, loadService)
-                handleResultOnlyActivity(this@VoteActivity, it) {
-                    voteAdapter.a(it)
+                this@VoteActivity.handleResultOnlyActivity(it) {
+                    voteAdapter.setNewData(it)
 
                 }
             }

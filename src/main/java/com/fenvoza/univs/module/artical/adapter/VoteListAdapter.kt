@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.VoteItemBean
-import com.fenvoza.univs.utils.ext.setTintedDrawable
+import com.fenvoza.univs.utils.ext.setIDrawable
 
 class VoteListAdapter(data: MutableList<VoteItemBean>) :
     BaseQuickAdapter<VoteItemBean, BaseViewHolder>(R.layout.item_vote_list, data) {
@@ -25,12 +25,12 @@ class VoteListAdapter(data: MutableList<VoteItemBean>) :
     }
 
     override fun convert(holder: BaseViewHolder, item: VoteItemBean) {
-        val realPosition = holder.adapterPosition - d()
-        holder.a(R.id.tvOption,item.name)
+        val realPosition = holder.adapterPosition - headerLayoutCount
+        holder.setText(R.id.tvOption,item.name)
         val iv = holder.getView<ImageView>(R.id.ivSelect)
-        iv.setTintedDrawable(R.drawable.checkbox_selector, R.color.app_C)
-        holder.a(R.id.ivSelect,item.isSelect)
-        holder.a(R.id.vLine,realPosition != data.size - 1)
-        holder.a(R.id.rlOption)
+        iv.setIDrawable(R.drawable.checkbox_selector, R.color.app_C)
+        holder.setGone(R.id.ivSelect,item.isSelect)
+        holder.setGone(R.id.vLine,realPosition != data.size - 1)
+        holder.addOnClickListener(R.id.rlOption)
     }
 }

@@ -5,16 +5,16 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseFragment
 import com.fenvoza.univs.thirdparty.scaleimageview.OnPhotoTapListener
 import com.fenvoza.univs.thirdparty.scaleimageview.PhotoView
-import com.fenvoza.univs.utils.ext.ImageLoader
+import com.fenvoza.univs.utils.ext.loadFitCenter
 
 class BigImageFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     override fun initView() {
         arguments!!.run {
             val imgUrl = getString("imgUrl")
             val pvPic: PhotoView = requireView().findViewById(R.id.pv_pic)
-            ImageLoader.loadFitCenter(pvPic, imgUrl)
+            pvPic.loadFitCenter(imgUrl)
             requireView().findViewById<PhotoView>(R.id.pv_pic).setOnPhotoTapListener(object: OnPhotoTapListener{
                 override fun onTap(view: ImageView?, x: Float, y: Float) {
                     activity!!.finish()

@@ -23,15 +23,15 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.bean.ArticalHeaderInfoBean
 import com.fenvoza.univs.module.home.adapter.HomeVoiceListAdapter
-import com.fenvoza.univs.util.AppSettings
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.utils.ext.goneIf
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 
 class ArticalHeaderView : FrameLayout {
-    companion object
+    companion object {}
 
     private val titleTextSize=21
     private val smallTextSize=12
@@ -68,7 +68,7 @@ class ArticalHeaderView : FrameLayout {
     }
 
     private fun getFont():Int{
-        val level=AppSettings.fontLevel()
+        val level=UserSession.fontSize
         return when(level){
             0->-2
             1->0
@@ -102,7 +102,7 @@ class ArticalHeaderView : FrameLayout {
         findViewById<WebView>(R.id.webView).addJavascriptInterface(JsRelation(hostContext),"nativeAndJs")
         val html="<!DOCTYPE HTML html>\n" +
                 "<head><meta charset=\"utf-8\"/>\n" +
-                "<meta catalogName=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, user-scalable=no\"/>\n" +
+                "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, user-scalable=no\"/>\n" +
                 "</head>\n" +
                 "<body>\n" +
                 "<style> \n"+
@@ -139,11 +139,11 @@ class ArticalHeaderView : FrameLayout {
         applyTextSizes()
         findViewById<TextView>(R.id.txtTitle).text=bean.title
         findViewById<TextView>(R.id.txtTime).text=bean.publishDate
-        findViewById<TextView>(R.id.txtEditor).goneIf(bean.editor.isEmpty())
-        findViewById<TextView>(R.id.txtTx).goneIf(bean.source.isEmpty())
+        findViewById<TextView>(R.id.txtEditor).setGone(bean.editor.isEmpty())
+        findViewById<TextView>(R.id.txtTx).setGone(bean.source.isEmpty())
         findViewById<TextView>(R.id.txtEditor).text="责任编辑: ${bean.editor}"
         findViewById<TextView>(R.id.txtTx).text="通讯员：${bean.source}"
-        findViewById<TextView>(R.id.txtAuthor).goneIf(bean.author.isEmpty())
+        findViewById<TextView>(R.id.txtAuthor).setGone(bean.author.isEmpty())
         findViewById<TextView>(R.id.txtAuthor).text=bean.author
         findViewById<ImageView>(R.id.ivWx).setOnClickListener {
             shareListener!!.onShare(SHARE_MEDIA.WEIXIN.ordinal)
@@ -173,9 +173,10 @@ class ArticalHeaderView : FrameLayout {
             }
         }
         if(tagList.isEmpty())
-            makeGone(findViewById<FlexboxLayout>(R.id.flexbox))
+            findViewById<FlexboxLayout>(R.id.flexbox).gone()
         else{
-            makeVisible(findViewById<FlexboxLayout>(R.id.flexbox))
+            findViewById<FlexboxLayout>(R.id.flexbox).visible()
+            findViewById<FlexboxLayout>(R.id.flexbox).removeAllViews()
             tagList.forEach{
                 findViewById<FlexboxLayout>(R.id.flexbox).addView(createTagView(it))
             }
@@ -183,12 +184,12 @@ class ArticalHeaderView : FrameLayout {
     }
 
     fun showRelated(datas:MutableList<ArticalBean>){
-        makeVisible(findViewById<LinearLayout>(R.id.llRelate))
+        findViewById<LinearLayout>(R.id.llRelate).visible()
         with(findViewById<RecyclerView>(R.id.recycleRelate)){
-            setVertical()
+            vertical()
             val adapter=HomeVoiceListAdapter(hostContext,datas).apply {
                 setOnItemClickListener {
-                    onItemClick={pos->
+                    itemClick {pos->
                         if(datas.isNotEmpty()) recommendListener!!.onRecommendClick(datas[pos])
                     }
                 }
@@ -202,15 +203,15 @@ class ArticalHeaderView : FrameLayout {
             gravity= Gravity.CENTER
             text=tag
             textSize=smallTextSize.toFloat()
-            setTextColor(ResourceUtil.AppContext.getColor(R.color.app_C2))
+            setTextColor(ResourceUtil.getColor(R.color.app_C2))
             setBackgroundResource(R.drawable.tag_bg)
-            val vPadding=ResourceUtil.AppContext.dpToFloat(9).toInt()
-            val hPadding=ResourceUtil.AppContext.dpToFloat(12).toInt()
+            val vPadding=ResourceUtil.dpToFloatPx(9).toInt()
+            val hPadding=ResourceUtil.dpToFloatPx(12).toInt()
             ViewCompat.setPaddingRelative(this,hPadding,vPadding,hPadding,vPadding)
             val param = FlexboxLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
-            param.setMargins(hPadding,ResourceUtil.AppContext.dpToFloat(10).toInt(),0,0)
+            param.setMargins(hPadding,ResourceUtil.dpToFloatPx(10).toInt(),0,0)
             layoutParams=param
         }
         return textView

@@ -11,7 +11,7 @@ class JsRelation(private val mContext: Context) {
 
     @JavascriptInterface
     fun getImgArray(urlArray: String) {
-        LogUtil.d(urlArray)
+        LogUtil.logView(urlArray)
         // Splits on ";" and drops only trailing empty pieces, so "a;b;" gives [a, b]; repeated
         // calls append, never clear.
         for (url in urlArray.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()) {
@@ -21,7 +21,7 @@ class JsRelation(private val mContext: Context) {
 
     @JavascriptInterface
     fun openImg(url: String) {
-        LogUtil.d(url)
+        LogUtil.logView(url)
         val intent = Intent(mContext, ImageViewPagerActivity::class.java)
         // indexOf gives -1 when the url was never passed to getImgArray.
         intent.putExtra("position", mUrls.indexOf(url))

@@ -21,10 +21,10 @@ class AgreementVModel : ZViewModel() {
             runCatching {
                 // Loading is set inside runCatching on the main dispatcher, before the request
                 // starts.
-                agreementLiveData.value = Result.factory.loading()
+                agreementLiveData.value = Result.loading()
                 // Any thrown error is caught here and handed to postResponse with the same
                 // LiveData.
-                repository.getAppAgreement(siteId)
+                repository.appAgreement(siteId)
             }.let { postResponse(it, agreementLiveData) }
         }
     }

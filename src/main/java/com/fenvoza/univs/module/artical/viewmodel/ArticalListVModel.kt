@@ -27,7 +27,7 @@ class ArticalListVModel : ZViewModel() {
             runCatching {
                 // Loading is emitted first so observers can show progress before the result
                 // arrives.
-                articalListLiveData.value = Result.factory.loading()
+                articalListLiveData.value = Result.loading()
                 repository.getArticalList(address)
             }.let { postResult(it, articalListLiveData) }
         }
@@ -42,7 +42,7 @@ class ArticalListVModel : ZViewModel() {
     ) {
         viewModelScope.launch {
             runCatching {
-                newArticalListLiveData.value = Result.factory.loading()
+                newArticalListLiveData.value = Result.loading()
                 // All paging values are passed as strings, unchanged, to the repository.
                 repository.getNewArticalList(siteId, catalogAlias, pageSize, pageIndex, contentType)
             }.let { postResponse(it, newArticalListLiveData) }

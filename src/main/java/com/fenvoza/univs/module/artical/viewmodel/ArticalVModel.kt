@@ -96,12 +96,12 @@ class ArticalVModel : ZViewModel() {
         // The request runs in viewModelScope, so it is cancelled when this ViewModel is cleared
         // and nothing is posted after that.
         viewModelScope.launch {
-            handleResponse(runCatching {
+            postResponse(runCatching {
                 // Loading is posted inside runCatching, before the repository call, so observers
                 // see loading first and then exactly one success or failure value from
-                // handleResponse.
+                // postResponse.
                 bottomInfoResult.value = Result.loading()
-                repository.getArticalBottomInfo(siteId, contentID)
+                repository.articalBottomInfo(siteId, contentID)
             }, bottomInfoResult)
         }
     }
@@ -113,7 +113,7 @@ class ArticalVModel : ZViewModel() {
      */
     fun likeOrUnlike(type: String, contentId: String) {
         viewModelScope.launch {
-            handleResponse(runCatching {
+            postResponse(runCatching {
                 // The same likeResult carries both like and unlike outcomes; type alone tells them
                 // apart, so observers cannot distinguish them from the result.
                 likeResult.value = Result.loading()
@@ -124,7 +124,7 @@ class ArticalVModel : ZViewModel() {
 
     fun unFavorite(favType: String, contentId: String) {
         viewModelScope.launch {
-            handleResponse(runCatching {
+            postResponse(runCatching {
                 unFavoriteResult.value = Result.loading()
                 repository.unFavorite(favType, contentId)
             }, unFavoriteResult)
@@ -138,7 +138,7 @@ class ArticalVModel : ZViewModel() {
      */
     fun updateAttention(type: String, studioId: String) {
         viewModelScope.launch {
-            handleResponse(runCatching {
+            postResponse(runCatching {
                 attentionResult.value = Result.loading()
                 repository.updateAttention(type, studioId)
             }, attentionResult)
@@ -148,7 +148,7 @@ class ArticalVModel : ZViewModel() {
 
     fun addFavorite(favType: String, contentId: String) {
         viewModelScope.launch {
-            handleResponse(runCatching {
+            postResponse(runCatching {
                 addFavoriteResult.value = Result.loading()
                 repository.addFavorite(favType, contentId)
             }, addFavoriteResult)
@@ -162,9 +162,9 @@ class ArticalVModel : ZViewModel() {
      */
     fun getImagesDetailBaseInfo(address: String) {
         viewModelScope.launch {
-            // handleData, unlike the handleResponse used elsewhere, is used for the image and
+            // postResult, unlike the postResponse used elsewhere, is used for the image and
             // header loads that take a detail address rather than ids.
-            handleData(runCatching {
+            postResult(runCatching {
                 imagesResult.value = Result.loading()
                 repository.getImagesDetailBaseInfo(address)
             }, imagesResult)
@@ -177,7 +177,7 @@ class ArticalVModel : ZViewModel() {
      */
     fun supportComment(id: String) {
         viewModelScope.launch {
-            handleResponse(runCatching {
+            postResponse(runCatching {
                 supportResult.value = Result.loading()
                 repository.supportComment(id)
             }, supportResult)
@@ -191,7 +191,7 @@ class ArticalVModel : ZViewModel() {
      */
     fun submitComment(parentId: String, siteId: String, contentId: String, content: String) {
         viewModelScope.launch {
-            handleResponse(runCatching {
+            postResponse(runCatching {
                 submitCommentResult.value = Result.loading()
                 repository.submitComment(parentId, siteId, contentId, content)
             }, submitCommentResult)
@@ -210,7 +210,7 @@ class ArticalVModel : ZViewModel() {
         // pageIndex and pageSize are strings passed through as given; each page replaces the
         // previous value of commentListResult, so merging pages is up to the observer.
         viewModelScope.launch {
-            handleResponse(runCatching {
+            postResponse(runCatching {
                 commentListResult.value = Result.loading()
                 repository.getCommentList(contentId, pageIndex, pageSize)
             }, commentListResult)
@@ -224,7 +224,7 @@ class ArticalVModel : ZViewModel() {
      */
     fun getArticalBaseInfo(address: String) {
         viewModelScope.launch {
-            handleData(runCatching {
+            postResult(runCatching {
                 headerInfoResult.value = Result.loading()
                 repository.getArticalBaseInfo(address)
             }, headerInfoResult)
@@ -245,7 +245,7 @@ class ArticalVModel : ZViewModel() {
         // Parameter order here is pageSize before pageIndex, the reverse of getCommentList;
         // callers must match this order.
         viewModelScope.launch {
-            handleResponse(runCatching {
+            postResponse(runCatching {
                 relateResult.value = Result.loading()
                 repository.relateRecommend(
                     siteId,

@@ -77,7 +77,7 @@ class CommentVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 zanCount.value = Result.loading()
-                repository.getArticalZanCount(contentId)
+                repository.articalZanCount(contentId)
             }
             postResponse(result, zanCount)
         }
@@ -101,7 +101,7 @@ class CommentVModel : ZViewModel() {
         viewModelScope.launch {
             val result = runCatching {
                 likeState.value = Result.loading()
-                repository.getArticalZanState(contentId)
+                repository.articalZanState(contentId)
             }
             postResponse(result, likeState)
         }

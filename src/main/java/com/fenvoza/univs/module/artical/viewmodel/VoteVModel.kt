@@ -21,10 +21,10 @@ class VoteVModel : ZViewModel() {
         viewModelScope.launch {
             // Setting loading inside runCatching means a failure in the repository call is caught
             // and still reaches postResponse, so observers never stay stuck in loading.
-            runCatching {
+            postResponse(runCatching {
                 voteTypeLiveData.value = Result.loading()
                 repository.voteType()
-            }.postResponse(voteTypeLiveData)
+            }, voteTypeLiveData)
         }
     }
 
@@ -34,10 +34,10 @@ class VoteVModel : ZViewModel() {
      */
     fun vote(source: String, contentId: String, type: String) {
         viewModelScope.launch {
-            runCatching {
+            postResponse(runCatching {
                 voteLiveData.value = Result.loading()
                 repository.vote(source, contentId, type)
-            }.postResponse(voteLiveData)
+            }, voteLiveData)
         }
     }
 }
