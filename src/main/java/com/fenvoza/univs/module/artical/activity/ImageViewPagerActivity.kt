@@ -52,7 +52,7 @@ class ImageViewPagerActivity : BaseActivity() {
         findViewById<ViewPager>(R.id.vp_pics).apply {
             adapter = MyPagerAdapter(supportFragmentManager)
             pageChange {
-                pageChanged {
+                onTap = {
                     currentPosition = it
                     updateIndicator(currentPosition)
                 }
