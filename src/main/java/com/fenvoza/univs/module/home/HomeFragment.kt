@@ -21,7 +21,7 @@ import com.fenvoza.univs.bean.BaseEvent
 import com.fenvoza.univs.bean.Channel
 import com.fenvoza.univs.bean.HomeCatalogBean
 import com.fenvoza.univs.bean.HomeChannelSelectEvent
-import com.fenvoza.univs.data.observe.handleEmptyFragment
+import com.fenvoza.univs.data.observe.handleSuccessResultFragment
 import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.listener.ItemMoveListener
 import com.fenvoza.univs.module.home.adapter.HomePageAdapter
@@ -36,8 +36,8 @@ import com.fenvoza.univs.module.webview.CommonWebViewActivity
 import com.fenvoza.univs.util.AppInstallChecker
 import com.fenvoza.univs.util.LogUtil
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.addPageListener
-import com.fenvoza.univs.utils.ext.viewClickBinder
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.pageChange
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -86,9 +86,9 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
         override fun onChanged(t: Result<HomeCatalogBean>) {
             // The catalog is cached before loadChannels runs, because loadChannels and
             // indexOfAlias read the catalog back only from that cache.
-            handleEmptyFragment(t){
+            handleSuccessResultFragment(t){
                 // 生成catalogJson缓存
-                UserSession.appSettings.setCatalogJson(
+                UserSession.setAllChannels(
                     Gson().toJson(it)
                 )
                 loadChannels()
@@ -151,7 +151,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
      * loadChannels calls this once per saved channel.
      */
     private fun indexOfAlias(alias: String): Int {
-        val data = UserSession.appSettings.getCatalogJson().toString()
+        val data = UserSession.getAllChannels().toString()
         val channels = Gson().fromJson<HomeCatalogBean>(
             data,
             AliasLookupType().type
@@ -170,14 +170,14 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
         selectedChannels.clear()
         unselectedChannels.clear()
 
-        val channelJsonStr = UserSession.appSettings.getSelectedJson()
+        val channelJsonStr = UserSession.getSelectChannels()
 
         if (!channelJsonStr.isNullOrEmpty()) {
             val channelList: MutableList<Channel> = Gson().fromJson(channelJsonStr, ChannelListType().type)
             val catalogJson = Gson().fromJson<HomeCatalogBean>(
-                UserSession.appSettings.getCatalogJson().toString(),
+                UserSession.getAllChannels().toString(),
                 CatalogIndexRefType().type
-            ).index
+            ).index.toMutableList()
 
             //比对selectedjsonStr 和catalogjson ，判断是否有接口信息的改变
             for (i in channelList.indices.reversed()) {
@@ -195,7 +195,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
                         channelList.removeAt(i)
                 }
             }
-            LogUtil.d("已选" + channelList)
+            LogUtil.logView("已选" + channelList)
             selectedChannels.addAll(channelList)
 
             // Every catalog entry whose alias matches a selected channel is removed, and what is
@@ -207,7 +207,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
                         catalogJson.removeAt(j)
                 }
             }
-            LogUtil.d("未选中===" + catalogJson)
+            LogUtil.logView("未选中===" + catalogJson)
             unselectedChannels.addAll(catalogJson)
 
             //重新添加fragment
@@ -217,7 +217,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
 
             //默认设置已选中的
             val index = Gson().fromJson<HomeCatalogBean>(
-                UserSession.appSettings.getCatalogJson().toString(),
+                UserSession.getAllChannels().toString(),
                 CatalogIndexType().type
             ).index
             // With no saved selection, the first five catalog entries are selected and the rest
@@ -247,11 +247,11 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
                 selectedChannels
             )
         requireView().findViewById<ViewPager>(R.id.vp_content).adapter = pageAdapter
-        // Switching pages calls Jzvd.C() each time, and a new listener is added every time
+        // Page scroll state changes release the videos, and a new listener is added every time
         // setupViewPager runs.
-        requireView().findViewById<ViewPager>(R.id.vp_content).addPageListener {
-            onPageSelected {
-                Jzvd.C()
+        requireView().findViewById<ViewPager>(R.id.vp_content).pageChange {
+            pageChanged {
+                Jzvd.releaseAllVideos()
             }
         }
         requireView().findViewById<TabLayout>(R.id.tabLayout)
@@ -260,7 +260,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
     }
 
     override fun initView() {
-        vModel.catalogLiveData.observe(this, CatalogObserver())
+        mViewModel.catalogLiveData.observe(this, CatalogObserver())
     }
 
     override fun initListener() {
@@ -268,7 +268,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
         // unregisters with the matching check.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
-        vModel.getHomeChannelList(UserSession.appSettings.getHomeCode())
+        mViewModel.getHomeChannelList(UserSession.siteID)
     }
 
     override fun onDestroy() {
@@ -291,7 +291,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
 
 
     override fun initData() {
-        viewClickBinder(
+        bindClicks(
             requireView().findViewById<ImageView>(R.id.ivSearch),
             requireView().findViewById<ImageView>(R.id.ivSina),
             requireView().findViewById<ImageView>(R.id.iv_operation)
@@ -310,15 +310,15 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
                         pageAdapter.notifyDataSetChanged()
                         requireView().findViewById<ViewPager>(R.id.vp_content).currentItem =
                             requireView().findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition
-                        UserSession.appSettings.setSelectedJson(Gson().toJson(selectedChannels))
-                        UserSession.appSettings.setUnselectedJson(Gson().toJson(unselectedChannels))
+                        UserSession.setSelectChannels(Gson().toJson(selectedChannels))
+                        UserSession.setUnSelectChannels(Gson().toJson(unselectedChannels))
                     })
                 }
                 R.id.ivSina -> {
                     var sinaOfficial = false
 
 
-                    if (AppInstallChecker.isAppInstalled(requireActivity())) {
+                    if (AppInstallChecker.isWeiboInstalled(requireActivity())) {
                         sinaOfficial = true
                     }
 
@@ -349,22 +349,21 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
 
     /**
      * A channel taken from the unselected list is inserted into selectedChannels at toPosition,
-     * but its fragment is appended at the end of fragments. The two lists only stay aligned when
-     * toPosition is the last index.
+     * and its fragment into fragments at the same index, so the two lists stay aligned.
      */
     override fun onItemSwapStart(fromPosition: Int, toPosition: Int) {
         val item: Channel = unselectedChannels.removeAt(fromPosition)
         selectedChannels.add(toPosition, item)
         when {
             item.alias == "sp" -> {//视频
-                fragments.add(
+                fragments.add(toPosition,
                     VideoFragment.newInstance(
                         item
                     )
                 )
             }
             item.alias == "tp" -> {//图片
-                fragments.add(
+                fragments.add(toPosition,
                     ImagesFragment.newInstance(
                         item
                     )
@@ -376,10 +375,10 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
                 bundle.putString("channel_name", item.name)
                 bundle.putString("channel_innercode", item.innerCode)
                 specialFragment.arguments = bundle
-                fragments.add(specialFragment)
+                fragments.add(toPosition, specialFragment)
             }
             else -> {//普通列表
-                fragments.add(
+                fragments.add(toPosition,
                     CommonFragment.newInstance(
                         item
                     )

@@ -24,7 +24,7 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.ScreenBrightness
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.ImageLoader
+import com.fenvoza.univs.utils.ext.downloadFile
 import java.io.File
 
 /**
@@ -54,11 +54,11 @@ class MainActivity : BaseVMActivity<MainVModel>() {
         // The exit needs two presses within 2000 ms. For example, presses at t=0 and t=1500 exit,
         // but presses at t=0 and t=2500 only show the toast again and restart the window.
         if (System.currentTimeMillis() - lastBackPressedTime > 2000) {
-            Toaster.show("再按一次退出程序")
+            Toaster.showToast("再按一次退出程序")
             lastBackPressedTime = System.currentTimeMillis()
         } else {
-            // Calls Jzvd.C() before the app exits through SwipeBackHelper.
-            Jzvd.C()
+            // Calls Jzvd.releaseAllVideos() before the app exits through SwipeBackHelper.
+            Jzvd.releaseAllVideos()
             SwipeBackHelper.getInstance().exitApp()
 
         }
@@ -69,11 +69,11 @@ class MainActivity : BaseVMActivity<MainVModel>() {
      */
     private fun createAppDirs() {
         // 创建基础目录
-        File(StoragePaths.getBaseDir()).apply {
+        File(StoragePaths.baseDir).apply {
             if (!exists()) mkdirs()
         }
         // 创建 ads 目录
-        File(StoragePaths.getAdsDir()).apply {
+        File(StoragePaths.adsDir).apply {
             if (!exists()) mkdirs()
         }
     }
@@ -148,8 +148,9 @@ class MainActivity : BaseVMActivity<MainVModel>() {
     }
 
     override fun onBackPressed() {
-        // When Jzvd.z() returns true, the back press is consumed and the exit prompt is skipped.
-        if (Jzvd.z()) {
+        // When Jzvd.backPress() returns true, the back press is consumed and the exit prompt is
+        // skipped.
+        if (Jzvd.backPress()) {
             return
         }
         handleBackPress()
@@ -158,36 +159,36 @@ class MainActivity : BaseVMActivity<MainVModel>() {
 
     override fun onPause() {
         super.onPause()
-        Jzvd.B()
+        Jzvd.goOnPlayOnPause()
     }
 
-    override fun observeData() {
-        viewModel.getAdsLiveData().observe(this, Observer {
-            LogUtil.log("MainActivity   createObserver-------------")
+    override fun initObserver() {
+        mViewModel.adsLiveData.observe(this, Observer {
+            LogUtil.logView("MainActivity   createObserver-------------")
             // Stores the ad list as JSON before any image downloads start.
             handleResultOnlyActivity(it) { adsList ->
-                UserSession.saveAdsJson(Gson().toJson(adsList))
+                UserSession.setLocalAds(Gson().toJson(adsList))
                 for (adsBean in adsList) {
 
 
                     val desUrl = adsBean.imageUrl
                     // Builds the local file name from the image URL. For example,
-                    // ".../img/ad01.jpg" becomes "ad01.jpg", then "ad01", then getAdsDir() +
+                    // ".../img/ad01.jpg" becomes "ad01.jpg", then "ad01", then adsDir +
                     // "ad01.png". The file is always named .png, whatever the source extension.
                     val start = desUrl.lastIndexOf("/") + 1
                     val fileName = desUrl.substring(startIndex = start)
                     val end = fileName.indexOf(".")
                     val name = fileName.substring(0, end)
-                    val inAdFile = StoragePaths.getAdsDir() + name + ".png"
+                    val inAdFile = StoragePaths.adsDir + name + ".png"
                     val targetFile = File(inAdFile)
 
-                    LogUtil.log(targetFile.absolutePath)
+                    LogUtil.logView(targetFile.absolutePath)
 
                     // 本地没有该广告图时才下载
                     if (!targetFile.exists()) {
                         // The downloaded file is copied to the derived path inside the download
                         // callback.
-                        ImageLoader.downloadFile(this, adsBean.imageUrl) {
+                        downloadFile(this, adsBean.imageUrl) {
                             CacheUtils.copyFile(it, targetFile)
                         }
                     }
@@ -200,7 +201,7 @@ class MainActivity : BaseVMActivity<MainVModel>() {
 
     override fun onStart() {
         super.onStart()
-        UserSession.saveBrightness(ScreenBrightness.getBrightness() % ScreenBrightness.getMaxBrightness())
+        UserSession.setSystemBrightness(ScreenBrightness.brightness % ScreenBrightness.maxBrightness)
     }
     private fun requestStoragePermission() {
         XXPermissions.with(this)
@@ -217,10 +218,10 @@ class MainActivity : BaseVMActivity<MainVModel>() {
                         // 创建目录结构
                         createAppDirs()
                         // 权限获取成功后立即加载广告
-                        viewModel.loadSplashAds()
+                        mViewModel.spalshAds()
                     } else {
 
-                        Toaster.show(ResourceUtil.getString(R.string.permission_storage_failed))
+                        Toaster.showToast(ResourceUtil.getString2(R.string.permission_storage_failed))
                     }
                 }
 
@@ -228,10 +229,10 @@ class MainActivity : BaseVMActivity<MainVModel>() {
                     // When "quick" is true, the user is sent to the system permission settings
                     // after the toast.
                     if (quick) {
-                        Toaster.show(ResourceUtil.getString(R.string.permission_storage_failed_denied))
+                        Toaster.showToast(ResourceUtil.getString2(R.string.permission_storage_failed_denied))
                         XXPermissions.gotoPermissionSettings(this@MainActivity)
                     } else {
-                        Toaster.show(ResourceUtil.getString(R.string.permission_storage_refused))
+                        Toaster.showToast(ResourceUtil.getString2(R.string.permission_storage_refused))
                     }
                 }
             })

@@ -25,8 +25,8 @@ import com.fenvoza.univs.module.site.fragment.WatchingFragment
 import com.fenvoza.univs.module.webview.CommonWebViewActivity
 import com.fenvoza.univs.util.AppInstallChecker
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.addPageListener
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.pageChange
 
 class SiteFragment : BaseVMFragment<HomeVModel>() {
 
@@ -43,13 +43,13 @@ class SiteFragment : BaseVMFragment<HomeVModel>() {
     override fun initData() {
         val ivSearch = requireView().findViewById<ImageView>(R.id.ivSearch)
         val ivSina = requireView().findViewById<ImageView>(R.id.ivSina)
-        ViewClickBinder.bindClicks(this, ivSearch, ivSina) { id ->
+        bindClicks(ivSearch, ivSina) { id ->
             when (id) {
                 R.id.ivSearch -> startActivity(Intent(activity!!, HomeCSearchActivity::class.java))
                 R.id.ivSina -> {
                     val activity = this@SiteFragment.activity!!
                     // Open the Weibo profile in the Weibo app when it is installed, otherwise fall back to the web page
-                    if (AppInstallChecker.isInstalled(activity)) {
+                    if (AppInstallChecker.isWeiboInstalled(activity)) {
                         val scheme = "sinaweibo://userinfo?uid=sample_account"
                         startActivity(
                             Intent(Intent.ACTION_VIEW).apply {
@@ -71,18 +71,18 @@ class SiteFragment : BaseVMFragment<HomeVModel>() {
     override fun initView() {
         // Pages are built only when the catalog result arrives, so the pager stays empty until the
         // request started in initListener returns.
-        viewModel.catalogLiveData.observe(this, ChannelStateObserver(this))
+        mViewModel.catalogLiveData.observe(this, ChannelStateObserver(this))
     }
 
     override fun initListener() {
-        viewModel.getHomeChannelList(UserSession.AppSettings.getChannelParam())
+        mViewModel.getHomeChannelList(UserSession.siteID)
     }
 
 
     private fun setupPages(catalogList: List<Channel>) {
-        // Channels are cleared before refilling, but fragments are not, so a second result appends
-        // new pages after the old ones and the two lists no longer line up.
+        // Channels and fragments are both cleared before refilling, so the two lists line up.
         channels.clear()
+        fragments.clear()
         channels.addAll(catalogList)
         // The recommend tab is inserted at index 0 after copying, so it is always the first tab
         // and pages stay aligned one-to-one with channels, which the adapter receives as the tab
@@ -104,14 +104,14 @@ class SiteFragment : BaseVMFragment<HomeVModel>() {
         // the hosting activity.
         fragmentAdapter = HomePageAdapter(childFragmentManager, fragments, channels)
         requireView().findViewById<ViewPager>(R.id.vp_content).adapter = fragmentAdapter
-        requireView().findViewById<ViewPager>(R.id.vp_content).addPageListener(PagerSetupAction)
+        requireView().findViewById<ViewPager>(R.id.vp_content).pageChange(PagerSetupAction)
         requireView().findViewById<TabLayout>(R.id.tabLayout)
             .setupWithViewPager(requireView().findViewById<ViewPager>(R.id.vp_content))
     }
 
     class ChannelStateObserver(val fragment: SiteFragment) : Observer<Result<HomeCatalogBean>> {
         override fun onChanged(state: Result<HomeCatalogBean>) {
-            handleResultOnlyFragment(fragment, state) {
+            fragment.handleResultOnlyFragment(state) {
                 // A null video list leaves the pager without an adapter; no pages are built.
                 it.video?.let {
                     fragment.setupPages(it)
@@ -127,15 +127,15 @@ class SiteFragment : BaseVMFragment<HomeVModel>() {
 
     object PagerSetupAction : Function1<ScrollCallbacks, Unit> {
         override fun invoke(callbacks: ScrollCallbacks) {
-            callbacks.setOnTap(
+            callbacks.pageChanged(
                 StopVideoAction
             )
         }
         object StopVideoAction : Function1<Int, Unit> {
             override fun invoke(position: Int) {
-                // Called on every tap reported through the pager's scroll callbacks, so any video
+                // Called on every scroll state change of the pager, so any video
                 // playing on the page being left is stopped.
-                Jzvd.C()
+                Jzvd.releaseAllVideos()
             }
 
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseActivity
-import com.fenvoza.univs.utils.ext.ViewClickBinder
+import com.fenvoza.univs.utils.ext.bindClicks
 
 class CommonWebViewActivity : BaseActivity() {
     override fun getLayoutId(): Int {
@@ -53,7 +53,7 @@ class CommonWebViewActivity : BaseActivity() {
 
     override fun initData() {
         val views = arrayOf<View>(findViewById<ImageView>(R.id.ivBack))
-        ViewClickBinder.bindClicks(this, views) {
+        bindClicks(*views) {
             finish()
         }
     }

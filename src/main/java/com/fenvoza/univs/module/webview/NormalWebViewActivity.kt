@@ -19,7 +19,7 @@ import android.widget.TextView
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseActivity
 import com.fenvoza.univs.util.LogUtil
-import com.fenvoza.univs.utils.ext.ViewClickBinder
+import com.fenvoza.univs.utils.ext.bindClicks
 
 class NormalWebViewActivity : BaseActivity() {
     /** 视频全屏参数  */
@@ -87,7 +87,7 @@ class NormalWebViewActivity : BaseActivity() {
     override fun initViews() {
         title = intent.getStringExtra("title")!!
         pageUrl = intent.getStringExtra("address")!!
-        LogUtil.logger.log(pageUrl)
+        LogUtil.logView(pageUrl)
         findViewById<TextView>(R.id.txtTitle).text = title
         setupWebView()
     }
@@ -163,7 +163,7 @@ class NormalWebViewActivity : BaseActivity() {
 
     override fun initData() {
         val views = arrayOf<View>(findViewById<ImageView>(R.id.ivBack))
-        ViewClickBinder.bindClicks(this, views) { id: Int ->
+        bindClicks(*views) { id: Int ->
             when (id) {
                 R.id.ivBack -> {
                     if (findViewById<WebView>(R.id.webView).canGoBack()) {

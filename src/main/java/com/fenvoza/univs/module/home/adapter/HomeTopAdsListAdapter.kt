@@ -10,10 +10,10 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.utils.ext.ImageLoader
-import com.fenvoza.univs.utils.ext.inflateView
-import com.fenvoza.univs.utils.ext.setMargins
-import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.click
+import com.fenvoza.univs.utils.ext.inflate
+import com.fenvoza.univs.utils.ext.loadSetRound
+import com.fenvoza.univs.utils.ext.margin
 
 /**
  * A horizontal strip of rounded images, one per article, with edge margins that depend on where
@@ -40,25 +40,25 @@ class HomeTopAdsListAdapter(
         // item in between gets 3dp on each side. With a single item, position 0 wins, so it gets
         // 15dp left and 3dp right.
         if (position == 0) {
-            viewHolder.layout.setMargins(
-                left = ResourceUtil.dpToPx(15), top = Int.MAX_VALUE,
-                right = ResourceUtil.dpToPx(3), bottom = Int.MAX_VALUE
+            viewHolder.layout.margin(
+                leftMargin = ResourceUtil.dpToPx(15), topMargin = Int.MAX_VALUE,
+                rightMargin = ResourceUtil.dpToPx(3), bottomMargin = Int.MAX_VALUE
             )
         } else if (position != articles.size - 1) {
-            viewHolder.layout.setMargins(
-                left = ResourceUtil.dpToPx(3), top = Int.MAX_VALUE,
-                right = ResourceUtil.dpToPx(3), bottom = Int.MAX_VALUE
+            viewHolder.layout.margin(
+                leftMargin = ResourceUtil.dpToPx(3), topMargin = Int.MAX_VALUE,
+                rightMargin = ResourceUtil.dpToPx(3), bottomMargin = Int.MAX_VALUE
             )
         } else {
-            viewHolder.layout.setMargins(
-                left = ResourceUtil.dpToPx(15), top = Int.MAX_VALUE,
-                right = ResourceUtil.dpToPx(15), bottom = Int.MAX_VALUE
+            viewHolder.layout.margin(
+                leftMargin = ResourceUtil.dpToPx(15), topMargin = Int.MAX_VALUE,
+                rightMargin = ResourceUtil.dpToPx(15), bottomMargin = Int.MAX_VALUE
             )
         }
 
         // The click reports the position captured at bind time. Items inserted or removed without
         // a rebind will report a stale index.
-        viewHolder.layout.setOnClick {
+        viewHolder.layout.click {
             itemListener?.onItemClick?.invoke(position)
         }
         // imageUrl takes priority. logoFile is used only when imageUrl is null or empty, and the
@@ -68,15 +68,15 @@ class HomeTopAdsListAdapter(
             fileLogo = bean.logoFile
         }
         // Fall back to the default image when no picture is set
-        ImageLoader.loadRounded(
-            viewHolder.logo, if (fileLogo.isNullOrEmpty()) 2131165333 else fileLogo, 12
+        viewHolder.logo.loadSetRound(
+            if (fileLogo.isNullOrEmpty()) 2131165333 else fileLogo, 12
         )
     }
 
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflateView(2131427468))
+        return ItemHolder(parent.inflate(2131427468))
     }
 
     /**

@@ -12,10 +12,10 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
 import com.fenvoza.univs.util.DateUtils2
-import com.fenvoza.univs.utils.ext.ImageLoader
-import com.fenvoza.univs.utils.ext.inflateView
-import com.fenvoza.univs.utils.ext.setGoneIf
-import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.click
+import com.fenvoza.univs.utils.ext.inflate
+import com.fenvoza.univs.utils.ext.loadCenterCrop
+import com.fenvoza.univs.utils.ext.setGone
 
 /**
  * Single view type list. Every row uses the same layout and ItemHolder.
@@ -50,22 +50,22 @@ class HomeVoiceListAdapter(context: Context, data: MutableList<ArticalBean>) :
         }
         holder.time.text = DateUtils2.getTimeAgo(time)
         // Fall back to the default image when no picture is set
-        ImageLoader.loadCenterCrop(
-            holder.logo, if (item.logoFile.isNullOrEmpty()) 2131165333 else item.logoFile
+        holder.logo.loadCenterCrop(
+            if (item.logoFile.isNullOrEmpty()) 2131165333 else item.logoFile
         )
         // The video badge shows only when contentType is exactly "Video", with case mattering.
-        holder.video.setGoneIf(item.contentType != "Video")
-        holder.layout.setOnClick {
+        holder.video.setGone(item.contentType != "Video")
+        holder.layout.click {
             itemListener?.onItemClick?.invoke(position)
         }
         // The divider is hidden under the final article only.
-        holder.voiceLine.setGoneIf(position == this.articles.size - 1)
+        holder.voiceLine.setGone(position == this.articles.size - 1)
     }
 
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflateView(2131427467))
+        return ItemHolder(parent.inflate(2131427467))
     }
 
     fun setOnItemClickListener(itemListener: ItemClickCallbacks.() -> Unit) {

@@ -21,7 +21,7 @@ import com.fenvoza.univs.listener.ItemDragListener
 import com.fenvoza.univs.listener.ItemMoveListener
 import com.fenvoza.univs.module.home.adapter.ChannelAdapter
 import com.fenvoza.univs.util.LogUtil
-import com.fenvoza.univs.utils.ext.ViewClickBinder
+import com.fenvoza.univs.utils.ext.bindClicks
 import org.greenrobot.eventbus.EventBus
 import java.io.Serializable
 
@@ -78,7 +78,7 @@ class ChannelDialogFragment : DialogFragment(),
         super.onViewCreated(view, savedInstanceState)
         initViews()
         setupCloseListeners()
-        ImmersionBar.with(this).l()
+        ImmersionBar.with(this).init()
     }
 
     private fun initViews() {
@@ -98,9 +98,9 @@ class ChannelDialogFragment : DialogFragment(),
         channelAdapter = ChannelAdapter(channels)
         // The posted position is an adapter position, so it counts the leading header and the
         // first selected channel is 1.
-        channelAdapter?.a { adapter, view, position ->
-            LogUtil.Logger.log(position.toString())
-            EventBus.getDefault().c(HomeChannelSelectEvent(position))
+        channelAdapter?.setOnItemClickListener { adapter, view, position ->
+            LogUtil.logView(position.toString())
+            EventBus.getDefault().post(HomeChannelSelectEvent(position))
             dismiss()
         }
         val gridLayoutManager = GridLayoutManager(activity, 3)
@@ -128,7 +128,7 @@ class ChannelDialogFragment : DialogFragment(),
         val ivBack = requireView().findViewById<ImageView>(R.id.ivBack)
         val txtComplete = requireView().findViewById<TextView>(R.id.txtComplete)
         val clickViews = arrayOf(ivBack, txtComplete)
-        ViewClickBinder.bind(this, clickViews) {
+        bindClicks(*clickViews) {
             dismiss()
         }
     }
@@ -147,8 +147,8 @@ class ChannelDialogFragment : DialogFragment(),
         channelListener = onChannelListener
     }
 
-    override fun onItemSelected(vh: BaseViewHolder) {
-        itemTouchHelper!!.startDrag(vh)
+    override fun onItemSelected(vh: BaseViewHolder?) {
+        itemTouchHelper!!.startDrag(vh!!)
     }
 
     override fun onItemSwapStart(oldPosition: Int, newPosition: Int) {

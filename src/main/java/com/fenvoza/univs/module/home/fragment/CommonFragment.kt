@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.e.j
-import com.scwang.smartrefresh.layout.g.b
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseLoadingVMFragment
 import com.fenvoza.univs.bean.ArticalBean
@@ -25,13 +25,13 @@ import com.fenvoza.univs.module.home.adapter.HomeTopAdsListAdapter
 import com.fenvoza.univs.module.home.adapter.HomeVListAdapter
 import com.fenvoza.univs.module.home.adapter.TabItemAdapter
 import com.fenvoza.univs.module.home.viewmodel.HomeVModel
-import com.fenvoza.univs.util.ArticalNavigator
+import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setGoneIf
-import com.fenvoza.univs.utils.ext.setHorizontal
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.horizontal
+import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 
 /**
  * 栏目页：子栏目标签、轮播图、热门推荐和可分页加载的文章列表
@@ -76,9 +76,9 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
     override fun initView() {
         // Observers hold the fragment and are bound to its lifecycle, so they stop when it is
         // destroyed.
-        viewModel.articalListLiveData.observe(this,ArticalListObserver(this))
+        mViewModel.articalListLiveData.observe(this,ArticalListObserver(this))
 
-        viewModel.baseInfoLiveData.observe(this,HomeOtherInfoObserver(this))
+        mViewModel.baseInfoLiveData.observe(this,HomeOtherInfoObserver(this))
     }
 
     override fun initListener() {
@@ -86,7 +86,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         channel = arguments?.getSerializable("channel") as Channel?
         channel?.let {
             val link = it.link
-            viewModel.getBaseInfo(link)
+            mViewModel.getBaseInfo(link)
         }
 
         // Views are built after the base-info request is sent; the lists exist before any result
@@ -96,10 +96,10 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         initRefresh()
     }
 
-    override fun reload2() {
+    override fun reload() {
         pageIndex = 0
         // The channel comes from the arguments; reloading throws if it or its link is null.
-        viewModel.getBaseInfo(channel?.link!!)
+        mViewModel.getBaseInfo(channel?.link!!)
     }
 
     private fun initViews() {
@@ -113,7 +113,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         msgListView?.let {
             val adapter = TabItemAdapter(tabDatas)
             // Each sub-catalog tab opens the article list for its link.
-            adapter.a { adapter, _, position ->
+            adapter.setOnItemChildClickListener { adapter, _, position ->
                 if(tabDatas.isNotEmpty()){
                     startActivity(
                         Intent(
@@ -123,7 +123,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                 }
             }
             tabAdapter = adapter
-            msgListView.setHorizontal()
+            msgListView.horizontal()
             msgListView.adapter = tabAdapter
         }
 
@@ -136,14 +136,14 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
 
             val adapter = HomeTopAdsListAdapter(activity!!,adsDatas)
             adapter.setOnItemClickListener {
-                onItemClick = {
+                itemClick {
                     if(adsDatas.isNotEmpty()){
-                        ArticalNavigator.openArticle(activity!!,adsDatas[it])
+                        ArticleNavigator.openArticle(activity!!,adsDatas[it])
                     }
                 }
             }
             topAdsAdapter=adapter
-            recyclerView.setHorizontal()
+            recyclerView.horizontal()
             recyclerView.adapter = topAdsAdapter
         }
 
@@ -153,15 +153,15 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         boardLV?.let {
             val adapter = HomeBoardListAdapter(activity!!,boardDatas)
             adapter.setOnItemClickListener {
-                onItemClick = {
+                itemClick {
                     if(boardDatas.isNotEmpty()){
-                        ArticalNavigator.openArticle(activity!!,boardDatas[it])
+                        ArticleNavigator.openArticle(activity!!,boardDatas[it])
                     }
                 }
 
             }
             boardAdapter=adapter
-            boardLV.setHorizontal()
+            boardLV.horizontal()
             boardLV.adapter = boardAdapter
         }
 
@@ -176,15 +176,15 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
             val adapter = HomeVListAdapter(activity!!,sortDatas)
 
             adapter.setOnItemClickListener {
-                onItemClick = {
+                itemClick {
                     if(sortDatas.isNotEmpty()){
-                        ArticalNavigator.openArticle(activity!!,sortDatas[it])
+                        ArticleNavigator.openArticle(activity!!,sortDatas[it])
                     }
 
                 }
             }
             sortVoiceAdapter=adapter
-            sortRV.setVertical()
+            sortRV.vertical()
             sortRV.adapter = sortVoiceAdapter
         }
 
@@ -192,18 +192,18 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
 
     private fun initRefresh() {
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.let {
-            it.a(object : d_2{
-                override fun b(it: j) {
+            it.setOnRefreshListener(object : OnRefreshListener{
+                override fun onRefresh(it: RefreshLayout) {
                     // Pull-to-refresh restarts paging and reloads every block through getBaseInfo.
                     pageIndex = 0
-                    viewModel.getBaseInfo(channel?.link!!)
+                    mViewModel.getBaseInfo(channel?.link!!)
                 }
             })
         }
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.let {
-            it.a(object : b{
-                override fun a(it: j) {
+            it.setOnLoadMoreListener(object : OnLoadMoreListener{
+                override fun onLoadMore(it: RefreshLayout) {
                     // The page counter is advanced before the request, so a failed load still
                     // leaves it one page further on.
                     pageIndex++
@@ -227,11 +227,11 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         Observer<Result<List<HomeOtherInfoBean>>> {
         override fun onChanged(state: Result<List<HomeOtherInfoBean>>) {
             fragment.showViewState(state)
-            fragment.handleStringResultFragment(state,block = {
+            fragment.handleStringResultFragment(state,onSuccess = {
                 //根据数据类型，放入不同的页面，进行展示
 
                 val llRoot = fragment.view?.findViewById<LinearLayout>(R.id.llRoot)
-                llRoot!!.makeVisible()
+                llRoot!!.visible()
 
                 it.forEach {
                     // Blocks are told apart by their code; an unrecognised code is ignored and
@@ -239,7 +239,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                     if(it.code=="playerimage"){
                         //轮播图，推荐
                         fragment.view?.findViewById<RecyclerView>(R.id.recyclerTop)?.let { recyclerTop ->
-                            recyclerTop.setGoneIf(it.list.isEmpty())
+                            recyclerTop.setGone(it.list.isEmpty())
                         }
                         // The carousel list is replaced rather than appended, so a pull-to-refresh
                         // never duplicates items.
@@ -250,17 +250,17 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                     }else if(it.code=="rmtj"){
                         //热门推荐
                         val llBoard = fragment.view?.findViewById<LinearLayout>(R.id.llBoard)
-                        llBoard!!.setGoneIf(it.list.isEmpty())
+                        llBoard!!.setGone(it.list.isEmpty())
                         fragment.boardDatas.clear()
                         fragment.boardDatas.addAll(it.list)
                         fragment.boardAdapter.notifyDataSetChanged()
 
                     }else if(it.code=="list"){
                         //精选栏目
-                        fragment.pageIndex=it.pageSize
+                        fragment.pageIndex=it.pageIndex.toInt()
                         if(it.list==null||it.list.isEmpty()){
                             val llJx = fragment.view?.findViewById<LinearLayout>(R.id.llJx)
-                            llJx!!.makeGone()
+                            llJx!!.gone()
                             // Returning here ends the whole callback, so blocks that come after an
                             // empty "list" block in the same response are never applied.
                             return@handleStringResultFragment
@@ -273,22 +273,22 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                         fragment.sortVoiceAdapter.notifyDataSetChanged()
 
                         fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
-                            c()
+                            finishRefresh()
                         }
 
                         // When the response reports no further pages, loading more is switched off
                         // so the footer stops asking.
                         if(!it.isMore){
                             fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
-                                b()
+                                finishLoadMoreWithNoMoreData()
                             }
                         }
 
                     }
                 }
-            }, error = {
+            }, onError = {
                 val llRoot = fragment.view?.findViewById<LinearLayout>(R.id.llRoot)
-                llRoot!!.makeGone()
+                llRoot!!.gone()
             }
 
             )
@@ -299,27 +299,27 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
 
     private class ArticalListObserver(private val fragment:CommonFragment): Observer<Result<ArticalListBean>>{
         override fun onChanged(state: Result<ArticalListBean>)  {
-            fragment.handleResultFragment(state, block = {
+            fragment.handleResultFragment(state, onSuccess = {
                 fragment.sortDatas.addAll(it.data)
                 fragment.sortVoiceAdapter.notifyDataSetChanged()
 
                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
-                    a()
+                    finishLoadMore()
                 }
 
                 if(it.total.toInt()<=fragment.sortDatas.size){
                     fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
-                        b()
+                        finishLoadMoreWithNoMoreData()
                     }
                 }else{
                     fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
-                        a()
+                        finishLoadMore()
                     }
                 }
 
-            }, error = {
+            }, onFail = {
                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
-                    a()
+                    finishLoadMore()
                 }
             })
 
@@ -332,13 +332,13 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         // The keyword query is used only for the first page when a keyword is set; every later
         // page goes through the channel alias.
         if (keyword != null && keyword!!.isNotEmpty() && pageIndex == 0) {
-            viewModel.getArticalList(keyword)
+            mViewModel.getArticalList(keyword)
         } else {
            channel?.apply {
                // Without an alias no request is made, so the load-more footer keeps waiting until
                // another result arrives.
                alias?.let {
-                   viewModel.getNewArticalList(UserSession.userId,it,sortKey!!,
+                   mViewModel.getNewArticalList(UserSession.siteID,it,sortKey!!,
                        pageIndex.toString(),"")
                }
            }

@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.g.b
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseLoadingVMFragment
 import com.fenvoza.univs.bean.ArticalBean
@@ -23,9 +23,9 @@ import com.fenvoza.univs.module.home.adapter.TabItemAdapter
 import com.fenvoza.univs.module.home.viewmodel.HomeVModel
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.setGoneIf
-import com.fenvoza.univs.utils.ext.setHorizontal
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.horizontal
+import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.vertical
 import me.jessyan.autosize.utils.LogUtils
 
 class ImagesFragment : BaseLoadingVMFragment<HomeVModel>() {
@@ -61,9 +61,9 @@ class ImagesFragment : BaseLoadingVMFragment<HomeVModel>() {
         // A keyword search is only issued for page 0; every later page, including load-more after
         // a search, goes through the channel query with sortType.
         if (keyword.isNotEmpty() && page == 0) {
-            viewModel.getArticalList(keyword)
+            mViewModel.getArticalList(keyword)
         } else {
-            channel?.alias?.let { viewModel.getNewArticalList(UserSession.getUserId(), it, sortType, page.toString(), "Image") }
+            channel?.alias?.let { mViewModel.getNewArticalList(UserSession.siteID, it, sortType, page.toString(), "Image") }
         }
     }
 
@@ -74,7 +74,7 @@ private fun initViews() {
     tabDatas = channel?.sonCatalogs!!
     val recycleTag = requireView().findViewById<RecyclerView>(R.id.recycleTag)
     tabAdapter = TabItemAdapter(tabDatas)
-    tabAdapter.a(BaseQuickAdapter.f_2 { _, _, i ->
+    tabAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, _, i ->
         if (tabDatas.isNotEmpty()) {
             startActivity(
                 Intent(recycleTag.context, ArticalListActivity::class.java)
@@ -82,7 +82,7 @@ private fun initViews() {
             )
         }
     })
-    recycleTag.setHorizontal()
+    recycleTag.horizontal()
 
     recycleTag.adapter = tabAdapter
 
@@ -91,11 +91,11 @@ private fun initViews() {
 
     imagesAdapter = ImagesListAdapter(imageDatas)
     imagesAdapter.configureListener {
-        setOnItemClick { _, data, _ ->
+        onItemClick { _, data, _ ->
             ArticleNavigator.openArticle(activity!!, data)
         }
     }
-    requireView().findViewById<RecyclerView>(R.id.imageRecycle).setVertical()
+    requireView().findViewById<RecyclerView>(R.id.imageRecycle).vertical()
     requireView().findViewById<RecyclerView>(R.id.imageRecycle).adapter = imagesAdapter
 
 }
@@ -103,16 +103,16 @@ private fun initViews() {
 private fun initRefreshLayout() {
     val refreshLayout =  view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
     if (refreshLayout!=null){
-        refreshLayout.a(d_2 {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             // Pull-to-refresh resets paging and reloads base info, whose observer rebuilds the
             // list and sets the page from the result.
             page = 0
-            viewModel.getBaseInfo(channel?.link!!)
+            mViewModel.getBaseInfo(channel?.link!!)
         })
     }
     val refreshLayout1 =  view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
     if (refreshLayout1!=null){
-        refreshLayout1.a(b {
+        refreshLayout1.setOnLoadMoreListener(OnLoadMoreListener {
             // The counter is advanced before the request, so the observer appends whatever page
             // comes back to imageDatas.
             page++
@@ -130,15 +130,15 @@ private fun initRefreshLayout() {
                 onSuccess = { data ->
                     imageDatas.addAll(data.data)
                     imagesAdapter.notifyDataSetChanged()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     if (data.total.toInt() <= imageDatas.size) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     }
                 },
-                onError = {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+                onFail = {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 }
             )
         }
@@ -152,20 +152,20 @@ private fun initRefreshLayout() {
             this@ImagesFragment.handleSuccessResultFragment(it) { datas ->
                 for (bean in datas) {
                     // Only the entry whose code is "list" fills the grid; other entries are
-                    // ignored. Its pageSize becomes the page counter, so the next load-more
-                    // requests page pageSize + 1.
+                    // ignored. Its pageIndex becomes the page counter, so the next load-more
+                    // requests page pageIndex + 1.
                     if (bean.code == "list") {
-                        page = bean.pageSize
+                        page = bean.pageIndex.toInt()
                         // A base-info result replaces the whole list, so a pull-to-refresh never
                         // appends to stale items.
                         imageDatas.clear()
                         imageDatas.addAll(bean.list)
                         imagesAdapter.notifyDataSetChanged()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         // The grid is hidden when the list is null or empty.
-                        requireView().findViewById<RecyclerView>(R.id.imageRecycle).setGoneIf(bean.list == null || bean.list.isEmpty())
+                        requireView().findViewById<RecyclerView>(R.id.imageRecycle).setGone(bean.list == null || bean.list.isEmpty())
                         if (!bean.isMore) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                         }
                     }
                 }
@@ -177,7 +177,7 @@ private fun initRefreshLayout() {
         // The channel must be read from arguments before initViews and initRefreshLayout, which
         // both dereference it.
         channel = arguments?.getSerializable("channel") as Channel?
-        channel?.let { viewModel.getBaseInfo(it.link) }
+        channel?.let { mViewModel.getBaseInfo(it.link) }
         LogUtils.e(channel?.toString())
         initViews()
         initRefreshLayout()
@@ -186,9 +186,9 @@ private fun initRefreshLayout() {
     /**
      * Retry from the loading state restarts at page 0, like pull-to-refresh.
      */
-    override fun reload2() {
+    override fun reload() {
         page = 0
-        viewModel.getBaseInfo(channel?.link!!)
+        mViewModel.getBaseInfo(channel?.link!!)
     }
 
     override fun initData() {
@@ -197,8 +197,8 @@ private fun initRefreshLayout() {
 
     override fun initView() {
         // 订阅liveData
-        viewModel.articalListLiveData.observe(this, ArticalListObserver())
-        viewModel.baseInfoLiveData.observe(this, OtherInfoObserver())
+        mViewModel.articalListLiveData.observe(this, ArticalListObserver())
+        mViewModel.baseInfoLiveData.observe(this, OtherInfoObserver())
     }
 
 

@@ -34,16 +34,16 @@ import com.fenvoza.univs.module.home.adapter.HomeBoardListAdapter
 import com.fenvoza.univs.module.home.adapter.HomeTopAdsListAdapter
 import com.fenvoza.univs.module.home.adapter.HomeVListAdapter
 import com.fenvoza.univs.module.home.viewmodel.HomeVModel
-import com.fenvoza.univs.util.ArticalNavigator
+import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.ImageLoader
-import com.fenvoza.univs.utils.ext.ViewClickBinder
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setHorizontal
-import com.fenvoza.univs.utils.ext.setOnClick
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.click
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.horizontal
+import com.fenvoza.univs.utils.ext.loadCenterCrop
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 
 /**首页-推荐
  */
@@ -62,7 +62,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
     override fun getLayoutId(): Int = R.layout.fragment_home_recommend
 
     override fun initData() {
-        ViewClickBinder.bindClicks(this, requireView().findViewById<ImageView>(R.id.ivJxMore)) {
+        bindClicks(requireView().findViewById<ImageView>(R.id.ivJxMore)) {
             if (it == R.id.ivJxMore) {
                 startActivity(
                     Intent(
@@ -75,9 +75,9 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
     }
 
     override fun initView() {
-        viewModel.otherInfoLiveData.observe(this, HomeInfoObserver(this))
-        viewModel.indexInfoLiveData.observe(this, HomeIndexObserver(this))
-        viewModel.articalListLiveData.observe(this, ArticalListObserver(this))
+        mViewModel.otherInfoLiveData.observe(this, HomeInfoObserver(this))
+        mViewModel.indexInfoLiveData.observe(this, HomeIndexObserver(this))
+        mViewModel.articalListLiveData.observe(this, ArticalListObserver(this))
     }
 
     override fun initListener() {
@@ -87,15 +87,15 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
         }
         initRecyclerViews()
 
-        viewModel.getHomeIndexInfo(UserSession.AppSettings.getSiteId())
-        viewModel.getHomeOtherInfo()
+        mViewModel.getHomeIndexInfo(UserSession.siteID)
+        mViewModel.getHomeOtherInfo()
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener {
             // Pull-to-refresh resets paging and reloads both index and other info, the same as
-            // reload2.
+            // reload.
             page = 0
-            viewModel.getHomeIndexInfo(UserSession.AppSettings.getSiteId())
-            viewModel.getHomeOtherInfo()
+            mViewModel.getHomeIndexInfo(UserSession.siteID)
+            mViewModel.getHomeOtherInfo()
         }
        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener {
            page ++
@@ -109,9 +109,9 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
      */
     private fun fetchSortList(){
         if (address.isNotEmpty() && page==0)
-            viewModel.getArticalList(address)
+            mViewModel.getArticalList(address)
         else
-            viewModel.getNewArticalList(UserSession.AppSettings.getSiteId(),"",channelCode,page.toString(),"")
+            mViewModel.getNewArticalList(UserSession.siteID,"",channelCode,page.toString(),"")
     }
 
     private fun initRecyclerViews() {
@@ -119,44 +119,44 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
         view?.findViewById<RecyclerView>(R.id.recyclerTop)?.apply {
             topAdapter =HomeTopAdsListAdapter(activity!!, topDatas).apply {
                 setOnItemClickListener {
-                    setOnItemClick { pos ->
-                        if (!topDatas.isNullOrEmpty())    ArticalNavigator.openDetail(activity!!,topDatas[pos])
+                    itemClick { pos ->
+                        if (!topDatas.isNullOrEmpty())    ArticleNavigator.openArticle(activity!!,topDatas[pos])
                     }
                 }
             }
-            setHorizontal()
+            horizontal()
             adapter = topAdapter
         }
         boardDatas = mutableListOf()
         view?.findViewById<RecyclerView>(R.id.recycleBoard)?.apply {
             boardAdapter =HomeBoardListAdapter(activity!!, boardDatas).apply {
                 setOnItemClickListener {
-                    setOnItemClick { pos ->
+                    itemClick { pos ->
                         if (!boardDatas.isNullOrEmpty())
-                            ArticalNavigator.openDetail(activity!!,boardDatas[pos] )
+                            ArticleNavigator.openArticle(activity!!,boardDatas[pos] )
                     }
                 }
             }
-            setHorizontal()
+            horizontal()
             adapter = boardAdapter
         }
         sortDatas = mutableListOf()
         view?.findViewById<RecyclerView>(R.id.recycleSort)?.apply {
             sortVoiceAdapter = HomeVListAdapter(activity!!, sortDatas).apply {
                 setOnItemClickListener {
-                    setOnItemClick { pos ->
+                    itemClick { pos ->
                         if (!sortDatas.isNullOrEmpty())
                             // sortDatas mixes ArticalBean and AdvertiseBean, so items are
                             // dispatched by type.
                             if ( sortDatas[pos] is ArticalBean )
-                                ArticalNavigator.openDetail(activity!!, sortDatas[pos] as ArticalBean)
+                                ArticleNavigator.openArticle(activity!!, sortDatas[pos] as ArticalBean)
                             else if ( sortDatas[pos] is AdvertiseBean){
                                 //广告项点击无操作
                             }
                     }
                 }
             }
-            setVertical()
+            vertical()
             adapter = sortVoiceAdapter
         }
     }
@@ -179,7 +179,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         // throws.
                         val s = SpannableString("_  " + homeOtherInfoBean.list[0].title)
                         val drawable: Drawable =
-                            ResourceUtil.AppContext.resources.getDrawable(R.mipmap.jg_dot);
+                            ResourceUtil.resources2.getDrawable(R.mipmap.jg_dot);
                         // ImageSpan needs explicit bounds on the drawable, otherwise it draws with
                         // zero size.
                         drawable.setBounds(0, 0,
@@ -188,7 +188,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         val span = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
                         s.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         fragment.requireView().findViewById<TextView>(R.id.txtTopTitle).text = s
-                        fragment.requireView().findViewById<TextView>(R.id.txtTopTitle).setOnClick {
+                        fragment.requireView().findViewById<TextView>(R.id.txtTopTitle).click {
 
                             // Only entries whose contentType is "Article" open the detail screen;
                             // other types do nothing on tap.
@@ -209,16 +209,16 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                             notifyDataSetChanged()
                         }
                     } else if (homeOtherInfoBean.code == "list") {
-                        // page takes the pageSize value from the response, so the next load-more
+                        // page takes the pageIndex value from the response, so the next load-more
                         // increments from that value rather than from 0.
-                        fragment.page=homeOtherInfoBean.pageSize
+                        fragment.page=homeOtherInfoBean.pageIndex.toInt()
                         val articalBeans = homeOtherInfoBean.list
 
                         // An empty list hides the whole featured section and returns from the
                         // success block, so any entries after "list" in this response are not
                         // handled.
                         if (articalBeans.isNullOrEmpty()) {
-                            fragment.requireView().findViewById<LinearLayout>(R.id.llJx).makeGone()
+                            fragment.requireView().findViewById<LinearLayout>(R.id.llJx).gone()
                             return@handleSuccessResultFragment
                         }
 
@@ -229,11 +229,11 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         }
                         // The refresh layout calls here run only after a non-empty list has been
                         // shown.
-                        fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.c()
+                        fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         // When isMore is false one further call is made on the refresh layout, the
                         // same one used when the article list reaches its total.
                         if (!homeOtherInfoBean.isMore) {
-                            fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+                            fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
                         }
                     } else if (homeOtherInfoBean.code == "video") {
                         val video = homeOtherInfoBean.list
@@ -241,22 +241,22 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         // first item is used; otherwise the block is hidden.
                         if (video != null && video.isNotEmpty()) {
                             val news = video[0]
-                            fragment.requireView().findViewById<LinearLayout>(R.id.llHomeVideo).makeVisible()
+                            fragment.requireView().findViewById<LinearLayout>(R.id.llHomeVideo).visible()
                             fragment.requireView().findViewById<TextView>(R.id.txtVideoTitle).text =
                                 news.title
                             fragment.requireView().findViewById<JzvdStd>(R.id.jz_video).setUp(
                                 news.videoPath,""
                             )
-                            ImageLoader.loadCenterCrop(fragment.requireView().findViewById<JzvdStd>(R.id.jz_video).thumbImageView,news.logoFile)
+                            fragment.requireView().findViewById<JzvdStd>(R.id.jz_video).posterImageView.loadCenterCrop(news.logoFile)
                             fragment.requireView().findViewById<TextView>(R.id.txtTime).text =
                                 news.publishDate
                             fragment.requireView().findViewById<RelativeLayout>(R.id.rlHomeVideo)
-                                .setOnClick {
+                                .click {
                                     fragment.startActivity(Intent(fragment.activity!!,
                                         VideoDetailActivity::class.java).putExtra("address",news.link))
                                 }
                         } else {
-                            fragment.requireView().findViewById<LinearLayout>(R.id.llHomeVideo).makeGone()
+                            fragment.requireView().findViewById<LinearLayout>(R.id.llHomeVideo).gone()
                         }
                     }
                 }
@@ -268,10 +268,10 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
     /**
      * Reload from the loading state resets paging and repeats the two initial requests.
      */
-    override fun reload2() {
+    override fun reload() {
         page =0
-        viewModel.getHomeIndexInfo(UserSession.AppSettings.getSiteId())
-        viewModel.getHomeOtherInfo()
+        mViewModel.getHomeIndexInfo(UserSession.siteID)
+        mViewModel.getHomeOtherInfo()
     }
 
  private  class HomeIndexObserver(val fragment: RecommendFragment) :
@@ -314,14 +314,14 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                 // The end of the list is detected by comparing total with sortDatas size taken
                 // after adverts were re-inserted, so the adverts count toward the loaded total.
                 if (it.total.toInt() <= fragment.sortDatas!!.size) {
-                    fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+                    fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
                 } else {
-                    fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a()
+                    fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
             }, {
                 // The failure path gets the same refresh layout call as the more-to-load branch
                 // above.
-                fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a()
+                fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             })
         }
     }
@@ -376,14 +376,14 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
         val viewColumn = LayoutInflater.from(activity).inflate(R.layout.layout_home_column_list,null)
         viewColumn.findViewById<TextView>(R.id.txtColumnTitle).text = blockBean.name
         viewColumn.findViewById<RecyclerView>(R.id.recycleColumn)?.apply {
-            setVertical()
+            vertical()
             // Each block gets its own adapter over that block's articles, separate from the main
             // feed.
             adapter = HomeVListAdapter(activity!!, blockBean.blockArticles).apply {
                 setOnItemClickListener {
-                    setOnItemClick { pos ->
+                    itemClick { pos ->
                         if (!blockBean.blockArticles.isNullOrEmpty())
-                            ArticalNavigator.openDetail(activity!!,blockBean.blockArticles[pos])
+                            ArticleNavigator.openArticle(activity!!,blockBean.blockArticles[pos])
                     }
                 }
             }

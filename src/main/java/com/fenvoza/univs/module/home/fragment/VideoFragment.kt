@@ -10,8 +10,8 @@ import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.scwang.smartrefresh.layout.g.b
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseLoadingVMFragment
 import com.fenvoza.univs.bean.ArticalBean
@@ -22,10 +22,10 @@ import com.fenvoza.univs.module.artical.activity.ArticalListActivity
 import com.fenvoza.univs.module.artical.adapter.VideoListAdapter
 import com.fenvoza.univs.module.home.adapter.TabItemAdapter
 import com.fenvoza.univs.module.home.viewmodel.HomeVModel
-import com.fenvoza.univs.util.ArticalNavigator
+import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.setGoneIf
-import com.fenvoza.univs.utils.ext.setHorizontal
+import com.fenvoza.univs.utils.ext.horizontal
+import com.fenvoza.univs.utils.ext.setGone
 import kotlinx.android.synthetic.main.fragment_home_video_list.*
 import me.jessyan.autosize.utils.LogUtils
 
@@ -47,8 +47,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
     private var query = ""
     private var keyword = ""
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home_video_list
+    override fun getLayoutId(): Int = R.layout.fragment_home_video_list
 
     companion object Factory {
         fun newInstance(bean: Channel): VideoFragment {
@@ -60,60 +59,60 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         page = 0
-        viewModel.getBaseInfo(channel?.link!!)
+        mViewModel.getBaseInfo(channel?.link!!)
     }
 
     private fun loadData() {
         // With a keyword, the first page comes from the keyword list; later pages, and every page
         // without a keyword, come from the channel alias.
         if (keyword.isNotEmpty() && page == 0) {
-            viewModel.getArticalList(keyword)
+            mViewModel.getArticalList(keyword)
         } else {
-            // The page counter is passed as pagesize; with no alias nothing is requested and the
+            // The page counter is passed as pageIndex; with no alias nothing is requested and the
             // footer stays in its loading state.
-            channel?.alias?.let { viewModel.getNewArticalList(key = UserSession.AppSettings.getKey(),channelcode = it, orderby = query, pagesize = page.toString(), singletype = "Video") }
+            channel?.alias?.let { mViewModel.getNewArticalList(siteId = UserSession.siteID,catalogAlias = it, pageSize = query, pageIndex = page.toString(), contentType = "Video") }
         }
     }
 
     override fun initView() {
-        viewModel.articalListLiveData.observe(this) {
-            handleResultFragment(this, it, {
+        mViewModel.articalListLiveData.observe(this) {
+            handleResultFragment(it, {
                 videoDatas.addAll(it.data)
                 videoAdapter.notifyDataSetChanged()
-                refreshLayout.a()
+                refreshLayout.finishLoadMore()
                 // More can load only while the server total exceeds what is held, e.g. total 30
                 // with 20 items keeps paging and 30 of 30 ends it.
                 if (it.total.toInt() > videoDatas.size) {
-                    refreshLayout?.a()
+                    refreshLayout?.finishLoadMore()
                 } else {
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             },{
-                refreshLayout?.a()
+                refreshLayout?.finishLoadMore()
             })
         }
 
         //视频
-        viewModel.baseInfoLiveData.observe(this) {
+        mViewModel.baseInfoLiveData.observe(this) {
             showViewState(it)
-            handleSuccessResultFragment(this, it) {
+            handleSuccessResultFragment(it) {
                 for (bean in it) {
                     if (bean.code=="list"){
-                        // Paging resumes from the pageSize the base info returns, so the next
+                        // Paging resumes from the pageIndex the base info returns, so the next
                         // load-more starts after it instead of at 0.
-                        page = bean.pageSize
+                        page = bean.pageIndex.toInt()
                         // A refresh replaces the list rather than appending, so pulling down never
                         // duplicates items.
                         videoDatas.clear()
                         videoDatas.addAll(bean.list)
                         videoAdapter.notifyDataSetChanged()
-                        refreshLayout.c()
+                        refreshLayout.finishRefresh()
                         // The list is hidden when the first block is empty.
-                        videoRecycle.setGoneIf(bean.list.isNullOrEmpty())
+                        videoRecycle.setGone(bean.list.isNullOrEmpty())
                         if (!bean.isMore) {
-                            refreshLayout.b()
+                            refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     }
                 }
@@ -131,7 +130,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
         channel = arguments?.getSerializable("channel") as Channel?
         LogUtils.e(channel.toString())
         if (channel != null){
-            viewModel.getBaseInfo(channel!!.link)
+            mViewModel.getBaseInfo(channel!!.link)
         }
         LogUtils.e(channel?.toString())
         initRecycleViews()
@@ -150,8 +149,8 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
         tabDatas = channel?.sonCatalogs!!
         recycleTag?.let {
             tabAdapter = TabItemAdapter(tabDatas).apply {
-                a(object : BaseQuickAdapter.f_2 {
-                    override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                         // Guards against a click arriving while the tab list is empty.
                         if (tabDatas.isNullOrEmpty()) return
                         // Tabs with no link do not open a screen.
@@ -166,7 +165,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
                     }
                 })
             }
-            it.setHorizontal()
+            it.horizontal()
             it.adapter = tabAdapter
         }
 
@@ -174,10 +173,10 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
         videoDatas = mutableListOf()
         videoRecycle?.let {
             videoAdapter = VideoListAdapter(videoDatas).apply {
-                a(object : BaseQuickAdapter.f_2 {
-                    override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+                setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+                    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                         if (videoDatas.isNullOrEmpty()) return
-                        ArticalNavigator.openArtical(activity!!, videoDatas[position])
+                        ArticleNavigator.openArticle(activity!!, videoDatas[position])
                     }
                 })
             }
@@ -189,7 +188,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
             it.setOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    if (newState==RecyclerView.SCROLL_STATE_IDLE && UserSession.AppSettings.isAutoPlay()){
+                    if (newState==RecyclerView.SCROLL_STATE_IDLE && UserSession.isVideoToggle){
                         autoPlayVisible(recyclerView)
                     }
                 }
@@ -204,13 +203,13 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
             })
             it.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
                 override fun onChildViewDetachedFromWindow(view: View) {
-                    val jzvd = view.findViewById<JzvdStd>(R.id.video_player)
+                    val jzvd = view.findViewById<JzvdStd>(R.id.jz_player)
                     // Only the detached row whose data source matches the current player stops
                     // playback; other rows leaving the screen do nothing.
-                    if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.a(Jzvd.CURRENT_JZVD.jzDataSource.c())) {
-                        // Playback is stopped unless the current player's b field is 1.
-                        if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD!!.b != 1) {
-                            Jzvd.C()
+                    if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+                        // Playback is stopped unless the current player is full screen (screen 1).
+                        if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD!!.screen != 1) {
+                            Jzvd.releaseAllVideos()
                         }
                     }
                 }
@@ -221,12 +220,12 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
     }
 
     private fun initRefresh() {
-        refreshLayout?.a(d_2 {
+        refreshLayout?.setOnRefreshListener(OnRefreshListener {
             // Pull-to-refresh resets paging and reloads base info, whose observer clears the list.
             page = 0
-            viewModel.getBaseInfo(channel?.link!!)
+            mViewModel.getBaseInfo(channel?.link!!)
         })
-        refreshLayout?.a(b {
+        refreshLayout?.setOnLoadMoreListener(OnLoadMoreListener {
             // The counter is raised before loading, so the first load-more after a reset asks for
             // page 1.
             page++
@@ -250,7 +249,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
                 val itemLayout = linearLayoutManager?.getChildAt(i)
                 if (itemLayout != null) {
                     // 获取视频布局
-                    val jzvdStd = itemLayout.findViewById<JzvdStd>(R.id.video_player) ?: continue
+                    val jzvdStd = itemLayout.findViewById<JzvdStd>(R.id.jz_player) ?: continue
                     //获取视频在可见区域的位置坐标
                     val localRect = Rect()
                     jzvdStd.getLocalVisibleRect(localRect)
@@ -261,18 +260,18 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
                      */
                     if (localRect.top == 0 && localRect.bottom == videoHeight) {
                         //Only click the start button when the player state is 0 or 7.
-                        if (jzvdStd.a == 0 || jzvdStd.a == 7) {
+                        if (jzvdStd.state == 0 || jzvdStd.state == 7) {
                             //手动触发控件的点击事件
-                            jzvdStd.l.performClick()
+                            jzvdStd.startButton.performClick()
                         }
                         // Only the first fully visible player is started; returning here also
-                        // skips the Jzvd.C() call below.
+                        // skips the Jzvd.releaseAllVideos() call below.
                         return
                     }
                 }
             }
         }
         //No fully visible video item in the RecyclerView.
-        Jzvd.C()
+        Jzvd.releaseAllVideos()
     }
 }

@@ -30,13 +30,13 @@ class HomeVModel : ZViewModel() {
         // finish decides the final value.
         viewModelScope.launch {
             // The loading value is set inside runCatching, so any exception from the repository
-            // call is captured as a failure and handed to parseResult instead of escaping the
+            // call is captured as a failure and handed to postResult instead of escaping the
             // coroutine.
             runCatching {
                 articalListLiveData.value = Result.loading()
                 repository.getArticalList(address)
             }.let {
-                parseResult(it, articalListLiveData)
+                postResult(it, articalListLiveData)
             }
         }
     }
@@ -50,7 +50,7 @@ class HomeVModel : ZViewModel() {
                 baseInfoLiveData.value = Result.loading()
                 repository.getBaseInfo(address)
             }.let {
-                parseResult(it, baseInfoLiveData)
+                postResult(it, baseInfoLiveData)
             }
         }
     }
@@ -63,7 +63,7 @@ class HomeVModel : ZViewModel() {
             runCatching {
                 repository.getHomeChannelList(siteId)
             }.let {
-                parseResponse(it, catalogLiveData)
+                postResponse(it, catalogLiveData)
             }
         }
     }
@@ -74,9 +74,9 @@ class HomeVModel : ZViewModel() {
                 indexInfoLiveData.value = Result.loading()
                 repository.getHomeIndexInfo(siteId)
             }.let {
-                // Index info and channel list go through parseResponse, while the other requests
-                // use parseResult; a given LiveData must keep using the same parser as before.
-                parseResponse(it, indexInfoLiveData)
+                // Index info and channel list go through postResponse, while the other requests
+                // use postResult; a given LiveData must keep using the same parser as before.
+                postResponse(it, indexInfoLiveData)
             }
         }
     }
@@ -95,7 +95,7 @@ class HomeVModel : ZViewModel() {
                 articalListLiveData.value = Result.loading()
                 repository.getNewArticalList(siteId, catalogAlias, pageSize, pageIndex, contentType)
             }.let {
-                parseResponse(it, articalListLiveData)
+                postResponse(it, articalListLiveData)
             }
         }
     }
@@ -108,7 +108,7 @@ class HomeVModel : ZViewModel() {
                 otherInfoLiveData.value = Result.loading()
                 repository.getHomeOtherInfo()
             }.let {
-                parseResult(it, otherInfoLiveData)
+                postResult(it, otherInfoLiveData)
             }
         }
     }

@@ -27,10 +27,10 @@ import com.fenvoza.univs.util.DialogUtils
 import com.fenvoza.univs.util.LogUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.addPageListener
-import com.fenvoza.univs.utils.ext.click
+import com.fenvoza.univs.utils.ext.bindClicks
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import lib.popup.core.PopupKit.DialogBuilder
+import com.fenvoza.univs.utils.ext.pageChange
+import com.lxj.xpopup.XPopup
 
 class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
 
@@ -45,10 +45,10 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
     private var articleId = ""
 
 
-    override fun isSwipeEnabled() {
-        // Despite its name, this hook wires every ViewModel observer for the screen: header info,
-        // comment submit, bottom info and like results.
-        viewModel.headerInfoResult.observe(this, Observer { state ->
+    override fun initObserver() {
+        // Wires every ViewModel observer for the screen: header info, comment submit, bottom info
+        // and like results.
+        mViewModel.headerInfoResult.observe(this, Observer { state ->
             showViewState(state, loadService)
             handleResultOnlyActivity(state) {
                 // When the header result has more than one entry, the first entry takes the second
@@ -65,7 +65,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 headerBean?.let {
                     findViewById<JzvdStd>(R.id.video_player).setUp(it.videopath, "")
                     //封面
-                    loadCenterCrop(findViewById<JzvdStd>(R.id.video_player).thumbImageView, it.logofile)
+                    findViewById<JzvdStd>(R.id.video_player).posterImageView.loadCenterCrop(it.logofile)
                     //标题
                     findViewById<TextView>(R.id.txtTitle).text = it.title
 
@@ -73,12 +73,12 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
             }
         })
-        viewModel.submitCommentResult.observe(this, Observer { state ->
+        mViewModel.submitCommentResult.observe(this, Observer { state ->
             handleResultOnlyActivity(state) {
-                Toaster.show(it.toString())
+                Toaster.showToast(it.toString())
             }
         })
-        viewModel.bottomInfoResult.observe(this, Observer { state ->
+        mViewModel.bottomInfoResult.observe(this, Observer { state ->
             handleResultOnlyActivity(state) {
                 bottomBean = it
                 // liked is cached here and decides which value the like button sends next: "N"
@@ -94,7 +94,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
         })
         // After a like or unlike succeeds, the bottom info is reloaded so the liked flag and icon
         // come from the server rather than being toggled locally.
-        viewModel.likeResult.observe(this, Observer { state ->
+        mViewModel.likeResult.observe(this, Observer { state ->
             handleResultOnlyActivity(state) {
                 loadDetail()
             }
@@ -102,7 +102,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     private fun loadDetail() {
-        viewModel.loadBottomInfo(UserSession.AppSettings.userId(), articleId)
+        mViewModel.articalBottomInfo(UserSession.siteID, articleId)
     }
 
     override fun initViews() {
@@ -114,15 +114,15 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
         } else {
             intent.getStringExtra("address")
         }
-        LogUtil.d(address)
-        viewModel.loadArticalBaseInfo(address)
+        LogUtil.logView(address)
+        mViewModel.getArticalBaseInfo(address)
         // The content area is wrapped by LoadSir; its retry callback repeats the same base-info
         // request with the already cleaned address.
         loadService = LoadSir.getDefault()
             //LoadSir外面披上一件舞衣，成为LoadService
             .register(findViewById<LinearLayout>(R.id.llContent)) {
                 //在这里重新加载数据
-                viewModel.loadArticalBaseInfo(address)
+                mViewModel.getArticalBaseInfo(address)
             }
     }
 
@@ -141,7 +141,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
 
     override fun initData() {
         //设置监听
-        click(this, arrayOf<View>(
+        bindClicks(*arrayOf<View>(
             findViewById<ImageView>(R.id.ivBack),
             findViewById<ImageView>(R.id.ivMore),
             findViewById<ImageView>(R.id.ivBottomZan),
@@ -152,7 +152,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 R.id.ivBack -> finish()
                 R.id.ivMore -> {
                     //更多
-                    DialogUtils.instance.showSecondDialog(this@PlayingDetailActivity, object : ViewClickListener {
+                    DialogUtils.showSecondDialog(this@PlayingDetailActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                                 R.id.tvCollection -> {
@@ -163,10 +163,10 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                                 }
                                 R.id.tvSize -> {
                                     //设置字体大小我，简单弹窗吧
-                                    DialogBuilder(this@PlayingDetailActivity).listDialog("选择字号",
+                                    XPopup.Builder(this@PlayingDetailActivity).asCenterList("选择字号",
                                         arrayOf("小", "标准", "大", "特大"),
                                         null,
-                                        UserSession.AppSettings.fontSizeIndex()
+                                        UserSession.fontSize
                                     ) { int, s -> }.show()
 
                                 }
@@ -183,11 +183,11 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                     //点击赞
                     toNextPageNeedLogin {
                         //点赞或取消点赞
-                        viewModel.likeOrUnlike(if (liked) "N" else "Y", articleId)
+                        mViewModel.likeOrUnlike(if (liked) "N" else "Y", articleId)
                     }
                 }
                 R.id.ivBottomShare -> {
-                    DialogUtils.instance.showFirstDialog(this@PlayingDetailActivity, object : ViewClickListener {
+                    DialogUtils.showFirstDialog(this@PlayingDetailActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                             }
@@ -199,20 +199,20 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                     toNextPageNeedLogin {
                         val bottomPopup = CommentBottomPopup(this)
                         bottomPopup.setOnConfirmListener {
-                            action { content ->
+                            onConfirm { content ->
                                 if (content.length > 0) {
                                     // Blank content is dropped, so an empty comment never reaches
                                     // submitComment; the first argument is always an empty string.
-                                    viewModel.submitComment("", UserSession.AppSettings.userId(), articleId, content)
+                                    mViewModel.submitComment("", UserSession.siteID, articleId, content)
                                 }
                             }
 
                         }
-                        // This builder is configured but never shown; the popup is displayed by
-                        // its own show call below.
-                        DialogBuilder(this).apply {
-                            dismissible(true)
-                            withContent(bottomPopup)
+                        // The builder hands its settings to the popup (asCustom); the popup is
+                        // displayed by its own show call below.
+                        XPopup.Builder(this).apply {
+                            autoOpenSoftInput(true)
+                            asCustom(bottomPopup)
                         }
                         bottomPopup.show()
 
@@ -241,8 +241,8 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
             add("评论")
         }
         fragments = mutableListOf<Fragment>().apply {
-            add(PlayingDesFragment.factory.buildStyledText(catalogName, summary))
-            add(PlayingCommentFragment.factory.newInstance(id))
+            add(PlayingDesFragment.newInstance(catalogName, summary))
+            add(PlayingCommentFragment.newInstance(id))
         }
 
         mAdapter = PageAdapter(supportFragmentManager, fragments, titles)
@@ -250,8 +250,8 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
         // titles from it.
         findViewById<ViewPager>(R.id.viewPager).adapter = mAdapter
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
-        findViewById<ViewPager>(R.id.viewPager).addPageListener {
-            onTap {
+        findViewById<ViewPager>(R.id.viewPager).pageChange {
+            pageChanged {
 
             }
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import cn.jzvd.Jzvd
-import cn.jzvd.t
+import cn.jzvd.JZDataSource
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.fenvoza.univs.R
@@ -26,11 +26,11 @@ import com.fenvoza.univs.thirdparty.pop.CommentBottomPopup
 import com.fenvoza.univs.util.DialogUtils
 import com.fenvoza.univs.util.LogUtil
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.bindViewClicks
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVisibleIf
-import c.b.a.e_2
-import c.b.a.h.f_2
+import com.fenvoza.univs.utils.ext.bindClicks
+import com.fenvoza.univs.utils.ext.setVisible
+import com.fenvoza.univs.utils.ext.visible
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.interfaces.OnSelectListener
 
 class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
     override fun getLayoutId() = 2131427402
@@ -52,13 +52,13 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
         }else{
             address = intent.getStringExtra("address")
         }
-        LogUtil.log(address)
-        viewModel.loadArticalBaseInfo(address)
+        LogUtil.logView(address)
+        mViewModel.getArticalBaseInfo(address)
         // The retry callback repeats the same base info request, so a failed first load can be
         // recovered from the load state view without rebuilding the screen.
         loadService = LoadSir.getDefault().register(findViewById<RelativeLayout>(R.id.rlContent)) {
             ///重试
-            viewModel.loadArticalBaseInfo(address)
+            mViewModel.getArticalBaseInfo(address)
         }
     }
 
@@ -71,7 +71,7 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
             findViewById<ImageView>(R.id.ivBottomZan),
             findViewById<FrameLayout>(R.id.flComment)
         )
-        bindViewClicks(this, views) {
+        bindClicks(*views) {
             when (it) {
                 R.id.ivBack -> {
                     finish()
@@ -94,23 +94,23 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                             when (v.id) {
                                 R.id.atTvFontSize -> {
                                     ///字号
-                                    val dialogBuilder = e_2.a(this@WatchingDetailActivity)
-                                    dialogBuilder.a(
+                                    val dialogBuilder = XPopup.Builder(this@WatchingDetailActivity)
+                                    dialogBuilder.asCenterList(
                                         "选择字号", arrayOf("小", "标准", "大", "特大"), null,
-                                        UserSession.getFontSizeIndex(),
-                                        object : f_2 {
-                                            override fun a(
+                                        UserSession.fontSize,
+                                        object : OnSelectListener {
+                                            override fun onSelect(
                                                 index: Int,
                                                 title: String
                                             ) {
 
                                             }
                                         })
-                                        .p()
+                                        .show()
 
                                 }
                                 R.id.atTvStar -> {
-                                    toNextPageNeedLogin(this@WatchingDetailActivity) {
+                                    toNextPageNeedLogin {
 
                                     }
 
@@ -129,37 +129,37 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 R.id.ivBottomFavorite -> {
                     ///收藏
-                    toNextPageNeedLogin(this@WatchingDetailActivity) {
+                    toNextPageNeedLogin {
                         if (favorite) {
-                            viewModel.unFavorite(contentType = "Content", contentId = contentId)
+                            mViewModel.unFavorite(favType = "Content", contentId = contentId)
                         } else {
-                            viewModel.addFavorite(contentType = "Content", contentId = contentId)
+                            mViewModel.addFavorite(favType = "Content", contentId = contentId)
                         }
                     }
                 }
                 R.id.llBottomComment -> {
                     ///评论
-                    toNextPageNeedLogin(this@WatchingDetailActivity) {
+                    toNextPageNeedLogin {
                         val popup = CommentBottomPopup(this@WatchingDetailActivity)
                         popup.setOnConfirmListener {
-                            action = { content -> ///提交评论
+                            onConfirm { content -> ///提交评论
                                 if (content.isNotEmpty()) {
-                                    viewModel.submitComment("", UserSession.getUserId(), contentId, content)
+                                    mViewModel.submitComment("", UserSession.siteID, contentId, content)
                                 }
                             }
                         }
-                        val dialog = e_2.a(this@WatchingDetailActivity)
-                        dialog.a(true)
-                        dialog.a(popup)
-                        popup.p()
+                        val dialog = XPopup.Builder(this@WatchingDetailActivity)
+                        dialog.autoOpenSoftInput(true)
+                        dialog.asCustom(popup)
+                        popup.show()
                     }
 
                 }
                 R.id.ivBottomZan -> {
-                    toNextPageNeedLogin(this@WatchingDetailActivity) {
+                    toNextPageNeedLogin {
                         // The flag sent is the opposite of the current state: "N" when already
                         // liked, "Y" otherwise.
-                        viewModel.likeOrUnlike(if (liked) "N" else "Y", contentId)
+                        mViewModel.likeOrUnlike(if (liked) "N" else "Y", contentId)
                     }
                 }
             }
@@ -168,10 +168,10 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
 
 
 
-    override fun initViewModel() {
-        viewModel.headerInfoResult.observe(this, Observer { it ->
+    override fun initObserver() {
+        mViewModel.headerInfoResult.observe(this, Observer { it ->
             showViewState(it, loadService)
-            handleResultOnlyActivity(this, it) {
+            handleResultOnlyActivity(it) {
                 // When more than one header entry arrives, the first one takes over the list of
                 // the second, so only it[0] is used afterwards as the header.
                 if (it.size > 1) {
@@ -185,18 +185,18 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 headerInfo?.let { header ->
                     settingMap = LinkedHashMap<String, String>()
                     settingMap.put("URL_DEFAULT", header.videopath)
-                    val jzDataSource = t(settingMap, "");
-                    jzDataSource.e = true;
-                    findViewById<MyJzvd>(R.id.video_player).a(jzDataSource, 0);
-                    findViewById<MyJzvd>(R.id.video_player).y();
+                    val jzDataSource = JZDataSource(settingMap, "");
+                    jzDataSource.looping = true;
+                    findViewById<MyJzvd>(R.id.video_player).setUp(jzDataSource, 0);
+                    findViewById<MyJzvd>(R.id.video_player).startVideo();
                     Jzvd.setVideoImageDisplayType(1);
                     // A missing editor shows as empty text rather than "null".
                     findViewById<TextView>(R.id.txtEditor).text = header.editor ?: ""
                 }
             }
         })
-        viewModel.bottomInfoResult.observe(this, Observer { result ->
-            handleResultOnlyActivity(this@WatchingDetailActivity, result) {
+        mViewModel.bottomInfoResult.observe(this, Observer { result ->
+            handleResultOnlyActivity(result) {
                 bottomInfo = it
                 // favorite and liked mirror the server state and decide which request the next tap
                 // sends, so they are only changed here, after a bottom info reload.
@@ -214,33 +214,33 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 // The comment button is shown or hidden on every bottom info reload, following
                 // displayCommentButton.
-                findViewById<LinearLayout>(R.id.llBottomComment).setVisibleIf(it.displayCommentButton)
+                findViewById<LinearLayout>(R.id.llBottomComment).setVisible(it.displayCommentButton)
                 // The count view is only made visible here and never hidden again, so once shown
                 // it keeps its last value if the count later drops to zero.
                 if (it.commentCount > 0) {
-                    makeVisible(findViewById<TextView>(R.id.txtBottomCommentCount))
+                    findViewById<TextView>(R.id.txtBottomCommentCount).visible()
                     findViewById<TextView>(R.id.txtBottomCommentCount).text = it.commentCount.toString()
                 }
             }
         })
-        viewModel.submitCommentResult.observe(this, Observer { result ->
-            handleResultOnlyActivity(this, result, onSuccess = {
+        mViewModel.submitCommentResult.observe(this, Observer { result ->
+            handleResultOnlyActivity(result, onSuccess = {
               });
         })
         // Favorite, unfavorite and like results do not change the local flags directly; a
         // successful result reloads the bottom info, which updates the flags and icons together.
-        viewModel.addFavoriteResult.observe(this, Observer { result ->
-            handleResultOnlyActivity(this, result, onSuccess = {
+        mViewModel.addFavoriteResult.observe(this, Observer { result ->
+            handleResultOnlyActivity(result, onSuccess = {
                 loadContent()///刷新底部状态
             });
         })
-        viewModel.unFavoriteResult.observe(this, Observer { result ->
-            handleResultOnlyActivity(this, result, onSuccess = {
+        mViewModel.unFavoriteResult.observe(this, Observer { result ->
+            handleResultOnlyActivity(result, onSuccess = {
                 loadContent()
             });
         })
-        viewModel.likeResult.observe(this, Observer { result ->
-            handleResultOnlyActivity(this, result, onSuccess = {
+        mViewModel.likeResult.observe(this, Observer { result ->
+            handleResultOnlyActivity(result, onSuccess = {
                 loadContent()
             });
         })
@@ -248,17 +248,17 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
 
 
     private fun loadContent() {
-        viewModel.loadBottomInfo(UserSession.getUserId(), contentId)
+        mViewModel.articalBottomInfo(UserSession.siteID, contentId)
     }
 
 
 
     /**
-     * The back press is consumed whenever Jzvd.z() returns true; otherwise the activity handles it
-     * as usual.
+     * The back press is consumed whenever Jzvd.backPress() returns true; otherwise the activity
+     * handles it as usual.
      */
     override fun onBackPressed() {
-        if (Jzvd.z()) {
+        if (Jzvd.backPress()) {
             return;
         } else {
             super.onBackPressed()
@@ -266,11 +266,12 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     /**
-     * Jzvd.C() runs after the base class teardown, each time this activity is destroyed.
+     * Jzvd.releaseAllVideos() runs after the base class teardown, each time this activity is
+     * destroyed.
      */
     override fun onDestroy() {
         super.onDestroy();
-        Jzvd.C()
+        Jzvd.releaseAllVideos()
     }
 
     override fun onResume() {

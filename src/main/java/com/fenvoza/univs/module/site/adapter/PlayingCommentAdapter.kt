@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.CommentBean
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.utils.ext.ImageLoader
+import com.fenvoza.univs.utils.ext.loadCircleWithHolder
 
 /**
  * Binds one comment row; short content is padded with trailing spaces so the bubble is at least as
@@ -27,7 +27,7 @@ class PlayingCommentAdapter(data: List<CommentBean>) :
 
         val widthTime = helper.getView<TextView>(R.id.txtName).paint.measureText(item.addUser)
         val widthContent = helper.getView<TextView>(R.id.txtTime).paint.measureText(time)
-        val fixWidth = widthTime + widthContent + ResourceUtil.AppContext.dp2px(20)
+        val fixWidth = widthTime + widthContent + ResourceUtil.dpToPx(20)
         val svlSpanWIdth: Float = helper.getView<TextView>(R.id.txtContent).paint.measureText("上")
         val svlSpaceWidth: Float = helper.getView<TextView>(R.id.txtContent).paint.measureText(" ")
         // Assumes every character is as wide as the full-width "上", so mixed Latin text is
@@ -45,12 +45,11 @@ class PlayingCommentAdapter(data: List<CommentBean>) :
             }
         }
 
-        helper.a(R.id.txtContent, content)
-        helper.a(R.id.txtName, item.addUser)
-        helper.a(R.id.txtTime, time)
+        helper.setText(R.id.txtContent, content)
+        helper.setText(R.id.txtName, item.addUser)
+        helper.setText(R.id.txtTime, time)
         val imageView = helper.getView<ImageView>(R.id.ivLogo)
-        ImageLoader.loadCircleWithPlaceholder(
-            imageView,
+        imageView.loadCircleWithHolder(
             if (item.avatar.isNullOrEmpty()) R.mipmap.ico_person_avtar else item.avatar,
             R.mipmap.ico_person_avtar
         )

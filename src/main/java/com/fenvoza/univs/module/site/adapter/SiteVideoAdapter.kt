@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
-import com.fenvoza.univs.util.AppSettings
-import com.fenvoza.univs.utils.ext.ImageLoader
+import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.utils.ext.loadCenterCrop
 
 /**
  * Binds one video card; the first item may start playing automatically.
@@ -17,22 +17,22 @@ class SiteVideoAdapter(data: List<ArticalBean>) :
         val index = holder.adapterPosition - headerLayoutCount
         val view = holder.getView<JzvdStd>(R.id.videoPlayer)
         // Calling this each time a holder is rebound resets the player to this item's video.
-        view.a(item.videoPath, "")
-        val img = view.thumbImageView
-        ImageLoader.loadCenterCrop(img, item.logoFile)
+        view.setUp(item.videoPath, "")
+        val img = view.posterImageView
+        img.loadCenterCrop(item.logoFile)
 
         // 自动播放第一个视频
-        if (AppSettings.isAutoPlay() && (index == 0)) {
-            if (view != null && view.l != null) {
-                view.l.performClick()
+        if (UserSession.isVideoToggle && (index == 0)) {
+            if (view != null && view.startButton != null) {
+                view.startButton.performClick()
             }
         }
 
-        holder.a(R.id.txtAll, item.catalogName)
-        holder.a(R.id.txtLive, item.liveState)
-        holder.a(R.id.txtCaption, item.title)
-        holder.a(R.id.txtTime, item.publishDate)
-        holder.a(R.id.txtLike)
+        holder.setText(R.id.txtAll, item.catalogName)
+        holder.setText(R.id.txtLive, item.liveState)
+        holder.setText(R.id.txtCaption, item.title)
+        holder.setText(R.id.txtTime, item.publishDate)
+        holder.addOnClickListener(R.id.txtLike)
     }
 
 }

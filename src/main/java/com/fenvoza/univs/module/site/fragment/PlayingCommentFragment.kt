@@ -9,7 +9,7 @@ import com.fenvoza.univs.bean.CommentBean
 import com.fenvoza.univs.data.observe.handleSuccessOrEmptyFragment
 import com.fenvoza.univs.module.artical.viewmodel.CommentVModel
 import com.fenvoza.univs.module.site.adapter.PlayingCommentAdapter
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.vertical
 
 /**
  * Paged comment list; pageIndex starts at 0 and each load-more request asks for the next page of
@@ -39,27 +39,27 @@ class PlayingCommentFragment : BaseVMFragment<CommentVModel>() {
         val recyclerView = view?.findViewById(R.id.recyclerView) as RecyclerView?
         if (recyclerView != null) {
             commentAdapter = PlayingCommentAdapter(comments!!)
-            recyclerView.setVertical()
+            recyclerView.vertical()
             recyclerView.adapter = commentAdapter
             //上拉加载更多
-            commentAdapter.a(object : BaseQuickAdapter.i {
+            commentAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
                 // Load-more callback from the adapter; pageIndex is advanced before the request so
                 // the observer sees the new page.
-                override fun a() {
+                override fun onLoadMoreRequested() {
                     pageIndex++
                     loadComments()
                 }
             }, recyclerView)
 
-            commentAdapter.d(R.layout.pager_no_comment)
-            commentAdapter.b(true)
+            commentAdapter.setEmptyView(R.layout.pager_no_comment)
+            commentAdapter.setEnableLoadMore(true)
 
 
         }
     }
 
     private fun loadComments() {
-        viewModel.loadCommentList(contentId, pageIndex.toString(), pageSize.toString())
+        mViewModel.getCommentList(contentId, pageIndex.toString(), pageSize.toString())
     }
 
     override fun initListener() {
@@ -70,23 +70,23 @@ class PlayingCommentFragment : BaseVMFragment<CommentVModel>() {
     }
 
     override fun initView() {
-        viewModel.commentList.observe(this) {
-            handleSuccessOrEmptyFragment(this, it, { list ->
+        mViewModel.commentListLiveData.observe(this) {
+            handleSuccessOrEmptyFragment(it, { list ->
                 if (pageIndex == 0) {
                     comments.clear()
                     comments.addAll(insertAdminReplies(list.data))
                     commentAdapter.notifyDataSetChanged()
-                    commentAdapter.o()
+                    commentAdapter.loadMoreComplete()
                 } else {
                     comments.addAll(insertAdminReplies(list.data))
                     commentAdapter.notifyDataSetChanged()
-                    commentAdapter.o()
+                    commentAdapter.loadMoreComplete()
                 }
                 listSize=comments.size
-                // totalCount is never set away from 0 here, so this is always true and load-more
-                // is ended after every page.
+                totalCount = list.total
+                // Load-more ends once every comment the server counts has been loaded.
                 if(listSize>=totalCount){
-                    commentAdapter.p()
+                    commentAdapter.loadMoreEnd()
                 }
             }, {})
         }
@@ -105,7 +105,7 @@ class PlayingCommentFragment : BaseVMFragment<CommentVModel>() {
     fun insertAdminReplies(lists: List<CommentBean>): List<CommentBean> {
         lists.forEach { item ->
             if (!item.adminReply.isNullOrEmpty()) {
-                val referdata = item.referdata
+                val referdata = item.referdata as MutableList<CommentBean>
                 val commentBean = CommentBean()
                 commentBean.addUser = "管理员"
                 commentBean.content = item.adminReply

@@ -33,12 +33,12 @@ class PlayingDesFragment : BaseFragment() {
         // Label spans cover 0 until key.length; value spans cover from there to the end, so the
         // value must be appended before they are set.
         val builder = SpannableStringBuilder(key)
-        builder.setSpan(ForegroundColorSpan(ResourceUtil.AppContext.getColor(R.color.color666)), 0, key.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(ResourceUtil.getColor(R.color.color666)), 0, key.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         // Size is in dp because the second argument is true, so it does not follow the user's font
         // scale.
         builder.setSpan(AbsoluteSizeSpan(16, true), 0, key.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.append(value)
-        builder.setSpan(ForegroundColorSpan(ResourceUtil.AppContext.getColor(R.color.color999)), key.length, builder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(ResourceUtil.getColor(R.color.color999)), key.length, builder.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         builder.setSpan(AbsoluteSizeSpan(13, true), key.length, builder.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         return builder
     }

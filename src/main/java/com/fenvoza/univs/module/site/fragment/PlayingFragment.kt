@@ -3,8 +3,8 @@ package com.fenvoza.univs.module.site.fragment
 import android.content.Intent
 import androidx.lifecycle.Observer
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.g.b
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseLoadingVMFragment
 import com.fenvoza.univs.bean.ArticalBean
@@ -14,9 +14,9 @@ import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.module.artical.viewmodel.ArticalListVModel
 import com.fenvoza.univs.module.site.activity.PlayingDetailActivity
 import com.fenvoza.univs.module.site.adapter.SiteVideoAdapter
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.fragment_site_playing_list.*
 
 class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
@@ -26,9 +26,9 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private fun createViewModel(){
         // the first page carries no page number in its file name
         if(page==1){
-            viewModel.requestArticalList("http://www.campus-portal.example/zx/json/sp/zb/index.json")
+            mViewModel.getArticalList("http://www.campus-portal.example/zx/json/sp/zb/index.json")
         }else{
-            viewModel.requestArticalList("http://www.campus-portal.example/zx/json/sp/zb/index_${page}.json")
+            mViewModel.getArticalList("http://www.campus-portal.example/zx/json/sp/zb/index_${page}.json")
         }
     }
 
@@ -38,7 +38,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             videoAdapter= SiteVideoAdapter(videos).apply {
                 // The click is handled only for the share button id. It opens the detail screen
                 // with the item's link under the "address" extra.
-                a(BaseQuickAdapter.f_2 {  _, view, position ->
+                setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener {  _, view, position ->
                     when (view.id) {
                         R.id.btn_share->{
                             startActivity(Intent(activity,PlayingDetailActivity::class.java).apply {
@@ -48,18 +48,18 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                     }
                 })
             }
-            setVertical()
+            vertical()
             adapter = videoAdapter
         }
         refreshLayout?.apply{
             // Pull-to-refresh resets to page 1, so the observer clears the list instead of
             // appending to it.
-            a(d_2 {
+            setOnRefreshListener(OnRefreshListener {
                 page=1
                 createViewModel()
-                refreshLayout?.e()
+                refreshLayout?.resetNoMoreData()
             })
-        }?.a(b {
+        }?.setOnLoadMoreListener(OnLoadMoreListener {
             // The page is advanced before the request so the next index file is fetched. A failed
             // load-more leaves it advanced.
             page++
@@ -68,7 +68,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun initView() {
-        viewModel.articalListLiveData.observe(this, PlayingStateObserver(this))
+        mViewModel.articalListLiveData.observe(this, PlayingStateObserver(this))
 
 
     }
@@ -85,11 +85,11 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
     override fun getLayoutId(): Int =R.layout.fragment_site_playing_list
 
-    override fun reload2() {
+    override fun reload() {
         page=1
-        // Reload asks for the directory path, not index.json, and resets the page so the result
-        // replaces the list.
-        viewModel.requestArticalList("http://www.campus-portal.example/zx/json/sp/zb/")
+        // Reload asks for the first page (index.json) and resets the page so the result replaces
+        // the list.
+        mViewModel.getArticalList("http://www.campus-portal.example/zx/json/sp/zb/index.json")
     }
     override fun onDestroyView() {
         super.onDestroyView()
@@ -102,31 +102,31 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             if (1==fragment.page) {
                 fragment.showViewState(it)
             }
-            fragment.handleStringResultFragment(it, success = {
+            fragment.handleStringResultFragment(it, onSuccess = {
                 fragment.refreshLayout?.apply {
-                    makeVisible()
+                    visible()
                 }
                 if (1==fragment.page)
                 {
                     fragment.videos.clear()
                     fragment.videos.addAll(it.data)
                     fragment.videoAdapter.notifyDataSetChanged()
-                    fragment.refreshLayout?.c()
+                    fragment.refreshLayout?.finishRefresh()
                 }else{
                     fragment.videos.addAll(it.data)
                     fragment.videoAdapter.notifyDataSetChanged()
-                    fragment.refreshLayout?.a()
+                    fragment.refreshLayout?.finishLoadMore()
                 }
                 if(!it.isMore){
-                    fragment.refreshLayout?.b()
+                    fragment.refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
 
-            }, error = {
-                fragment.refreshLayout?.c()
+            }, onError = {
+                fragment.refreshLayout?.finishRefresh()
                 if (fragment.page==1){
                     // A failed first page hides the list, leaving the loading view's state
                     // showing.
-                    fragment.refreshLayout?.makeGone()
+                    fragment.refreshLayout?.gone()
                 }
             })
         }

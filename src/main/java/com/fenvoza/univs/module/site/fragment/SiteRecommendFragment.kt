@@ -3,8 +3,8 @@ package com.fenvoza.univs.module.site.fragment
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.g.b
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseLoadingVMFragment
 import com.fenvoza.univs.bean.ArticalBean
@@ -13,12 +13,12 @@ import com.fenvoza.univs.data.observe.handleStringResultFragment
 import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.module.artical.adapter.VideoListAdapter
 import com.fenvoza.univs.module.artical.viewmodel.ArticalListVModel
-import com.fenvoza.univs.thirdparty.layout.ScreenPopupLayout
+import com.fenvoza.univs.thirdparty.layout.EmptyCallback
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.fragment_site_recommend_list.*
 
 class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
@@ -29,21 +29,21 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private fun createViewModel(){
         // The arguments are site id, an empty string, page size, page index and the type "Video",
         // all passed as strings.
-        viewModel.requestNewArticalList(UserSession.siteId(), "", pageSize.toString(),
+        mViewModel.getNewArticalList(UserSession.siteID, "", pageSize.toString(),
                 page.toString(),"Video")
     }
     private fun setupList() {
         newsDatas = mutableListOf()
         recyclerView?.apply {
             newsAdapter = VideoListAdapter(newsDatas).apply {
-                a(BaseQuickAdapter.f_2 { _, view, position ->
+                setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, position ->
                     if(newsDatas.isNotEmpty()){
                         ArticleNavigator.openArticle(activity!!, newsDatas[position])
                     }
 
                 })
             }
-            setVertical()
+            vertical()
             adapter = newsAdapter
         }
 
@@ -51,12 +51,12 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
 
     private fun setupRefresh() {
         // The list stays hidden until the first successful result makes it visible.
-        refreshLayout?.makeGone()
+        refreshLayout?.gone()
         refreshLayout?.apply {
-            a(d_2 {
-                reload2()
+            setOnRefreshListener(OnRefreshListener {
+                reload()
             })
-        }?.a(b {
+        }?.setOnLoadMoreListener(OnLoadMoreListener {
             // The page is advanced before the request. With 10 per page, page 2 covers items
             // 20–29.
             page++
@@ -66,7 +66,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun initView() {
-        viewModel.newArticalListLiveData.observe(this, RecommendStateObserver(this))
+        mViewModel.newArticalListLiveData.observe(this, RecommendStateObserver(this))
 
     }
 
@@ -86,11 +86,11 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_site_recommend_list
-    override fun reload2() {
+    override fun reload() {
         // Resetting to 0 makes the observer clear the list rather than append to it.
         page = 0
         createViewModel()
-        refreshLayout?.e()
+        refreshLayout?.resetNoMoreData()
     }
     override fun onDestroyView() {
         super.onDestroyView()
@@ -101,40 +101,40 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             if (0==fragment.page) {
                 fragment.showViewState(it)
             }
-            fragment.handleStringResultFragment(it, success = {
+            fragment.handleStringResultFragment(it, onSuccess = {
                 fragment.refreshLayout?.apply {
-                    makeVisible()
+                    visible()
                 }
                 if (0==fragment.page)
                 {
                     fragment.newsDatas.clear()
                     fragment.newsDatas.addAll(it.data)
                     if(it.data.isEmpty()){
-                        // An empty first page swaps in the ScreenPopupLayout state through
+                        // An empty first page swaps in the EmptyCallback state through
                         // loadService.
-                        fragment.loadService.a(ScreenPopupLayout::class.java)
+                        fragment.loadService.showCallback(EmptyCallback::class.java)
                     }
                     fragment.newsAdapter.notifyDataSetChanged()
-                    fragment.refreshLayout?.c()
+                    fragment.refreshLayout?.finishRefresh()
                 }
                 else{
                     fragment.newsDatas.addAll(it.data)
                     fragment.newsAdapter.notifyDataSetChanged()
-                    fragment.refreshLayout?.a()
+                    fragment.refreshLayout?.finishLoadMore()
 
                 }
 
                 if(it.total.toInt()<=fragment.newsDatas.size){
-                    fragment.refreshLayout?.b()
+                    fragment.refreshLayout?.finishLoadMoreWithNoMoreData()
                 }else{
-                    fragment.refreshLayout?.c()
+                    fragment.refreshLayout?.finishRefresh()
                 }
 
-            }, error = {
-                fragment.refreshLayout?.c()
+            }, onError = {
+                fragment.refreshLayout?.finishRefresh()
                 if (fragment.page==0)
                 {
-                    fragment.refreshLayout?.makeGone()
+                    fragment.refreshLayout?.gone()
                 }
             })
         }

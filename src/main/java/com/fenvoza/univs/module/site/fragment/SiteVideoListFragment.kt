@@ -5,8 +5,8 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.scwang.smartrefresh.layout.g.b
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseLoadingVMFragment
 import com.fenvoza.univs.bean.ArticalBean
@@ -15,11 +15,11 @@ import com.fenvoza.univs.data.observe.handleStringResultFragment
 import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.module.artical.adapter.VideoListAdapter
 import com.fenvoza.univs.module.artical.viewmodel.ArticalListVModel
-import com.fenvoza.univs.thirdparty.layout.ScreenPopupLayout
+import com.fenvoza.univs.thirdparty.layout.EmptyCallback
 import com.fenvoza.univs.util.ArticleNavigator
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.fragment_single_list.*
 
 class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
@@ -38,9 +38,9 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             return
         }
         if (page == 1) {
-            viewModel.requestArticalList("${address}index.json")
+            mViewModel.getArticalList("${address}index.json")
         } else {
-            viewModel.requestArticalList("${address}index_$page.json")
+            mViewModel.getArticalList("${address}index_$page.json")
         }
     }
 
@@ -49,7 +49,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun initView() {
-        viewModel.articalListLiveData.observe(this, VideoStateObserver())
+        mViewModel.articalListLiveData.observe(this, VideoStateObserver())
     }
 
     override fun initData() {
@@ -71,9 +71,9 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
 
         recyclerView?.let {
             newsAdapter = VideoListAdapter(newsDatas)
-            newsAdapter.a(object :
-                BaseQuickAdapter.f_2 {
-                override fun a(
+            newsAdapter.setOnItemChildClickListener(object :
+                BaseQuickAdapter.OnItemChildClickListener {
+                override fun onItemChildClick(
                     adapter: BaseQuickAdapter<Any, BaseViewHolder>,
                     view: View,
                     position: Int
@@ -84,7 +84,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                     }
                 }
             })
-            it.setVertical()
+            it.vertical()
             it.adapter = newsAdapter
         }
     }
@@ -92,16 +92,16 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private fun initRefreshLayout() {
         // Hidden until the first successful result makes it visible, so an initial failure shows
         // only the loading state.
-        refreshLayout?.makeGone()
-        refreshLayout?.a(d_2 { //刷新操作
+        refreshLayout?.gone()
+        refreshLayout?.setOnRefreshListener(OnRefreshListener { //刷新操作
             page = 1
             createViewModel()
             // Ends the pull-to-refresh animation right away; the list is replaced later, when the
             // observer sees page 1.
-            refreshLayout?.e()
+            refreshLayout?.resetNoMoreData()
         })
 
-        refreshLayout?.a(b { //加载更多操作
+        refreshLayout?.setOnLoadMoreListener(OnLoadMoreListener { //加载更多操作
             // Page is raised before the request, so loading more after page 1 asks for
             // index_2.json.
             page += 1
@@ -109,10 +109,10 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         })
     }
 
-    override fun reload2() {
+    override fun reload() {
         page = 1
         createViewModel()
-        refreshLayout?.e()
+        refreshLayout?.resetNoMoreData()
     }
 
     private inner class VideoStateObserver : Observer<Result<ArticalListBean>> {
@@ -125,7 +125,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             }
 
             handleStringResultFragment(result, {
-                refreshLayout?.makeVisible()
+                refreshLayout?.visible()
                 // Page 1 replaces the list, so a refresh drops items appended by earlier load-more
                 // calls.
                 if (1 == page) {
@@ -133,25 +133,25 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                     newsDatas.addAll(it.data)
                     //显示空态
                     if (it.data.isEmpty()) {
-                        loadService.a(ScreenPopupLayout::class.java)
+                        loadService.showCallback(EmptyCallback::class.java)
                     }
                     newsAdapter.notifyDataSetChanged()
-                    refreshLayout?.c()
+                    refreshLayout?.finishRefresh()
                 } else {
                     newsDatas.addAll(it.data)
                     newsAdapter.notifyDataSetChanged()
-                    refreshLayout?.a()
+                    refreshLayout?.finishLoadMore()
                 }
                 // When the server reports no more items, further load-more stops.
                 if (!it.isMore) {
-                    refreshLayout?.b()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }, {
-                refreshLayout?.c()
+                refreshLayout?.finishRefresh()
                 // A failed first page hides the list area; a failed later page keeps what is
                 // already shown.
                 if (page == 1) {
-                    refreshLayout?.makeGone()
+                    refreshLayout?.gone()
                 }
             })
         }

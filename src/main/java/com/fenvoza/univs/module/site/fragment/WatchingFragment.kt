@@ -3,8 +3,8 @@ package com.fenvoza.univs.module.site.fragment
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import com.scwang.smartrefresh.layout.g.b
-import com.scwang.smartrefresh.layout.g.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseLoadingVMFragment
 import com.fenvoza.univs.bean.ArticalBean
@@ -17,9 +17,9 @@ import com.fenvoza.univs.module.mine.activity.PersonPageActivity
 import com.fenvoza.univs.module.site.activity.WatchingDetailActivity
 import com.fenvoza.univs.module.site.adapter.WatchingAdapter
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.makeGone
-import com.fenvoza.univs.utils.ext.makeVisible
-import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.visible
 import kotlinx.android.synthetic.main.fragment_site_watching_list.*
 
 class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
@@ -37,7 +37,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             watchAdapter = WatchingAdapter(activity!!, videos)
             watchAdapter.setLayoutClickListener {
                 // Position indexes videos directly, so it must match the adapter's data order.
-                setOnItemClick { position ->
+                itemClick { position ->
                     startActivity(
                         Intent(
                             activity,
@@ -47,8 +47,8 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                 }
             }
             watchAdapter.setAvatarClickListener {
-                setOnItemClick { position ->
-                    if (UserSession.getToken().isNotEmpty()) {
+                itemClick { position ->
+                    if (UserSession.authorization2.isNotEmpty()) {
                         startActivity(Intent(activity, PaperActivity::class.java))
                     } else {
                         startActivity(Intent(activity, PersonPageActivity::class.java))
@@ -56,16 +56,16 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                 }
             }
             // Two-column layout for this list.
-            it.setVertical(2)
+            it.vertical(2)
             it.adapter = watchAdapter
         }
-        refreshLayout?.a(d_2 { //刷新操作
+        refreshLayout?.setOnRefreshListener(OnRefreshListener { //刷新操作
             page = 1
             createViewModel()
-            refreshLayout?.e()
+            refreshLayout?.resetNoMoreData()
         })
 
-        refreshLayout?.a(b { //加载更多操作
+        refreshLayout?.setOnLoadMoreListener(OnLoadMoreListener { //加载更多操作
             // Page is raised before the request, so the second page fetches index_2.json.
             page += 1
             createViewModel()
@@ -77,9 +77,9 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private fun createViewModel() {
         if (page == 1) {
             // Fixed source path; page 1 has no number suffix, later pages use index_<page>.json.
-            viewModel.requestArticalList("http://www.portal.example/zx/json/sp/zk/index.json")
+            mViewModel.getArticalList("http://www.portal.example/zx/json/sp/zk/index.json")
         } else {
-            viewModel.requestArticalList("http://www.portal.example/zx/json/sp/zk/index_$page.json")
+            mViewModel.getArticalList("http://www.portal.example/zx/json/sp/zk/index_$page.json")
         }
     }
 
@@ -89,7 +89,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun initView() {
-        viewModel.articalListLiveData.observe(this, WatchingStateObserver())
+        mViewModel.articalListLiveData.observe(this, WatchingStateObserver())
     }
 
     override fun initData() {
@@ -102,7 +102,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         initRecyclerView()
     }
 
-    override fun reload2() {
+    override fun reload() {
         // Unlike the refresh handler, this does not end the refresh animation.
         page = 1
         createViewModel()
@@ -117,28 +117,28 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             }
 
             handleStringResultFragment(result, {
-                refreshLayout?.makeVisible()
+                refreshLayout?.visible()
                 // Page 1 replaces the list, dropping items added by load-more.
                 if (1 == page) {
                     videos.clear()
                     videos.addAll(it.data)
                     watchAdapter.notifyDataSetChanged()
-                    refreshLayout?.c()
+                    refreshLayout?.finishRefresh()
                 } else {
                     videos.addAll(it.data)
                     watchAdapter.notifyDataSetChanged()
-                    refreshLayout?.a()
+                    refreshLayout?.finishLoadMore()
                 }
                 // When the server reports no more items, further load-more stops.
                 if (!it.isMore) {
-                    refreshLayout?.b()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }, {
-                refreshLayout?.c()
+                refreshLayout?.finishRefresh()
                 // A failed first page hides the list area; a failed later page keeps what is
                 // loaded.
                 if (page == 1) {
-                    refreshLayout?.makeGone()
+                    refreshLayout?.gone()
                 }
             })
         }
