@@ -6,13 +6,11 @@
 //  2. aapt (Debian's 10.0.0) links src/main/res + every compile-scope AAR's res/ into
 //     target/resources.ap_ (for Robolectric) and target/generated-sources/r (R.java of the app and
 //     of each library package whose R is used), added as a compile source root;
-//  4. the leave-out list (property leave.out, Ant-style globs under src/main/java): while it is not
-//     empty, the compile source root is a copy of src/main/java without those files; stubs/ is
-//     always a second source root (stand-ins for code no registry serves, and the content server);
 //  3. kotlin-android-extensions is published only for the shaded (embeddable) compiler, while
 //     kotlin-maven-plugin runs the unshaded one: its org/jetbrains/kotlin/com/intellij/** references
-//     are rewritten to com/intellij/** into target/kotlin-android-extensions-<version>.jar (kotlin's -Xplugin).
-import java.nio.file.FileSystems
+//     are rewritten to com/intellij/** into target/kotlin-android-extensions-<version>.jar (kotlin's -Xplugin);
+//  4. stubs/ is a second source root (stand-ins for code no registry serves, and the content
+//     server); its host/ runner is compiled with the tests.
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipOutputStream
@@ -149,24 +147,7 @@ if (proc.exitValue() != 0) {
 }
 project.addCompileSourceRoot(rDir.path)
 
-// 4. leave-out list and stubs/
-def javaRoot = new File(basedir, 'src/main/java')
-def leaveOut = (project.properties['leave.out'] ?: '').split(/[,\s]+/).findAll { it }
-if (leaveOut) {
-    def copy = new File(target, 'main-java')
-    copy.deleteDir()
-    def matchers = leaveOut.collect { FileSystems.default.getPathMatcher('glob:' + it) }
-    javaRoot.eachFileRecurse { f ->
-        if (!f.file) return
-        def rel = javaRoot.toPath().relativize(f.toPath())
-        if (matchers.any { it.matches(rel) }) return
-        def to = new File(copy, rel.toString())
-        to.parentFile.mkdirs()
-        to.bytes = f.bytes
-    }
-    project.compileSourceRoots.remove(javaRoot.path)
-    project.addCompileSourceRoot(copy.path)
-}
+// 4. stubs/
 def stubs = new File(basedir, 'stubs')
 if (stubs.directory) {
     project.addCompileSourceRoot(stubs.path)

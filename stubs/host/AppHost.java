@@ -7,9 +7,11 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,15 +52,29 @@ public class AppHost {
         }
     }
 
-    /** Starts the launcher activity and each activity it goes on to, until the app settles. */
-    public static Activity launch() {
+    /**
+     * Starts the launcher activity and each of the app's activities it goes on to, until the app
+     * settles. The device has granted the permissions the manifest asks for, and has its screen
+     * brightness settings.
+     */
+    public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null) {
             activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
             settle();
             intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("(the app asks the system for " + intent + ")");
+                intent = null;
+            }
         }
         return activity;
     }

@@ -10,6 +10,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.umeng.analytics.MobclickAgent
 import com.fenvoza.univs.thirdparty.parallaxbacklayout.widget.ParallaxBackLayout
 import com.fenvoza.univs.thirdparty.swipeback.SwipeBackHelper
+import com.fenvoza.univs.util.ActivityTracker
 import com.fenvoza.univs.util.LogUtil
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.ScreenBrightness
@@ -76,6 +77,8 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         MobclickAgent.onResume(this)
+        // The current activity, which an expired login (ResultHandlers) leaves for the login page
+        ActivityTracker.getInstance().setActivity(this)
     }
 
     abstract fun getLayoutId(): Int
