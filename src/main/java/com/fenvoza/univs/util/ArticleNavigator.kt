@@ -19,7 +19,7 @@ object ArticleNavigator {
         val type = bean.contentType
         // A null or empty contentType shows a toast and opens nothing.
         if (type.isNullOrEmpty()) {
-            Toaster.showToast("异常数据类型!")
+            Toaster.show("异常数据类型!")
             return
         }
         LogUtil.logClick(type)
@@ -65,7 +65,7 @@ object ArticleNavigator {
         // Only an empty type is rejected; unlike openArticle, no click is logged, and "Link",
         // "Catalog" and any unknown type all open the web view.
         if (type.isEmpty()) {
-            Toaster.showToast("异常数据类型!")
+            Toaster.show("异常数据类型!")
             return
         }
         when (type) {

@@ -127,7 +127,7 @@ public class CacheUtils {
         }
         // The success message is shown even when a delete failed, since deleteRecursively's result
         // is ignored.
-        Toaster.INSTANCE.showToast("清理成功");
+        Toaster.INSTANCE.show("清理成功");
 
     }
 

@@ -9,7 +9,7 @@ object Toaster {
     /**
      * Null or empty text shows nothing, so callers may pass unchecked strings.
      */
-    fun showToast(text: String?) {
+    fun show(text: String?) {
         if (!text.isNullOrEmpty()) {
             ToastUtils.show(text)
         }

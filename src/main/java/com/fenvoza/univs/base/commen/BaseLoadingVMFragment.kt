@@ -22,7 +22,7 @@ import com.fenvoza.univs.util.LogUtil
  * not the layout file.
  */
 abstract class BaseLoadingVMFragment<VM : ZViewModel> : Fragment() {
-    lateinit var mViewModel: VM
+    lateinit var viewModel: VM
     lateinit var loadService: LoadService<*>
 
     private fun createViewModel(): VM {
@@ -47,7 +47,7 @@ abstract class BaseLoadingVMFragment<VM : ZViewModel> : Fragment() {
         inflater.inflate(getLayoutId(), container, false).also {
             loadService = LoadSir.getDefault().register(it) {
                 // Tapping a LoadSir callback view, such as the error view, calls reload.
-                reload()
+                reload2()
             }
         }
         // Returning loadLayout puts the state views in place of the plain layout.
@@ -55,8 +55,8 @@ abstract class BaseLoadingVMFragment<VM : ZViewModel> : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Created before initView so subclasses can use mViewModel in every init step.
-        mViewModel = createViewModel()
+        // Created before initView so subclasses can use viewModel in every init step.
+        viewModel = createViewModel()
         LogUtil.logView(javaClass.simpleName)
         initView()
         initListener()
@@ -68,7 +68,7 @@ abstract class BaseLoadingVMFragment<VM : ZViewModel> : Fragment() {
 
     protected abstract fun initView()
 
-    abstract fun reload()
+    abstract fun reload2()
 
     abstract fun initListener()
 

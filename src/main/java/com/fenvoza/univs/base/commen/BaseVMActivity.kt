@@ -15,7 +15,7 @@ import com.fenvoza.univs.thirdparty.layout.LoadingCallback
  * Activity base that adds a ViewModel and calls initObserver after the base setup.
  */
 abstract class BaseVMActivity<VM : ZViewModel> : BaseActivity() {
-    lateinit var mViewModel: VM
+    lateinit var viewModel: VM
 
     private fun createViewModel(): VM {
         return ViewModelProviders.of(this).get(getClazz(this) as Class<VM>)
@@ -32,8 +32,8 @@ abstract class BaseVMActivity<VM : ZViewModel> : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate because BaseActivity calls initViews and initData from there,
-        // which may use mViewModel.
-        mViewModel = createViewModel()
+        // which may use viewModel.
+        viewModel = createViewModel()
         super.onCreate(savedInstanceState)
         // Runs after initData, so observers attach after the first data request has been started.
         initObserver()

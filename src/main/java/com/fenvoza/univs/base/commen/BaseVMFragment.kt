@@ -21,7 +21,7 @@ import com.fenvoza.univs.util.LogUtil
  * order.
  */
 abstract class BaseVMFragment<VM : ZViewModel> : Fragment() {
-    lateinit var mViewModel: VM
+    lateinit var viewModel: VM
 
     private fun createViewModel(): VM {
         return ViewModelProviders.of(this).get(getClazz(this) as Class<VM>)
@@ -49,7 +49,7 @@ abstract class BaseVMFragment<VM : ZViewModel> : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Created each time the view is created; the ViewModel provider returns the same instance
         // while the fragment lives.
-        mViewModel = createViewModel()
+        viewModel = createViewModel()
         LogUtil.logView(javaClass.simpleName)
         initView()
         initListener()

@@ -17,7 +17,7 @@ abstract class BaseVMLazyFragment<VM : ZViewModel> : Fragment() {
     private var isViewCreated: Boolean = false
     private var isDataLoaded = false
     private var isVisibleToUser = false
-    lateinit var mViewModel: VM
+    lateinit var viewModel: VM
 
     private fun createViewModel(): VM {
         return ViewModelProviders.of(this).get(getClazz(this) as Class<VM>)
@@ -39,7 +39,7 @@ abstract class BaseVMLazyFragment<VM : ZViewModel> : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         isViewCreated = true
-        mViewModel = createViewModel()
+        viewModel = createViewModel()
         LogUtil.logView(javaClass.simpleName)
         initView()
         tryLoadData()

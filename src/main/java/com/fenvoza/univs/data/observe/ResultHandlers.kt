@@ -24,9 +24,9 @@ inline fun <T> Activity.handleResultActivity(
     // so the caller decides what to show.
     when (result) {
         is Result.Success -> onSuccess(result.data)
-        is Result.Empty -> Toaster.showToast(result.data.message)
+        is Result.Empty -> Toaster.show(result.data.message)
         is Result.Fail -> onFail(result.data)
-        is Result.Error -> Toaster.showToast(result.error.message)
+        is Result.Error -> Toaster.show(result.error.message)
         is Result.Idle -> { }
     }
 }
@@ -40,9 +40,9 @@ inline fun <T> Activity.handleResultOnlyActivity(
 ) {
     when (result) {
         is Result.Success -> onSuccess(result.data)
-        is Result.Empty -> Toaster.showToast(result.data.message)
-        is Result.Fail -> Toaster.showToast(result.data.message)
-        is Result.Error -> Toaster.showToast(result.error.message)
+        is Result.Empty -> Toaster.show(result.data.message)
+        is Result.Fail -> Toaster.show(result.data.message)
+        is Result.Error -> Toaster.show(result.error.message)
         is Result.Idle -> { }
     }
 }
@@ -78,7 +78,7 @@ inline fun <T> Fragment.handleSuccessResultFragment(
     when (result) {
         is Result.Success -> onSuccess(result.data)
         is Result.Error -> {
-            Toaster.showToast(result.error.message)
+            Toaster.show(result.error.message)
         }
     }
 }
@@ -117,8 +117,8 @@ inline fun <T> Activity.handleSuccessOrEmptyActivity(
             onSuccess(result.data)
         }
         is Result.Empty -> onEmpty()
-        is Result.Fail -> Toaster.showToast(result.data.message)
-        is Result.Error -> Toaster.showToast(result.error.message)
+        is Result.Fail -> Toaster.show(result.data.message)
+        is Result.Error -> Toaster.show(result.error.message)
         is Result.Idle -> { }
     }
 }
@@ -137,8 +137,8 @@ inline fun <T> Fragment.handleSuccessOrEmptyFragment(
             onSuccess(result.data)
         }
         is Result.Empty -> onEmpty()
-        is Result.Fail -> Toaster.showToast(result.data.message)
-        is Result.Error -> Toaster.showToast(result.error.message)
+        is Result.Fail -> Toaster.show(result.data.message)
+        is Result.Error -> Toaster.show(result.error.message)
         is Result.Idle ->{ }
     }
 }
@@ -159,7 +159,7 @@ inline fun <T> Activity.handleEmptyFailActivity(
         is Result.Empty -> onEmpty()
         is Result.Fail -> onFail(result.data)
         is Result.Error -> {
-            Toaster.showToast(result.error.message)
+            Toaster.show(result.error.message)
         }
         is Result.Idle -> { }
     }
@@ -179,10 +179,10 @@ inline fun <T> Activity.handleEmptyActivity(
             onEmpty()
         }
         is Result.Fail -> {
-            Toaster.showToast(result.data.message)
+            Toaster.show(result.data.message)
         }
         is Result.Error -> {
-            Toaster.showToast(result.error.message)
+            Toaster.show(result.error.message)
         }
         is Result.Idle -> { }
     }
@@ -200,9 +200,9 @@ inline fun <T> Fragment.handleResultFragment(
 ) {
     when (result) {
         is Result.Success -> onSuccess(result.data)
-        is Result.Empty -> Toaster.showToast(result.data.message)
+        is Result.Empty -> Toaster.show(result.data.message)
         is Result.Fail -> onFail(result.data)
-        is Result.Error -> Toaster.showToast(result.error.message)
+        is Result.Error -> Toaster.show(result.error.message)
         is Result.Idle -> { }
     }
 }
@@ -217,13 +217,13 @@ inline fun <T> Fragment.handleResultOnlyFragment(
 ) {
     when (result) {
         is Result.Success -> onSuccess(result.data)
-        is Result.Empty -> Toaster.showToast(result.data.message)
-        is Result.Fail -> Toaster.showToast(result.data.message)
-        is Result.Error -> Toaster.showToast(result.error.message)
+        is Result.Empty -> Toaster.show(result.data.message)
+        is Result.Fail -> Toaster.show(result.data.message)
+        is Result.Error -> Toaster.show(result.error.message)
         is Result.Idle -> {
             // Result.Idle is what postResult produces for an expired login, so only this handler
             // turns it into a prompt and a jump to login; the other handlers ignore Idle.
-            Toaster.showToast("登录过期,请重新登录")
+            Toaster.show("登录过期,请重新登录")
             ActivityTracker.getInstance().navigateToLogin()
         }
     }
@@ -244,7 +244,7 @@ inline fun <T> Fragment.handleEmptyFailFragment(
         is Result.Empty -> onEmpty()
         is Result.Fail -> onFail(result.data)
         is Result.Error -> {
-            Toaster.showToast(result.error.message)
+            Toaster.show(result.error.message)
         }
         is Result.Idle -> { }
     }
@@ -262,9 +262,9 @@ inline fun <T> Fragment.handleEmptyFragment(
     when (result) {
         is Result.Success -> {}
         is Result.Empty -> onEmpty()
-        is Result.Fail -> Toaster.showToast(result.data.message)
+        is Result.Fail -> Toaster.show(result.data.message)
         is Result.Error -> {
-            Toaster.showToast(result.error.message)
+            Toaster.show(result.error.message)
         }
         is Result.Idle -> {
         }

@@ -37,7 +37,7 @@ import com.fenvoza.univs.util.AppInstallChecker
 import com.fenvoza.univs.util.LogUtil
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.pageChange
+import com.fenvoza.univs.utils.ext.addPageListener
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -249,7 +249,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
         requireView().findViewById<ViewPager>(R.id.vp_content).adapter = pageAdapter
         // Page scroll state changes release the videos, and a new listener is added every time
         // setupViewPager runs.
-        requireView().findViewById<ViewPager>(R.id.vp_content).pageChange {
+        requireView().findViewById<ViewPager>(R.id.vp_content).addPageListener {
             onTap = {
                 Jzvd.releaseAllVideos()
             }
@@ -260,7 +260,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
     }
 
     override fun initView() {
-        mViewModel.catalogLiveData.observe(this, CatalogObserver())
+        viewModel.catalogLiveData.observe(this, CatalogObserver())
     }
 
     override fun initListener() {
@@ -268,7 +268,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
         // unregisters with the matching check.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this)
-        mViewModel.getHomeChannelList(UserSession.siteID)
+        viewModel.getHomeChannelList(UserSession.siteID)
     }
 
     override fun onDestroy() {

@@ -54,7 +54,7 @@ class MainActivity : BaseVMActivity<MainVModel>() {
         // The exit needs two presses within 2000 ms. For example, presses at t=0 and t=1500 exit,
         // but presses at t=0 and t=2500 only show the toast again and restart the window.
         if (System.currentTimeMillis() - lastBackPressedTime > 2000) {
-            Toaster.showToast("再按一次退出程序")
+            Toaster.show("再按一次退出程序")
             lastBackPressedTime = System.currentTimeMillis()
         } else {
             // Calls Jzvd.releaseAllVideos() before the app exits through SwipeBackHelper.
@@ -163,7 +163,7 @@ class MainActivity : BaseVMActivity<MainVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.adsLiveData.observe(this, Observer {
+        viewModel.adsLiveData.observe(this, Observer {
             LogUtil.logView("MainActivity   createObserver-------------")
             // Stores the ad list as JSON before any image downloads start.
             handleResultOnlyActivity(it) { adsList ->
@@ -218,10 +218,10 @@ class MainActivity : BaseVMActivity<MainVModel>() {
                         // 创建目录结构
                         createAppDirs()
                         // 权限获取成功后立即加载广告
-                        mViewModel.spalshAds()
+                        viewModel.spalshAds()
                     } else {
 
-                        Toaster.showToast(ResourceUtil.getString2(R.string.permission_storage_failed))
+                        Toaster.show(ResourceUtil.getString2(R.string.permission_storage_failed))
                     }
                 }
 
@@ -229,10 +229,10 @@ class MainActivity : BaseVMActivity<MainVModel>() {
                     // When "quick" is true, the user is sent to the system permission settings
                     // after the toast.
                     if (quick) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.permission_storage_failed_denied))
+                        Toaster.show(ResourceUtil.getString2(R.string.permission_storage_failed_denied))
                         XXPermissions.gotoPermissionSettings(this@MainActivity)
                     } else {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.permission_storage_refused))
+                        Toaster.show(ResourceUtil.getString2(R.string.permission_storage_refused))
                     }
                 }
             })

@@ -33,13 +33,13 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.loadBeBitmap
 import com.fenvoza.univs.utils.ext.loadCircle
 import com.fenvoza.univs.utils.ext.loadWithoutCache
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.setVisible
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.makeVisible
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_mine.*
 import org.greenrobot.eventbus.EventBus
@@ -69,13 +69,13 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
         // Assumes the stored user JSON is not empty; with empty JSON, Gson returns null and the
         // field reads below would throw. The only caller runs after a login event.
         val userBean = Gson().fromJson(UserSession.userInfo, UserBean::class.java)
-        txtLoginRegister.gone()
-        txtName.visible()
-        txtTime.visible()
+        txtLoginRegister.makeGone()
+        txtName.makeVisible()
+        txtTime.makeVisible()
         txtName.text = userBean.userName
         txtTime.text = "上次登录时间：${userBean.addTime}"
         // Shows the flag for any user type other than "common".
-        ivFlag.setVisible("common" != userBean.type)
+        ivFlag.setVisibleIf("common" != userBean.type)
         ivAvatar.apply {
             loadCircle(
                 if (userBean.logoFile.isNullOrEmpty()) R.mipmap.ico_person_avtar else userBean.logoFile
@@ -93,10 +93,10 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
     private fun showGuestViews() {
         // The safe calls allow for the synthetic view lookup returning null when the view is not
         // yet created.
-        txtLoginRegister?.visible()
-        txtName?.gone()
-        txtTime?.gone()
-        ivFlag?.gone()
+        txtLoginRegister?.makeVisible()
+        txtName?.makeGone()
+        txtTime?.makeGone()
+        ivFlag?.makeGone()
     }
 
     private fun requestStoragePermission() {
@@ -132,7 +132,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                                 forResult(23)
                             }
                     } else {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.permission_choose_image))
+                        Toaster.show(ResourceUtil.getString2(R.string.permission_choose_image))
                     }
                 }
 
@@ -140,10 +140,10 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                     // When the denial is permanent, the user is sent to the system settings page,
                     // because asking again would show no dialog.
                     if (quick) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.please_authorization))
+                        Toaster.show(ResourceUtil.getString2(R.string.please_authorization))
                         XXPermissions.gotoPermissionSettings(activity)
                     } else {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.no_permission))
+                        Toaster.show(ResourceUtil.getString2(R.string.no_permission))
                     }
 
                 }
@@ -206,7 +206,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
     }
 
     override fun initView() {
-        mViewModel.bgUploadState.observe(this@MineFragment) {
+        viewModel.bgUploadState.observe(this@MineFragment) {
             handleSuccessResultFragment(it) {
                 iv_bg.apply {
                     // Shows the local cropped file after a successful upload instead of reloading
@@ -216,15 +216,15 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
             }
         }
 
-        mViewModel.memberInfoState.observe(this@MineFragment) {
+        viewModel.memberInfoState.observe(this@MineFragment) {
             handleSuccessResultFragment(it) {
-                txtLoginRegister.gone()
-                txtName.visible()
-                txtTime.visible()
+                txtLoginRegister.makeGone()
+                txtName.makeVisible()
+                txtTime.makeVisible()
                 txtName.text = it.memberUserName
                 txtTime.text = "上次登录时间：${it.lastLoginTime}"
                 ivFlag
-                    .setGone("common" == it.memberType)
+                    .setGoneIf("common" == it.memberType)
                 ivAvatar.apply {
                     loadCircle(
                         if (it.logoFile.isNullOrEmpty()) R.mipmap.ico_person_avtar else it.logoFile
@@ -235,7 +235,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                         if (it.backGroundFile.isNullOrEmpty()) R.mipmap.ico_person_bg else it.backGroundFile)
                 }
                 ivCircle.apply {
-                    this.setVisible(it.hasMsg)
+                    this.setVisibleIf(it.hasMsg)
                 }
 
                 // Kept so the profile screen can be opened with the latest member data.
@@ -274,7 +274,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
             // Upload only when a crop path was recorded by startCrop; without it there is no file
             // to send.
             if (!croppedPath.isNullOrEmpty()) {
-                mViewModel.uploadPersonBg(UserSession.siteID, File(croppedPath))
+                viewModel.uploadPersonBg(UserSession.siteID, File(croppedPath))
             }
         }
     }
@@ -328,7 +328,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
             tryLoadData()
             val sJson = UserSession.userInfo
             if (!sJson.isNullOrEmpty()) {
-                mViewModel.getMemberInfo(UserSession.siteID)
+                viewModel.getMemberInfo(UserSession.siteID)
             }
         }
 
@@ -340,7 +340,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
         // After a login event has loaded the data, userLoaded stays true for the rest of this
         // fragment's life, so later resumes no longer refresh the member info.
         if (!sJson.isNullOrEmpty() && !userLoaded) {
-            mViewModel.getMemberInfo(UserSession.siteID)
+            viewModel.getMemberInfo(UserSession.siteID)
         }
     }
 }

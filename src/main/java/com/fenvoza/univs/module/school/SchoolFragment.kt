@@ -29,11 +29,11 @@ import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
 import com.fenvoza.univs.utils.ext.drawLeft
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.horizontal
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setHorizontal
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 
 import kotlinx.android.synthetic.main.fragment_school.*
 
@@ -77,7 +77,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                         }
                     }
                 }
-            horizontal()
+            setHorizontal()
             adapter = topAdsAdapter
         }
 
@@ -92,7 +92,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                     onAttentionClick { index ->
                         toNextPageNeedLogin {
                             // "Y" is sent for this follow action, with the studio ID as a string.
-                            mViewModel.updateAttention("Y", recommendDatas[index].studioID.toString())
+                            viewModel.updateAttention("Y", recommendDatas[index].studioID.toString())
                         }
                     }
                     onItemClick { index ->
@@ -103,7 +103,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                     }
                 }
             }
-            horizontal()
+            setHorizontal()
             adapter = recommendAdapter
         }
 
@@ -122,7 +122,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                 }
             }
         }
-        recycleColumn.vertical()
+        recycleColumn.setVertical()
         recycleColumn.adapter = columnAdapter
         txtColumnTitle.text = "精选"
 
@@ -138,7 +138,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                     }
                 }
             }
-        recycleBoard.horizontal()
+        recycleBoard.setHorizontal()
         recycleBoard.adapter = boardAdapter
         hotRecommend.drawLeft(2131558484)
         hotRecommend.text = "热门推荐"
@@ -147,8 +147,8 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
     private fun initRefresh() {
         refreshLayout?.setOnRefreshListener {
             pageIndex = 0
-            mViewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
-            mViewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
+            viewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
+            viewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
             requestData()
         }
         refreshLayout?.setOnLoadMoreListener {
@@ -164,7 +164,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
         // The same list and adapter serve both tabs; xyhMode decides which source fills them, and
         // the mode click handlers set it before calling here.
         if (xyhMode) {
-            mViewModel.getNewArticalList(
+            viewModel.getNewArticalList(
                 siteId = UserSession.siteID,
                 catalogAlias = "xyh",
                 pageSize = pageSize.toString(),
@@ -172,7 +172,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                 contentType = ""
             )
         } else {
-            mViewModel.getAttentionArticals(
+            viewModel.getAttentionArticals(
                 UserSession.siteID,
                 pageIndex.toString(),
                 pageSize.toString()
@@ -183,11 +183,11 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
     //请求热门推荐
     private fun requestRecommend() {
         // Fixed request for the recommended studios: page "0", six items, order "recommend".
-        mViewModel.getStudioList("0", "6", "recommend", "")
+        viewModel.getStudioList("0", "6", "recommend", "")
     }
 
     override fun initView() {
-        mViewModel.run {
+        viewModel.run {
             // Only the "playerimage" and "rmtj" sections are used; "list" and unknown codes are
             // ignored. Each one hides its block when its list is empty.
             homeOtherInfoLiveData.observe(this@SchoolFragment) {
@@ -196,13 +196,13 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                     list.forEach {
                         when (it.code) {
                             "playerimage" -> {
-                                recyclerTop.setGone(it.list.isEmpty())
+                                recyclerTop.setGoneIf(it.list.isEmpty())
                                 adsDatas.clear()
                                 adsDatas.addAll(it.list)
                                 topAdsAdapter.notifyDataSetChanged()
                             }
                             "rmtj" -> {
-                                llBoard.setGone(it.list.isEmpty())
+                                llBoard.setGoneIf(it.list.isEmpty())
                                 boardDatas.clear()
                                 boardDatas.addAll(it.list)
                                 boardAdapter.notifyDataSetChanged()
@@ -227,9 +227,9 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                         columnAdapter.notifyDataSetChanged()
                         refreshLayout?.finishRefresh()
                         if (it.data.isNullOrEmpty()) {
-                            llQb.gone()
+                            llQb.makeGone()
                         } else {
-                            llQb.visible()
+                            llQb.makeVisible()
                         }
                     } else {
                         columnDatas.addAll(it.data)
@@ -264,7 +264,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                             requestRecommend()
                         }
                         is Result.Fail -> {
-                            Toaster.showToast(data.message)
+                            Toaster.show(data.message)
                         }
                     }
                 }
@@ -302,15 +302,15 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                         columnAdapter.notifyDataSetChanged()
                         refreshLayout?.finishLoadMore()
                     }
-                    Toaster.showToast(it.message)
+                    Toaster.show(it.message)
                 })
             }
             // A successful studio lookup hides the submit entry; a failure shows it.
             studioLiveData.observe(this@SchoolFragment) {
                 handleResultFragment(it, {
-                    txtSchoolSubmit.gone()
+                    txtSchoolSubmit.makeGone()
                 }, {
-                    txtSchoolSubmit.visible()
+                    txtSchoolSubmit.makeVisible()
                 })
             }
 
@@ -340,17 +340,17 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
     override fun initListener() {
         initViews()
         requestRecommend()
-        mViewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
-        mViewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
-        mViewModel.getTouGaoShuoMing("http://www.portal.example/zx/json/xyh/tgsm/")
+        viewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
+        viewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
+        viewModel.getTouGaoShuoMing("http://www.portal.example/zx/json/xyh/tgsm/")
         requestData()
         initRefresh()
         // Retry from the load-state page does the same reloads as pull-to-refresh, apart from the
         // recommend list and the submit notes.
         loadService = LoadSir.getDefault().register(refreshLayout) {
             pageIndex = 0
-            mViewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
-            mViewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
+            viewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
+            viewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
             requestData()
         }
     }

@@ -26,7 +26,7 @@ import com.fenvoza.univs.module.webview.CommonWebViewActivity
 import com.fenvoza.univs.util.AppInstallChecker
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.pageChange
+import com.fenvoza.univs.utils.ext.addPageListener
 
 class SiteFragment : BaseVMFragment<HomeVModel>() {
 
@@ -71,11 +71,11 @@ class SiteFragment : BaseVMFragment<HomeVModel>() {
     override fun initView() {
         // Pages are built only when the catalog result arrives, so the pager stays empty until the
         // request started in initListener returns.
-        mViewModel.catalogLiveData.observe(this, ChannelStateObserver(this))
+        viewModel.catalogLiveData.observe(this, ChannelStateObserver(this))
     }
 
     override fun initListener() {
-        mViewModel.getHomeChannelList(UserSession.siteID)
+        viewModel.getHomeChannelList(UserSession.siteID)
     }
 
 
@@ -104,7 +104,7 @@ class SiteFragment : BaseVMFragment<HomeVModel>() {
         // the hosting activity.
         fragmentAdapter = HomePageAdapter(childFragmentManager, fragments, channels)
         requireView().findViewById<ViewPager>(R.id.vp_content).adapter = fragmentAdapter
-        requireView().findViewById<ViewPager>(R.id.vp_content).pageChange(PagerSetupAction)
+        requireView().findViewById<ViewPager>(R.id.vp_content).addPageListener(PagerSetupAction)
         requireView().findViewById<TabLayout>(R.id.tabLayout)
             .setupWithViewPager(requireView().findViewById<ViewPager>(R.id.vp_content))
     }

@@ -19,7 +19,7 @@ class LinkCenterPopup(context: Context) : CenterPopupView(context) {
         super.onCreate()
         findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             // An empty link keeps the popup open and shows a toast; the name may be empty.
-            if (getLink().isEmpty()) Toaster.showToast("链接地址不能为空!") else {
+            if (getLink().isEmpty()) Toaster.show("链接地址不能为空!") else {
                 dismiss()
                 // Passes the name first and the link second, matching the LinkListener order.
                 mListener?.action?.invoke(getName(), getLink())

@@ -14,7 +14,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import java.io.File
 
 /** 加载圆形图片 */
-fun ImageView.loadCircleWithHolder(url: Any, @DrawableRes placeholder: Int) {
+fun ImageView.loadCircleWithPlaceholder(url: Any, @DrawableRes placeholder: Int) {
     // circleCrop after centerCrop makes a round image; the placeholder is shown both while loading
     // and on error.
     GlideApp.with(context).load(url)
@@ -69,7 +69,7 @@ fun ImageView.loadWithoutCache(url: Any) {
 }
 
 /** 加载图片加上占位图 */
-fun ImageView.loadWithHolder(url: Any, @DrawableRes placeholder: Int) {
+fun ImageView.loadWithPlaceholder(url: Any, @DrawableRes placeholder: Int) {
     GlideApp.with(context).load(url)
         .dontAnimate()
         .placeholder(placeholder)

@@ -20,44 +20,44 @@ import com.fenvoza.univs.listener.TextChangeCallbacks
 import com.fenvoza.univs.util.ResourceUtil
 
 /** 让View的可见性设置为GONE */
-fun View.gone() {
+fun View.makeGone() {
     visibility = View.GONE
 }
 
 /** 让View的可见性设置为INVISIBLE */
-fun View.invisible() {
+fun View.makeInvisible() {
     visibility = View.INVISIBLE
 }
 
 /** 让View的可见性设置为VISIBLE */
-fun View.visible() {
+fun View.makeVisible() {
     visibility = View.VISIBLE
 }
 
 /** 设置View的可见性：[true] -> GONE, [false] -> VISIBLE */
-fun View.setGone(value: Boolean) {
+fun View.setGoneIf(value: Boolean) {
     visibility = if (value) View.GONE else View.VISIBLE
 }
 
 /** 设置View的可见性：[true] -> VISIBLE, [false] -> INVISIBLE */
-fun View.setVisible(value: Boolean) {
+fun View.setVisibleIf(value: Boolean) {
     visibility = if (value) View.VISIBLE else View.INVISIBLE
 }
 
 /**
  * Returns the same TextView so calls can be chained.
  */
-fun TextView.textColor(@ColorRes res: Int) = apply { setTextColor(ResourceUtil.getColor(res)) }
+fun TextView.setTextColorRes(@ColorRes res: Int) = apply { setTextColor(ResourceUtil.getColor(res)) }
 
 /** 让[ViewGroup]通过布局填充器inflater流程，创建[View]实例 */
-fun ViewGroup.inflate(layoutRes: Int): View {
+fun ViewGroup.inflateView(layoutRes: Int): View {
     // attachToRoot is false: the parent only supplies layout params, and the caller must add the
     // view itself.
     return LayoutInflater.from(context).inflate(layoutRes, this, false)
 }
 
 /** 加载纵向的[RecyclerView.LayoutManager]：spanCount为0时为线性布局，否则为网格布局 */
-fun RecyclerView.vertical(spanCount: Int = 0) = apply {
+fun RecyclerView.setVertical(spanCount: Int = 0) = apply {
     // Fixed size and disabled nested scrolling suit a list placed inside another scrolling parent.
     setHasFixedSize(true)
     isNestedScrollingEnabled = false
@@ -68,7 +68,7 @@ fun RecyclerView.vertical(spanCount: Int = 0) = apply {
         else GridLayoutManager(context, spanCount)
 }
 
-fun View.click(onClick: (View) -> Unit) {
+fun View.setOnClick(onClick: (View) -> Unit) {
     setOnClickListener { onClick(it) }
 }
 
@@ -78,7 +78,7 @@ fun bindClicks(vararg views: View?, onClick: (id: Int) -> Unit) {
 }
 
 /** 值为[Int.MAX_VALUE]的边距保持不变 */
-fun View.margin(
+fun View.setMargins(
     leftMargin: Int,
     topMargin: Int,
     rightMargin: Int,
@@ -101,7 +101,7 @@ fun View.margin(
 fun TextView.drawRight(@DrawableRes id: Int) =
     apply { setCompoundDrawables(null, null, ResourceUtil.getDrawable2(id), null) }
 
-fun EditText.addWatch(listenerBuilder: TextChangeCallbacks.() -> Unit) {
+fun EditText.addWatcher(listenerBuilder: TextChangeCallbacks.() -> Unit) {
     val listener = TextChangeCallbacks().apply(listenerBuilder)
     addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(e: Editable?) {
@@ -122,7 +122,7 @@ fun EditText.addWatch(listenerBuilder: TextChangeCallbacks.() -> Unit) {
 /**
  * 返回去除前后空白字符的文本值
  */
-fun EditText.content(): String {
+fun EditText.trimmedContent(): String {
     // Trims every char with code at most that of a space (control chars and space), like
     // String.trim; an all-blank or empty text gives "".
     val value = text.toString()
@@ -153,7 +153,7 @@ fun EditText.content(): String {
 /**
  * 创建页面监听器
  */
-fun ViewPager.pageChange(pageListener: ScrollCallbacks.() -> Unit) {
+fun ViewPager.addPageListener(pageListener: ScrollCallbacks.() -> Unit) {
     val page = ScrollCallbacks().apply(pageListener)
     addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {
@@ -178,7 +178,7 @@ fun ViewPager.pageChange(pageListener: ScrollCallbacks.() -> Unit) {
 /**
  * Same as vertical, but scrolls sideways; spanCount gives rows, not columns.
  */
-fun RecyclerView.horizontal(spanCount: Int = 0) = apply {
+fun RecyclerView.setHorizontal(spanCount: Int = 0) = apply {
     setHasFixedSize(true)
     isNestedScrollingEnabled = false
     layoutManager =

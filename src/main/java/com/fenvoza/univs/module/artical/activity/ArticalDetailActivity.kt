@@ -32,11 +32,11 @@ import com.fenvoza.univs.module.artical.view.ArticalHeaderView
 import com.fenvoza.univs.module.artical.viewmodel.ArticalVModel
 import com.fenvoza.univs.thirdparty.pop.CommentBottomPopup
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.invisible
-import com.fenvoza.univs.utils.ext.loadWithHolder
-import com.fenvoza.univs.utils.ext.setVisible
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.makeInvisible
+import com.fenvoza.univs.utils.ext.loadWithPlaceholder
+import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_artical_detail.*
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
@@ -94,7 +94,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     private fun reloadContent() {
-        mViewModel.articalBottomInfo(UserSession.siteID, contentId)
+        viewModel.articalBottomInfo(UserSession.siteID, contentId)
     }
 
     private fun setupScrollListener() {
@@ -121,13 +121,13 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                 if (scrollDistance > height) {
                     //显示栏目标识
                     if (studio != null) {
-                        ivTitleLogo.gone()
-                        llStudio.visible()
+                        ivTitleLogo.makeGone()
+                        llStudio.makeVisible()
                     }
                 } else {
                     //隐藏栏目标识
-                    ivTitleLogo.visible()
-                    llStudio.gone()
+                    ivTitleLogo.makeVisible()
+                    llStudio.makeGone()
                 }
 
             }
@@ -205,7 +205,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     this@ArticalDetailActivity.toNextPageNeedLogin {
                         // "Y" or "N" is chosen from the last state the server reported. The local
                         // flag changes only when reloadContent returns new bottom info.
-                        mViewModel.likeOrUnlike(if (isZan) "N" else "Y", contentId)
+                        viewModel.likeOrUnlike(if (isZan) "N" else "Y", contentId)
                     }
                 }
                 //分享
@@ -226,9 +226,9 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                         if (isFavorite) {
                             // The favorite state is flipped the same way: the local flag is
                             // refreshed from the server after the result, not here.
-                            mViewModel.unFavorite("Content", contentId)
+                            viewModel.unFavorite("Content", contentId)
                         } else {
-                            mViewModel.addFavorite("Content", contentId)
+                            viewModel.addFavorite("Content", contentId)
                         }
                     }
                 }
@@ -238,7 +238,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     this@ArticalDetailActivity.toNextPageNeedLogin {
                         // Following does nothing until the bottom info has supplied a studio.
                         studio?.let { bean ->
-                            mViewModel.updateAttention(if (isAttention) "N" else "Y", bean.studioID.toString())
+                            viewModel.updateAttention(if (isAttention) "N" else "Y", bean.studioID.toString())
                         }
                     }
 
@@ -255,7 +255,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                                 if (it.isNotEmpty()) {
                                     // An empty first argument submits a top-level comment; replies
                                     // below pass the parent comment's id instead.
-                                    mViewModel.submitComment("", UserSession.siteID, contentId, it)
+                                    viewModel.submitComment("", UserSession.siteID, contentId, it)
                                 }
                             }
                         }
@@ -287,11 +287,11 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
 
         //监听滑动高度
         setupScrollListener()
-        mViewModel.getArticalBaseInfo(address)
+        viewModel.getArticalBaseInfo(address)
 
         // The LoadSir retry repeats the same base-info request for the current address.
         loadService = LoadSir.getDefault().register(rvComment) {
-            mViewModel.getArticalBaseInfo(address)
+            viewModel.getArticalBaseInfo(address)
         }
 
         //注册事件总线
@@ -300,7 +300,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.run {
+        viewModel.run {
 
             likeResult.observe(this@ArticalDetailActivity) {
                 this@ArticalDetailActivity.handleResultOnlyActivity(it, {
@@ -342,19 +342,19 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     } else {
                         ivBottomZan.setImageResource(2131558477)
                     }
-                    llBottomComment.setVisible(data.displayCommentButton)
+                    llBottomComment.setVisibleIf(data.displayCommentButton)
                     // The comment count is shown only when it is above zero.
                     if (data.commentCount > 0) {
-                        txtBottomCommentCount.visible()
+                        txtBottomCommentCount.makeVisible()
                         txtBottomCommentCount.text = data.commentCount.toString()
-                        headerView?.getCommentCount()?.visible()
+                        headerView?.getCommentCount()?.makeVisible()
                         headerView?.getCommentCount()?.text = "全部评论（ ${data.commentCount} ）"
                     }
                     studio = data.studioInfo
                     studio?.let { bean ->
                         txtStudioName.text = bean.studioName
                         //没有logo时显示默认图
-                        ivStudioFlag.loadWithHolder(
+                        ivStudioFlag.loadWithPlaceholder(
                             if (bean.logoFile.toString().isNullOrEmpty()) 2131558523 else bean.logoFile.toString(),
                             2131558523
                         )
@@ -370,7 +370,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     }
                     // With no studio, the source line in the header is hidden.
                     if (studio == null) {
-                        headerView?.getFrom()?.gone()
+                        headerView?.getFrom()?.makeGone()
                     }
                 }) {
                 }
@@ -382,11 +382,11 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                 showViewState(it, loadService)
                 this@ArticalDetailActivity.handleResultActivity(it, {
                     //显示头部更多按钮
-                    ivMore.visible()
+                    ivMore.makeVisible()
                     //显示底部actionBar
-                    llBottomAction.visible()
+                    llBottomAction.makeVisible()
                     //数据加载完成之后显示头部内容
-                    headerView?.visible()
+                    headerView?.makeVisible()
                     // When the result has more than one element, the second element's list is
                     // moved onto the first, and only the first is used below.
                     if (it.size>1){
@@ -403,7 +403,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     //加载文章头部View
                     headerView?.bind(headerInfoBean, object : ArticalHeaderView.PageFinishedListener {
                         override fun onPageFinished2() {
-                            rvComment.visible()
+                            rvComment.makeVisible()
                             // Comments are first requested only after the header page has finished
                             // loading.
                             loadCommentsPage()
@@ -413,9 +413,9 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     headerView?.setShareListener(object : ArticalHeaderView.ShareListener {
                         override fun onShare(channel: Int) {
                             if (channel == SHARE_MEDIA.WEIXIN.ordinal) {
-                                Toaster.showToast("微信")
+                                Toaster.show("微信")
                             } else if (channel == SHARE_MEDIA.WEIXIN_CIRCLE.ordinal) {
-                                Toaster.showToast("朋友圈")
+                                Toaster.show("朋友圈")
                             }
                         }
                     })
@@ -428,7 +428,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                             if (bean.contentType == "Artical") {
                                 address = bean.link
                                 page = 0
-                                mViewModel.getArticalBaseInfo(address)
+                                viewModel.getArticalBaseInfo(address)
                             } else {
                                 ArticleNavigator.openArticle(this@ArticalDetailActivity, bean)
                             }
@@ -458,7 +458,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
             //点赞
             supportResult.observe(this@ArticalDetailActivity) {
                 this@ArticalDetailActivity.handleResultOnlyActivity(it) {
-                    Toaster.showToast(ResourceUtil.getString2(R.string.success_to_comment))
+                    Toaster.show(ResourceUtil.getString2(R.string.success_to_comment))
                     // pPst == -1 means no vote is pending, so nothing in the list is changed. cPst
                     // == -1 means the vote was on the parent comment itself, not on one of its
                     // replies.
@@ -516,7 +516,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     fun loadCommentsPage() {
-        mViewModel.getCommentList(contentId, page.toString(), pageSize.toString())
+        viewModel.getCommentList(contentId, page.toString(), pageSize.toString())
     }
 
     /**
@@ -545,7 +545,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                         // Replies already liked send no request; pPst and cPst stay set until the
                         // next vote sets both again or a result clears them.
                         if (!commentAdapter.data[position].referdata[jingDu].hasZan)
-                            mViewModel.supportComment(commentAdapter.data[position].referdata[jingDu].id.toString())
+                            viewModel.supportComment(commentAdapter.data[position].referdata[jingDu].id.toString())
                     }
                     /**
                      * 处理评论的点赞
@@ -566,7 +566,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                                 onConfirm {
                                     //提交评论
                                     if (it.isNotEmpty()) {
-                                        mViewModel.submitComment(
+                                        viewModel.submitComment(
                                             commentAdapter.data[i].id.toString(),
                                             UserSession.siteID,
                                             contentId,
@@ -596,7 +596,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                             pPst = i
                             cPst = -1
                             if (!commentAdapter.data[i].hasZan)
-                                mViewModel.supportComment(commentAdapter.data[i].id.toString())
+                                viewModel.supportComment(commentAdapter.data[i].id.toString())
                         }
 
                     }
@@ -621,7 +621,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
         commentAdapter.addHeaderView(headerView)
         // The header stays invisible, not gone, so it keeps its layout space until base info shows
         // it.
-        headerView?.invisible()
+        headerView?.makeInvisible()
 
         //加载更多
         commentAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
@@ -666,7 +666,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
     ) {
         // An empty keyword falls back to a fixed search term, so a request always has a key.
         val key = if (keyword.isEmpty()) "文章" else keyword
-        mViewModel.relateRecommend(UserSession.siteID, contentType, key, "5", "0")
+        viewModel.relateRecommend(UserSession.siteID, contentType, key, "5", "0")
     }
 
     override fun getLayoutId(): Int = 2131427369

@@ -11,9 +11,9 @@ import com.fenvoza.univs.module.artical.viewmodel.ArticalListVModel
 import com.fenvoza.univs.module.home.adapter.HomeVoiceListAdapter
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_voice_list.*
 
 /**
@@ -64,13 +64,13 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.articalListLiveData.observe(this, Observer { state ->
+        viewModel.articalListLiveData.observe(this, Observer { state ->
             if (page == 1) showViewState(state, loadService)
             handleStringResultActivity(
                 state,
                 {
                     //展示刷新
-                    refreshLayout?.visible()
+                    refreshLayout?.makeVisible()
                     // Uses name as the title when catalogName is null or empty.
                     if (it.catalogName.isNullOrEmpty()) {
                         txtTitle.text = it.name
@@ -103,7 +103,7 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
                     refreshLayout?.finishRefresh()
                     // Hides the list only when the first page fails; later failures keep loaded
                     // items.
-                    if (page == 1) refreshLayout?.gone()
+                    if (page == 1) refreshLayout?.makeGone()
                 })
         })
     }
@@ -117,9 +117,9 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
         // Page 1 maps to "index.json", page n to "index_n.json", e.g. page 3 gives address +
         // "index_3.json".
         if (page == 1) {
-            mViewModel.getArticalList(address + "index.json")
+            viewModel.getArticalList(address + "index.json")
         } else {
-            mViewModel.getArticalList(address + "index_$page.json")
+            viewModel.getArticalList(address + "index_$page.json")
         }
     }
 
@@ -137,7 +137,7 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
                     }
                 }
             }
-            vertical()
+            setVertical()
             adapter = newsAdapter
         }
     }
@@ -145,7 +145,7 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
     //初始化刷新
     private fun initRefresh(){
 //        刷新和加载回调监听
-        refreshLayout?.gone()
+        refreshLayout?.makeGone()
         refreshLayout?.apply {
             setOnRefreshListener {
                 page = 1

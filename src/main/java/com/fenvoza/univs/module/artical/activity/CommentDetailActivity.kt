@@ -23,9 +23,9 @@ import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
 import com.fenvoza.univs.utils.ext.drawLeft
-import com.fenvoza.univs.utils.ext.loadCircleWithHolder
-import com.fenvoza.univs.utils.ext.textColor
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
+import com.fenvoza.univs.utils.ext.setTextColorRes
+import com.fenvoza.univs.utils.ext.setVertical
 import kotlinx.android.synthetic.main.activity_comment_detail.*
 
 class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
@@ -58,7 +58,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
 
     private fun getListData() {
         // A missing bean turns each id into the string "null" rather than skipping the request.
-        mViewModel.getReplyList(bean?.relaID.toString(), bean?.id.toString(), page.toString(), pageSize.toString())
+        viewModel.getReplyList(bean?.relaID.toString(), bean?.id.toString(), page.toString(), pageSize.toString())
     }
 
     override fun initData() {
@@ -84,7 +84,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
                         inputByTextPopup.setOnConfirmListener {
                             onConfirm {
                                 if (it.isNotEmpty()) {
-                                    mViewModel.submitComment(bean?.id.toString(), UserSession.siteID, bean?.relaID.toString(), it)
+                                    viewModel.submitComment(bean?.id.toString(), UserSession.siteID, bean?.relaID.toString(), it)
                                 }
                             }
                         }
@@ -122,7 +122,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
                         // The request is only sent for a reply that is not yet supported, so a
                         // second tap does not raise the count again.
                         if (!replyAdapter.data[it].hasZan) {
-                            mViewModel.supportComment(replyAdapter.data[it].id.toString())
+                            viewModel.supportComment(replyAdapter.data[it].id.toString())
                         }
                     }
                 }
@@ -132,7 +132,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
         }
 
         findViewById<RecyclerView>(R.id.rvReply)?.apply {
-            vertical()
+            setVertical()
             adapter = replyAdapter
         }
 
@@ -150,7 +150,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
             }
             headerView!!.findViewById<TextView>(R.id.txtTime).text = time
 
-            headerView!!.findViewById<ImageView>(R.id.ivLogo).loadCircleWithHolder(
+            headerView!!.findViewById<ImageView>(R.id.ivLogo).loadCircleWithPlaceholder(
                 if (bean!!.avatar.isNullOrEmpty()) R.mipmap.ico_comment_placeholder else bean!!.avatar,
                 R.mipmap.ico_comment_placeholder
             )
@@ -160,10 +160,10 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
             headerView!!.findViewById<TextView>(R.id.txtZanCount).text = bean!!.supporterCount.toString()
             // Colour and icon show whether the current user already supports this comment.
             if (bean!!.hasZan) {
-                headerView!!.findViewById<TextView>(R.id.txtZanCount).textColor(R.color.color_select)
+                headerView!!.findViewById<TextView>(R.id.txtZanCount).setTextColorRes(R.color.color_select)
                 headerView!!.findViewById<TextView>(R.id.txtZanCount).drawLeft(R.mipmap.ico_detail_zan_small_selected)
             } else {
-                headerView!!.findViewById<TextView>(R.id.txtZanCount).textColor(R.color.color_def)
+                headerView!!.findViewById<TextView>(R.id.txtZanCount).setTextColorRes(R.color.color_def)
                 headerView!!.findViewById<TextView>(R.id.txtZanCount).drawLeft(R.mipmap.ico_detail_zan_small_unselect)
             }
 
@@ -176,10 +176,10 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.apply {
+        viewModel.apply {
             supportResultLiveData.observe(this@CommentDetailActivity) { resultState ->
                 this@CommentDetailActivity.handleResultOnlyActivity(resultState, onSuccess = {
-                    Toaster.showToast(ResourceUtil.getString2(R.string.support_success))
+                    Toaster.show(ResourceUtil.getString2(R.string.support_success))
                     if (selectedPosition!=-1){
                         // The reply row is updated locally after success instead of reloading the
                         // list; selectedPosition was recorded when the vote was sent.
@@ -194,7 +194,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
             }
             submitResultLiveData.observe(this@CommentDetailActivity) { resultState ->
                 this@CommentDetailActivity.handleResultOnlyActivity(resultState, onSuccess = {
-                    Toaster.showToast(ResourceUtil.getString2(R.string.reply_success))
+                    Toaster.show(ResourceUtil.getString2(R.string.reply_success))
                 })
             }
 

@@ -27,10 +27,10 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.setVisible
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_article_comment_list.*
 import java.io.Serializable
 
@@ -52,12 +52,12 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
     private var childPosition = -1
 
     private fun requestArticleInfo() {
-        mViewModel.getZanCount(contentId)
-        mViewModel.getLikeState(contentId)
+        viewModel.getZanCount(contentId)
+        viewModel.getLikeState(contentId)
     }
 
     private fun requestComments() {
-        mViewModel.getCommentList(contentId, "$pageNo", "$pageSize")
+        viewModel.getCommentList(contentId, "$pageNo", "$pageSize")
     }
 
     override fun getLayoutId(): Int {
@@ -85,7 +85,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                     // A comment already liked sends no request, so the count is never raised twice
                     // from this screen.
                     if (!commentAdapter.data[parentPst].referdata[childPst].hasZan) {
-                        mViewModel.supportComment(commentAdapter.data[parentPst].referdata[childPst].id.toString())
+                        viewModel.supportComment(commentAdapter.data[parentPst].referdata[childPst].id.toString())
                     }
 
                 }
@@ -105,7 +105,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                                 // The first argument is the id of the comment being replied to.
                                 // The bottom comment button passes an empty string instead, which
                                 // posts a top-level comment.
-                                mViewModel.submitComment("${comments[position].id}", UserSession.siteID, contentId, it)
+                                viewModel.submitComment("${comments[position].id}", UserSession.siteID, contentId, it)
                             }
                         }
                     }
@@ -125,7 +125,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                     parentPosition = position
                     childPosition = -1
                     if (!commentAdapter.data[position].hasZan) {
-                        mViewModel.supportComment(commentAdapter.data[position].id.toString())
+                        viewModel.supportComment(commentAdapter.data[position].id.toString())
                     }
 
                 }
@@ -144,12 +144,12 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
         if (bottomInfo?.studioInfo != null && !bottomInfo?.studioInfo?.studioName.isNullOrEmpty()) {
             headView.findViewById<TextView>(R.id.txtFrom).text = bottomInfo?.studioInfo?.studioName
         } else {
-            headView.findViewById<TextView>(R.id.txtFrom).gone()
+            headView.findViewById<TextView>(R.id.txtFrom).makeGone()
         }
         // The !! throws if headerInfo or its author is null, so the caller must pass a headerInfo
         // with author and publishDate set.
-        headView.findViewById<TextView>(R.id.txtAuthor).setGone(headerInfo?.author?.isEmpty()!!)
-        headView.findViewById<TextView>(R.id.txtTime).setGone(headerInfo?.publishDate?.isEmpty()!!)
+        headView.findViewById<TextView>(R.id.txtAuthor).setGoneIf(headerInfo?.author?.isEmpty()!!)
+        headView.findViewById<TextView>(R.id.txtTime).setGoneIf(headerInfo?.publishDate?.isEmpty()!!)
         headView.findViewById<TextView>(R.id.txtAuthor).text = headerInfo?.author
         headView.findViewById<TextView>(R.id.txtTime).text = headerInfo?.publishDate
         commentAdapter.addHeaderView(headView)
@@ -192,7 +192,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                                 if (it.isNotEmpty()) {
                                     // An empty parent id posts a top-level comment on the content.
                                     // Empty input is ignored and sends nothing.
-                                    mViewModel.submitComment("", UserSession.siteID, contentId, it)
+                                    viewModel.submitComment("", UserSession.siteID, contentId, it)
                                 }
                             }
                         }
@@ -259,23 +259,23 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                 ivBottomZan.setImageResource(2131558477)
             }
             // The comment entry is shown only when the content allows comments.
-            llBottomComment.setVisible(it.displayCommentButton)
+            llBottomComment.setVisibleIf(it.displayCommentButton)
         }
         // A retry reuses the current pageNo. It reloads from scratch only when pageNo is still 0.
         loadService = LoadSir.getDefault().register(rvComment) {
             requestComments()
         }
         if (headerInfo != null) {
-            ivMore.visible()
+            ivMore.makeVisible()
         }
 
 
     }
 
     override fun initObserver() {
-        mViewModel.supportResultLiveData.observe(this, Observer { state ->
+        viewModel.supportResultLiveData.observe(this, Observer { state ->
             handleSuccessOrEmptyActivity(state, {
-                Toaster.showToast(ResourceUtil.getString2(R.string.hasPraise))
+                Toaster.show(ResourceUtil.getString2(R.string.hasPraise))
                 // parentPosition stays -1 unless a like was started from the list, so a like
                 // result with no stored position changes no row.
                 if (parentPosition != -1) {
@@ -300,16 +300,16 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
             }
         })
 
-        mViewModel.submitResultLiveData.observe(this, Observer { state ->
+        viewModel.submitResultLiveData.observe(this, Observer { state ->
             handleSuccessOrEmptyActivity(state, {
             }) {
             }
         })
 
-        mViewModel.commentListLiveData.observe(this, Observer { state ->
+        viewModel.commentListLiveData.observe(this, Observer { state ->
             showViewState(state, loadService)
             handleResultActivity(state, {
-                llBottomAction.visible()
+                llBottomAction.makeVisible()
                 total = it.total
                 // The header count shows the server total, not how many comments have been loaded.
                 titleView?.text = "全部评论（ ${it.total} ）"
@@ -336,7 +336,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
             }, {})
         })
 
-        mViewModel.zanCountLiveData.observe(this, Observer { state ->
+        viewModel.zanCountLiveData.observe(this, Observer { state ->
             handleResultOnlyActivity(state) {
                 txtBottomZanCount.text = it.likeTotal.toString()
             }

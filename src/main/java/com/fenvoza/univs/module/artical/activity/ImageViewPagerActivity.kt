@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseActivity
 import com.fenvoza.univs.module.artical.fragment.BigImageFragment
-import com.fenvoza.univs.utils.ext.pageChange
+import com.fenvoza.univs.utils.ext.addPageListener
 
 /**
  *图片查看器
@@ -51,7 +51,7 @@ class ImageViewPagerActivity : BaseActivity() {
         // jumps to it.
         findViewById<ViewPager>(R.id.vp_pics).apply {
             adapter = MyPagerAdapter(supportFragmentManager)
-            pageChange {
+            addPageListener {
                 onTap = {
                     currentPosition = it
                     updateIndicator(currentPosition)

@@ -31,9 +31,9 @@ import com.fenvoza.univs.util.LogUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.invisible
-import com.fenvoza.univs.utils.ext.setVisible
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeInvisible
+import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_images_detail.*
 
 class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
@@ -115,11 +115,11 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
         // Placeholder counter shown until the first page-change callback.
         txtNowPst.text = "01"
 
-        mViewModel.getImagesDetailBaseInfo(address)
+        viewModel.getImagesDetailBaseInfo(address)
     }
 
     override fun initObserver() {
-        mViewModel.apply {
+        viewModel.apply {
 
             // Every favorite, unfavorite and like result reloads the bottom info, so the icons and
             // status flags come from the server's reply, not from a local toggle.
@@ -158,11 +158,11 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                     } else {
                         ivBottomZan.setImageResource(R.drawable.ic_good)
                     }
-                    llBottomComment.setVisible(result.displayCommentButton)
+                    llBottomComment.setVisibleIf(result.displayCommentButton)
                     // The count label is only made visible and updated when the count is above
                     // zero.
                     if (result.commentCount > 0) {
-                        txtBottomCommentCount.visible()
+                        txtBottomCommentCount.makeVisible()
                         txtBottomCommentCount.text = result.commentCount.toString()
                     }
                 }
@@ -197,12 +197,12 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                         data.list[0].info
                     }
                     txtTag.text = data.catalogName
-                    imageViewer.visible()
-                    bottom_toolbar.visible()
+                    imageViewer.makeVisible()
+                    bottom_toolbar.makeVisible()
                 }, {
-                    imageViewer.invisible()
-                    bottom_toolbar.invisible()
-                    Toaster.showToast(it)
+                    imageViewer.makeInvisible()
+                    bottom_toolbar.makeInvisible()
+                    Toaster.show(it)
                 })
             })
 
@@ -310,9 +310,9 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                         // info. Repeated taps before the reload arrives send the same request
                         // again.
                         if (favoritesStatus) {
-                            mViewModel.unFavorite("Content", contentId)
+                            viewModel.unFavorite("Content", contentId)
                         } else {
-                            mViewModel.addFavorite("Content", contentId)
+                            viewModel.addFavorite("Content", contentId)
                         }
                     }
                 }
@@ -322,7 +322,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                     } else {
                         // Sends "N" when the content is currently liked and "Y" otherwise, so one
                         // button toggles both ways.
-                        mViewModel.likeOrUnlike(
+                        viewModel.likeOrUnlike(
                             if (likeStatus) "N" else "Y",
                             contentId
                         )
@@ -334,7 +334,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                         commentPop.setOnConfirmListener {
                             onConfirm {
                                 if (it.length > 0) {
-                                    mViewModel.submitComment(
+                                    viewModel.submitComment(
                                         "",
                                         UserSession.siteID,
                                         contentId,
@@ -380,7 +380,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
     // Loads bottom info for the current contentId and user; its result drives the favorite, like
     // and comment widgets.
     private fun reloadContent() {
-        mViewModel.articalBottomInfo(UserSession.siteID, contentId)
+        viewModel.articalBottomInfo(UserSession.siteID, contentId)
     }
 
 

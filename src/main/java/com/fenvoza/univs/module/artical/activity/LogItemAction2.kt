@@ -7,7 +7,7 @@ import com.fenvoza.univs.util.Toaster
  */
 internal object LogItemAction2: (Any) -> Unit {
     override fun invoke(message: Any) {
-        Toaster.showToast(  message.toString())
+        Toaster.show(  message.toString())
     }
 
 }

@@ -27,9 +27,9 @@ import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import com.fenvoza.univs.utils.ext.setVisible
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_video_detail.*
 import java.io.Serializable
 
@@ -92,9 +92,9 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                         // The favorited flag mirrors the last bottom info response, so the same
                         // button toggles between removing and adding the favorite.
                         if (favorited) {
-                            mViewModel.unFavorite("Content", contentId)
+                            viewModel.unFavorite("Content", contentId)
                         }else{
-                            mViewModel.addFavorite("Content", contentId)
+                            viewModel.addFavorite("Content", contentId)
                         }
                     }
                 }
@@ -102,7 +102,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     toNextPageNeedLogin{
                         // The like call sends "N" to withdraw an existing like and "Y" to add one,
                         // based on the last known like state.
-                        mViewModel.likeOrUnlike(if(liked)"N" else "Y",contentId)
+                        viewModel.likeOrUnlike(if(liked)"N" else "Y",contentId)
                     }
                 }
                 R.id.ivMore -> {
@@ -142,7 +142,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                                     // called with blank text; an empty first argument marks a
                                     // top-level comment rather than a reply.
                                     if (it.isNotEmpty()) {
-                                        mViewModel.submitComment(
+                                        viewModel.submitComment(
                                             "",
                                             UserSession.siteID,
                                             contentId,
@@ -174,11 +174,11 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
             if (intent.getStringExtra("address").contains("zx//")) intent.getStringExtra("address")
                 .replace("zx//", "") else intent.getStringExtra("address")
         getEdgeMode()
-        mViewModel.getArticalBaseInfo(address)
+        viewModel.getArticalBaseInfo(address)
     }
 
     override fun initObserver() {
-        mViewModel.run {
+        viewModel.run {
             addFavoriteResult.observe(this@VideoDetailActivity, Observer {
                 // Every favorite or like change reloads bottom info instead of flipping flags
                 // locally, so icons and counts always come from the server's state.
@@ -213,12 +213,12 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     }
                     // The comment count views are only shown when the count is above zero; a count
                     // dropping to zero leaves any earlier text visible.
-                    llBottomComment.setVisible(it.displayCommentButton)
+                    llBottomComment.setVisibleIf(it.displayCommentButton)
                     if (it.commentCount > 0) {
-                        txtBottomCommentCount.visible()
+                        txtBottomCommentCount.makeVisible()
                         txtBottomCommentCount.setText(it.commentCount.toString())
                         headerView?.getCommentCount()?.apply {
-                            visible()
+                            makeVisible()
                         }
                         headerView?.getCommentCount()?.text =
                             "全部评论（ ${it.commentCount} ）"
@@ -262,7 +262,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                                 // item's comments replace the old ones.
                                 address  = url
                                 page = 0
-                                mViewModel.getArticalBaseInfo(address)
+                                viewModel.getArticalBaseInfo(address)
                             }
                         }
                     )
@@ -273,7 +273,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
 
             supportResult.observe(this@VideoDetailActivity, Observer {
                 handleEmptyActivity(it, {
-                    Toaster.showToast(ResourceUtil.getString2(2131624037))
+                    Toaster.show(ResourceUtil.getString2(2131624037))
                     // parentPosition is -1 when no support action is pending, and childPosition is
                     // -1 when the support targeted a top-level comment rather than a nested reply.
                     if (parentPosition != -1) {
@@ -335,7 +335,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
     private var childPosition = -1
 
     private fun loadDetail() {
-        mViewModel.articalBottomInfo(
+        viewModel.articalBottomInfo(
             UserSession.siteID,
             contentId
         )
@@ -372,7 +372,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     // stay stored until the next support tap sets both again or a result resets
                     // them.
                     if (!(commentAdapter.data[parentPos] as CommentBean).referdata[childPos].hasZan) {
-                        mViewModel.supportComment((commentAdapter.data[parentPos] as CommentBean).referdata[childPos].id.toString())
+                        viewModel.supportComment((commentAdapter.data[parentPos] as CommentBean).referdata[childPos].id.toString())
                     }
                 }
             }
@@ -394,7 +394,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                         parentPosition = pos
                         childPosition = -1
                         if (!(commentAdapter.data[pos] as CommentBean).hasZan) {
-                            mViewModel.supportComment((commentAdapter.data[pos] as CommentBean).id.toString())
+                            viewModel.supportComment((commentAdapter.data[pos] as CommentBean).id.toString())
                         }
                     }
                 }
@@ -405,7 +405,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                             setOnConfirmListener {
                                 onConfirm {
                                     if (it.isNotEmpty()) {
-                                        mViewModel.submitComment(
+                                        viewModel.submitComment(
                                             (commentAdapter.data[pos] as CommentBean).id.toString(),
                                             UserSession.siteID,
                                             contentId,
@@ -437,7 +437,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
             }
         })
-        rvComment.vertical()
+        rvComment.setVertical()
         rvComment.adapter = commentAdapter
         headerView = VideoHeaderView(this)
         // The header occupies adapter row 0, which is why comment row updates add 1 to the data
@@ -454,13 +454,13 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     fun loadComments() {
-        mViewModel?.run {
+        viewModel?.run {
             getCommentList(contentId, page.toString(), pageSize.toString())
         }
     }
 
     fun search(type:String,keyword: String) {
-        mViewModel?.run {
+        viewModel?.run {
             // Related content is fetched with a fixed count of 5, starting at offset 0.
             relateRecommend(UserSession.siteID,type,keyword.ifEmpty { "视频" },5.toString(),0.toString())
         }

@@ -15,7 +15,7 @@ import com.fenvoza.univs.module.artical.adapter.VoteListAdapter
 import com.fenvoza.univs.module.artical.viewmodel.VoteVModel
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 
 /**
  * 投诉
@@ -37,13 +37,13 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
         contentId = intent.getStringExtra("contentId")
 
         setupRecycler()
-        mViewModel.loadVoteTypes()
+        viewModel.loadVoteTypes()
 
         // The scroll view is registered for load states, and a click on the error view retries
         // loading the vote types.
         loadService = LoadSir.getDefault().register(findViewById<NestedScrollView>(R.id.scroll)) {
             //triggered when error view was clicked
-            mViewModel.loadVoteTypes()
+            viewModel.loadVoteTypes()
         }
     }
 
@@ -66,7 +66,7 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
                             .setBackgroundResource(R.drawable.shape_btn_main_bg_rectangle)
                     }
                 }
-            vertical()
+            setVertical()
             adapter = voteAdapter
         }
     }
@@ -81,7 +81,7 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
                 R.id.btnSubmit -> {
                     // Relies on a selected item existing; the !! throws if getSelectedItem()
                     // returns null or its type is null.
-                    mViewModel.vote(
+                    viewModel.vote(
                         source,
                         contentId,
                         voteAdapter.getSelectedItem()?.type!!
@@ -98,11 +98,11 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
 
     override fun initObserver() {
 
-        mViewModel.run {
+        viewModel.run {
             // On a successful vote a confirmation toast is shown and the screen closes.
             voteLiveData.observe(this@VoteActivity) {
                 this@VoteActivity.handleResultOnlyActivity(it) {
-                    Toaster.showToast("投诉成功")
+                    Toaster.show("投诉成功")
                     finish()
                 }
             }

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.CommentBean
 import com.fenvoza.univs.utils.ext.drawRight
-import com.fenvoza.univs.utils.ext.loadCircleWithHolder
-import com.fenvoza.univs.utils.ext.textColor
+import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
+import com.fenvoza.univs.utils.ext.setTextColorRes
 
 class ArticalCommentAdapter(data: MutableList<CommentBean>): BaseQuickAdapter<CommentBean, BaseViewHolder>(
     R.layout.item_artical_comment,data){
@@ -75,7 +75,7 @@ class ArticalCommentAdapter(data: MutableList<CommentBean>): BaseQuickAdapter<Co
             viewHolder.getView<RecyclerView>(R.id.recycleReply).layoutManager = LinearLayoutManager(mContext)
         }
 
-        viewHolder.getView<ImageView>(R.id.ivLogo).loadCircleWithHolder(
+        viewHolder.getView<ImageView>(R.id.ivLogo).loadCircleWithPlaceholder(
             if (bean.avatar.isNullOrEmpty()) R.drawable.user_icon_default else bean.avatar,
             R.drawable.user_icon_default)
         viewHolder.addOnClickListener(R.id.txtParentZanCount)
@@ -91,12 +91,12 @@ class ArticalCommentAdapter(data: MutableList<CommentBean>): BaseQuickAdapter<Co
         // Both branches set colour and icon because recycled views keep the previous item's state.
         if(bean.hasZan){
             with(viewHolder.getView<TextView>(R.id.txtParentZanCount)){
-                textColor(R.color.px09)
+                setTextColorRes(R.color.px09)
                 drawRight(R.drawable.icon_zan_yes_color)
             }
         }else{
             with(viewHolder.getView<TextView>(R.id.txtParentZanCount)){
-                textColor(R.color.px_b2)
+                setTextColorRes(R.color.px_b2)
                 drawRight(R.drawable.icon_zan_no)
             }
         }

@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.CommentBean
 import com.fenvoza.univs.utils.ext.drawRight
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.textColor
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.setTextColorRes
 
 class ArticalReplyAdapter( data: List<CommentBean>): BaseQuickAdapter<CommentBean, BaseViewHolder>(
     R.layout.item_artical_reply,data){
@@ -53,13 +53,13 @@ class ArticalReplyAdapter( data: List<CommentBean>): BaseQuickAdapter<CommentBea
         // The position is fixed when the row is bound, excluding headers. It is passed to the
         // callbacks as the reply's index.
         val itemPosition = holder.adapterPosition - headerLayoutCount
-        holder.getView<TextView>(R.id.txtZanCount).click {
+        holder.getView<TextView>(R.id.txtZanCount).setOnClick {
             // The listener is lateinit, so clicks before configureListener are dropped.
             if (::mListener.isInitialized) {
                 mListener.onZanClick?.invoke(itemPosition)
             }
         }
-        holder.getView<TextView>(R.id.txtVote).click {
+        holder.getView<TextView>(R.id.txtVote).setOnClick {
             if (::mListener.isInitialized) {
                 mListener.onVoteClick?.invoke(itemPosition)
             }
@@ -77,12 +77,12 @@ class ArticalReplyAdapter( data: List<CommentBean>): BaseQuickAdapter<CommentBea
         // reply's like state.
         if(bean.hasZan){
             with(holder.getView<TextView>(R.id.txtZanCount)){
-                textColor(R.color.px09)
+                setTextColorRes(R.color.px09)
                 drawRight(R.drawable.icon_zan_yes_color)
             }
         }else{
             with(holder.getView<TextView>(R.id.txtZanCount)){
-                textColor(R.color.px_b2)
+                setTextColorRes(R.color.px_b2)
                 drawRight(R.drawable.icon_zan_no)
             }
         }

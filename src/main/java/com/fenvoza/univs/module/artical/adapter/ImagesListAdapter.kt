@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.util.DateUtils2
-import com.fenvoza.univs.utils.ext.loadWithHolder
-import com.fenvoza.univs.utils.ext.click
+import com.fenvoza.univs.utils.ext.loadWithPlaceholder
+import com.fenvoza.univs.utils.ext.setOnClick
 
 /**
  * 图集列表适配器
@@ -34,14 +34,14 @@ class ImagesListAdapter(data: MutableList<ArticalBean>): BaseQuickAdapter<Artica
         // Position excludes header rows and is captured at bind time. The click lambda below
         // reuses this value.
         val mposition = viewHolder.adapterPosition - headerLayoutCount
-        viewHolder.getView<LinearLayout>(R.id.lLayout).click {
+        viewHolder.getView<LinearLayout>(R.id.lLayout).setOnClick {
             if (::mListener.isInitialized) {
                 // The cover ImageView is passed along with the bean so the receiver can work with
                 // the exact view that was tapped.
                 mListener.onItemClick?.invoke(mposition,bean,viewHolder.getView(R.id.ivLogo))
             }
         }
-        viewHolder.getView<ImageView>(R.id.ivLogo).loadWithHolder(bean.logoFile,R.drawable.bg)
+        viewHolder.getView<ImageView>(R.id.ivLogo).loadWithPlaceholder(bean.logoFile,R.drawable.bg)
         viewHolder.setText(R.id.tv_artical_title,bean.title)
         // When publishDate fails validation, the item's time field is used instead for the
         // relative time text.

@@ -11,10 +11,10 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.utils.ext.inflate
+import com.fenvoza.univs.utils.ext.inflateView
 import com.fenvoza.univs.utils.ext.loadSetRound
-import com.fenvoza.univs.utils.ext.margin
-import com.fenvoza.univs.utils.ext.click
+import com.fenvoza.univs.utils.ext.setMargins
+import com.fenvoza.univs.utils.ext.setOnClick
 
 class VideoRecommendListAdapter(context: Context, private val data: List<ArticalBean>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var itemClickListener: ItemClickCallbacks? = null
@@ -27,15 +27,15 @@ class VideoRecommendListAdapter(context: Context, private val data: List<Artical
         val ItemHolder = holder as ItemHolder
         val bean: ArticalBean = data[position]
         if (position == 0) {
-            ItemHolder.layoutView.margin(ResourceUtil.dpToPx(15), Int.MAX_VALUE, ResourceUtil.dpToPx(5), Int.MAX_VALUE)
+            ItemHolder.layoutView.setMargins(ResourceUtil.dpToPx(15), Int.MAX_VALUE, ResourceUtil.dpToPx(5), Int.MAX_VALUE)
         } else if (position != data.size - 1) {
-            ItemHolder.layoutView.margin(ResourceUtil.dpToPx(5), Int.MAX_VALUE, ResourceUtil.dpToPx(5), Int.MAX_VALUE)
+            ItemHolder.layoutView.setMargins(ResourceUtil.dpToPx(5), Int.MAX_VALUE, ResourceUtil.dpToPx(5), Int.MAX_VALUE)
         } else {
-            ItemHolder.layoutView.margin(ResourceUtil.dpToPx(5), Int.MAX_VALUE, ResourceUtil.dpToPx(15), Int.MAX_VALUE)
+            ItemHolder.layoutView.setMargins(ResourceUtil.dpToPx(5), Int.MAX_VALUE, ResourceUtil.dpToPx(15), Int.MAX_VALUE)
         }
         ItemHolder.logoView.loadSetRound(if (bean.logoFile.isNullOrEmpty()) R.drawable.default_artical else bean.logoFile, 6)
         ItemHolder.titleView.text = bean.title
-        ItemHolder.layoutView.click {
+        ItemHolder.layoutView.setOnClick {
             itemClickListener?.let {
                 it.onItemClick?.invoke(position)
             }
@@ -43,7 +43,7 @@ class VideoRecommendListAdapter(context: Context, private val data: List<Artical
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflate(R.layout.item_video_detail_recommend_video))
+        return ItemHolder(parent.inflateView(R.layout.item_video_detail_recommend_video))
     }
 
     fun setOnItemClickListener(onItemClickListener: (ItemClickCallbacks) -> Unit) {

@@ -25,10 +25,10 @@ import com.fenvoza.univs.bean.ArticalHeaderInfoBean
 import com.fenvoza.univs.module.home.adapter.HomeVoiceListAdapter
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 
 class ArticalHeaderView : FrameLayout {
     companion object {}
@@ -139,11 +139,11 @@ class ArticalHeaderView : FrameLayout {
         applyTextSizes()
         findViewById<TextView>(R.id.txtTitle).text=bean.title
         findViewById<TextView>(R.id.txtTime).text=bean.publishDate
-        findViewById<TextView>(R.id.txtEditor).setGone(bean.editor.isEmpty())
-        findViewById<TextView>(R.id.txtTx).setGone(bean.source.isEmpty())
+        findViewById<TextView>(R.id.txtEditor).setGoneIf(bean.editor.isEmpty())
+        findViewById<TextView>(R.id.txtTx).setGoneIf(bean.source.isEmpty())
         findViewById<TextView>(R.id.txtEditor).text="责任编辑: ${bean.editor}"
         findViewById<TextView>(R.id.txtTx).text="通讯员：${bean.source}"
-        findViewById<TextView>(R.id.txtAuthor).setGone(bean.author.isEmpty())
+        findViewById<TextView>(R.id.txtAuthor).setGoneIf(bean.author.isEmpty())
         findViewById<TextView>(R.id.txtAuthor).text=bean.author
         findViewById<ImageView>(R.id.ivWx).setOnClickListener {
             shareListener!!.onShare(SHARE_MEDIA.WEIXIN.ordinal)
@@ -173,9 +173,9 @@ class ArticalHeaderView : FrameLayout {
             }
         }
         if(tagList.isEmpty())
-            findViewById<FlexboxLayout>(R.id.flexbox).gone()
+            findViewById<FlexboxLayout>(R.id.flexbox).makeGone()
         else{
-            findViewById<FlexboxLayout>(R.id.flexbox).visible()
+            findViewById<FlexboxLayout>(R.id.flexbox).makeVisible()
             findViewById<FlexboxLayout>(R.id.flexbox).removeAllViews()
             tagList.forEach{
                 findViewById<FlexboxLayout>(R.id.flexbox).addView(createTagView(it))
@@ -184,9 +184,9 @@ class ArticalHeaderView : FrameLayout {
     }
 
     fun showRelated(datas:MutableList<ArticalBean>){
-        findViewById<LinearLayout>(R.id.llRelate).visible()
+        findViewById<LinearLayout>(R.id.llRelate).makeVisible()
         with(findViewById<RecyclerView>(R.id.recycleRelate)){
-            vertical()
+            setVertical()
             val adapter=HomeVoiceListAdapter(hostContext,datas).apply {
                 setOnItemClickListener {
                     itemClick {pos->

@@ -11,8 +11,8 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.bean.ArticalHeaderInfoBean
 import com.fenvoza.univs.module.artical.adapter.VideoRecommendListAdapter
-import com.fenvoza.univs.utils.ext.horizontal
-import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.setHorizontal
+import com.fenvoza.univs.utils.ext.setGoneIf
 
 class VideoHeaderView @JvmOverloads constructor(private val mContext: Context, set: AttributeSet? = null, i: Int = 0) : FrameLayout(mContext, set, i) {
 
@@ -35,16 +35,16 @@ class VideoHeaderView @JvmOverloads constructor(private val mContext: Context, s
         this.findViewById<TextView>(R.id.txtVideoType).text = videoType
 
         // Summary block is hidden when the summary is empty, yet its text is still set.
-        findViewById<LinearLayout>(R.id.llSummary).setGone(bean.summary.isEmpty())
+        findViewById<LinearLayout>(R.id.llSummary).setGoneIf(bean.summary.isEmpty())
         findViewById<TextView>(R.id.txtSummaryDetail).text = bean.summary
 
     }
 
     fun setRelateData(data: List<ArticalBean>, itemSelectListener: ItemSelectListener) {
         // Relate section is gone for an empty list; the adapter is still attached.
-        this.findViewById<LinearLayout>(R.id.llRelate).setGone(data.isEmpty())
+        this.findViewById<LinearLayout>(R.id.llRelate).setGoneIf(data.isEmpty())
         val mListView = findViewById<RecyclerView>(R.id.recycleRelate)
-        mListView.horizontal()
+        mListView.setHorizontal()
         // A new adapter is built on every call, replacing any earlier one.
         val mAdapter = VideoRecommendListAdapter(mContext, data)
         mAdapter.setOnItemClickListener {

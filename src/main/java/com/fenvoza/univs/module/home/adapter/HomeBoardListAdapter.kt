@@ -11,10 +11,10 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.inflate
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.inflateView
 import com.fenvoza.univs.utils.ext.loadSetRound
-import com.fenvoza.univs.utils.ext.margin
+import com.fenvoza.univs.utils.ext.setMargins
 
 class HomeBoardListAdapter(context: Context, data: List<ArticalBean>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -34,12 +34,12 @@ class HomeBoardListAdapter(context: Context, data: List<ArticalBean>) :
             val bean = articles[position]
             // Wider outer margin on the first and last items of the list
             when (position) {
-                0 -> it.rootLayout.margin(ResourceUtil.dpToPx(15), Int.MAX_VALUE, ResourceUtil.dpToPx(3), Int.MAX_VALUE)
-                articles.size - 1 -> it.rootLayout.margin(
+                0 -> it.rootLayout.setMargins(ResourceUtil.dpToPx(15), Int.MAX_VALUE, ResourceUtil.dpToPx(3), Int.MAX_VALUE)
+                articles.size - 1 -> it.rootLayout.setMargins(
                     ResourceUtil.dpToPx(3), Int.MAX_VALUE,
                     ResourceUtil.dpToPx(15), Int.MAX_VALUE
                 )
-                else -> it.rootLayout.margin(ResourceUtil.dpToPx(3), Int.MAX_VALUE, ResourceUtil.dpToPx(3), Int.MAX_VALUE)
+                else -> it.rootLayout.setMargins(ResourceUtil.dpToPx(3), Int.MAX_VALUE, ResourceUtil.dpToPx(3), Int.MAX_VALUE)
             }
             it.titleView.text = bean.title
             // A null or empty logoFile falls back to the bundled default logo resource.
@@ -50,14 +50,14 @@ class HomeBoardListAdapter(context: Context, data: List<ArticalBean>) :
                     logoPic
                 }
             }, 6)
-            it.rootLayout.click {
+            it.rootLayout.setOnClick {
                 listener?.onItemClick?.invoke(position)
             }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflate(R.layout.item_home_board))
+        return ItemHolder(parent.inflateView(R.layout.item_home_board))
     }
 
     inner class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -10,10 +10,10 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.inflate
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.inflateView
 import com.fenvoza.univs.utils.ext.loadSetRound
-import com.fenvoza.univs.utils.ext.margin
+import com.fenvoza.univs.utils.ext.setMargins
 
 /**
  * A horizontal strip of rounded images, one per article, with edge margins that depend on where
@@ -40,17 +40,17 @@ class HomeTopAdsListAdapter(
         // item in between gets 3dp on each side. With a single item, position 0 wins, so it gets
         // 15dp left and 3dp right.
         if (position == 0) {
-            viewHolder.layout.margin(
+            viewHolder.layout.setMargins(
                 leftMargin = ResourceUtil.dpToPx(15), topMargin = Int.MAX_VALUE,
                 rightMargin = ResourceUtil.dpToPx(3), bottomMargin = Int.MAX_VALUE
             )
         } else if (position != articles.size - 1) {
-            viewHolder.layout.margin(
+            viewHolder.layout.setMargins(
                 leftMargin = ResourceUtil.dpToPx(3), topMargin = Int.MAX_VALUE,
                 rightMargin = ResourceUtil.dpToPx(3), bottomMargin = Int.MAX_VALUE
             )
         } else {
-            viewHolder.layout.margin(
+            viewHolder.layout.setMargins(
                 leftMargin = ResourceUtil.dpToPx(15), topMargin = Int.MAX_VALUE,
                 rightMargin = ResourceUtil.dpToPx(15), bottomMargin = Int.MAX_VALUE
             )
@@ -58,7 +58,7 @@ class HomeTopAdsListAdapter(
 
         // The click reports the position captured at bind time. Items inserted or removed without
         // a rebind will report a stale index.
-        viewHolder.layout.click {
+        viewHolder.layout.setOnClick {
             itemListener?.onItemClick?.invoke(position)
         }
         // imageUrl takes priority. logoFile is used only when imageUrl is null or empty, and the
@@ -76,7 +76,7 @@ class HomeTopAdsListAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflate(2131427468))
+        return ItemHolder(parent.inflateView(2131427468))
     }
 
     /**

@@ -12,10 +12,10 @@ import com.fenvoza.univs.bean.AdvertiseBean
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
 import com.fenvoza.univs.util.DateUtils2
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.inflate
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.inflateView
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.setGoneIf
 
 /**
  * Mixes article rows and advertisement images in one list. The view type is chosen by the runtime
@@ -69,8 +69,8 @@ class HomeVListAdapter(
                 "未知"
             } else item.catalogName
             // The divider is hidden only under the last row.
-            viewHolder.voiceLine.setGone(position == itemCount - 1)
-            viewHolder.layout.click {
+            viewHolder.voiceLine.setGoneIf(position == itemCount - 1)
+            viewHolder.layout.setOnClick {
                 itemListener?.onItemClick?.invoke(position)
             }
         } else if (item is AdvertiseBean) {
@@ -78,7 +78,7 @@ class HomeVListAdapter(
             viewHolder.pic.loadCenterCrop(
                 if (item.advertiseImagePath.isNullOrEmpty()) 2131165333 else item.advertiseImagePath
             )
-            viewHolder.pic.click {
+            viewHolder.pic.setOnClick {
                 itemListener?.onItemClick?.invoke(position)
             }
         }
@@ -88,12 +88,12 @@ class HomeVListAdapter(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
         if (viewType == ViewType.Text.ordinal) {
-            return ItemHolder(parent.inflate(2131427467))
+            return ItemHolder(parent.inflateView(2131427467))
         } else if (viewType == ViewType.Image.ordinal) {
-            return ImageItemHolder(parent.inflate(2131427469))
+            return ImageItemHolder(parent.inflateView(2131427469))
         }
         // Unknown view types fall back to the text row layout.
-        return ItemHolder(parent.inflate(2131427467))
+        return ItemHolder(parent.inflateView(2131427467))
     }
 
     fun setOnItemClickListener(onItemClickListener: ItemClickCallbacks.() -> Unit) {

@@ -12,10 +12,10 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
 import com.fenvoza.univs.util.DateUtils2
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.inflate
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.inflateView
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.setGoneIf
 
 /**
  * Single view type list. Every row uses the same layout and ItemHolder.
@@ -54,18 +54,18 @@ class HomeVoiceListAdapter(context: Context, data: MutableList<ArticalBean>) :
             if (item.logoFile.isNullOrEmpty()) 2131165333 else item.logoFile
         )
         // The video badge shows only when contentType is exactly "Video", with case mattering.
-        holder.video.setGone(item.contentType != "Video")
-        holder.layout.click {
+        holder.video.setGoneIf(item.contentType != "Video")
+        holder.layout.setOnClick {
             itemListener?.onItemClick?.invoke(position)
         }
         // The divider is hidden under the final article only.
-        holder.voiceLine.setGone(position == this.articles.size - 1)
+        holder.voiceLine.setGoneIf(position == this.articles.size - 1)
     }
 
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflate(2131427467))
+        return ItemHolder(parent.inflateView(2131427467))
     }
 
     fun setOnItemClickListener(itemListener: ItemClickCallbacks.() -> Unit) {

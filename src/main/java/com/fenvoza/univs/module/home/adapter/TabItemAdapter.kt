@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.Channel
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.utils.ext.margin
+import com.fenvoza.univs.utils.ext.setMargins
 
 class TabItemAdapter(data: List<Channel>) :
     BaseQuickAdapter<Channel, BaseViewHolder>(2131427470, data) {
@@ -18,17 +18,17 @@ class TabItemAdapter(data: List<Channel>) :
     override fun convert(viewHolder: BaseViewHolder, bean: Channel) {
         viewHolder.setText(R.id.text, bean.name)
         if (viewHolder.position == 0) {
-            viewHolder.getView<RelativeLayout>(R.id.rlLayout).margin(
+            viewHolder.getView<RelativeLayout>(R.id.rlLayout).setMargins(
                 leftMargin = ResourceUtil.dpToPx(15), topMargin = Int.MAX_VALUE,
                 rightMargin = ResourceUtil.dpToPx(3), bottomMargin = Int.MAX_VALUE
             )
         } else if (viewHolder.position != data.size - 1) {
-            viewHolder.getView<RelativeLayout>(R.id.rlLayout).margin(
+            viewHolder.getView<RelativeLayout>(R.id.rlLayout).setMargins(
                 leftMargin = ResourceUtil.dpToPx(3), topMargin = Int.MAX_VALUE,
                 rightMargin = ResourceUtil.dpToPx(3), bottomMargin = Int.MAX_VALUE
             )
         } else {
-            viewHolder.getView<RelativeLayout>(R.id.rlLayout).margin(
+            viewHolder.getView<RelativeLayout>(R.id.rlLayout).setMargins(
                 leftMargin = ResourceUtil.dpToPx(3), topMargin = Int.MAX_VALUE,
                 rightMargin = ResourceUtil.dpToPx(15), bottomMargin = Int.MAX_VALUE
             )

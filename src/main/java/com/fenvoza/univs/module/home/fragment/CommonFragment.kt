@@ -27,11 +27,11 @@ import com.fenvoza.univs.module.home.adapter.TabItemAdapter
 import com.fenvoza.univs.module.home.viewmodel.HomeVModel
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.horizontal
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setHorizontal
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 
 /**
  * 栏目页：子栏目标签、轮播图、热门推荐和可分页加载的文章列表
@@ -76,9 +76,9 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
     override fun initView() {
         // Observers hold the fragment and are bound to its lifecycle, so they stop when it is
         // destroyed.
-        mViewModel.articalListLiveData.observe(this,ArticalListObserver(this))
+        viewModel.articalListLiveData.observe(this,ArticalListObserver(this))
 
-        mViewModel.baseInfoLiveData.observe(this,HomeOtherInfoObserver(this))
+        viewModel.baseInfoLiveData.observe(this,HomeOtherInfoObserver(this))
     }
 
     override fun initListener() {
@@ -86,7 +86,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         channel = arguments?.getSerializable("channel") as Channel?
         channel?.let {
             val link = it.link
-            mViewModel.getBaseInfo(link)
+            viewModel.getBaseInfo(link)
         }
 
         // Views are built after the base-info request is sent; the lists exist before any result
@@ -96,10 +96,10 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         initRefresh()
     }
 
-    override fun reload() {
+    override fun reload2() {
         pageIndex = 0
         // The channel comes from the arguments; reloading throws if it or its link is null.
-        mViewModel.getBaseInfo(channel?.link!!)
+        viewModel.getBaseInfo(channel?.link!!)
     }
 
     private fun initViews() {
@@ -123,7 +123,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                 }
             }
             tabAdapter = adapter
-            msgListView.horizontal()
+            msgListView.setHorizontal()
             msgListView.adapter = tabAdapter
         }
 
@@ -143,7 +143,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                 }
             }
             topAdsAdapter=adapter
-            recyclerView.horizontal()
+            recyclerView.setHorizontal()
             recyclerView.adapter = topAdsAdapter
         }
 
@@ -161,7 +161,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
 
             }
             boardAdapter=adapter
-            boardLV.horizontal()
+            boardLV.setHorizontal()
             boardLV.adapter = boardAdapter
         }
 
@@ -184,7 +184,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                 }
             }
             sortVoiceAdapter=adapter
-            sortRV.vertical()
+            sortRV.setVertical()
             sortRV.adapter = sortVoiceAdapter
         }
 
@@ -196,7 +196,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                 override fun onRefresh(it: RefreshLayout) {
                     // Pull-to-refresh restarts paging and reloads every block through getBaseInfo.
                     pageIndex = 0
-                    mViewModel.getBaseInfo(channel?.link!!)
+                    viewModel.getBaseInfo(channel?.link!!)
                 }
             })
         }
@@ -231,7 +231,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                 //根据数据类型，放入不同的页面，进行展示
 
                 val llRoot = fragment.view?.findViewById<LinearLayout>(R.id.llRoot)
-                llRoot!!.visible()
+                llRoot!!.makeVisible()
 
                 it.forEach {
                     // Blocks are told apart by their code; an unrecognised code is ignored and
@@ -239,7 +239,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                     if(it.code=="playerimage"){
                         //轮播图，推荐
                         fragment.view?.findViewById<RecyclerView>(R.id.recyclerTop)?.let { recyclerTop ->
-                            recyclerTop.setGone(it.list.isEmpty())
+                            recyclerTop.setGoneIf(it.list.isEmpty())
                         }
                         // The carousel list is replaced rather than appended, so a pull-to-refresh
                         // never duplicates items.
@@ -250,7 +250,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                     }else if(it.code=="rmtj"){
                         //热门推荐
                         val llBoard = fragment.view?.findViewById<LinearLayout>(R.id.llBoard)
-                        llBoard!!.setGone(it.list.isEmpty())
+                        llBoard!!.setGoneIf(it.list.isEmpty())
                         fragment.boardDatas.clear()
                         fragment.boardDatas.addAll(it.list)
                         fragment.boardAdapter.notifyDataSetChanged()
@@ -260,7 +260,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                         fragment.pageIndex=it.pageIndex.toInt()
                         if(it.list==null||it.list.isEmpty()){
                             val llJx = fragment.view?.findViewById<LinearLayout>(R.id.llJx)
-                            llJx!!.gone()
+                            llJx!!.makeGone()
                             // Returning here ends the whole callback, so blocks that come after an
                             // empty "list" block in the same response are never applied.
                             return@handleStringResultFragment
@@ -288,7 +288,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                 }
             }, onError = {
                 val llRoot = fragment.view?.findViewById<LinearLayout>(R.id.llRoot)
-                llRoot!!.gone()
+                llRoot!!.makeGone()
             }
 
             )
@@ -332,13 +332,13 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         // The keyword query is used only for the first page when a keyword is set; every later
         // page goes through the channel alias.
         if (keyword != null && keyword!!.isNotEmpty() && pageIndex == 0) {
-            mViewModel.getArticalList(keyword)
+            viewModel.getArticalList(keyword)
         } else {
            channel?.apply {
                // Without an alias no request is made, so the load-more footer keeps waiting until
                // another result arrives.
                alias?.let {
-                   mViewModel.getNewArticalList(UserSession.siteID,it,sortKey!!,
+                   viewModel.getNewArticalList(UserSession.siteID,it,sortKey!!,
                        pageIndex.toString(),"")
                }
            }

@@ -23,9 +23,9 @@ import com.fenvoza.univs.module.home.adapter.TabItemAdapter
 import com.fenvoza.univs.module.home.viewmodel.HomeVModel
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.horizontal
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setHorizontal
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setVertical
 import me.jessyan.autosize.utils.LogUtils
 
 class ImagesFragment : BaseLoadingVMFragment<HomeVModel>() {
@@ -61,9 +61,9 @@ class ImagesFragment : BaseLoadingVMFragment<HomeVModel>() {
         // A keyword search is only issued for page 0; every later page, including load-more after
         // a search, goes through the channel query with sortType.
         if (keyword.isNotEmpty() && page == 0) {
-            mViewModel.getArticalList(keyword)
+            viewModel.getArticalList(keyword)
         } else {
-            channel?.alias?.let { mViewModel.getNewArticalList(UserSession.siteID, it, sortType, page.toString(), "Image") }
+            channel?.alias?.let { viewModel.getNewArticalList(UserSession.siteID, it, sortType, page.toString(), "Image") }
         }
     }
 
@@ -82,7 +82,7 @@ private fun initViews() {
             )
         }
     })
-    recycleTag.horizontal()
+    recycleTag.setHorizontal()
 
     recycleTag.adapter = tabAdapter
 
@@ -95,7 +95,7 @@ private fun initViews() {
             ArticleNavigator.openArticle(activity!!, data)
         }
     }
-    requireView().findViewById<RecyclerView>(R.id.imageRecycle).vertical()
+    requireView().findViewById<RecyclerView>(R.id.imageRecycle).setVertical()
     requireView().findViewById<RecyclerView>(R.id.imageRecycle).adapter = imagesAdapter
 
 }
@@ -107,7 +107,7 @@ private fun initRefreshLayout() {
             // Pull-to-refresh resets paging and reloads base info, whose observer rebuilds the
             // list and sets the page from the result.
             page = 0
-            mViewModel.getBaseInfo(channel?.link!!)
+            viewModel.getBaseInfo(channel?.link!!)
         })
     }
     val refreshLayout1 =  view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
@@ -163,7 +163,7 @@ private fun initRefreshLayout() {
                         imagesAdapter.notifyDataSetChanged()
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         // The grid is hidden when the list is null or empty.
-                        requireView().findViewById<RecyclerView>(R.id.imageRecycle).setGone(bean.list == null || bean.list.isEmpty())
+                        requireView().findViewById<RecyclerView>(R.id.imageRecycle).setGoneIf(bean.list == null || bean.list.isEmpty())
                         if (!bean.isMore) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                         }
@@ -177,7 +177,7 @@ private fun initRefreshLayout() {
         // The channel must be read from arguments before initViews and initRefreshLayout, which
         // both dereference it.
         channel = arguments?.getSerializable("channel") as Channel?
-        channel?.let { mViewModel.getBaseInfo(it.link) }
+        channel?.let { viewModel.getBaseInfo(it.link) }
         LogUtils.e(channel?.toString())
         initViews()
         initRefreshLayout()
@@ -186,9 +186,9 @@ private fun initRefreshLayout() {
     /**
      * Retry from the loading state restarts at page 0, like pull-to-refresh.
      */
-    override fun reload() {
+    override fun reload2() {
         page = 0
-        mViewModel.getBaseInfo(channel?.link!!)
+        viewModel.getBaseInfo(channel?.link!!)
     }
 
     override fun initData() {
@@ -197,8 +197,8 @@ private fun initRefreshLayout() {
 
     override fun initView() {
         // 订阅liveData
-        mViewModel.articalListLiveData.observe(this, ArticalListObserver())
-        mViewModel.baseInfoLiveData.observe(this, OtherInfoObserver())
+        viewModel.articalListLiveData.observe(this, ArticalListObserver())
+        viewModel.baseInfoLiveData.observe(this, OtherInfoObserver())
     }
 
 

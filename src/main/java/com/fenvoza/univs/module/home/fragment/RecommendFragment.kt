@@ -38,12 +38,12 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.horizontal
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setHorizontal
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 
 /**首页-推荐
  */
@@ -75,9 +75,9 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
     }
 
     override fun initView() {
-        mViewModel.otherInfoLiveData.observe(this, HomeInfoObserver(this))
-        mViewModel.indexInfoLiveData.observe(this, HomeIndexObserver(this))
-        mViewModel.articalListLiveData.observe(this, ArticalListObserver(this))
+        viewModel.otherInfoLiveData.observe(this, HomeInfoObserver(this))
+        viewModel.indexInfoLiveData.observe(this, HomeIndexObserver(this))
+        viewModel.articalListLiveData.observe(this, ArticalListObserver(this))
     }
 
     override fun initListener() {
@@ -87,15 +87,15 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
         }
         initRecyclerViews()
 
-        mViewModel.getHomeIndexInfo(UserSession.siteID)
-        mViewModel.getHomeOtherInfo()
+        viewModel.getHomeIndexInfo(UserSession.siteID)
+        viewModel.getHomeOtherInfo()
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener {
             // Pull-to-refresh resets paging and reloads both index and other info, the same as
-            // reload.
+            // reload2.
             page = 0
-            mViewModel.getHomeIndexInfo(UserSession.siteID)
-            mViewModel.getHomeOtherInfo()
+            viewModel.getHomeIndexInfo(UserSession.siteID)
+            viewModel.getHomeOtherInfo()
         }
        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener {
            page ++
@@ -109,9 +109,9 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
      */
     private fun fetchSortList(){
         if (address.isNotEmpty() && page==0)
-            mViewModel.getArticalList(address)
+            viewModel.getArticalList(address)
         else
-            mViewModel.getNewArticalList(UserSession.siteID,"",channelCode,page.toString(),"")
+            viewModel.getNewArticalList(UserSession.siteID,"",channelCode,page.toString(),"")
     }
 
     private fun initRecyclerViews() {
@@ -124,7 +124,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                     }
                 }
             }
-            horizontal()
+            setHorizontal()
             adapter = topAdapter
         }
         boardDatas = mutableListOf()
@@ -137,7 +137,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                     }
                 }
             }
-            horizontal()
+            setHorizontal()
             adapter = boardAdapter
         }
         sortDatas = mutableListOf()
@@ -156,7 +156,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                     }
                 }
             }
-            vertical()
+            setVertical()
             adapter = sortVoiceAdapter
         }
     }
@@ -188,7 +188,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         val span = ImageSpan(drawable, ImageSpan.ALIGN_BASELINE)
                         s.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                         fragment.requireView().findViewById<TextView>(R.id.txtTopTitle).text = s
-                        fragment.requireView().findViewById<TextView>(R.id.txtTopTitle).click {
+                        fragment.requireView().findViewById<TextView>(R.id.txtTopTitle).setOnClick {
 
                             // Only entries whose contentType is "Article" open the detail screen;
                             // other types do nothing on tap.
@@ -218,7 +218,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         // success block, so any entries after "list" in this response are not
                         // handled.
                         if (articalBeans.isNullOrEmpty()) {
-                            fragment.requireView().findViewById<LinearLayout>(R.id.llJx).gone()
+                            fragment.requireView().findViewById<LinearLayout>(R.id.llJx).makeGone()
                             return@handleSuccessResultFragment
                         }
 
@@ -241,7 +241,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         // first item is used; otherwise the block is hidden.
                         if (video != null && video.isNotEmpty()) {
                             val news = video[0]
-                            fragment.requireView().findViewById<LinearLayout>(R.id.llHomeVideo).visible()
+                            fragment.requireView().findViewById<LinearLayout>(R.id.llHomeVideo).makeVisible()
                             fragment.requireView().findViewById<TextView>(R.id.txtVideoTitle).text =
                                 news.title
                             fragment.requireView().findViewById<JzvdStd>(R.id.jz_video).setUp(
@@ -251,12 +251,12 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                             fragment.requireView().findViewById<TextView>(R.id.txtTime).text =
                                 news.publishDate
                             fragment.requireView().findViewById<RelativeLayout>(R.id.rlHomeVideo)
-                                .click {
+                                .setOnClick {
                                     fragment.startActivity(Intent(fragment.activity!!,
                                         VideoDetailActivity::class.java).putExtra("address",news.link))
                                 }
                         } else {
-                            fragment.requireView().findViewById<LinearLayout>(R.id.llHomeVideo).gone()
+                            fragment.requireView().findViewById<LinearLayout>(R.id.llHomeVideo).makeGone()
                         }
                     }
                 }
@@ -268,10 +268,10 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
     /**
      * Reload from the loading state resets paging and repeats the two initial requests.
      */
-    override fun reload() {
+    override fun reload2() {
         page =0
-        mViewModel.getHomeIndexInfo(UserSession.siteID)
-        mViewModel.getHomeOtherInfo()
+        viewModel.getHomeIndexInfo(UserSession.siteID)
+        viewModel.getHomeOtherInfo()
     }
 
  private  class HomeIndexObserver(val fragment: RecommendFragment) :
@@ -376,7 +376,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
         val viewColumn = LayoutInflater.from(activity).inflate(R.layout.layout_home_column_list,null)
         viewColumn.findViewById<TextView>(R.id.txtColumnTitle).text = blockBean.name
         viewColumn.findViewById<RecyclerView>(R.id.recycleColumn)?.apply {
-            vertical()
+            setVertical()
             // Each block gets its own adapter over that block's articles, separate from the main
             // feed.
             adapter = HomeVListAdapter(activity!!, blockBean.blockArticles).apply {

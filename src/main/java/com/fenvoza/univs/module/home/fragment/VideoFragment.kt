@@ -24,8 +24,8 @@ import com.fenvoza.univs.module.home.adapter.TabItemAdapter
 import com.fenvoza.univs.module.home.viewmodel.HomeVModel
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.horizontal
-import com.fenvoza.univs.utils.ext.setGone
+import com.fenvoza.univs.utils.ext.setHorizontal
+import com.fenvoza.univs.utils.ext.setGoneIf
 import kotlinx.android.synthetic.main.fragment_home_video_list.*
 import me.jessyan.autosize.utils.LogUtils
 
@@ -59,25 +59,25 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
         }
     }
 
-    override fun reload() {
+    override fun reload2() {
         page = 0
-        mViewModel.getBaseInfo(channel?.link!!)
+        viewModel.getBaseInfo(channel?.link!!)
     }
 
     private fun loadData() {
         // With a keyword, the first page comes from the keyword list; later pages, and every page
         // without a keyword, come from the channel alias.
         if (keyword.isNotEmpty() && page == 0) {
-            mViewModel.getArticalList(keyword)
+            viewModel.getArticalList(keyword)
         } else {
             // The page counter is passed as pageIndex; with no alias nothing is requested and the
             // footer stays in its loading state.
-            channel?.alias?.let { mViewModel.getNewArticalList(siteId = UserSession.siteID,catalogAlias = it, pageSize = query, pageIndex = page.toString(), contentType = "Video") }
+            channel?.alias?.let { viewModel.getNewArticalList(siteId = UserSession.siteID,catalogAlias = it, pageSize = query, pageIndex = page.toString(), contentType = "Video") }
         }
     }
 
     override fun initView() {
-        mViewModel.articalListLiveData.observe(this) {
+        viewModel.articalListLiveData.observe(this) {
             handleResultFragment(it, {
                 videoDatas.addAll(it.data)
                 videoAdapter.notifyDataSetChanged()
@@ -95,7 +95,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
         }
 
         //视频
-        mViewModel.baseInfoLiveData.observe(this) {
+        viewModel.baseInfoLiveData.observe(this) {
             showViewState(it)
             handleSuccessResultFragment(it) {
                 for (bean in it) {
@@ -110,7 +110,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
                         videoAdapter.notifyDataSetChanged()
                         refreshLayout.finishRefresh()
                         // The list is hidden when the first block is empty.
-                        videoRecycle.setGone(bean.list.isNullOrEmpty())
+                        videoRecycle.setGoneIf(bean.list.isNullOrEmpty())
                         if (!bean.isMore) {
                             refreshLayout.finishLoadMoreWithNoMoreData()
                         }
@@ -130,7 +130,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
         channel = arguments?.getSerializable("channel") as Channel?
         LogUtils.e(channel.toString())
         if (channel != null){
-            mViewModel.getBaseInfo(channel!!.link)
+            viewModel.getBaseInfo(channel!!.link)
         }
         LogUtils.e(channel?.toString())
         initRecycleViews()
@@ -165,7 +165,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
                     }
                 })
             }
-            it.horizontal()
+            it.setHorizontal()
             it.adapter = tabAdapter
         }
 
@@ -223,7 +223,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
         refreshLayout?.setOnRefreshListener(OnRefreshListener {
             // Pull-to-refresh resets paging and reloads base info, whose observer clears the list.
             page = 0
-            mViewModel.getBaseInfo(channel?.link!!)
+            viewModel.getBaseInfo(channel?.link!!)
         })
         refreshLayout?.setOnLoadMoreListener(OnLoadMoreListener {
             // The counter is raised before loading, so the first load-more after a reset asks for

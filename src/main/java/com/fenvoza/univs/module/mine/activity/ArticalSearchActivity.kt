@@ -13,9 +13,9 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_artical_search.*
 
 class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
@@ -34,7 +34,7 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
     private fun reloadPapers() {
         // The current keyword field is sent. It is updated on every text change, not only on
         // search.
-        mViewModel.myPaperList(UserSession.siteID, "", pageNum.toString(), pageSize.toString(), "30", keyword)
+        viewModel.myPaperList(UserSession.siteID, "", pageNum.toString(), pageSize.toString(), "30", keyword)
     }
 
     /**
@@ -73,7 +73,7 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
 
 
         // The list stays hidden until the first successful result arrives in the observer.
-        recyclerView?.gone()
+        recyclerView?.makeGone()
 
 
         columnDatas = mutableListOf()
@@ -105,7 +105,7 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
             }
 
 
-            vertical()
+            setVertical()
             adapter = paperAdapter
 
         }
@@ -134,12 +134,12 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.myPaperListLiveData.observe(this, Observer { state ->
+        viewModel.myPaperListLiveData.observe(this, Observer { state ->
 
 
             handleResultOnlyActivity(state) {
 
-                recyclerView?.visible()
+                recyclerView?.makeVisible()
 
                 // Results replace, not append, the shown list, which matches the fixed page 0.
                 columnDatas.clear()

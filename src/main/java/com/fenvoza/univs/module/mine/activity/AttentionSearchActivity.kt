@@ -14,7 +14,7 @@ import com.fenvoza.univs.module.mine.fragment.RecommendSearchFragment
 import com.fenvoza.univs.thirdparty.XEditText
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.pageChange
+import com.fenvoza.univs.utils.ext.addPageListener
 
 /**
  * 描述:搜索模块
@@ -73,7 +73,7 @@ class AttentionSearchActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
         // Switching tabs re-runs the search on the newly shown fragment with the current keyword,
         // so both pages stay in step with one query.
-        findViewById<ViewPager>(R.id.viewPager).pageChange {
+        findViewById<ViewPager>(R.id.viewPager).addPageListener {
             onTap = { position ->
                 currentIndex = position
                 // 切换页面后按当前关键字重新搜索

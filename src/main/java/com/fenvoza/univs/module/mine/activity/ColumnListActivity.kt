@@ -43,7 +43,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
 
     private fun loadData() {
 
-        mViewModel.columnTree(UserSession.siteID)
+        viewModel.columnTree(UserSession.siteID)
     }
 
     private fun setupRecycler() {
@@ -121,7 +121,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.columnTreeState.observe(this, Observer {
+        viewModel.columnTreeState.observe(this, Observer {
 
             handleResultActivity(it, {
 
@@ -170,7 +170,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
     }
     private object ErrorCallback : (BaseResponse<List<PaperCatalogBean>>) -> Unit {
         override fun invoke(it: BaseResponse<List<PaperCatalogBean>>) {
-            Toaster.showToast(it.message)
+            Toaster.show(it.message)
 
         }
     }

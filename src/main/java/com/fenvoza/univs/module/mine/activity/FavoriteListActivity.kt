@@ -21,7 +21,7 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 
 /**
  * @Classname FavoriteListActivity
@@ -43,7 +43,7 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
      * The page index starts at 0 and the page size is 20, both sent as strings.
      */
     private fun getListData() {
-        mViewModel.getMyFavoriteList(
+        viewModel.getMyFavoriteList(
             page.toString(), pageSize.toString(),
             UserSession.siteID, ""
         )
@@ -64,7 +64,7 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
                     // Guards against a click arriving after the list was cleared. The position
                     // itself is not range-checked against datas.
                     if (datas.isNotEmpty()) {
-                        mViewModel.unFavorite("Content", datas[it].id.toString())
+                        viewModel.unFavorite("Content", datas[it].id.toString())
                     }
                 }
                 onItemClick {
@@ -74,7 +74,7 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
                 }
             }
 
-            recyclerView.vertical()
+            recyclerView.setVertical()
             recyclerView.adapter = adapter
         }
     }
@@ -135,7 +135,7 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
 
     override fun initObserver() {
         //收藏列表
-        mViewModel.favoriteListLiveData.observe(this, Observer {
+        viewModel.favoriteListLiveData.observe(this, Observer {
             // Only the first page drives the LoadSir page state; load-more results must not
             // replace the list with an error or empty screen.
             if (page == 0) {
@@ -176,13 +176,13 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
             })
         })
         //取消收藏
-        mViewModel.unFavoriteLiveData.observe(this, Observer {
+        viewModel.unFavoriteLiveData.observe(this, Observer {
             handleResultOnlyActivity(it) {
                 // Reloads from page 0 instead of removing the row locally, so the list, total and
                 // no-more-data state all come from the server again.
                 page = 0
                 getListData()
-                Toaster.showToast(ResourceUtil.getString2(R.string.favorite_unfavorite_tip))
+                Toaster.show(ResourceUtil.getString2(R.string.favorite_unfavorite_tip))
             }
         })
     }

@@ -15,9 +15,9 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_artical_search.*
 
 class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
@@ -29,8 +29,8 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
         return R.layout.activity_artical_search
     }
     override fun initObserver() {
-        mViewModel.favoriteListLiveData.observe(this, ListObserver())
-        mViewModel.unFavoriteLiveData.observe(this, ErrorObserver())
+        viewModel.favoriteListLiveData.observe(this, ListObserver())
+        viewModel.unFavoriteLiveData.observe(this, ErrorObserver())
     }
     override fun initViews() {
         initRecyclerView()
@@ -44,7 +44,7 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
     }
     private fun search() {
         if (keyword.isEmpty()) return
-        mViewModel.getMyFavoriteList(
+        viewModel.getMyFavoriteList(
             page.toString(),
             pageSize.toString(),
             UserSession.siteID,
@@ -68,14 +68,14 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
         }
     }
     private fun initRecyclerView() {
-        recyclerView?.gone()
+        recyclerView?.makeGone()
         columnDatas = ArrayList()
         recyclerView?.run {
             this@FavoriteSearchActivity.adapter = FavoriteEditListAdapter(this@FavoriteSearchActivity, columnDatas).apply {
                 setListener {
                     onDeleteClick {
                         if (columnDatas.isNotEmpty()) {
-                            mViewModel.unFavorite("Content", columnDatas[it].id.toString())
+                            viewModel.unFavorite("Content", columnDatas[it].id.toString())
                         }
                     }
                     onItemClick {
@@ -90,7 +90,7 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
                     }
                 }
             }
-            vertical()
+            setVertical()
             adapter = this@FavoriteSearchActivity.adapter
         }
     }
@@ -101,7 +101,7 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
             }
         }
         fun updateList(list: MyFavoriteListBean) {
-            recyclerView?.visible()
+            recyclerView?.makeVisible()
             columnDatas.clear()
             columnDatas.addAll(list.data)
             adapter.notifyDataSetChanged()

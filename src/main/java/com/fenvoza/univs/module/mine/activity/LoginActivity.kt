@@ -16,7 +16,7 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.content
+import com.fenvoza.univs.utils.ext.trimmedContent
 import kotlinx.android.synthetic.main.activity_quick_login.*
 import org.greenrobot.eventbus.EventBus
 
@@ -25,42 +25,42 @@ class LoginActivity : BaseVMActivity<LoginVModel>() {
         return R.layout.activity_quick_login
     }
     override fun initObserver() {
-        mViewModel.userResult.observe(this, LoginStateObserver())
+        viewModel.userResult.observe(this, LoginStateObserver())
     }
     override fun initViews() {
     }
     override fun initData() {
         bindClicks(
             ivEye, btnLogin, txtForget, txtRegister, ivBack
-        ) {
+        ) bind@{
             when (it) {
                 R.id.btnLogin -> {
-                    val name = etName.content()
-                    val pwd = etPwd.content()
+                    val name = etName.trimmedContent()
+                    val pwd = etPwd.trimmedContent()
                     if (name.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.please_enter_account))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(R.string.please_enter_account))
+                        return@bind
                     }
                     if (InputValidator.isMobileNumber(name)) {
                         if (!InputValidator.isMobileNumber(name)) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.phone_format_hint))
-                            return@bindClicks
+                            Toaster.show(ResourceUtil.getString2(R.string.phone_format_hint))
+                            return@bind
                         }
                     } else {
                         if (!(InputValidator.isEmail(name) || InputValidator.isMobileNumber(name))) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.username_hint))
-                            return@bindClicks
+                            Toaster.show(ResourceUtil.getString2(R.string.username_hint))
+                            return@bind
                         }
                     }
                     if (pwd.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.pwd_hint))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(R.string.pwd_hint))
+                        return@bind
                     }
                     if (pwd.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.pwd_hint))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(R.string.pwd_hint))
+                        return@bind
                     }
-                    mViewModel.login(name, DesEncryptor.encrypt(pwd)!!)
+                    viewModel.login(name, DesEncryptor.encrypt(pwd)!!)
                 }
                 R.id.ivEye -> {
                     if (etPwd.inputType != 128) {
@@ -93,7 +93,7 @@ class LoginActivity : BaseVMActivity<LoginVModel>() {
         private fun onLoginSuccess(user: UserBean) {
             UserSession.setUserInfo(Gson().toJson(user))
             EventBus.getDefault().post(BaseEvent(0))
-            Toaster.showToast(ResourceUtil.getString2(R.string.login_success))
+            Toaster.show(ResourceUtil.getString2(R.string.login_success))
             finish()
         }
     }

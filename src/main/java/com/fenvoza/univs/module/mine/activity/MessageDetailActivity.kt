@@ -96,7 +96,7 @@ class MessageDetailActivity : BaseVMActivity<MsgVModel>() {
             if (it.status == "N")
                 // Only unread ("N") messages are reported as read, so reopening a message does not
                 // send the request again.
-                mViewModel.readMsg(it.id.toString())
+                viewModel.readMsg(it.id.toString())
         }
 
         // This must run after message is assigned, because the HTML is built from it.

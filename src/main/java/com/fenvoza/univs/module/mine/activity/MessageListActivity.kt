@@ -17,8 +17,8 @@ import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.thirdparty.layout.EmptyCallback
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setVertical
 import kotlinx.android.synthetic.main.activity_message_list.*
 
 class MessageListActivity : BaseVMActivity<MsgVModel>() {
@@ -61,21 +61,21 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
                     if (messageList.isNotEmpty()) {
                         // This only sends the delete request. The result handler does nothing, so
                         // messageList keeps the item until the next fetch replaces or extends it.
-                        mViewModel.delMsg(
+                        viewModel.delMsg(
                             messageList[position].id.toString()
                         )
                     }
                 }
             }
 
-            it.vertical()
+            it.setVertical()
             it.adapter = adapter
         }
     }
 
     override fun initViews() {
         txtTitle.text = "我的消息"
-        ivSearch.gone()
+        ivSearch.makeGone()
 
         setupRecyclerView()
 
@@ -118,7 +118,7 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
      * 初始化Observer回调处理各类请求事件
      */
     override fun initObserver() {
-        mViewModel.run {
+        viewModel.run {
             delMsgLiveData.observe(this@MessageListActivity) {
                 handleResultOnlyActivity(it) { }
             }
@@ -131,7 +131,7 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
     }
 
     private fun fetchMessages() {
-        mViewModel.getMsgList(pageIndex.toString(), pageSize.toString(), "")
+        viewModel.getMsgList(pageIndex.toString(), pageSize.toString(), "")
     }
 
 
@@ -172,7 +172,7 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
             refreshLayout?.finishRefresh()
             // Only the refresh indicator is finished here, and the server message is shown as a
             // toast.
-            Toaster.showToast(it.message)
+            Toaster.show(it.message)
         }
     }
 }

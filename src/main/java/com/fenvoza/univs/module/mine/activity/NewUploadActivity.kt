@@ -10,7 +10,7 @@ import com.fenvoza.univs.module.mine.viewmodel.MinePaperVModel
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 import kotlinx.android.synthetic.main.activity_upload_list.*
 
 class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
@@ -41,7 +41,7 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     // Requests the latest papers of the current user
     private fun getEdgeMode() {
         // All paging values go to the view model as strings.
-        mViewModel.myPaperList(
+        viewModel.myPaperList(
             UserSession.siteID,
             "",
             pageNum.toString(),
@@ -68,14 +68,14 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
             // The observer is registered here, and each result replaces the whole list rather than
             // appending to it.
             paperAdapter.openLoadAnimation(3)
-            it.vertical()
+            it.setVertical()
             it.adapter = paperAdapter
         }
     }
 
     // Refills the list whenever a new paper list result arrives
     override fun initObserver() {
-        mViewModel.paperListLiveData.observe(this, Observer { state ->
+        viewModel.paperListLiveData.observe(this, Observer { state ->
             handleResultOnlyActivity(state) { result ->
                 columnDatas.clear()
                 // Clearing before adding means a repeated result never duplicates rows.

@@ -14,8 +14,8 @@ import com.fenvoza.univs.module.mine.fragment.MinePaperFragment
 import com.fenvoza.univs.module.mine.fragment.PaperManagerFragment
 import com.fenvoza.univs.module.mine.fragment.VideoPaperFragment
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.pageChange
-import com.fenvoza.univs.utils.ext.setVisible
+import com.fenvoza.univs.utils.ext.addPageListener
+import com.fenvoza.univs.utils.ext.setVisibleIf
 import kotlinx.android.synthetic.main.activity_my_papers.*
 import org.greenrobot.eventbus.EventBus
 
@@ -47,10 +47,10 @@ class PaperActivity : BaseActivity() {
         viewPager.adapter = mAdapter
         tabLayout.setupWithViewPager(viewPager)
         // The publish button is hidden on the first and last pages
-        viewPager.pageChange {
+        viewPager.addPageListener {
             // On the first and last pages the publish button is hidden.
             onTap = { position ->
-                txtComplete.setVisible(position != 0 && position != mAdapter.count - 1)
+                txtComplete.setVisibleIf(position != 0 && position != mAdapter.count - 1)
             }
         }
     }

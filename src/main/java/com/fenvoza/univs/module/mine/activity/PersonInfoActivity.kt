@@ -9,7 +9,7 @@ import com.fenvoza.univs.module.mine.viewmodel.UserInfoVModel
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.content
+import com.fenvoza.univs.utils.ext.trimmedContent
 import kotlinx.android.synthetic.main.activity_person_info.*
 
 class PersonInfoActivity : BaseVMActivity<UserInfoVModel>() {
@@ -22,10 +22,10 @@ class PersonInfoActivity : BaseVMActivity<UserInfoVModel>() {
                 R.id.ivBack -> finish()
                 R.id.txtUpdate -> {
                     // Both names are trimmed before they are sent.
-                    val realName = txtNameDetail.content()
-                    val nickName = txtNickDetail.content()
+                    val realName = txtNameDetail.trimmedContent()
+                    val nickName = txtNickDetail.trimmedContent()
                     val sex = "M"
-                    mViewModel.updateInfo(realName, nickName, sex, UserSession.ssoUserToken2)
+                    viewModel.updateInfo(realName, nickName, sex, UserSession.ssoUserToken2)
                 }
             }
         }
@@ -46,11 +46,11 @@ class PersonInfoActivity : BaseVMActivity<UserInfoVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.updateInfoState.observe(this, Observer { state ->
+        viewModel.updateInfoState.observe(this, Observer { state ->
             handleResultActivity(
                 state,
                 {
-                    Toaster.showToast("修改成功")
+                    Toaster.show("修改成功")
                     // The screen closes only on success. The failure callback is empty, so the
                     // screen stays open.
                     finish()

@@ -21,9 +21,9 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.content
+import com.fenvoza.univs.utils.ext.trimmedContent
 import com.fenvoza.univs.utils.ext.loadCircle
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 import kotlinx.android.synthetic.main.activity_person_page_info.*
 
 /**
@@ -43,13 +43,13 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
         // The search box text filters the list, so a refresh keeps whatever keyword is currently
         // typed.
         val userId = UserSession.siteID
-        mViewModel.myPaperList(
+        viewModel.myPaperList(
             userId,
             "",
             pageNum.toString(),
             pageSize.toString(),
             "30",
-            etInput.content()
+            etInput.trimmedContent()
         )
     }
 
@@ -74,19 +74,19 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
                 }
             })
             paperAdapter.openLoadAnimation(3)
-            it.vertical()
+            it.setVertical()
             it.adapter = paperAdapter
         }
     }
     override fun initViews() {
         txtTitle.text = "个人主页"
         initRecyclerView()
-        mViewModel.getPaperMyInfo(UserSession.siteID)
+        viewModel.getPaperMyInfo(UserSession.siteID)
         requestPapers()
         // The retry callback repeats both requests, since either failing drives the shared load
         // state of the scroll view.
         loadService = LoadSir.getDefault().register(scroll) {
-            mViewModel.getPaperMyInfo(UserSession.siteID)
+            viewModel.getPaperMyInfo(UserSession.siteID)
             requestPapers()
         }
     }
@@ -99,7 +99,7 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
             .setOnConfirmListener {
                 onConfirm {
                     if (it.length > 0) {
-                        mViewModel.updatePaperMyInfo(UserSession.siteID, it)
+                        viewModel.updatePaperMyInfo(UserSession.siteID, it)
                         // Kept so the summary label can be refreshed once the update succeeds; an
                         // empty input sends nothing and leaves the previous value in place.
                         lastComment = it
@@ -112,7 +112,7 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
         commentPopup.show()
     }
     override fun initObserver() {
-        mViewModel.paperInfoLiveData.observe(this, Observer {
+        viewModel.paperInfoLiveData.observe(this, Observer {
             // Both the profile and the paper list report into the same loadService, so whichever
             // result arrives last decides the page state.
             showViewState(it, loadService)
@@ -120,14 +120,14 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
                 bindPersonInfo(data)
             }
         })
-        mViewModel.summaryLiveData.observe(this, Observer {
+        viewModel.summaryLiveData.observe(this, Observer {
             handleEmptyActivity(it) {
                 // The summary text comes from lastComment, set when the update was sent, because
                 // this result carries no data of its own.
                 txtSummary.text = "简介：$lastComment"
             }
         })
-        mViewModel.paperListLiveData.observe(this, Observer {
+        viewModel.paperListLiveData.observe(this, Observer {
             showViewState(it, loadService)
             handleResultOnlyActivity(it) { data ->
                 columnDatas.clear()
@@ -155,7 +155,7 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
                 R.id.ivEdit -> showCommentPopup()
                 R.id.ivMore -> startActivity(Intent(this, NewUploadActivity::class.java))
                 R.id.rlSearch -> {
-                    val key = etInput.content()
+                    val key = etInput.trimmedContent()
                     ResourceUtil.hideKeyboard(window.decorView)
                     startActivity(
                         Intent(

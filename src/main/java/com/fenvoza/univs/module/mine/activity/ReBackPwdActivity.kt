@@ -14,10 +14,10 @@ import com.fenvoza.univs.data.observe.handleEmptyActivity
 import com.fenvoza.univs.data.observe.handleResultOnlyActivity
 import com.fenvoza.univs.data.observe.handleSuccessOrEmptyActivity
 import com.fenvoza.univs.module.mine.viewmodel.ReBackPwdVModel
-import com.fenvoza.univs.utils.ext.addWatch
+import com.fenvoza.univs.utils.ext.addWatcher
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.content
-import com.fenvoza.univs.utils.ext.setVisible
+import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.setVisibleIf
 import com.fenvoza.univs.util.DesEncryptor
 import com.fenvoza.univs.util.InputValidator
 import com.fenvoza.univs.util.ResourceUtil
@@ -35,11 +35,11 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
 
         time = ResendTimer(TimeUnit.MINUTES.toMillis(1), TimeUnit.SECONDS.toMillis(1))
 
-        findViewById<EditText>(R.id.etName).addWatch {
+        findViewById<EditText>(R.id.etName).addWatcher {
             queryChanged {
                 // 手机号/邮箱改变后,展开密码编辑区
                 expanded = true
-                findViewById<LinearLayout>(R.id.llExpand).setVisible(expanded)
+                findViewById<LinearLayout>(R.id.llExpand).setVisibleIf(expanded)
             }
         }
     }
@@ -68,21 +68,21 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
 
     override fun initObserver() {
 
-        mViewModel.findPwdCodeResult.observe(this, Observer {
+        viewModel.findPwdCodeResult.observe(this, Observer {
             handleSuccessOrEmptyActivity(it, onSuccess = {
                 time.start()
-                Toaster.showToast(ResourceUtil.getString2(R.string.send_code_success))
+                Toaster.show(ResourceUtil.getString2(R.string.send_code_success))
             }, onEmpty = ShowSaveFailToast::showSaveFail)
         })
 
-        mViewModel.updatePwdByPhoneResult.observe(this, Observer {
+        viewModel.updatePwdByPhoneResult.observe(this, Observer {
             handleResultOnlyActivity(it) {
-                Toaster.showToast(ResourceUtil.getString2(R.string.re_save_success))
+                Toaster.show(ResourceUtil.getString2(R.string.re_save_success))
                 finish()
             }
         })
 
-        mViewModel.updatePwdByEmailResult.observe(this, Observer {
+        viewModel.updatePwdByEmailResult.observe(this, Observer {
             handleEmptyActivity(it, ShowOperationDoneToast::show)
         })
     }
@@ -98,14 +98,14 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
             when (id) {
                 //获取验证码
                 R.id.txtMsgCode -> {
-                    findViewById<EditText>(R.id.etName).content().let {
+                    findViewById<EditText>(R.id.etName).trimmedContent().let {
                         when {
-                            it.isEmpty() -> Toaster.showToast(ResourceUtil.getString2(R.string.input_tel_email_tips))
+                            it.isEmpty() -> Toaster.show(ResourceUtil.getString2(R.string.input_tel_email_tips))
                             InputValidator.isMobileNumber(it) -> {
-                                mViewModel.findPwdCode(it)
+                                viewModel.findPwdCode(it)
                             }
 
-                            else -> Toaster.showToast(ResourceUtil.getString2(R.string.valid_tel_tip))
+                            else -> Toaster.show(ResourceUtil.getString2(R.string.valid_tel_tip))
                         }
                     }
 
@@ -113,10 +113,10 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                 //保存 / 下一步
                 R.id.btnEnter -> {
 
-                    val userName = findViewById<EditText>(R.id.etName).content()
+                    val userName = findViewById<EditText>(R.id.etName).trimmedContent()
 
                     if (userName.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.input_user_name))
+                        Toaster.show(ResourceUtil.getString2(R.string.input_user_name))
                         return@bindClicks
                     }
                     //展开状态
@@ -126,54 +126,54 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                     if (expanded) {//手机号找回密码
                         //手机号格式验证
                         if (!InputValidator.isMobileNumber(userName)) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.valid_tel_tip))
+                            Toaster.show(ResourceUtil.getString2(R.string.valid_tel_tip))
                             return@bindClicks
                         }
 
                         //验证码验证
-                        val msgCode = findViewById<EditText>(R.id.etCode).content()
+                        val msgCode = findViewById<EditText>(R.id.etCode).trimmedContent()
                         if (msgCode.isEmpty()) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.input_code))
+                            Toaster.show(ResourceUtil.getString2(R.string.input_code))
                             return@bindClicks
                         }
                         //密码验证
-                        val pwd1 = findViewById<EditText>(R.id.etPwd1).content()
+                        val pwd1 = findViewById<EditText>(R.id.etPwd1).trimmedContent()
                         if (pwd1.isEmpty()) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.pwd_format_tip))
+                            Toaster.show(ResourceUtil.getString2(R.string.pwd_format_tip))
                             return@bindClicks
                         }
 
-                        val pwd2 = findViewById<EditText>(R.id.etPwd2).content()
+                        val pwd2 = findViewById<EditText>(R.id.etPwd2).trimmedContent()
                         if (pwd2.isEmpty()) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.pwd_format_tip))
+                            Toaster.show(ResourceUtil.getString2(R.string.pwd_format_tip))
                             return@bindClicks
                         }
 
                         if (pwd1 != pwd2) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.pwd_not_equal))
+                            Toaster.show(ResourceUtil.getString2(R.string.pwd_not_equal))
                             return@bindClicks
                         }
 
                         if (!InputValidator.isValidPassword(pwd1)) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.invalid_pwd))
+                            Toaster.show(ResourceUtil.getString2(R.string.invalid_pwd))
                             return@bindClicks
                         }
 
                         //加密及参数填充
                         val encryptParams = DesEncryptor.encrypt(pwd1)!!
 
-                        mViewModel.updatePwdByPhone(
+                        viewModel.updatePwdByPhone(
                             userName, encryptParams, msgCode
                         )
                     } else {//邮箱找回密码
 
                         //邮箱格式验证
                         if (!InputValidator.isEmail(userName)) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.invalid_email))
+                            Toaster.show(ResourceUtil.getString2(R.string.invalid_email))
                             return@bindClicks
                         }
 
-                        mViewModel.updatePwdByEmail(userName)
+                        viewModel.updatePwdByEmail(userName)
                     }
                 }
                 //还有密码可见度切换

@@ -15,7 +15,7 @@ import com.fenvoza.univs.util.InputValidator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.content
+import com.fenvoza.univs.utils.ext.trimmedContent
 import kotlinx.android.synthetic.main.activity_register.*
 
 class RegisterActivity : BaseVMActivity<RegisterVModel>(){
@@ -27,22 +27,22 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
     }
 
     override fun initData() {
-        bindClicks(ivEye1, ivEye2, txtLogin, ivBack, btnRegister, txtMsgCode) { id ->
+        bindClicks(ivEye1, ivEye2, txtLogin, ivBack, btnRegister, txtMsgCode) bind@{ id ->
             when(id){
                 R.id.txtLogin,R.id.ivBack->{
                     finish()
                 }
                 R.id.txtMsgCode->{
-                    val email = etName.content()
+                    val email = etName.trimmedContent()
                     if (email.isNotEmpty()) {
                         if (!InputValidator.isEmail(email)) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.error_email));
-                            return@bindClicks
+                            Toaster.show(ResourceUtil.getString2(R.string.error_email));
+                            return@bind
                         }else {
-                            mViewModel.sendCode(email)
+                            viewModel.sendCode(email)
                         }
                     }else{
-                        Toaster.showToast(ResourceUtil.getString2(R.string.error_email_empty))
+                        Toaster.show(ResourceUtil.getString2(R.string.error_email_empty))
                     }
                 }
                 // the bare password variation has no text class and shows the text; with TYPE_CLASS_TEXT it is masked
@@ -67,55 +67,55 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
                     etPwd2.setSelection(etPwd2.text.length)
                 }
                 R.id.btnRegister -> {
-                    val userName = etName.content()
+                    val userName = etName.trimmedContent()
 
                     if (userName.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.input_account_warn))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(R.string.input_account_warn))
+                        return@bind
                     } else {
                         if (mode == 0) {
                             if (!InputValidator.isEmail(userName)) {
-                                Toaster.showToast(ResourceUtil.getString2(R.string.error_email));
-                                return@bindClicks
+                                Toaster.show(ResourceUtil.getString2(R.string.error_email));
+                                return@bind
                             } else {
-                               if (etCode.content().isEmpty()) {
-                                   Toaster.showToast(ResourceUtil.getString2(R.string.input_phone_code));
-                                    return@bindClicks
+                               if (etCode.trimmedContent().isEmpty()) {
+                                   Toaster.show(ResourceUtil.getString2(R.string.input_phone_code));
+                                    return@bind
                                 }
                             }
                         } else {
                             if (!InputValidator.isMobileNumber(userName)) {
-                                Toaster.showToast(ResourceUtil.getString2(R.string.error_phone_number));
-                                return@bindClicks
+                                Toaster.show(ResourceUtil.getString2(R.string.error_phone_number));
+                                return@bind
                             }
                         }
 
                     }
-                    val password1 = etPwd1.content()
-                    val password2 = etPwd2.content()
+                    val password1 = etPwd1.trimmedContent()
+                    val password2 = etPwd2.trimmedContent()
 
                     if (password1.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.error_input_password));
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(R.string.error_input_password));
+                        return@bind
                     }
                     if (password2.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.error_input_password));
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(R.string.error_input_password));
+                        return@bind
                     }
 
                     if (password1 != password2) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.error_two_password));
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(R.string.error_two_password));
+                        return@bind
                     }
 
                     if (!InputValidator.isValidPassword(password1)) {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.error_password));
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(R.string.error_password));
+                        return@bind
                     }
                     if (mode == 0){
-                        mViewModel.phoneRegister(userName, DesEncryptor.encrypt(password1)!!, etCode.content())
+                        viewModel.phoneRegister(userName, DesEncryptor.encrypt(password1)!!, etCode.trimmedContent())
                     }else{
-                        mViewModel.emailRegister(userName, password1)
+                        viewModel.emailRegister(userName, password1)
                     }
                 }
                 else -> {
@@ -161,7 +161,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
         override fun onChanged(state: Result<Any>) {
             activity.handleSuccessOrEmptyActivity(state, {
                 activity.time.start()
-                Toaster.showToast(ResourceUtil.getString2(R.string.send_msg_code_success))
+                Toaster.show(ResourceUtil.getString2(R.string.send_msg_code_success))
             },ShowUpdateFailToast::showUpdateFail)
         }
     }
@@ -170,7 +170,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
         override fun onChanged(state: Result<Any>) {
             activity.handleResultOnlyActivity(state, {
                 activity.finish()
-                Toaster.showToast(ResourceUtil.getString2(R.string.register_success));
+                Toaster.show(ResourceUtil.getString2(R.string.register_success));
             })
         }
     }
@@ -178,13 +178,13 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
         override fun onChanged(state: Result<Any>) {
             activity.handleResultOnlyActivity(state, {
                 activity.finish()
-                Toaster.showToast(ResourceUtil.getString2(R.string.register_fail));
+                Toaster.show(ResourceUtil.getString2(R.string.register_fail));
             })
         }
     }
 
     override fun initObserver() {
-        mViewModel.run {
+        viewModel.run {
             sendCodeResult.observe(this@RegisterActivity,SendCodeObserver(this@RegisterActivity))
             phoneRegisterResult.observe(this@RegisterActivity,RegisterDoneObserver(this@RegisterActivity))
             emailRegisterResult.observe(this@RegisterActivity,RegisterErrorObserver(this@RegisterActivity))

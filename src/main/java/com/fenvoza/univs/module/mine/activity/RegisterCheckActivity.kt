@@ -10,7 +10,7 @@ import com.fenvoza.univs.util.InputValidator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.content
+import com.fenvoza.univs.utils.ext.trimmedContent
 import kotlinx.android.synthetic.main.activity_register_check.*
 
 class RegisterCheckActivity : BaseVMActivity<RegisterVModel>() {
@@ -19,16 +19,16 @@ class RegisterCheckActivity : BaseVMActivity<RegisterVModel>() {
     }
 
     override fun initData() {
-        bindClicks(ivBack, btnNext, txtLogin) { id ->
+        bindClicks(ivBack, btnNext, txtLogin) bind@{ id ->
             when(id){
                 R.id.btnNext -> {
-                    val userName = etName.content()
+                    val userName = etName.trimmedContent()
                     if (userName.isNotEmpty()) {
                         if (!InputValidator.isEmail(userName)) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.error_email));
-                            return@bindClicks
+                            Toaster.show(ResourceUtil.getString2(R.string.error_email));
+                            return@bind
                         }else {
-                            mViewModel.checkAccount(userName)
+                            viewModel.checkAccount(userName)
                         }
                     }
                 }
@@ -47,14 +47,14 @@ class RegisterCheckActivity : BaseVMActivity<RegisterVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.accountCheckResult.observe(this,object :Observer<Result<Any>>{
+        viewModel.accountCheckResult.observe(this,object :Observer<Result<Any>>{
             override fun onChanged(value: Result<Any>?) {
                 value?.let {
                     if (it is Result.Empty){
-                        startActivity(Intent(this@RegisterCheckActivity, RegisterActivity::class.java).putExtra("userName", etName.content()))
+                        startActivity(Intent(this@RegisterCheckActivity, RegisterActivity::class.java).putExtra("userName", etName.trimmedContent()))
                         finish()
                     }else if(it is Result.Fail){
-                        Toaster.showToast(it.data.message)
+                        Toaster.show(it.data.message)
                     }
                 }
             }

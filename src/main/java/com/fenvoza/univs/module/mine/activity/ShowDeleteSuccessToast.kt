@@ -5,7 +5,7 @@ import com.fenvoza.univs.util.Toaster
 object ShowDeleteSuccessToast {
 
     fun show() {
-        Toaster.showToast("删除成功!")
+        Toaster.show("删除成功!")
     }
 
 }

@@ -6,7 +6,7 @@ import com.fenvoza.univs.util.Toaster
 object ShowMessageToast {
 
     fun showMessage(it: BaseResponse<*>) {
-        Toaster.showToast(it.message)
+        Toaster.show(it.message)
     }
 
 }

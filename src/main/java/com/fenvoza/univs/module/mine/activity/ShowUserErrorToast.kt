@@ -7,7 +7,7 @@ import com.fenvoza.univs.util.Toaster
 object ShowUserErrorToast {
 
     fun showError(it: BaseResponse<UserBean>) {
-        Toaster.showToast(it.message)
+        Toaster.show(it.message)
     }
 
 }

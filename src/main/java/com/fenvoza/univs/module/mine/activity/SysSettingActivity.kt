@@ -21,8 +21,8 @@ import com.fenvoza.univs.util.ScreenBrightness
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.setVisible
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setVisibleIf
 import kotlinx.android.synthetic.main.activity_sys_setting.*
 
 class SysSettingActivity : BaseVMActivity<LoginVModel>() {
@@ -80,7 +80,7 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
                 R.id.ivBack -> finish()
                 R.id.txtLoginOut -> {
                     XPopup.Builder(this).asConfirm("提示", "是否退出登录?", "取消", "确定",{
-                        mViewModel.loginOut()
+                        viewModel.loginOut()
                     }, null, false).show()
                 }
                 R.id.txtFont -> {
@@ -120,10 +120,10 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
 
         // Logout is shown only when a token exists. The password entry and its divider are hidden
         // for users without a token.
-        txtLoginOut.setVisible(!UserSession.authorization2.isNullOrEmpty())
+        txtLoginOut.setVisibleIf(!UserSession.authorization2.isNullOrEmpty())
 
-        rlPwd.setGone(UserSession.authorization2.isNullOrEmpty())
-        viewPwd.setGone(UserSession.authorization2.isNullOrEmpty())
+        rlPwd.setGoneIf(UserSession.authorization2.isNullOrEmpty())
+        viewPwd.setGoneIf(UserSession.authorization2.isNullOrEmpty())
 
         //当前尺寸
         txtFont.text = getFontSizeLabel()
@@ -143,7 +143,7 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.logoutResult.observe(this, LogoutObserver(this))
+        viewModel.logoutResult.observe(this, LogoutObserver(this))
     }
 
     private fun getVersionName(): String {
@@ -235,12 +235,12 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
 
                     if (Settings.System.canWrite(this)) {
                         //已经获取修改系统设置权限
-                        Toaster.showToast("已获取权限")
+                        Toaster.show("已获取权限")
 
                         toggleNightMode()
                     } else {
                         //获取修改系统设置权限失败
-                        Toaster.showToast("你拒绝了权限")
+                        Toaster.show("你拒绝了权限")
                     }
                 }
             }else if(requestCode == this.requestCode){

@@ -19,7 +19,7 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.content
+import com.fenvoza.univs.utils.ext.trimmedContent
 
 /**
  * 修改密码
@@ -64,64 +64,64 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
     override fun initData() {
 
         bindClicks(findViewById<TextView>(R.id.txtConfirm), findViewById(R.id.ivBack), findViewById(R.id.txtMsgCode)
-        ,findViewById<ImageView>(R.id.ivEye1),findViewById<ImageView>(R.id.ivEye2)) {
+        ,findViewById<ImageView>(R.id.ivEye1),findViewById<ImageView>(R.id.ivEye2)) bind@{
 
             when (it) {
                 R.id.ivBack->{finish()}
                 R.id.txtMsgCode->{
                     val account = findViewById<EditText>(R.id.etName)
-                    val accountStr = account.content()
+                    val accountStr = account.trimmedContent()
                     if (accountStr.isNotEmpty()) {
                         if (InputValidator.isEmail(accountStr) || InputValidator.isMobileNumber(accountStr)) {
-                            mViewModel.findPwdCode(accountStr)
+                            viewModel.findPwdCode(accountStr)
                         } else {
-                            Toaster.showToast(ResourceUtil.getString2(2131623991))
+                            Toaster.show(ResourceUtil.getString2(2131623991))
                         }
                     } else {
-                        Toaster.showToast(ResourceUtil.getString2(2131623990))
+                        Toaster.show(ResourceUtil.getString2(2131623990))
                     }
                 }
                 R.id.txtConfirm->{
                     val account = findViewById<EditText>(R.id.etName)
-                    val accountStr = account.content()
+                    val accountStr = account.trimmedContent()
                     val codeEditText =  findViewById<EditText>(R.id.etCode)
-                    val code = codeEditText.content()
+                    val code = codeEditText.trimmedContent()
                     //先校验号码
                     if (accountStr.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(2131623996))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(2131623996))
+                        return@bind
                     }
                     if (!(InputValidator.isEmail(accountStr) || InputValidator.isMobileNumber(accountStr))) {
-                        Toaster.showToast(ResourceUtil.getString2(2131623991))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(2131623991))
+                        return@bind
                     }
                     //校验验证码
                     if (code.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(2131623984))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(2131623984))
+                        return@bind
                     }
                     //校验密码
                     val pwd =  findViewById<EditText>(R.id.etPwd1)
-                    val pwdStr = pwd.content()
+                    val pwdStr = pwd.trimmedContent()
                     if (pwdStr.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(2131623997))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(2131623997))
+                        return@bind
                     }
                     val pwdAgain = findViewById<EditText>(R.id.etPwd2)
-                    val pwdAgainStr = pwdAgain.content()
+                    val pwdAgainStr = pwdAgain.trimmedContent()
                     if (pwdAgainStr.isEmpty()) {
-                        Toaster.showToast(ResourceUtil.getString2(2131623997))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(2131623997))
+                        return@bind
                     }
                     if (pwdStr != pwdAgainStr) {
-                        Toaster.showToast(ResourceUtil.getString2(2131623998))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(2131623998))
+                        return@bind
                     }
                     if (!InputValidator.isValidPassword(pwdStr)) {
-                        Toaster.showToast(ResourceUtil.getString2(2131623992))
-                        return@bindClicks
+                        Toaster.show(ResourceUtil.getString2(2131623992))
+                        return@bind
                     }
-                    mViewModel.updatePwdByPhone(
+                    viewModel.updatePwdByPhone(
                         accountStr,
                         DesEncryptor.encrypt(pwdStr)!!,
                         code
@@ -154,15 +154,15 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.findPwdCodeResult.observe(this, Observer {
+        viewModel.findPwdCodeResult.observe(this, Observer {
             handleSuccessOrEmptyActivity(it, {
                 time.start()
-                Toaster.showToast(ResourceUtil.getString2(2131624057))
+                Toaster.show(ResourceUtil.getString2(2131624057))
             }, { ShowLoadFailToast.showLoadFail() })
         })
-        mViewModel.updatePwdByPhoneResult.observe(this, Observer {
+        viewModel.updatePwdByPhoneResult.observe(this, Observer {
             handleResultOnlyActivity(it) {
-                Toaster.showToast(ResourceUtil.getString2(2131624033))
+                Toaster.show(ResourceUtil.getString2(2131624033))
                 UserSession.setUserInfo("")
                 startActivity(Intent(this, MainActivity::class.java))
             }

@@ -39,9 +39,9 @@ class UserAgreementActivity : BaseVMActivity<AgreementVModel>() {
             txtTitle.text = "用户服务条款"
         }
         initWebView()
-        mViewModel.appAgreement(UserSession.siteID)
+        viewModel.appAgreement(UserSession.siteID)
         loadService = LoadSir.getDefault().register(this.findViewById<WebView>(R.id.webView)) {
-            mViewModel.appAgreement(UserSession.siteID)
+            viewModel.appAgreement(UserSession.siteID)
         }
     }
 
@@ -74,7 +74,7 @@ class UserAgreementActivity : BaseVMActivity<AgreementVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.agreementLiveData.observe(this, Observer<Result<UserAgreeBean>> {
+        viewModel.agreementLiveData.observe(this, Observer<Result<UserAgreeBean>> {
             showViewState(it, loadService)
             handleResultOnlyActivity(it, { data ->
                 var htmlData: String = ""

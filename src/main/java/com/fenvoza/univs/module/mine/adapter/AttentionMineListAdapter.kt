@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.StudioBean
-import com.fenvoza.univs.utils.ext.inflate
-import com.fenvoza.univs.utils.ext.loadCircleWithHolder
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.click
+import com.fenvoza.univs.utils.ext.inflateView
+import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setOnClick
 
 /**
  * Shows a list of StudioBean rows with a swipe-out delete button; the adapter keeps the list
@@ -35,31 +35,31 @@ class AttentionMineListAdapter(context: Context, private val data: List<StudioBe
         val bean = data[position]
 
         itemHolder.apply {
-            deleteView.click {
+            deleteView.setOnClick {
                 // close the swipe menu before notifying the listener
                 swipeMenuLayout.quickClose()
                 // The position passed is the one captured at bind time, so after removing an item
                 // the caller must notify the adapter or later clicks report stale indexes.
                 listener?.deleteAction?.invoke(position)
             }
-            contentLayout.click {
+            contentLayout.setOnClick {
                 listener?.contentClickAction?.invoke(position)
             }
 
             // An empty or null logoFile falls back to the same local drawable used as the loading
             // placeholder.
-            logoView.loadCircleWithHolder(
+            logoView.loadCircleWithPlaceholder(
                 if (bean.logoFile != "" && bean.logoFile != null) bean.logoFile.toString() else 2131558523,
                 2131558523
             )
             nameView.text = bean.studioName
             // Hides the divider under the last row only; rows above it keep their divider.
-            lineView.setGone(position == data.size - 1)
+            lineView.setGoneIf(position == data.size - 1)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflate(2131427472))
+        return ItemHolder(parent.inflateView(2131427472))
     }
 
     /**

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.StudioBean
-import com.fenvoza.univs.utils.ext.inflate
-import com.fenvoza.univs.utils.ext.loadCircleWithHolder
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.setVisible
+import com.fenvoza.univs.utils.ext.inflateView
+import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.setVisibleIf
 
 /**
  * Like the followed-studio list, but each row has a follow button whose visibility is set for all
@@ -38,29 +38,29 @@ class AttentionRecommendListAdapter(context: Context, private val data: List<Stu
         itemHolder.apply {
             // The flag is read at bind time, so after setAttentionVisible the caller must refresh
             // the adapter for rows already on screen.
-            attentionView.setVisible(attentionVisible)
-            attentionView.click {
+            attentionView.setVisibleIf(attentionVisible)
+            attentionView.setOnClick {
                 // Uses the position captured at bind time; clicks after list changes report stale
                 // indexes unless the adapter is notified.
                 listener?.attentionAction?.invoke(position)
             }
-            rootLayout.click {
+            rootLayout.setOnClick {
                 listener?.rootClickAction?.invoke(position)
             }
 
             // Null or empty logoFile loads the placeholder drawable instead of a URL.
-            logoView.loadCircleWithHolder(
+            logoView.loadCircleWithPlaceholder(
                 if (bean.logoFile != "" && bean.logoFile != null) bean.logoFile.toString() else 2131558523,
                 2131558523
             )
             nameView.text = bean.studioName
             // Only the final row drops its divider.
-            lineView.setGone(position == data.size - 1)
+            lineView.setGoneIf(position == data.size - 1)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflate(2131427473))
+        return ItemHolder(parent.inflateView(2131427473))
     }
 
     /**

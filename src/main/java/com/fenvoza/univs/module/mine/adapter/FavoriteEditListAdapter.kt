@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.MyFavoriteBean
-import com.fenvoza.univs.utils.ext.inflate
+import com.fenvoza.univs.utils.ext.inflateView
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.click
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setOnClick
 
 class FavoriteEditListAdapter(context: Context, private val items: List<MyFavoriteBean>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -32,10 +32,10 @@ class FavoriteEditListAdapter(context: Context, private val items: List<MyFavori
         val item = items[position]
         val itemHolder = holder as ItemHolder
         itemHolder.apply {
-            layout.click {
+            layout.setOnClick {
                 listener?.itemClickAction?.invoke(position)
             }
-            deleteView.click {
+            deleteView.setOnClick {
                 // close the swipe menu before notifying the listener
                 swipeMenuLayout.quickClose()
                 // Reports the position from bind time; the caller must notify the adapter after
@@ -56,12 +56,12 @@ class FavoriteEditListAdapter(context: Context, private val items: List<MyFavori
                 if (item.logoFile != "" && item.logoFile != null) item.logoFile.toString() else 2131165333
             )
             // The last row has no divider below it.
-            lineView.setGone(position == itemCount - 1)
+            lineView.setGoneIf(position == itemCount - 1)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflate(2131427475))
+        return ItemHolder(parent.inflateView(2131427475))
     }
 
     /**

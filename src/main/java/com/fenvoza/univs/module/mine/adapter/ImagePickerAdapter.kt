@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvoza.univs.R
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
-import com.fenvoza.univs.utils.ext.inflate
+import com.fenvoza.univs.utils.ext.inflateView
 import com.fenvoza.univs.utils.ext.loadCenterCrop
 
 /**
@@ -42,7 +42,7 @@ class ImagePickerAdapter(context: Context?, private var data: List<Item>, privat
     override fun getItemCount() = if (isAdded) data.size + 1 else data.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ItemHolder(parent.inflate(R.layout.list_item_paper_image))
+        ItemHolder(parent.inflateView(R.layout.list_item_paper_image))
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
         if (isAdded && position == data.size) {

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.MessageBean
-import com.fenvoza.univs.utils.ext.inflate
-import com.fenvoza.univs.utils.ext.click
+import com.fenvoza.univs.utils.ext.inflateView
+import com.fenvoza.univs.utils.ext.setOnClick
 
 /**
  * Adapter over a fixed list of messages; rows are never added or removed here, so callers must
@@ -47,11 +47,11 @@ class MessageListAdapter(private val context: Context, private val data: List<Me
 
         // The position captured here is the one at bind time; if rows move without a rebind, the
         // callback gets a stale index.
-        item.contentLayout.click {
+        item.contentLayout.setOnClick {
             if (::mListener.isInitialized) mListener.itemClickAction?.invoke(position)
         }
 
-        item.deleteText.click {
+        item.deleteText.setOnClick {
             // Called on the swipe menu before the delete callback, so the row's menu state is
             // reset before the list may change.
             item.swipeMenuLayout.quickClose()
@@ -60,7 +60,7 @@ class MessageListAdapter(private val context: Context, private val data: List<Me
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView = parent.inflate(R.layout.item_list_message)
+        val itemView = parent.inflateView(R.layout.item_list_message)
 
         return ItemHolder(itemView)
     }

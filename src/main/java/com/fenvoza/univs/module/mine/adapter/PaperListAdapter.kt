@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.PaperBean
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import com.fenvoza.univs.utils.ext.inflate
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.visible
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.textColor
+import com.fenvoza.univs.utils.ext.inflateView
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.makeVisible
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.setTextColorRes
 
 /**
  * Adapter over a fixed paper list; callers must notify after changing it.
@@ -36,30 +36,30 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
         // Status "30" hides the state label and the open icon, so no open click is bound for those
         // rows.
         if ("30" == bean.status) {
-            item.uploadFlag.visible()
-            item.stateText.gone()
-            item.deleteIcon.gone()
+            item.uploadFlag.makeVisible()
+            item.stateText.makeGone()
+            item.deleteIcon.makeGone()
         } else {
-            item.uploadFlag.gone()
-            item.stateText.visible()
-            item.deleteIcon.visible()
+            item.uploadFlag.makeGone()
+            item.stateText.makeVisible()
+            item.deleteIcon.makeVisible()
             // This icon is named delete but fires openAction with the bound position.
-            item.deleteIcon.click {
+            item.deleteIcon.setOnClick {
                 if (::mListener.isInitialized) mListener.openAction?.invoke(position)
             }
             // "70" shows as draft and "40" as returned; every other non-"30" status shows as
             // pending review.
             when (bean.status) {
                 "70" -> {
-                    item.stateText.textColor(R.color.blue_title)
+                    item.stateText.setTextColorRes(R.color.blue_title)
                     item.stateText.text = "草稿"
                 }
                 "40" -> {
-                    item.stateText.textColor(R.color.red_effect)
+                    item.stateText.setTextColorRes(R.color.red_effect)
                     item.stateText.text = "已退稿"
                 }
                 else -> {
-                    item.stateText.textColor(R.color.gray_720)
+                    item.stateText.setTextColorRes(R.color.gray_720)
                     item.stateText.text = "待审核"
                 }
             }
@@ -68,20 +68,20 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
         // Drafts ("70") and returned papers ("40") turn the edit icon into delete and move edit to
         // showIcon; all other statuses, "30" included, bind edit to the edit icon.
         if (bean.status != "70" && bean.status != "40") {   // 非草稿、退稿
-            item.showIcon.gone()
-            item.editIcon.visible()
+            item.showIcon.makeGone()
+            item.editIcon.makeVisible()
             item.editIcon.setImageResource(R.mipmap.ico_btn_paper_show)
-            item.editIcon.click {
+            item.editIcon.setOnClick {
                 if (::mListener.isInitialized) mListener.editAction?.invoke(position)
             }
         } else {
             // 草稿或退稿
-            item.showIcon.gone()
+            item.showIcon.makeGone()
             item.editIcon.setImageResource(R.mipmap.ico_paper_del)
-            item.editIcon.click {
+            item.editIcon.setOnClick {
                 if (::mListener.isInitialized) mListener.deleteAction?.invoke(position)
             }
-            item.showIcon.click {
+            item.showIcon.setOnClick {
                 if (::mListener.isInitialized) mListener.editAction?.invoke(position)
             }
         }
@@ -93,7 +93,7 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
         val publishDate = bean.publishDate
         // Hidden when the date is null or empty; text is only set otherwise, so a hidden view may
         // keep text from a recycled row.
-        item.uploadTimeText.setGone(publishDate.isNullOrEmpty())
+        item.uploadTimeText.setGoneIf(publishDate.isNullOrEmpty())
         if (!publishDate.isNullOrEmpty()) {
             // Keeps the part before the first space, so "2020-01-02 10:00" becomes "2020-01-02".
             val uploadTime = if (bean.publishDate.isNotEmpty() && bean.publishDate.contains(" "))
@@ -104,7 +104,7 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
         val addTime = bean.addTime
         // Same rule as publishDate: hidden on null or empty, otherwise only the date part is
         // shown.
-        item.newTimeText.setGone(addTime.isNullOrEmpty())
+        item.newTimeText.setGoneIf(addTime.isNullOrEmpty())
         if (!addTime.isNullOrEmpty()) {
             val newTime = if (bean.addTime.isNotEmpty() && bean.addTime.contains(" "))
                 bean.addTime.split(" ")[0] else bean.addTime
@@ -113,14 +113,14 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
 
         // Null or empty logo paths fall back to the default drawable.
         item.logoImage.loadCenterCrop(bean.logoFile.let { if (it.isNullOrEmpty()) R.drawable.icon_img_default else it })
-        item.videoIcon.setGone("Video" != bean.contentTypeID)
+        item.videoIcon.setGoneIf("Video" != bean.contentTypeID)
 
         // The last row hides its divider; since every row sets it, recycled holders stay correct.
-        item.divider.setGone(position == data.size - 1)
+        item.divider.setGoneIf(position == data.size - 1)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView = parent.inflate(R.layout.item_list_paper)
+        val itemView = parent.inflateView(R.layout.item_list_paper)
 
         return ItemHolder(itemView)
     }

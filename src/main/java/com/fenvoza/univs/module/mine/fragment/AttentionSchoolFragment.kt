@@ -14,7 +14,7 @@ import com.fenvoza.univs.module.mine.viewmodel.AttentionVModel
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 import java.io.Serializable
 
 /**
@@ -31,7 +31,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
     private var pageSize = 20
 
     private fun createViewModel() {
-        mViewModel.getStudioList(
+        viewModel.getStudioList(
             pageIndex = page.toString(),
             pageSize = pageSize.toString(),
             type = "attention",
@@ -53,7 +53,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
                         onDeleteClick { position ->
 
                             if (datas.isNotEmpty()) {
-                                mViewModel.updateAttention("N", datas[position].studioID.toString())
+                                viewModel.updateAttention("N", datas[position].studioID.toString())
                             }
                         }
                         onContentClick { index ->
@@ -67,7 +67,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
                         }
                     }
                 }
-            vertical()
+            setVertical()
             adapter = this@AttentionSchoolFragment.adapter
         }
     }
@@ -93,7 +93,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
     override fun initView() {
         // page doubles as the request marker: page 0 means a first load or refresh, so only then
         // does the full-page loading state change; later pages keep the list visible.
-        mViewModel.studioListState.observe(this, Observer {
+        viewModel.studioListState.observe(this, Observer {
             if (page == 0) showViewState(it)
             handleSuccessResultFragment(it) {
                 total = it.total
@@ -117,13 +117,13 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
             }
         })
         //关注状态处理
-        mViewModel.attentionState.observe(this, Observer {
+        viewModel.attentionState.observe(this, Observer {
             handleSuccessResultFragment(it) {
                 // Unfollowing removes the item on the server, so the list is refetched from page 0
                 // rather than patched locally; this also keeps indexes matching the adapter.
                 page = 0
                 createViewModel()
-                Toaster.showToast(ResourceUtil.getString2(R.string.label_concerne_successes))
+                Toaster.show(ResourceUtil.getString2(R.string.label_concerne_successes))
             }
         })
     }
@@ -149,7 +149,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
         initRecyclerView()
     }
 
-    override fun reload() {
+    override fun reload2() {
         page = 0
         createViewModel()
     }

@@ -19,7 +19,7 @@ import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 
 class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
     /** 当前加载的分页页数 */
@@ -81,11 +81,11 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
                 // After a follow change, the list reloads from page 0 so the changed entry is
                 // shown with its new state.
                 loadData()
-                Toaster.showToast(ResourceUtil.getString2(R.string.toast_error_net))
+                Toaster.show(ResourceUtil.getString2(R.string.toast_error_net))
             }
         }
-        mViewModel.studioListState.observe(this, testObserver)
-        mViewModel.attentionState.observe(this, attentionObserver)
+        viewModel.studioListState.observe(this, testObserver)
+        viewModel.attentionState.observe(this, attentionObserver)
     }
 
     override fun initListener() {
@@ -112,7 +112,7 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
             // the list unchanged.
             return
         }
-        mViewModel.getStudioList(
+        viewModel.getStudioList(
             page.toString(), pageSize.toString(),
             "attention", keyword
         )
@@ -138,7 +138,7 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
                     // The guard skips the call on an empty list, but the clicked position is still
                     // used as an index into datas, so the adapter and datas must stay in step.
                     if (datas.isNotEmpty()) {
-                        mViewModel.updateAttention(
+                        viewModel.updateAttention(
                             "N",
                             datas[it].studioID.toString()
                         )
@@ -158,7 +158,7 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
                     )
                 }
             }
-            it.vertical()
+            it.setVertical()
             it.adapter = adapter
         }
     }

@@ -56,7 +56,7 @@ class ImageListObserver(private val fragment: ImagesPaperFragment) : Observer<Re
                 // On failure the partial list is dropped, so a retry rebuilds it from the start.
                 fragment.nowImageArray.clear()
                 LoadingDialog.getInstance().dismiss()
-                Toaster.showToast(it.message)
+                Toaster.show(it.message)
             }
         )
     }

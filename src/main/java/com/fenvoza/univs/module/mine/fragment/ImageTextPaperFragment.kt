@@ -45,10 +45,10 @@ import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
 import com.fenvoza.univs.thirdparty.pop.LinkCenterPopup
 import jp.wasabeef.richeditor.RichEditor
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.content
-import com.fenvoza.univs.utils.ext.gone
+import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.setIDrawable
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeVisible
 import com.fenvoza.univs.util.FilePathResolver
 import com.fenvoza.univs.util.HtmlImageUtil
 import com.fenvoza.univs.util.KeyboardUtils
@@ -121,8 +121,8 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
     override fun initListener() {
         // activity!! requires the fragment to be attached when listeners are set up.
         LayoutResizeHelper.assist(activity!!)
-        requireView().findViewById<LinearLayout?>(R.id.llSuccess)?.gone()
-        requireView().findViewById<LinearLayout?>(R.id.llContent)?.visible()
+        requireView().findViewById<LinearLayout?>(R.id.llSuccess)?.makeGone()
+        requireView().findViewById<LinearLayout?>(R.id.llContent)?.makeVisible()
 
         // The guard stops a second registration if initListener runs again. The matching
         // unregister happens in onDestroy, not onDestroyView.
@@ -254,7 +254,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
     }
 
     override fun initView() {
-        val vm = mViewModel
+        val vm = viewModel
         // The observers are bound to this fragment's lifecycle, so results that arrive after
         // destruction are not delivered.
         vm.paperInfoLiveData.observe(this, CatalogObserver(this))  // 图文版报的所属栏目信息
@@ -267,7 +267,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
         // A non-blank id means editing an existing paper: the detail is loaded and the column
         // picker is hidden, because the column then comes from the paper's own catalog.
         if (!id.isNullOrBlank()) {
-            mViewModel.getMemberPaperInfo(id, UserSession.siteID)
+            viewModel.getMemberPaperInfo(id, UserSession.siteID)
             paperId = id
             requireView().findViewById<View>(R.id.etTools).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.tvDraft).visibility = View.GONE
@@ -290,7 +290,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
             // The catalog info request is made only when a catalog with a non-empty id was passed
             // in; otherwise the column stays unset until one is chosen.
             if (!catalog?.catalogId.isNullOrEmpty()){
-                mViewModel.paperInfoInit(catalog?.catalogId!!)
+                viewModel.paperInfoInit(catalog?.catalogId!!)
             }
             requireView().findViewById<View>(R.id.etTools).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.tvDraft).visibility = View.VISIBLE
@@ -654,7 +654,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                             .autoHideToolbarOnSingleTap(true)
                             .forResult(23)
                     } else {
-                        Toaster.showToast(ResourceUtil.getString2(2131624024))
+                        Toaster.show(ResourceUtil.getString2(2131624024))
                     }
                 }
 
@@ -663,10 +663,10 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                     // the user sent to the system settings, because a normal request would not
                     // show again.
                     if (quick) {
-                        Toaster.showToast(ResourceUtil.getString2(2131624023))
+                        Toaster.show(ResourceUtil.getString2(2131624023))
                         XXPermissions.gotoPermissionSettings(activity)
                     } else {
-                        Toaster.showToast(ResourceUtil.getString2(2131624025))
+                        Toaster.show(ResourceUtil.getString2(2131624025))
                     }
                 }
             })
@@ -711,7 +711,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
      * body are not checked, so a body with no title is treated as empty.
      */
     private fun isDraftEmpty(): Boolean {
-        val title = view!!.findViewById<EditText>(R.id.etTitle).content()
+        val title = view!!.findViewById<EditText>(R.id.etTitle).trimmedContent()
         return catalog == null || title.isEmpty()
     }
 
@@ -768,26 +768,26 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                 // first one that fails shows its message and stops, so only one message appears at
                 // a time.
                 if (!canEdit) {
-                    Toaster.showToast(ResourceUtil.getString2(2131624015))
+                    Toaster.show(ResourceUtil.getString2(2131624015))
                     return
                 }
                 if (catalog == null) {
-                    Toaster.showToast(ResourceUtil.getString2(2131624012))
+                    Toaster.show(ResourceUtil.getString2(2131624012))
                     return
                 }
-                val title = requireView().findViewById<EditText>(R.id.etTitle).content()
-                val author = requireView().findViewById<EditText>(R.id.etAuthor).content()
-                val reviewer = requireView().findViewById<EditText>(R.id.etPerson).content()
+                val title = requireView().findViewById<EditText>(R.id.etTitle).trimmedContent()
+                val author = requireView().findViewById<EditText>(R.id.etAuthor).trimmedContent()
+                val reviewer = requireView().findViewById<EditText>(R.id.etPerson).trimmedContent()
                 if (title.isEmpty()) {
-                    Toaster.showToast(ResourceUtil.getString2(2131624014))
+                    Toaster.show(ResourceUtil.getString2(2131624014))
                     return
                 }
                 if (author.isEmpty()) {
-                    Toaster.showToast(ResourceUtil.getString2(2131624011))
+                    Toaster.show(ResourceUtil.getString2(2131624011))
                     return
                 }
                 if (reviewer.isEmpty()) {
-                    Toaster.showToast(ResourceUtil.getString2(2131624013))
+                    Toaster.show(ResourceUtil.getString2(2131624013))
                     return
                 }
                 // An empty body, or a body with no image paths, is sent directly. Otherwise the
@@ -798,7 +798,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                     // This marks the upload as a submit rather than a draft save from the exit
                     // dialog.
                     shouldSaveDraft = true
-                    mViewModel.uploadImageTextPaper(
+                    viewModel.uploadImageTextPaper(
                         siteId = UserSession.siteID,
                         catalogId = catalog!!.catalogId.toString(),
                         author = author,
@@ -806,7 +806,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                         bodyText = nowText,
                         commitFlag = "Y",
                         source = reviewer,
-                        sourceUrl = requireView().findViewById<EditText>(R.id.etFrom).content(),
+                        sourceUrl = requireView().findViewById<EditText>(R.id.etFrom).trimmedContent(),
                         contentID = paperId
                     )
                 } else {
@@ -818,7 +818,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                     }
                     // The catalog id is read with !!, but the submit checks above have already
                     // rejected a null catalog.
-                    mViewModel.uploadImages(UserSession.siteID, catalog?.catalogId!!, files.requireNoNulls())
+                    viewModel.uploadImages(UserSession.siteID, catalog?.catalogId!!, files.requireNoNulls())
                 }
             }
             3 -> {
@@ -848,15 +848,15 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                             // Same split as the submit path: a body with no image paths is saved
                             // directly, and any other body sends its images first.
                             if (nowText.isEmpty() || HtmlImageUtil.extractImageUrls(nowText).size == 0) {
-                                mViewModel.uploadImageTextPaper(
+                                viewModel.uploadImageTextPaper(
                                     siteId = UserSession.siteID,
                                     catalogId = if (catalog == null) "" else catalog!!.catalogId.toString(),
-                                    author = requireView().findViewById<EditText>(R.id.etAuthor).content(),
-                                    title = requireView().findViewById<EditText>(R.id.etTitle).content(),
+                                    author = requireView().findViewById<EditText>(R.id.etAuthor).trimmedContent(),
+                                    title = requireView().findViewById<EditText>(R.id.etTitle).trimmedContent(),
                                     bodyText = nowText,
                                     commitFlag = "",
-                                    source = requireView().findViewById<EditText>(R.id.etPerson).content(),
-                                    sourceUrl = requireView().findViewById<EditText>(R.id.etFrom).content(),
+                                    source = requireView().findViewById<EditText>(R.id.etPerson).trimmedContent(),
+                                    sourceUrl = requireView().findViewById<EditText>(R.id.etFrom).trimmedContent(),
                                     contentID = paperId
                                 )
                             } else {
@@ -866,7 +866,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                                 for (i in 0 until HtmlImageUtil.extractImageUrls(nowText).size) {
                                     files[i] = File(HtmlImageUtil.extractImageUrls(nowText)[i])
                                 }
-                                mViewModel.uploadImages(UserSession.siteID, catalog?.catalogId!!, files.requireNoNulls())
+                                viewModel.uploadImages(UserSession.siteID, catalog?.catalogId!!, files.requireNoNulls())
                             }
                         },
                         { activity!!.finish() })
@@ -881,7 +881,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                     canEdit = editEvent.canEdit
                     // The detail is fetched whether or not editing is allowed. When it is not
                     // allowed, the fields are still filled but are locked below.
-                    mViewModel.getMemberPaperInfo(editEvent.id, UserSession.siteID)
+                    viewModel.getMemberPaperInfo(editEvent.id, UserSession.siteID)
                     if (!canEdit) {
                         arrayOf(
                             requireView().findViewById<EditText>(R.id.etTitle),
@@ -930,7 +930,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
             fragment.fillPaperDetail(it)
             // The detail's catalog id is sent on to fetch the column name, so the column shown in
             // edit mode always comes from the server.
-            fragment.mViewModel.paperInfoInit(it.catalogID.toString())
+            fragment.viewModel.paperInfoInit(it.catalogID.toString())
         }
 
     }
@@ -949,15 +949,15 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
             // Mirrors the flag used when submitting: true means submitted, so the form is hidden
             // and the success panel shown instead of leaving the screen.
             if (fragment.shouldSaveDraft) {
-                Toaster.showToast("上传成功")
-                fragment.requireView().findViewById<View>(R.id.etTools).gone()
-                fragment.requireView().findViewById<LinearLayout>(R.id.llSuccess).visible()
-                fragment.requireView().findViewById<LinearLayout>(R.id.llContent).gone()
+                Toaster.show("上传成功")
+                fragment.requireView().findViewById<View>(R.id.etTools).makeGone()
+                fragment.requireView().findViewById<LinearLayout>(R.id.llSuccess).makeVisible()
+                fragment.requireView().findViewById<LinearLayout>(R.id.llContent).makeGone()
                 // Set only after a successful submit, not after a draft save, because the draft
                 // branch finishes the activity directly.
                 fragment.finishOnExit = true
             } else {
-                Toaster.showToast("加入草稿箱成功")
+                Toaster.show("加入草稿箱成功")
                 fragment.activity!!.finish()
             }
         }
@@ -971,9 +971,9 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
             LoadingDialog.getInstance().dismiss()
             // Restores the form in case an earlier success had swapped it for the success panel,
             // so the user can retry with their input intact.
-            fragment.requireView().findViewById<LinearLayout>(R.id.llSuccess).gone()
-            fragment.requireView().findViewById<LinearLayout>(R.id.llContent).visible()
-            Toaster.showToast(it.message)
+            fragment.requireView().findViewById<LinearLayout>(R.id.llSuccess).makeGone()
+            fragment.requireView().findViewById<LinearLayout>(R.id.llContent).makeVisible()
+            Toaster.show(it.message)
         }
     }
     private class ImageListObserver(val fragment: ImageTextPaperFragment) : Observer<Result<List<PaperImageResponseBean>>>{
@@ -1005,27 +1005,27 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
             // shouldSaveDraft true sends "Y" and keeps the page open on success; false sends an
             // empty flag and closes the activity once saved.
             if (fragment.shouldSaveDraft) { // 提交评审，本页面不退出
-                fragment.mViewModel.uploadImageTextPaper(
+                fragment.viewModel.uploadImageTextPaper(
                     UserSession.siteID,
                     if (fragment.catalog != null) fragment.catalog!!.catalogId.toString() else "",
-                    fragment.requireView().findViewById<EditText>(R.id.etAuthor).content(),
-                    fragment.requireView().findViewById<EditText>(R.id.etTitle).content(),
+                    fragment.requireView().findViewById<EditText>(R.id.etAuthor).trimmedContent(),
+                    fragment.requireView().findViewById<EditText>(R.id.etTitle).trimmedContent(),
                     fragment.nowText,
                     "Y",
-                   fragment.requireView().findViewById<EditText>(R.id.etPerson).content(),
-                    fragment.requireView().findViewById<EditText>(R.id.etFrom).content(),
+                   fragment.requireView().findViewById<EditText>(R.id.etPerson).trimmedContent(),
+                    fragment.requireView().findViewById<EditText>(R.id.etFrom).trimmedContent(),
                     fragment.paperId
                 )
             } else { // 加入草稿箱，成功后退出
-                fragment.mViewModel.uploadImageTextPaper(
+                fragment.viewModel.uploadImageTextPaper(
                     UserSession.siteID,
                     if (fragment.catalog != null) fragment.catalog!!.catalogId.toString() else "",
-                    fragment.requireView().findViewById<EditText>(R.id.etAuthor).content(),
-                    fragment.requireView().findViewById<EditText>(R.id.etTitle).content(),
+                    fragment.requireView().findViewById<EditText>(R.id.etAuthor).trimmedContent(),
+                    fragment.requireView().findViewById<EditText>(R.id.etTitle).trimmedContent(),
                     fragment.nowText,
                     "",
-                    fragment.requireView().findViewById<EditText>(R.id.etPerson).content(),
-                    fragment.requireView().findViewById<EditText>(R.id.etFrom).content(),
+                    fragment.requireView().findViewById<EditText>(R.id.etPerson).trimmedContent(),
+                    fragment.requireView().findViewById<EditText>(R.id.etFrom).trimmedContent(),
                     fragment.paperId
                 )
             }

@@ -168,7 +168,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                                 // "images picked"; it must stay in step there.
                                                 form.forResult(23)
                                             } else {
-                                                Toaster.showToast(
+                                                Toaster.show(
                                                     ResourceUtil.getString2(
                                                         R.string.picker_permission_disclaim
                                                     )
@@ -178,14 +178,14 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
 
                                         override fun noPermission(denied: List<String>, all: Boolean) {
                                             if (all) {
-                                                Toaster.showToast(
+                                                Toaster.show(
                                                     ResourceUtil.getString2(
                                                         R.string.picker_permission_message
                                                     )
                                                 )
                                                 XXPermissions.gotoPermissionSettings(activity)
                                             } else {
-                                                Toaster.showToast(
+                                                Toaster.show(
                                                     ResourceUtil.getString2(
                                                         R.string.picker_permission_denied
                                                     )
@@ -237,7 +237,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
      * Otherwise closing the page skips the draft prompt.
      */
     private fun isEmptyPaper(): Boolean {
-        if (findView<EditText>(R.id.etTitle)?.content()
+        if (findView<EditText>(R.id.etTitle)?.trimmedContent()
                 ?.isNotEmpty() == true && selImageList.size > 3 && selImageList.size <= maxCount
         ) {
             return false
@@ -287,7 +287,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                     findView<ImageView>(R.id.ivAdd)?.visibility = View.GONE
                     showCount(selImageList.size)
                 } else {
-                    Toaster.showToast(ResourceUtil.getString2(R.string.select_image_count))
+                    Toaster.show(ResourceUtil.getString2(R.string.select_image_count))
                 }
 
 
@@ -360,7 +360,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                     form.showSelectionCount(true)
                                     form.forResult(23)
                                 } else {
-                                    Toaster.showToast(
+                                    Toaster.show(
                                         ResourceUtil.getString2(R.string.picker_permission_disclaim)
                                     )
                                 }
@@ -370,12 +370,12 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                             // only path left is the system settings page.
                             override fun noPermission(denied: List<String>, never: Boolean) {
                                 if (never) {
-                                    Toaster.showToast(
+                                    Toaster.show(
                                         ResourceUtil.getString2(R.string.picker_permission_message)
                                     )
                                     XXPermissions.gotoPermissionSettings(activity)
                                 } else {
-                                    Toaster.showToast(
+                                    Toaster.show(
                                         ResourceUtil.getString2(R.string.picker_permission_denied)
                                     )
                                 }
@@ -401,7 +401,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
     }
 
     override fun initView() {
-        mViewModel.apply {
+        viewModel.apply {
             paperInfoResult.observe(this@ImagesPaperFragment, PaperInfoObserver(this@ImagesPaperFragment))
             paperDetailResult.observe(this@ImagesPaperFragment, PaperDetailObserver(this@ImagesPaperFragment))
             imagesResult.observe(this@ImagesPaperFragment, ImageListObserver(this@ImagesPaperFragment))
@@ -487,7 +487,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                             }
                                             // This needs a selected catalog; catalog being null
                                             // throws here.
-                                            mViewModel.uploadImages(
+                                            viewModel.uploadImages(
                                                 UserSession.siteID, catalog?.catalogId!!,
                                                 localImageList.requireNoNulls()
                                             )
@@ -508,7 +508,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                 if ((baseEvent as PaperEditEvent).type == "Image") {
                     LogUtil.logView("=====================Image")
                     canEdit = (baseEvent as PaperEditEvent).canEdit
-                    mViewModel.getMemberPaperInfo(
+                    viewModel.getMemberPaperInfo(
                         (baseEvent as PaperEditEvent).id, UserSession.siteID
                     )
                     if (!canEdit) {
@@ -522,7 +522,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                             findView<RelativeLayout>(R.id.rlColumn)!!,
                             findView<ImageView>(R.id.ivAdd)!!
                         ).forEach { it.isEnabled = false }
-                        findView<TextView>(R.id.txtColumn)?.gone()
+                        findView<TextView>(R.id.txtColumn)?.makeGone()
                         adapter?.setEditable(canEdit)
                         adapter?.notifyDataSetChanged()
                     }
@@ -535,17 +535,17 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                     if (canEdit) {
                         if (selImageList.isNotEmpty() && selImageList.size > 3 && selImageList.size <= maxCount) {
                             if (catalog == null) {
-                                Toaster.showToast(ResourceUtil.getString2(R.string.string_column_empty))
+                                Toaster.show(ResourceUtil.getString2(R.string.string_column_empty))
                                 return
                             }
-                            val titleString = findView<EditText>(R.id.etTitle)?.content()
-                            val authorString = findView<EditText>(R.id.etAuthor)?.content()
+                            val titleString = findView<EditText>(R.id.etTitle)?.trimmedContent()
+                            val authorString = findView<EditText>(R.id.etAuthor)?.trimmedContent()
                             if (titleString?.length == 0) {
-                                Toaster.showToast(ResourceUtil.getString2(R.string.string_paper_title_empty))
+                                Toaster.show(ResourceUtil.getString2(R.string.string_paper_title_empty))
                                 return
                             }
                             if (authorString?.length == 0) {
-                                Toaster.showToast(ResourceUtil.getString2(R.string.string_paper_author_empty))
+                                Toaster.show(ResourceUtil.getString2(R.string.string_paper_author_empty))
                                 return
                             }
                             isPublish = true
@@ -565,19 +565,19 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                         FilePathResolver.getPath(activity!!, getLocalImages()[i])
                                     localImageList[i] = File(resulteString)
                                 }
-                                mViewModel.uploadImages(
+                                viewModel.uploadImages(
                                     UserSession.siteID,
                                     catalog?.catalogId!!,
                                     localImageList.requireNoNulls()
                                 )
                             }
                         } else if (selImageList.size > maxCount) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.select_image_count))
+                            Toaster.show(ResourceUtil.getString2(R.string.select_image_count))
                         } else {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.select_image_lack))
+                            Toaster.show(ResourceUtil.getString2(R.string.select_image_lack))
                         }
                     } else {
-                        Toaster.showToast(ResourceUtil.getString2(R.string.paper_can_not_edit))
+                        Toaster.show(ResourceUtil.getString2(R.string.paper_can_not_edit))
                     }
                 }
             }
@@ -587,14 +587,14 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
     /** 上传稿件到服务器 **/
 
     internal fun submitPaper(statusId: String) {
-        mViewModel.uploadImagesPaper(
+        viewModel.uploadImagesPaper(
             UserSession.siteID,
             catalog?.catalogId ?: "",
-            findView<EditText>(R.id.etTitle)!!.content(),
-            findView<EditText>(R.id.etPerson)!!.content(),
-            findView<EditText>(R.id.etFrom)!!.content(),
-            findView<EditText>(R.id.etAuthor)!!.content(),
-            findView<EditText>(R.id.etDes)!!.content(),
+            findView<EditText>(R.id.etTitle)!!.trimmedContent(),
+            findView<EditText>(R.id.etPerson)!!.trimmedContent(),
+            findView<EditText>(R.id.etFrom)!!.trimmedContent(),
+            findView<EditText>(R.id.etAuthor)!!.trimmedContent(),
+            findView<EditText>(R.id.etDes)!!.trimmedContent(),
             Gson().toJson(nowImageArray),
             statusId, paperId
         )

@@ -17,11 +17,11 @@ import com.fenvoza.univs.module.mine.adapter.NormalPaperListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.MinePaperVModel
 import com.fenvoza.univs.thirdparty.pop.CommentBottomPopup
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.content
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.loadWithHolder
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.loadWithPlaceholder
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
@@ -44,13 +44,13 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
      * Passes the page number and size as strings, a fixed "30", and the trimmed search box text.
      */
     private fun createViewModel() {
-        mViewModel.myPaperList(
+        viewModel.myPaperList(
             UserSession.siteID,
             "",
             "$pageNo",
             "$pageSize",
             "30",
-            etInput.content()
+            etInput.trimmedContent()
         )
     }
 
@@ -71,7 +71,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
 
                 openLoadAnimation(3)
             }
-            vertical()
+            setVertical()
             adapter = paperAdapter
         }
     }
@@ -84,7 +84,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
                     // Empty popup input is ignored, so no update is requested and `comment` keeps
                     // its old value.
                     if (it.isNotEmpty()) {
-                        mViewModel.updatePaperMyInfo(UserSession.siteID, it)
+                        viewModel.updatePaperMyInfo(UserSession.siteID, it)
                         comment = it
                     }
                 }
@@ -99,7 +99,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
     }
 
     override fun initView() {
-        mViewModel.run {
+        viewModel.run {
             paperInfoLiveData.observe(this@MinePaperFragment, Observer { data ->
                 this@MinePaperFragment.handleSuccessResultFragment(data) {
                     bindPersonInfo(it)
@@ -135,7 +135,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
             EventBus.getDefault().register(this)
         }
         initRecycler()
-        mViewModel.getPaperMyInfo(UserSession.siteID)
+        viewModel.getPaperMyInfo(UserSession.siteID)
         createViewModel()
     }
 
@@ -154,7 +154,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
                 }
 
                 R.id.rlSearch -> {
-                    val keyWord = etInput.content()
+                    val keyWord = etInput.trimmedContent()
                     // The keyboard is hidden before the search screen opens.
                     ResourceUtil.hideKeyboard(activity!!.window.decorView)
                     startActivity(
@@ -200,14 +200,14 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
         txtSchool.text = personInfo.schoolName
         // Only memberType "common" hides the flag. Any other value, including null, shows it.
         if (personInfo.memberType == "common") {
-            ivFlag.gone()
+            ivFlag.makeGone()
             txtName.text = "普通用户"
         } else {
-            ivFlag.visible()
+            ivFlag.makeVisible()
             txtName.text = "校网通用户"
         }
         // A null logoFile, or one whose string form is empty, falls back to the app icon.
-        ivLogo.loadWithHolder(
+        ivLogo.loadWithPlaceholder(
             if (personInfo.logoFile != null && personInfo.logoFile.toString()
                     .isNotEmpty()
             )

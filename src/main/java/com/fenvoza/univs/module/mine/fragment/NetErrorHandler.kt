@@ -14,6 +14,6 @@ object NetErrorHandler {
      */
     fun logError(bean: BaseResponse<out List<PaperImageResponseBean>>) {
         LoadingDialog.getInstance().dismiss()
-        Toaster.showToast(bean.message)
+        Toaster.show(bean.message)
     }
 }

@@ -15,7 +15,7 @@ class PaperDetailObserver(private val fragment: ImagesPaperFragment) :
             state
         ) {
             fragment.fillPaperDetail(it)
-            fragment.mViewModel.paperInfoInit(it.catalogID.toString())
+            fragment.viewModel.paperInfoInit(it.catalogID.toString())
         }
     }
 }

@@ -11,7 +11,7 @@ import com.fenvoza.univs.module.mine.viewmodel.AttentionVModel
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 import kotlinx.android.synthetic.main.fragment_single_list.*
 import java.io.Serializable
 
@@ -28,10 +28,10 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
     private var count = 0
     private var pageSize = 20
 
-    override fun reload() {
+    override fun reload2() {
         page=0;loadData()
     }
-    private fun loadData(){ mViewModel.getStudioList(page.toString(),pageSize.toString(),"recommend","") }
+    private fun loadData(){ viewModel.getStudioList(page.toString(),pageSize.toString(),"recommend","") }
     override fun initData() {}
     private lateinit var datas : MutableList<StudioBean>
     private lateinit var adapter : AttentionRecommendListAdapter
@@ -52,7 +52,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
             this@RecommendSchoolFragment.adapter.setListener {
                 onAttentionClick {index->
                     if (datas.isNotEmpty()){
-                        mViewModel.updateAttention("Y",datas[index].studioID.toString())
+                        viewModel.updateAttention("Y",datas[index].studioID.toString())
                     }
                 }
                 onRootClick {index->
@@ -61,7 +61,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
                     startActivity(intent)
                 }
             }
-            vertical()
+            setVertical()
             setAdapter(this@RecommendSchoolFragment.adapter)
         }
     }
@@ -74,7 +74,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
         }
     }
     override fun initView() {
-        mViewModel.studioListState.observe(this){
+        viewModel.studioListState.observe(this){
             // Only a first-page request drives the loading, empty or error view, so a failed
             // load-more leaves the list already shown in place.
             if (page==0)showViewState(it)
@@ -99,13 +99,13 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
                 }
             }
         }
-        mViewModel.attentionState.observe(this){
+        viewModel.attentionState.observe(this){
             handleEmptyFragment(it){
                 // After a follow succeeds the whole list is reloaded from page 0, so the followed
                 // studio's updated state comes from the server.
                 page=0
                 loadData()
-                Toaster.showToast(ResourceUtil.getString2(R.string.op_success))
+                Toaster.show(ResourceUtil.getString2(R.string.op_success))
             }
         }
     }

@@ -12,7 +12,7 @@ import com.fenvoza.univs.module.mine.viewmodel.AttentionVModel
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 import kotlinx.android.synthetic.main.fragment_single_list.*
 import java.io.Serializable
 
@@ -28,7 +28,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
     override fun getLayoutId(): Int = R.layout.fragment_single_list
 
     override fun initView() {
-        mViewModel.studioListState.observe(this, Observer { state ->
+        viewModel.studioListState.observe(this, Observer { state ->
             handleSuccessResultFragment(state, onSuccess = {
                 total = it.total
                 if (pageIndex == 0) {
@@ -49,11 +49,11 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
         })
 
         // After following a studio, reload the first page and notify the user
-        mViewModel.attentionState.observe(this, Observer { state ->
+        viewModel.attentionState.observe(this, Observer { state ->
             handleEmptyFragment(state, onEmpty = {
                 pageIndex = 0
                 createViewModel()
-                Toaster.showToast(ResourceUtil.getString2(R.string.already_attention_studio))
+                Toaster.show(ResourceUtil.getString2(R.string.already_attention_studio))
             })
         })
     }
@@ -91,7 +91,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
                         // The adapter shares this same list instance, so indexes from its
                         // callbacks refer directly into datas.
                         if (datas.isNotEmpty()) {
-                            mViewModel.updateAttention("Y", datas[it].studioID.toString())
+                            viewModel.updateAttention("Y", datas[it].studioID.toString())
                         }
                     }
 
@@ -101,7 +101,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
                 }
             }
 
-            it.vertical()
+            it.setVertical()
             it.adapter = adapter
         }
     }
@@ -114,7 +114,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
         if (keyword.isEmpty()) {
             return
         }
-        mViewModel.getStudioList(pageIndex.toString(), pageSize.toString(), "recommend", keyword)
+        viewModel.getStudioList(pageIndex.toString(), pageSize.toString(), "recommend", keyword)
     }
 
     /**

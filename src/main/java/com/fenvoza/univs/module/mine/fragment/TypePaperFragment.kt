@@ -13,7 +13,7 @@ import com.fenvoza.univs.thirdparty.layout.EmptyCallback
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 import kotlinx.android.synthetic.main.fragment_single_list.*
 
 class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
@@ -29,7 +29,7 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
 
 
     private fun createViewModel() {
-        mViewModel.myPaperList(
+        viewModel.myPaperList(
             UserSession.siteID,
             "",
             page.toString(),
@@ -51,7 +51,7 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
                     // position, and the list reloads from page 0 once delPaperLiveData reports
                     // success.
                     onOpenClick { id ->
-                        mViewModel.delPaper(this@TypePaperFragment.datas[id].id.toString(), UserSession.siteID)
+                        viewModel.delPaper(this@TypePaperFragment.datas[id].id.toString(), UserSession.siteID)
                     }
 
                     // Status "10" is passed as false and every other status as true; outside
@@ -94,7 +94,7 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
                 }
             }
 
-            vertical()
+            setVertical()
             adapter = this@TypePaperFragment.adapter
         }
     }
@@ -133,18 +133,18 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
         }
     }
 
-    override fun reload() {
+    override fun reload2() {
         page = 0
         createViewModel()
     }
 
     override fun initView() {
 
-        mViewModel.apply {
+        viewModel.apply {
 
             delPaperLiveData.observe(this@TypePaperFragment) {
                 handleEmptyFragment(it) {
-                    Toaster.showToast("删除成功")
+                    Toaster.show("删除成功")
                     // Page 0 replaces the list instead of appending, which keeps the deleted item
                     // from lingering.
                     page = 0

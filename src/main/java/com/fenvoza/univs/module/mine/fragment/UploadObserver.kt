@@ -19,12 +19,12 @@ class UploadObserver(private val fragment: ImagesPaperFragment) : Observer<Resul
 
                 LoadingDialog.getInstance().dismiss()
                 if (fragment.isPublish) {
-                    Toaster.showToast("上传成功")
-                    fragment.findView<LinearLayout>(R.id.llSuccess)?.visible()
-                    fragment.findView<NestedScrollView>(R.id.scrollContent)?.gone()
+                    Toaster.show("上传成功")
+                    fragment.findView<LinearLayout>(R.id.llSuccess)?.makeVisible()
+                    fragment.findView<NestedScrollView>(R.id.scrollContent)?.makeGone()
                     fragment.uploaded = true
                 } else {
-                    Toaster.showToast("加入草稿箱成功")
+                    Toaster.show("加入草稿箱成功")
                     fragment.activity!!.finish()
                 }
 
@@ -33,9 +33,9 @@ class UploadObserver(private val fragment: ImagesPaperFragment) : Observer<Resul
                 LoadingDialog.getInstance().dismiss()
 
                 // On failure the form stays visible so the user can try again.
-                fragment.findView<LinearLayout>(R.id.llSuccess)?.gone()
-                fragment.findView<NestedScrollView>(R.id.scrollContent)?.visible()
-                Toaster.showToast(it.message)
+                fragment.findView<LinearLayout>(R.id.llSuccess)?.makeGone()
+                fragment.findView<NestedScrollView>(R.id.scrollContent)?.makeVisible()
+                Toaster.show(it.message)
             })
     }
 }

@@ -45,11 +45,11 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.content
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.invisible
+import com.fenvoza.univs.utils.ext.trimmedContent
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.makeInvisible
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeVisible
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_video_paper.*
 import org.greenrobot.eventbus.EventBus
@@ -68,24 +68,24 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
     @SuppressLint("SetTextI18n")
     override fun initView() {
 
-        mViewModel.paperInfoInitResult.observe( this, Observer {
+        viewModel.paperInfoInitResult.observe( this, Observer {
             handleSuccessResultFragment(it){
                 catalog?.title=it.catalogName
             txtColumn.text=it.catalogName
             }
 
         })
-        mViewModel.memberPaperInfoResult
+        viewModel.memberPaperInfoResult
             .observe(this, Observer {
                 handleSuccessResultFragment(it){
                     fillForm(it)
                     // Catalog info is fetched after fillForm, and its result overwrites only the
                     // title of the catalog that fillForm created.
-                    mViewModel.paperInfoInit(it.catalogID.toString())
+                    viewModel.paperInfoInit(it.catalogID.toString())
                 }
             })
 
-        mViewModel.uploadImagesResult.observe(this, Observer {
+        viewModel.uploadImagesResult.observe(this, Observer {
             handleSuccessOrEmptyFragment(it,{
                 // Replaces the local cover path with the uploaded one, so a later resubmit sees an
                 // "http" path and skips a second upload.
@@ -101,31 +101,31 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
 
             }
         })
-        mViewModel.uploadResult.observe(this, Observer {
+        viewModel.uploadResult.observe(this, Observer {
 
             handleEmptyFailFragment(it,{
                 // The loading dialog shown before the upload or submit is dismissed on both
                 // success and failure.
                 LoadingDialog.getInstance().dismiss()
                 if(submitForReview){
-                    Toaster.showToast("上传成功")
-                    llSuccess.visible()
-                    scrollContent.gone()
+                    Toaster.show("上传成功")
+                    llSuccess.makeVisible()
+                    scrollContent.makeGone()
                     // needClear makes the next setUserVisibleHint(true) reset the form, and makes
                     // a back/commit event finish the activity instead of offering to save a draft.
                     needClear=true
                 }else{
-                    Toaster.showToast("加入草稿箱成功")
+                    Toaster.show("加入草稿箱成功")
                     activity!!.finish()
                 }
 
 
             },{
                 LoadingDialog.getInstance().dismiss()
-                llSuccess.gone()
+                llSuccess.makeGone()
                 // On failure the form stays visible so the user can correct it and try again.
-                scrollContent.visible()
-                Toaster.showToast(it.message)
+                scrollContent.makeVisible()
+                Toaster.show(it.message)
             })
         })
 
@@ -181,18 +181,18 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                     }
 
                             } else {
-                                Toaster.showToast(ResourceUtil.getString2(
+                                Toaster.show(ResourceUtil.getString2(
                                     R.string.hint_fail_save_permission))
                             }
                         }
 
                         override fun noPermission(denied: List<String>, quick: Boolean) {
                             if (quick) {
-                                Toaster.showToast(ResourceUtil.getString2(R.string.hint_refuse_save_permission))
+                                Toaster.show(ResourceUtil.getString2(R.string.hint_refuse_save_permission))
                                 //如果权限被永久拒绝，就跳转到应用权限系统设置页面
                                 XXPermissions.gotoPermissionSettings(activity)
                             } else {
-                                Toaster.showToast(ResourceUtil.getString2(R.string.hint_deny_save_permission))
+                                Toaster.show(ResourceUtil.getString2(R.string.hint_deny_save_permission))
                             }
                         }
                     })
@@ -228,18 +228,18 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                     }
 
                             } else {
-                                Toaster.showToast(ResourceUtil.getString2(
+                                Toaster.show(ResourceUtil.getString2(
                                     R.string.hint_fail_save_permission))
                             }
                         }
 
                         override fun noPermission(denied: List<String>, quick: Boolean) {
                             if (quick) {
-                                Toaster.showToast(ResourceUtil.getString2(R.string.hint_refuse_save_permission))
+                                Toaster.show(ResourceUtil.getString2(R.string.hint_refuse_save_permission))
                                 //如果权限被永久拒绝，就跳转到应用权限系统设置页面
                                 XXPermissions.gotoPermissionSettings(activity)
                             } else {
-                                Toaster.showToast(ResourceUtil.getString2(R.string.hint_deny_save_permission))
+                                Toaster.show(ResourceUtil.getString2(R.string.hint_deny_save_permission))
                             }
                         }
                     })
@@ -336,26 +336,26 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                 if (uploadEvent.type== 2){
                     if (canEdit){
                         if (catalog == null) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.column_validate))
+                            Toaster.show(ResourceUtil.getString2(R.string.column_validate))
                             return
                         }
-                        if (etTitle.content().isEmpty()) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.title_validate))
+                        if (etTitle.trimmedContent().isEmpty()) {
+                            Toaster.show(ResourceUtil.getString2(R.string.title_validate))
                             return
                         }
 
-                        if (etAuthor.content().isEmpty()) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.author_validate))
+                        if (etAuthor.trimmedContent().isEmpty()) {
+                            Toaster.show(ResourceUtil.getString2(R.string.author_validate))
                             return
                         }
 
                         if (videoPath.isEmpty()) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.video_validate))
+                            Toaster.show(ResourceUtil.getString2(R.string.video_validate))
                             return
                         }
 
                         if (coverPath.isEmpty()) {
-                            Toaster.showToast(ResourceUtil.getString2(R.string.cover_validate))
+                            Toaster.show(ResourceUtil.getString2(R.string.cover_validate))
                             return
                         }
                         LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString2(R.string.upload_hint))
@@ -365,9 +365,9 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                         // server, so it goes straight to submitPaper("Y"); a local path is
                         // uploaded first, and the imageUploadResult observer then submits with the
                         // returned path.
-                        if (!coverPath.startsWith("http", true)) mViewModel.uploadImage(UserSession.siteID,catalog?.catalogId!!, File(coverPath)) else submitPaper("Y")
+                        if (!coverPath.startsWith("http", true)) viewModel.uploadImage(UserSession.siteID,catalog?.catalogId!!, File(coverPath)) else submitPaper("Y")
                     }else{
-                        Toaster.showToast(ResourceUtil.getString2(R.string.cannot_edit))
+                        Toaster.show(ResourceUtil.getString2(R.string.cannot_edit))
                     }
 
 
@@ -382,7 +382,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                     // are locked and the delete icons hidden, and upload/commit events skip
                     // saving.
                     canEdit=detailEvent.canEdit
-                    mViewModel.getMemberPaperInfo(detailEvent.id,UserSession.siteID)
+                    viewModel.getMemberPaperInfo(detailEvent.id,UserSession.siteID)
                     if (!canEdit){
                         arrayOf(etTitle,
                             etAuthor,
@@ -394,8 +394,8 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                             ivAddCover).forEach { it.isEnabled = false }
                         // Invisible rather than gone keeps the layout space, and fillForm may
                         // still set these to VISIBLE once the detail arrives.
-                        ivDelVideo.invisible()
-                        ivDelCover.invisible()
+                        ivDelVideo.makeInvisible()
+                        ivDelCover.makeInvisible()
                     }
                 }
             }
@@ -420,7 +420,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                         // an empty cover skips the upload and submits a draft with
                                         // no cover, since the validation on the review path is not
                                         // applied here.
-                                        if (!coverPath.startsWith("http", true) && coverPath.isNotEmpty()) mViewModel.uploadImage(UserSession.siteID,catalog?.catalogId!!, File(coverPath)) else submitPaper(
+                                        if (!coverPath.startsWith("http", true) && coverPath.isNotEmpty()) viewModel.uploadImage(UserSession.siteID,catalog?.catalogId!!, File(coverPath)) else submitPaper(
                                             ""
                                         )
                                     }
@@ -511,10 +511,10 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
     }
     private fun submitPaper(status:String){
 
-        val title= etTitle.content()
-        val author=etAuthor.content()
-        val des=etDes.content()
-        mViewModel.uploadVideoPaper(
+        val title= etTitle.trimmedContent()
+        val author=etAuthor.trimmedContent()
+        val des=etDes.trimmedContent()
+        viewModel.uploadVideoPaper(
             UserSession.siteID,
             catalog!!.catalogId.toString(),
             coverPath,

@@ -26,10 +26,10 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.invisible
-import com.fenvoza.univs.utils.ext.loadCircleWithHolder
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeInvisible
+import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_school_artical_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -87,7 +87,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         studio = intent.getSerializableExtra("bean") as StudioBean?
 
         studio?.let {
-            mViewModel.studioInfo(UserSession.siteID, it.studioID.toString())
+            viewModel.studioInfo(UserSession.siteID, it.studioID.toString())
         }
 
         setupAdapter()
@@ -99,7 +99,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         // The retry callback on the load-state page reloads the studio info.
         loadService = LoadSir.getDefault().register(refreshLayout) {
             studio?.let {
-                mViewModel.studioInfo(UserSession.siteID, it.studioID.toString())
+                viewModel.studioInfo(UserSession.siteID, it.studioID.toString())
             }
         }
 
@@ -118,11 +118,11 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         }
 
         if (currentPage == 1) {
-            mViewModel.getArticalList(basePath + "index.json")
+            viewModel.getArticalList(basePath + "index.json")
         } else {
             // Page 1 is fetched as "index.json" and later pages as "index_<n>.json" under the same
             // base path, so page 3 reads basePath + "index_3.json".
-            mViewModel.getArticalList(basePath + "index_" + currentPage + ".json")
+            viewModel.getArticalList(basePath + "index_" + currentPage + ".json")
         }
     }
 
@@ -160,7 +160,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
                     llStudio.visibility = View.VISIBLE
 
                     if (studioLogo.isNotEmpty())
-                        ivStudioLogo.loadCircleWithHolder(
+                        ivStudioLogo.loadCircleWithPlaceholder(
                             studioLogo,
                             R.mipmap.ico_studio_placeholder
                         )
@@ -191,7 +191,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
                     }
                 })
             }
-            vertical()
+            setVertical()
             adapter = listAdapter
 
             headerView = SchoolListHeaderView(this@SchoolArticalListActivity)
@@ -199,7 +199,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
             headerView?.setListener {
                 onAttentionClick {
                     toNextPageNeedLogin {
-                        mViewModel.updateAttention(
+                        viewModel.updateAttention(
                             if (studio?.attentionStatus!!) "N" else "Y",
                             studio?.studioID.toString()
                         )
@@ -214,7 +214,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
 
     private fun setupRefreshLayout() {
         // The list stays hidden until the studio info arrives and makes it visible.
-        refreshLayout?.invisible()
+        refreshLayout?.makeInvisible()
         refreshLayout?.setEnableRefresh(false)
         refreshLayout?.setOnLoadMoreListener {
             // The page counter is bumped before the request, so a failed load-more still leaves
@@ -226,11 +226,11 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
 
     override fun initObserver() {
 
-        mViewModel.attentionLiveData.observe(this, StudioStateObserver())
+        viewModel.attentionLiveData.observe(this, StudioStateObserver())
 
-        mViewModel.studioLiveData.observe(this, StudioInfoObserver())
+        viewModel.studioLiveData.observe(this, StudioInfoObserver())
 
-        mViewModel.articalListLiveData.observe(this, ArticalListObserver())
+        viewModel.articalListLiveData.observe(this, ArticalListObserver())
 
     }
 
@@ -252,7 +252,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }, onError = {
-                Toaster.showToast(it)
+                Toaster.show(it)
                 refreshLayout?.finishRefresh()
             })
         }
@@ -263,7 +263,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         override fun onChanged(state: Result<StudioBean>) {
             showViewState(state, loadService)
             handleResultOnlyActivity(state, onSuccess = {
-                refreshLayout?.visible()
+                refreshLayout?.makeVisible()
 
                 studio = it
                 headerView?.setDetail(it)
@@ -274,7 +274,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
                     // instead of appending.
                     currentPage = 1
                     // The first page comes from the studio's jsonlink, not from basePath.
-                    mViewModel.getArticalList(jsonLink)
+                    viewModel.getArticalList(jsonLink)
                 }
 
                 studioLogo = it.logoFile.toString()
@@ -289,7 +289,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
             // After the attention change succeeds, the studio info is reloaded so the header shows
             // the new state.
             handleResultOnlyActivity(state, onSuccess = {
-                mViewModel.studioInfo(UserSession.siteID, studio?.studioID.toString())
+                viewModel.studioInfo(UserSession.siteID, studio?.studioID.toString())
             })
         }
     }
@@ -308,7 +308,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
             // Event type 0 triggers a reload of the studio info.
             0 -> {
                 studio?.let {
-                    mViewModel.studioInfo(UserSession.siteID, it.studioID.toString())
+                    viewModel.studioInfo(UserSession.siteID, it.studioID.toString())
                 }
             }
         }

@@ -27,9 +27,9 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -54,7 +54,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
      * as strings.
      */
     private fun loadStudios() {
-        mViewModel.getStudioList(pageNum.toString(), pageSize.toString(), "recommend", "")
+        viewModel.getStudioList(pageNum.toString(), pageSize.toString(), "recommend", "")
     }
 
     private fun setupRecyclerView() {
@@ -65,7 +65,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
                 toNextPageNeedLogin {
                     // Sends "Y" with the studio ID at the clicked position; nothing is sent while
                     // the list is empty, and only after the login gate passes.
-                    if (datas.isNotEmpty()) mViewModel.updateAttention("Y", datas[it].studioID.toString())
+                    if (datas.isNotEmpty()) viewModel.updateAttention("Y", datas[it].studioID.toString())
                 }
             }
             // The clicked StudioBean travels to the article list as the Serializable extra "bean".
@@ -73,7 +73,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
         }
 
         findViewById<RecyclerView>(R.id.recyclerView)?.run {
-            vertical()
+            setVertical()
             adapter = this@SchoolStudioListActivity.adapter
         }
     }
@@ -104,11 +104,11 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
 
         setupRecyclerView()
         setupRefresh()
-        mViewModel.studioInfo(UserSession.siteID, UserSession.userName2)
+        viewModel.studioInfo(UserSession.siteID, UserSession.userName2)
         loadStudios()
         // The retry reloads the studio info and restarts paging at 0, matching the first load.
         loadService = LoadSir.getDefault().register(findViewById<SmartRefreshLayout>(R.id.refreshLayout)) { //错误回调重试
-            mViewModel.studioInfo(UserSession.siteID, UserSession.userName2)
+            viewModel.studioInfo(UserSession.siteID, UserSession.userName2)
             pageNum = 0
             loadStudios()
         }
@@ -141,7 +141,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
     }
 
     override fun initObserver() {
-        mViewModel.run {
+        viewModel.run {
             studioListState.observe(this@SchoolStudioListActivity, ListStateObserver())
             attentionState.observe(this@SchoolStudioListActivity, ErrorStateObserver())
             studioInfoState.observe(this@SchoolStudioListActivity, ApplyStateObserver())
@@ -187,7 +187,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
             handleEmptyActivity(t, onEmpty = {
                 pageNum = 0
                 loadStudios()
-                Toaster.showToast(ResourceUtil.getString2(2131624027))
+                Toaster.show(ResourceUtil.getString2(2131624027))
             })
         }
     }
@@ -198,10 +198,10 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
             // shown.
             handleResultActivity(t,
                 {
-                    findViewById<TextView>(R.id.txtApply).gone()
+                    findViewById<TextView>(R.id.txtApply).makeGone()
                 },
                 {
-                    findViewById<TextView>(R.id.txtApply).visible()
+                    findViewById<TextView>(R.id.txtApply).makeVisible()
                 }
             )
         }

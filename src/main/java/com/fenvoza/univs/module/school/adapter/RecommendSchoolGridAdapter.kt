@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.StudioBean
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.inflate
-import com.fenvoza.univs.utils.ext.loadCircleWithHolder
-import com.fenvoza.univs.utils.ext.margin
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.inflateView
+import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
+import com.fenvoza.univs.utils.ext.setMargins
 
 /**
  * Horizontal list of studios; the first and last cards get wider outer margins so the row is inset
@@ -62,23 +62,23 @@ class RecommendSchoolGridAdapter(
         // With a single item, this first branch wins: it gets 15dp on the left but only 3dp on the
         // right.
         if (position == 0) {
-            itemHolder.layout.margin(ResourceUtil.dpToPx(15), Int.MAX_VALUE, ResourceUtil.dpToPx(3), Int.MAX_VALUE)
+            itemHolder.layout.setMargins(ResourceUtil.dpToPx(15), Int.MAX_VALUE, ResourceUtil.dpToPx(3), Int.MAX_VALUE)
         } else if (position != data.size - 1) {
-            itemHolder.layout.margin(ResourceUtil.dpToPx(3), Int.MAX_VALUE, ResourceUtil.dpToPx(3), Int.MAX_VALUE)
+            itemHolder.layout.setMargins(ResourceUtil.dpToPx(3), Int.MAX_VALUE, ResourceUtil.dpToPx(3), Int.MAX_VALUE)
         } else {
-            itemHolder.layout.margin(ResourceUtil.dpToPx(3), Int.MAX_VALUE, ResourceUtil.dpToPx(15), Int.MAX_VALUE)
+            itemHolder.layout.setMargins(ResourceUtil.dpToPx(3), Int.MAX_VALUE, ResourceUtil.dpToPx(15), Int.MAX_VALUE)
         }
         // Listeners are reattached on every bind so the captured position matches the item now
         // shown in this recycled holder.
-        itemHolder.layout.click { listener?.itemClickAction?.invoke(position) }
-        itemHolder.attentionView.click { listener?.attentionClickAction?.invoke(position) }
+        itemHolder.layout.setOnClick { listener?.itemClickAction?.invoke(position) }
+        itemHolder.attentionView.setOnClick { listener?.attentionClickAction?.invoke(position) }
         // Falls back to the default image when logoFile is null or empty.
-        itemHolder.logoView.loadCircleWithHolder(if (item.logoFile != "" && item.logoFile != null) item.logoFile.toString() else R.mipmap.ico_studio_placeholder, R.mipmap.ico_studio_placeholder)
+        itemHolder.logoView.loadCircleWithPlaceholder(if (item.logoFile != "" && item.logoFile != null) item.logoFile.toString() else R.mipmap.ico_studio_placeholder, R.mipmap.ico_studio_placeholder)
         itemHolder.titleView.text = item.studioName
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ItemHolder(parent.inflate(R.layout.item_school_home_recommend))
+        return ItemHolder(parent.inflateView(R.layout.item_school_home_recommend))
     }
 
     inner class ItemHolder(

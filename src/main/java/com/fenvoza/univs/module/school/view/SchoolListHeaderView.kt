@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.StudioBean
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.loadCircleWithHolder
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
 
 /**
  * Header for the school list, filled by setDetail.
@@ -54,7 +54,7 @@ class SchoolListHeaderView @JvmOverloads constructor(context: Context, attrs: At
      * txtAttention.
      */
     fun setDetail(bean: StudioBean) {
-        findViewById<ImageView>(R.id.ivLogo).loadCircleWithHolder(if (bean.logoFile.toString().isNullOrEmpty()) R.mipmap.ico_studio_placeholder
+        findViewById<ImageView>(R.id.ivLogo).loadCircleWithPlaceholder(if (bean.logoFile.toString().isNullOrEmpty()) R.mipmap.ico_studio_placeholder
                 else bean.logoFile.toString(), R.mipmap.ico_studio_placeholder)
         findViewById<TextView>(R.id.txtName).text = bean.studioName
         findViewById<TextView>(R.id.txtSummary).text = bean.summary
@@ -66,7 +66,7 @@ class SchoolListHeaderView @JvmOverloads constructor(context: Context, attrs: At
         } else {
             findViewById<TextView>(R.id.txtAttention).text = "+ 关注"
         }
-        findViewById<TextView>(R.id.txtAttention).click {
+        findViewById<TextView>(R.id.txtAttention).setOnClick {
             listener?.action?.invoke()
         }
     }

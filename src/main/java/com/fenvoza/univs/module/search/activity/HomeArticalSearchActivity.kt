@@ -12,7 +12,7 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 import kotlinx.android.synthetic.main.activity_search_articl.*
 
 /**
@@ -100,7 +100,7 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
                     }
                 }
             }
-            vertical()
+            setVertical()
             adapter = paperAdapter
         }
     }
@@ -129,11 +129,11 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
         if(keyWord.isEmpty()){
             return
         }
-        mViewModel.searchCollection(UserSession.siteID,keyWord,"",page.toString(),pageSize.toString(),catalogId)
+        viewModel.searchCollection(UserSession.siteID,keyWord,"",page.toString(),pageSize.toString(),catalogId)
     }
 
     override fun initObserver() {
-        mViewModel.searchResult.observe(this, Observer {
+        viewModel.searchResult.observe(this, Observer {
             handleResultActivity(it,{
                 if(it.searchResult.data.isNotEmpty()) {
                     total = it.searchResult.total

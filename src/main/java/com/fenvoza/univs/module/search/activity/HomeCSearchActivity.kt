@@ -24,10 +24,10 @@ import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.setGone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setGoneIf
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_home_search.*
 
 class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
@@ -76,17 +76,17 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                         // always matches the in-memory list.
                         UserSession.searchHistory = historyList
                     }
-                    llHistory.gone()
-                    llContent.gone()
-                    recycleRecommend.gone()
+                    llHistory.makeGone()
+                    llContent.makeGone()
+                    recycleRecommend.makeGone()
                     // Each new keyword starts again from the first page, whatever page an earlier
                     // search had reached.
                     pageNo = 0
                     search()
                 } else {
-                    llHistory.setGone(historyList.isEmpty())
-                    llContent.gone()
-                    recycleRecommend.gone()
+                    llHistory.setGoneIf(historyList.isEmpty())
+                    llContent.makeGone()
+                    recycleRecommend.makeGone()
                 }
             }
             // Returning false leaves the search action unconsumed, so the default editor handling
@@ -99,19 +99,19 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                 keyword = it
                 //加载数据
                 if (keyword.isNotEmpty()) {
-                    mViewModel.recommendSearchWord(keyword)
-                    llHistory.gone()
-                    llContent.gone()
-                    recycleRecommend.visible()
+                    viewModel.recommendSearchWord(keyword)
+                    llHistory.makeGone()
+                    llContent.makeGone()
+                    recycleRecommend.makeVisible()
                 } else {
                     // The history block is hidden when there is nothing to show, so an empty
                     // "history" header never appears.
-                    llHistory.setGone(historyList.isEmpty())
+                    llHistory.setGoneIf(historyList.isEmpty())
                     //展示历史搜索
 
                     showHistory()
-                    llContent.gone()
-                    recycleRecommend.gone()
+                    llContent.makeGone()
+                    recycleRecommend.makeGone()
                 }
             }
         }
@@ -123,7 +123,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
     private fun search() {
         // The same keyword is sent as both keyWord and title. An empty catalogID sends no catalog
         // filter.
-        mViewModel.searchCollection(
+        viewModel.searchCollection(
             siteId = UserSession.siteID,
             query = keyword,
             searchWord = keyword,
@@ -146,9 +146,9 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         for (i in 0 until historyList.size) {
             flexbox.addView(createHistoryTag(i, historyList[i]))
         }
-        llHistory.visible()
-        llContent.gone()
-        recycleRecommend.gone()
+        llHistory.makeVisible()
+        llContent.makeGone()
+        recycleRecommend.makeGone()
     }
 
     private fun createHistoryTag(position: Int, tab: String): TextView {
@@ -163,9 +163,9 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
             setOnClickListener {
                 pageNo = 0
                 keyword = tab
-                llHistory.gone()
-                llContent.gone()
-                recycleRecommend.gone()
+                llHistory.makeGone()
+                llContent.makeGone()
+                recycleRecommend.makeGone()
                 //网络加载数据
                 search()
                 // setText fires the text-change listener, which sets keyword again, requests
@@ -205,7 +205,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                         historyList.clear()
                         UserSession.searchHistory = historyList
                     }
-                    llHistory.setGone(historyList.isEmpty())
+                    llHistory.setGoneIf(historyList.isEmpty())
                 }
                 R.id.txtCancel -> finish()
                 R.id.llArticalMore -> {
@@ -266,9 +266,9 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                             // The chosen suggestion is echoed into the input box, so the box shows
                             // the searched keyword.
                             etSearch.setText(keyword)
-                            llHistory.gone()
-                            llContent.gone()
-                            recycleRecommend.gone()
+                            llHistory.makeGone()
+                            llContent.makeGone()
+                            recycleRecommend.makeGone()
                             search()
                         }
 
@@ -276,7 +276,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                     }
                 }
             }
-            it.vertical()
+            it.setVertical()
             it.adapter = wordsAdapter
         }
 
@@ -296,7 +296,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                     }
                 }
             }
-            it.vertical()
+            it.setVertical()
             it.adapter = articalAdapter
         }
         studios = mutableListOf()
@@ -314,13 +314,13 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                         }
                     }
                 }
-            it.vertical()
+            it.setVertical()
             it.adapter = studioAdapter
         }
     }
 
     override fun initObserver() {
-        mViewModel.recommendWords.observe(this@HomeCSearchActivity, Observer { state ->
+        viewModel.recommendWords.observe(this@HomeCSearchActivity, Observer { state ->
             handleSuccessOrEmptyActivity(state, {
                 // The suggestions are replaced rather than appended, so each response shows only
                 // matches for the latest text.
@@ -335,7 +335,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
             })
         })
 
-        mViewModel.searchResult.observe(this@HomeCSearchActivity, Observer { state ->
+        viewModel.searchResult.observe(this@HomeCSearchActivity, Observer { state ->
             handleResultOnlyActivity(state) {
                 // The result panel is shown when either section has data. If both are empty, the
                 // view falls back to the suggestion list instead of showing an empty panel.
@@ -343,9 +343,9 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                     (!it.attention.data.isNullOrEmpty()) || (!it.searchResult.data.isNullOrEmpty())
                 ) {
                     if (it.searchResult.data.isNullOrEmpty()) {
-                        llArtical.gone()
+                        llArtical.makeGone()
                     } else {
-                        llArtical.visible()
+                        llArtical.makeVisible()
                         // The article list is replaced with the new page rather than appended to
                         // it.
                         articalDatas.clear()
@@ -353,33 +353,33 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                         articalAdapter.notifyDataSetChanged()
                         // "More" appears only when there are more than two articles. For example,
                         // 3 results on a page of pageSize 3 show it, while 2 results hide it.
-                        llArticalMore.setGone(it.searchResult.data.size <= 2)
+                        llArticalMore.setGoneIf(it.searchResult.data.size <= 2)
                     }
                     if (it.attention.data.isNullOrEmpty()) {
-                        llStudio.gone()
+                        llStudio.makeGone()
                     } else {
-                        llStudio.visible()
+                        llStudio.makeVisible()
                         studios.clear()
                         studios.addAll(it.attention.data)
                         studioAdapter.notifyDataSetChanged()
                         // Same rule as for articles: the studio "More" link needs at least three
                         // entries.
-                        llStudioMore.setGone(it.attention.data.size <= 2)
+                        llStudioMore.setGoneIf(it.attention.data.size <= 2)
                     }
-                    recycleRecommend.gone()
-                    llContent.visible()
-                    llHistory.gone()
+                    recycleRecommend.makeGone()
+                    llContent.makeVisible()
+                    llHistory.makeGone()
                 } else {
-                    llContent.gone()
-                    recycleRecommend.visible()
-                    llHistory.gone()
+                    llContent.makeGone()
+                    recycleRecommend.makeVisible()
+                    llHistory.makeGone()
                     // Sections are hidden only when their data is empty. A section that still
                     // holds data keeps its previous visibility.
                     if (it.attention.data.isNullOrEmpty()) {
-                        llStudio.gone()
+                        llStudio.makeGone()
                     }
                     if (it.searchResult.data.isNullOrEmpty()) {
-                        llArtical.gone()
+                        llArtical.makeGone()
                     }
                 }
             }

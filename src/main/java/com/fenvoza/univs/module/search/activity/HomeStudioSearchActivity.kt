@@ -20,7 +20,7 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 import java.io.Serializable
 
 /**
@@ -63,7 +63,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         if (keyword.isEmpty()) {
             return
         }
-        mViewModel.searchCollection(
+        viewModel.searchCollection(
             UserSession.siteID, "", keyword, "" + page, "" + pageSize, ""
         )
     }
@@ -109,7 +109,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                     if (datas.isEmpty()) {
                         return@onAttentionClick
                     }
-                    mViewModel.updateAttention("Y", datas[it].studioID.toString())
+                    viewModel.updateAttention("Y", datas[it].studioID.toString())
                 }
 
                 onRootClick {
@@ -119,7 +119,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                     )
                 }
             }
-            recycle.vertical()
+            recycle.setVertical()
             recycle.adapter = adapter
         }
     }
@@ -160,7 +160,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         // Registers the observers that apply search results and follow results. The search
         // observer is the only place that fills datas and stops the refresh or load-more
         // indicator.
-        mViewModel.searchResult.observe(this, Observer {
+        viewModel.searchResult.observe(this, Observer {
             handleResultActivity(it, { info ->
                 // 刷新完成
                 if (info.attention.data.isNotEmpty()) {
@@ -190,7 +190,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
             })
         })
 
-        mViewModel.attentionResult.observe(this, Observer {
+        viewModel.attentionResult.observe(this, Observer {
             when (it) {
                 is Result.Empty -> { // 关注成功
                     // 刷新页面
@@ -198,7 +198,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                     runSearch()
                 }
                 is Result.Fail -> {
-                    Toaster.showToast(it.data.message)
+                    Toaster.show(it.data.message)
                 }
             }
         })

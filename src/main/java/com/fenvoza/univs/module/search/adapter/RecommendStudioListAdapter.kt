@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.StudioBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.inflate
-import com.fenvoza.univs.utils.ext.loadWithHolder
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.inflateView
+import com.fenvoza.univs.utils.ext.loadWithPlaceholder
 
 /**
  * 推荐工作室列表
@@ -24,7 +24,7 @@ class RecommendStudioListAdapter(context: Context, private val data: List<Studio
     private var mListener: ItemClickCallbacks? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflateView = parent.inflate(R.layout.item_search_recommend_studio)
+        val inflateView = parent.inflateView(R.layout.item_search_recommend_studio)
         return ItemHolder(inflateView)
     }
 
@@ -34,12 +34,12 @@ class RecommendStudioListAdapter(context: Context, private val data: List<Studio
         val studio = data[position]
         // With no logo file, the placeholder drawable is passed as the image source, so the
         // default image shows instead of a failed load.
-        vh.logoView.loadWithHolder(
+        vh.logoView.loadWithPlaceholder(
             if ((studio.logoFile as? String).isNullOrEmpty()) R.drawable.default_img else studio.logoFile.toString(),
             R.drawable.default_img
         )
         vh.nameView.text = studio.studioName
-        vh.rootLayout.click {
+        vh.rootLayout.setOnClick {
             // Clicks do nothing until setListener has been called. The index reported is the
             // position this row was bound at.
             mListener?.apply { onItemClick?.invoke(position) }

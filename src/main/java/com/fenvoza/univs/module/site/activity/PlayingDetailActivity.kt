@@ -29,7 +29,7 @@ import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import com.fenvoza.univs.utils.ext.pageChange
+import com.fenvoza.univs.utils.ext.addPageListener
 import com.lxj.xpopup.XPopup
 
 class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
@@ -48,7 +48,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
     override fun initObserver() {
         // Wires every ViewModel observer for the screen: header info, comment submit, bottom info
         // and like results.
-        mViewModel.headerInfoResult.observe(this, Observer { state ->
+        viewModel.headerInfoResult.observe(this, Observer { state ->
             showViewState(state, loadService)
             handleResultOnlyActivity(state) {
                 // When the header result has more than one entry, the first entry takes the second
@@ -73,12 +73,12 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
             }
         })
-        mViewModel.submitCommentResult.observe(this, Observer { state ->
+        viewModel.submitCommentResult.observe(this, Observer { state ->
             handleResultOnlyActivity(state) {
-                Toaster.showToast(it.toString())
+                Toaster.show(it.toString())
             }
         })
-        mViewModel.bottomInfoResult.observe(this, Observer { state ->
+        viewModel.bottomInfoResult.observe(this, Observer { state ->
             handleResultOnlyActivity(state) {
                 bottomBean = it
                 // liked is cached here and decides which value the like button sends next: "N"
@@ -94,7 +94,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
         })
         // After a like or unlike succeeds, the bottom info is reloaded so the liked flag and icon
         // come from the server rather than being toggled locally.
-        mViewModel.likeResult.observe(this, Observer { state ->
+        viewModel.likeResult.observe(this, Observer { state ->
             handleResultOnlyActivity(state) {
                 loadDetail()
             }
@@ -102,7 +102,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     private fun loadDetail() {
-        mViewModel.articalBottomInfo(UserSession.siteID, articleId)
+        viewModel.articalBottomInfo(UserSession.siteID, articleId)
     }
 
     override fun initViews() {
@@ -115,14 +115,14 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
             intent.getStringExtra("address")
         }
         LogUtil.logView(address)
-        mViewModel.getArticalBaseInfo(address)
+        viewModel.getArticalBaseInfo(address)
         // The content area is wrapped by LoadSir; its retry callback repeats the same base-info
         // request with the already cleaned address.
         loadService = LoadSir.getDefault()
             //LoadSir外面披上一件舞衣，成为LoadService
             .register(findViewById<LinearLayout>(R.id.llContent)) {
                 //在这里重新加载数据
-                mViewModel.getArticalBaseInfo(address)
+                viewModel.getArticalBaseInfo(address)
             }
     }
 
@@ -183,7 +183,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                     //点击赞
                     toNextPageNeedLogin {
                         //点赞或取消点赞
-                        mViewModel.likeOrUnlike(if (liked) "N" else "Y", articleId)
+                        viewModel.likeOrUnlike(if (liked) "N" else "Y", articleId)
                     }
                 }
                 R.id.ivBottomShare -> {
@@ -203,7 +203,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                                 if (content.length > 0) {
                                     // Blank content is dropped, so an empty comment never reaches
                                     // submitComment; the first argument is always an empty string.
-                                    mViewModel.submitComment("", UserSession.siteID, articleId, content)
+                                    viewModel.submitComment("", UserSession.siteID, articleId, content)
                                 }
                             }
 
@@ -250,7 +250,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
         // titles from it.
         findViewById<ViewPager>(R.id.viewPager).adapter = mAdapter
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
-        findViewById<ViewPager>(R.id.viewPager).pageChange {
+        findViewById<ViewPager>(R.id.viewPager).addPageListener {
             onTap = {
 
             }

@@ -27,8 +27,8 @@ import com.fenvoza.univs.util.DialogUtils
 import com.fenvoza.univs.util.LogUtil
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import com.fenvoza.univs.utils.ext.setVisible
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.setVisibleIf
+import com.fenvoza.univs.utils.ext.makeVisible
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
 
@@ -53,12 +53,12 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
             address = intent.getStringExtra("address")
         }
         LogUtil.logView(address)
-        mViewModel.getArticalBaseInfo(address)
+        viewModel.getArticalBaseInfo(address)
         // The retry callback repeats the same base info request, so a failed first load can be
         // recovered from the load state view without rebuilding the screen.
         loadService = LoadSir.getDefault().register(findViewById<RelativeLayout>(R.id.rlContent)) {
             ///重试
-            mViewModel.getArticalBaseInfo(address)
+            viewModel.getArticalBaseInfo(address)
         }
     }
 
@@ -131,9 +131,9 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                     ///收藏
                     toNextPageNeedLogin {
                         if (favorite) {
-                            mViewModel.unFavorite(favType = "Content", contentId = contentId)
+                            viewModel.unFavorite(favType = "Content", contentId = contentId)
                         } else {
-                            mViewModel.addFavorite(favType = "Content", contentId = contentId)
+                            viewModel.addFavorite(favType = "Content", contentId = contentId)
                         }
                     }
                 }
@@ -144,7 +144,7 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                         popup.setOnConfirmListener {
                             onConfirm { content -> ///提交评论
                                 if (content.isNotEmpty()) {
-                                    mViewModel.submitComment("", UserSession.siteID, contentId, content)
+                                    viewModel.submitComment("", UserSession.siteID, contentId, content)
                                 }
                             }
                         }
@@ -159,7 +159,7 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                     toNextPageNeedLogin {
                         // The flag sent is the opposite of the current state: "N" when already
                         // liked, "Y" otherwise.
-                        mViewModel.likeOrUnlike(if (liked) "N" else "Y", contentId)
+                        viewModel.likeOrUnlike(if (liked) "N" else "Y", contentId)
                     }
                 }
             }
@@ -169,7 +169,7 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
 
 
     override fun initObserver() {
-        mViewModel.headerInfoResult.observe(this, Observer { it ->
+        viewModel.headerInfoResult.observe(this, Observer { it ->
             showViewState(it, loadService)
             handleResultOnlyActivity(it) {
                 // When more than one header entry arrives, the first one takes over the list of
@@ -195,7 +195,7 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
             }
         })
-        mViewModel.bottomInfoResult.observe(this, Observer { result ->
+        viewModel.bottomInfoResult.observe(this, Observer { result ->
             handleResultOnlyActivity(result) {
                 bottomInfo = it
                 // favorite and liked mirror the server state and decide which request the next tap
@@ -214,32 +214,32 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 // The comment button is shown or hidden on every bottom info reload, following
                 // displayCommentButton.
-                findViewById<LinearLayout>(R.id.llBottomComment).setVisible(it.displayCommentButton)
+                findViewById<LinearLayout>(R.id.llBottomComment).setVisibleIf(it.displayCommentButton)
                 // The count view is only made visible here and never hidden again, so once shown
                 // it keeps its last value if the count later drops to zero.
                 if (it.commentCount > 0) {
-                    findViewById<TextView>(R.id.txtBottomCommentCount).visible()
+                    findViewById<TextView>(R.id.txtBottomCommentCount).makeVisible()
                     findViewById<TextView>(R.id.txtBottomCommentCount).text = it.commentCount.toString()
                 }
             }
         })
-        mViewModel.submitCommentResult.observe(this, Observer { result ->
+        viewModel.submitCommentResult.observe(this, Observer { result ->
             handleResultOnlyActivity(result, onSuccess = {
               });
         })
         // Favorite, unfavorite and like results do not change the local flags directly; a
         // successful result reloads the bottom info, which updates the flags and icons together.
-        mViewModel.addFavoriteResult.observe(this, Observer { result ->
+        viewModel.addFavoriteResult.observe(this, Observer { result ->
             handleResultOnlyActivity(result, onSuccess = {
                 loadContent()///刷新底部状态
             });
         })
-        mViewModel.unFavoriteResult.observe(this, Observer { result ->
+        viewModel.unFavoriteResult.observe(this, Observer { result ->
             handleResultOnlyActivity(result, onSuccess = {
                 loadContent()
             });
         })
-        mViewModel.likeResult.observe(this, Observer { result ->
+        viewModel.likeResult.observe(this, Observer { result ->
             handleResultOnlyActivity(result, onSuccess = {
                 loadContent()
             });
@@ -248,7 +248,7 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
 
 
     private fun loadContent() {
-        mViewModel.articalBottomInfo(UserSession.siteID, contentId)
+        viewModel.articalBottomInfo(UserSession.siteID, contentId)
     }
 
 

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.CommentBean
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.utils.ext.loadCircleWithHolder
+import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
 
 /**
  * Binds one comment row; short content is padded with trailing spaces so the bubble is at least as
@@ -49,7 +49,7 @@ class PlayingCommentAdapter(data: List<CommentBean>) :
         helper.setText(R.id.txtName, item.addUser)
         helper.setText(R.id.txtTime, time)
         val imageView = helper.getView<ImageView>(R.id.ivLogo)
-        imageView.loadCircleWithHolder(
+        imageView.loadCircleWithPlaceholder(
             if (item.avatar.isNullOrEmpty()) R.mipmap.ico_person_avtar else item.avatar,
             R.mipmap.ico_person_avtar
         )

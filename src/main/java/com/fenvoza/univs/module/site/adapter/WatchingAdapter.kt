@@ -11,11 +11,11 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.utils.ext.click
-import com.fenvoza.univs.utils.ext.inflate
+import com.fenvoza.univs.utils.ext.setOnClick
+import com.fenvoza.univs.utils.ext.inflateView
 import com.fenvoza.univs.utils.ext.loadCenterCrop
-import com.fenvoza.univs.utils.ext.loadCircleWithHolder
-import com.fenvoza.univs.utils.ext.margin
+import com.fenvoza.univs.utils.ext.loadCircleWithPlaceholder
+import com.fenvoza.univs.utils.ext.setMargins
 
 /**
  * Two-column grid of cards sized from the screen width; click callbacks receive the position as
@@ -49,30 +49,30 @@ class WatchingAdapter(context: Context, data: MutableList<ArticalBean>) :
         // Even positions are the left column and get a right margin, odd ones a left margin,
         // leaving a 6 dp gap between columns.
         if (position % 2 == 0) {
-            holder.layoutView.margin(0, 0, ResourceUtil.dpToPx(3), ResourceUtil.dpToPx(3))
+            holder.layoutView.setMargins(0, 0, ResourceUtil.dpToPx(3), ResourceUtil.dpToPx(3))
         } else {
-            holder.layoutView.margin(ResourceUtil.dpToPx(3), 0, 0, ResourceUtil.dpToPx(3))
+            holder.layoutView.setMargins(ResourceUtil.dpToPx(3), 0, 0, ResourceUtil.dpToPx(3))
         }
 
         holder.logoView.loadCenterCrop(item.logoFile)
         // The avatar shows the same logoFile as the cover image, not a separate avatar field.
-        holder.avatarView.loadCircleWithHolder(item.logoFile, R.mipmap.ico_person_avtar)
+        holder.avatarView.loadCircleWithPlaceholder(item.logoFile, R.mipmap.ico_person_avtar)
 
         holder.titleView.text = item.title
 
-        holder.layoutView.click {
+        holder.layoutView.setOnClick {
             // Captures the bound position; if items shift without a rebind, the callback reports a
             // stale index.
             layoutClickListener?.onItemClick?.invoke(position)
         }
 
-        holder.avatarView.click {
+        holder.avatarView.setOnClick {
             avatarClickListener?.onItemClick?.invoke(position)
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        ItemHolder(parent.inflate(R.layout.item_site_watching))
+        ItemHolder(parent.inflateView(R.layout.item_site_watching))
 
     fun setAvatarClickListener(onItemClickListener: ItemClickCallbacks.() -> Unit) {
         avatarClickListener = ItemClickCallbacks().apply(onItemClickListener)

@@ -9,7 +9,7 @@ import com.fenvoza.univs.bean.CommentBean
 import com.fenvoza.univs.data.observe.handleSuccessOrEmptyFragment
 import com.fenvoza.univs.module.artical.viewmodel.CommentVModel
 import com.fenvoza.univs.module.site.adapter.PlayingCommentAdapter
-import com.fenvoza.univs.utils.ext.vertical
+import com.fenvoza.univs.utils.ext.setVertical
 
 /**
  * Paged comment list; pageIndex starts at 0 and each load-more request asks for the next page of
@@ -39,7 +39,7 @@ class PlayingCommentFragment : BaseVMFragment<CommentVModel>() {
         val recyclerView = view?.findViewById(R.id.recyclerView) as RecyclerView?
         if (recyclerView != null) {
             commentAdapter = PlayingCommentAdapter(comments!!)
-            recyclerView.vertical()
+            recyclerView.setVertical()
             recyclerView.adapter = commentAdapter
             //上拉加载更多
             commentAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
@@ -59,7 +59,7 @@ class PlayingCommentFragment : BaseVMFragment<CommentVModel>() {
     }
 
     private fun loadComments() {
-        mViewModel.getCommentList(contentId, pageIndex.toString(), pageSize.toString())
+        viewModel.getCommentList(contentId, pageIndex.toString(), pageSize.toString())
     }
 
     override fun initListener() {
@@ -70,7 +70,7 @@ class PlayingCommentFragment : BaseVMFragment<CommentVModel>() {
     }
 
     override fun initView() {
-        mViewModel.commentListLiveData.observe(this) {
+        viewModel.commentListLiveData.observe(this) {
             handleSuccessOrEmptyFragment(it, { list ->
                 if (pageIndex == 0) {
                     comments.clear()

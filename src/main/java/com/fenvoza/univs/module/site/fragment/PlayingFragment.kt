@@ -14,9 +14,9 @@ import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.module.artical.viewmodel.ArticalListVModel
 import com.fenvoza.univs.module.site.activity.PlayingDetailActivity
 import com.fenvoza.univs.module.site.adapter.SiteVideoAdapter
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.fragment_site_playing_list.*
 
 class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
@@ -26,9 +26,9 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private fun createViewModel(){
         // the first page carries no page number in its file name
         if(page==1){
-            mViewModel.getArticalList("http://www.campus-portal.example/zx/json/sp/zb/index.json")
+            viewModel.getArticalList("http://www.campus-portal.example/zx/json/sp/zb/index.json")
         }else{
-            mViewModel.getArticalList("http://www.campus-portal.example/zx/json/sp/zb/index_${page}.json")
+            viewModel.getArticalList("http://www.campus-portal.example/zx/json/sp/zb/index_${page}.json")
         }
     }
 
@@ -48,7 +48,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                     }
                 })
             }
-            vertical()
+            setVertical()
             adapter = videoAdapter
         }
         refreshLayout?.apply{
@@ -68,7 +68,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun initView() {
-        mViewModel.articalListLiveData.observe(this, PlayingStateObserver(this))
+        viewModel.articalListLiveData.observe(this, PlayingStateObserver(this))
 
 
     }
@@ -85,11 +85,11 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
     override fun getLayoutId(): Int =R.layout.fragment_site_playing_list
 
-    override fun reload() {
+    override fun reload2() {
         page=1
         // Reload asks for the first page (index.json) and resets the page so the result replaces
         // the list.
-        mViewModel.getArticalList("http://www.campus-portal.example/zx/json/sp/zb/index.json")
+        viewModel.getArticalList("http://www.campus-portal.example/zx/json/sp/zb/index.json")
     }
     override fun onDestroyView() {
         super.onDestroyView()
@@ -104,7 +104,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             }
             fragment.handleStringResultFragment(it, onSuccess = {
                 fragment.refreshLayout?.apply {
-                    visible()
+                    makeVisible()
                 }
                 if (1==fragment.page)
                 {
@@ -126,7 +126,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                 if (fragment.page==1){
                     // A failed first page hides the list, leaving the loading view's state
                     // showing.
-                    fragment.refreshLayout?.gone()
+                    fragment.refreshLayout?.makeGone()
                 }
             })
         }

@@ -16,9 +16,9 @@ import com.fenvoza.univs.module.artical.viewmodel.ArticalListVModel
 import com.fenvoza.univs.thirdparty.layout.EmptyCallback
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.fragment_site_recommend_list.*
 
 class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
@@ -29,7 +29,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private fun createViewModel(){
         // The arguments are site id, an empty string, page size, page index and the type "Video",
         // all passed as strings.
-        mViewModel.getNewArticalList(UserSession.siteID, "", pageSize.toString(),
+        viewModel.getNewArticalList(UserSession.siteID, "", pageSize.toString(),
                 page.toString(),"Video")
     }
     private fun setupList() {
@@ -43,7 +43,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
 
                 })
             }
-            vertical()
+            setVertical()
             adapter = newsAdapter
         }
 
@@ -51,10 +51,10 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
 
     private fun setupRefresh() {
         // The list stays hidden until the first successful result makes it visible.
-        refreshLayout?.gone()
+        refreshLayout?.makeGone()
         refreshLayout?.apply {
             setOnRefreshListener(OnRefreshListener {
-                reload()
+                reload2()
             })
         }?.setOnLoadMoreListener(OnLoadMoreListener {
             // The page is advanced before the request. With 10 per page, page 2 covers items
@@ -66,7 +66,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun initView() {
-        mViewModel.newArticalListLiveData.observe(this, RecommendStateObserver(this))
+        viewModel.newArticalListLiveData.observe(this, RecommendStateObserver(this))
 
     }
 
@@ -86,7 +86,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_site_recommend_list
-    override fun reload() {
+    override fun reload2() {
         // Resetting to 0 makes the observer clear the list rather than append to it.
         page = 0
         createViewModel()
@@ -103,7 +103,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             }
             fragment.handleStringResultFragment(it, onSuccess = {
                 fragment.refreshLayout?.apply {
-                    visible()
+                    makeVisible()
                 }
                 if (0==fragment.page)
                 {
@@ -134,7 +134,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                 fragment.refreshLayout?.finishRefresh()
                 if (fragment.page==0)
                 {
-                    fragment.refreshLayout?.gone()
+                    fragment.refreshLayout?.makeGone()
                 }
             })
         }

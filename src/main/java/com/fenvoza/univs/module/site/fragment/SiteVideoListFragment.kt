@@ -17,9 +17,9 @@ import com.fenvoza.univs.module.artical.adapter.VideoListAdapter
 import com.fenvoza.univs.module.artical.viewmodel.ArticalListVModel
 import com.fenvoza.univs.thirdparty.layout.EmptyCallback
 import com.fenvoza.univs.util.ArticleNavigator
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.fragment_single_list.*
 
 class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
@@ -38,9 +38,9 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             return
         }
         if (page == 1) {
-            mViewModel.getArticalList("${address}index.json")
+            viewModel.getArticalList("${address}index.json")
         } else {
-            mViewModel.getArticalList("${address}index_$page.json")
+            viewModel.getArticalList("${address}index_$page.json")
         }
     }
 
@@ -49,7 +49,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun initView() {
-        mViewModel.articalListLiveData.observe(this, VideoStateObserver())
+        viewModel.articalListLiveData.observe(this, VideoStateObserver())
     }
 
     override fun initData() {
@@ -84,7 +84,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                     }
                 }
             })
-            it.vertical()
+            it.setVertical()
             it.adapter = newsAdapter
         }
     }
@@ -92,7 +92,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private fun initRefreshLayout() {
         // Hidden until the first successful result makes it visible, so an initial failure shows
         // only the loading state.
-        refreshLayout?.gone()
+        refreshLayout?.makeGone()
         refreshLayout?.setOnRefreshListener(OnRefreshListener { //刷新操作
             page = 1
             createViewModel()
@@ -109,7 +109,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         })
     }
 
-    override fun reload() {
+    override fun reload2() {
         page = 1
         createViewModel()
         refreshLayout?.resetNoMoreData()
@@ -125,7 +125,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             }
 
             handleStringResultFragment(result, {
-                refreshLayout?.visible()
+                refreshLayout?.makeVisible()
                 // Page 1 replaces the list, so a refresh drops items appended by earlier load-more
                 // calls.
                 if (1 == page) {
@@ -151,7 +151,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                 // A failed first page hides the list area; a failed later page keeps what is
                 // already shown.
                 if (page == 1) {
-                    refreshLayout?.gone()
+                    refreshLayout?.makeGone()
                 }
             })
         }

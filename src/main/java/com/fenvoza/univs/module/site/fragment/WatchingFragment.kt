@@ -17,9 +17,9 @@ import com.fenvoza.univs.module.mine.activity.PersonPageActivity
 import com.fenvoza.univs.module.site.activity.WatchingDetailActivity
 import com.fenvoza.univs.module.site.adapter.WatchingAdapter
 import com.fenvoza.univs.util.UserSession
-import com.fenvoza.univs.utils.ext.gone
-import com.fenvoza.univs.utils.ext.vertical
-import com.fenvoza.univs.utils.ext.visible
+import com.fenvoza.univs.utils.ext.makeGone
+import com.fenvoza.univs.utils.ext.setVertical
+import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.fragment_site_watching_list.*
 
 class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
@@ -56,7 +56,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                 }
             }
             // Two-column layout for this list.
-            it.vertical(2)
+            it.setVertical(2)
             it.adapter = watchAdapter
         }
         refreshLayout?.setOnRefreshListener(OnRefreshListener { //刷新操作
@@ -77,9 +77,9 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private fun createViewModel() {
         if (page == 1) {
             // Fixed source path; page 1 has no number suffix, later pages use index_<page>.json.
-            mViewModel.getArticalList("http://www.portal.example/zx/json/sp/zk/index.json")
+            viewModel.getArticalList("http://www.portal.example/zx/json/sp/zk/index.json")
         } else {
-            mViewModel.getArticalList("http://www.portal.example/zx/json/sp/zk/index_$page.json")
+            viewModel.getArticalList("http://www.portal.example/zx/json/sp/zk/index_$page.json")
         }
     }
 
@@ -89,7 +89,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun initView() {
-        mViewModel.articalListLiveData.observe(this, WatchingStateObserver())
+        viewModel.articalListLiveData.observe(this, WatchingStateObserver())
     }
 
     override fun initData() {
@@ -102,7 +102,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         initRecyclerView()
     }
 
-    override fun reload() {
+    override fun reload2() {
         // Unlike the refresh handler, this does not end the refresh animation.
         page = 1
         createViewModel()
@@ -117,7 +117,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             }
 
             handleStringResultFragment(result, {
-                refreshLayout?.visible()
+                refreshLayout?.makeVisible()
                 // Page 1 replaces the list, dropping items added by load-more.
                 if (1 == page) {
                     videos.clear()
@@ -138,7 +138,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                 // A failed first page hides the list area; a failed later page keeps what is
                 // loaded.
                 if (page == 1) {
-                    refreshLayout?.gone()
+                    refreshLayout?.makeGone()
                 }
             })
         }

@@ -19,7 +19,7 @@ class IncapableCause(val form: Int, val message: String) {
                 DIALOG -> AlertDialog.Builder(context).setMessage(cause.message)
                     .setPositiveButton(android.R.string.ok, null).show()
                 NONE -> Unit
-                else -> Toaster.showToast(cause.message)
+                else -> Toaster.show(cause.message)
             }
         }
     }

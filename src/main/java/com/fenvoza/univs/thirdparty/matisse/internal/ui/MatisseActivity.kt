@@ -121,7 +121,7 @@ class MatisseActivity : AppCompatActivity() {
             return
         }
         if (selected.size >= spec.maxSelectable) {
-            Toaster.showToast(getString(R.string.picker_over_count, spec.maxSelectable))
+            Toaster.show(getString(R.string.picker_over_count, spec.maxSelectable))
             return
         }
         for (filter in spec.filters) {
@@ -132,7 +132,7 @@ class MatisseActivity : AppCompatActivity() {
             }
         }
         if (spec.originalEnable && item.size > spec.maxOriginalSize * 1024L * 1024L) {
-            Toaster.showToast(getString(R.string.picker_over_size, spec.maxOriginalSize))
+            Toaster.show(getString(R.string.picker_over_size, spec.maxOriginalSize))
             return
         }
         selected.add(item)
