@@ -177,8 +177,7 @@ class MainActivity : BaseVMActivity<MainVModel>() {
                     // "ad01.png". The file is always named .png, whatever the source extension.
                     val start = desUrl.lastIndexOf("/") + 1
                     val fileName = desUrl.substring(startIndex = start)
-                    val end = fileName.indexOf(".")
-                    val name = fileName.substring(0, end)
+                    val name = fileName.substringBefore(".")
                     val inAdFile = StoragePaths.adsDir + name + ".png"
                     val targetFile = File(inAdFile)
 

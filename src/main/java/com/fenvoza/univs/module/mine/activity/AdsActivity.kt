@@ -58,12 +58,6 @@ class AdsActivity : BaseActivity() {
 
         time = AdsCountDownTimer(3 * 1000, 1 * 1000)
 
-        // show the locally saved ad image first
-        val ivAds = findViewById<ImageView>(R.id.ivAds)
-
-        // The saved image is shown right away. It is replaced below if a file matching this ad's
-        // URL exists.
-        ivAds.loadCenterCrop(File(StoragePaths.adsImagePath))
 
         adsBean?.let {
 
@@ -71,8 +65,8 @@ class AdsActivity : BaseActivity() {
             // "banner.jpg".
             val fileName = it.imageUrl.substring(it.imageUrl.lastIndexOf("/") + 1)
             // The extension is swapped for ".png", so "banner.jpg" maps to the ads dir plus
-            // "banner.png".
-            val adsFile = File(StoragePaths.adsDir + fileName.substring(0, fileName.indexOf(".")) + ".png")
+            // "banner.png"; a name without one just gets ".png".
+            val adsFile = File(StoragePaths.adsDir + fileName.substringBefore(".") + ".png")
             if (adsFile.exists()) {
                 val ivAds = findViewById<ImageView>(R.id.ivAds)
                 ivAds.loadCenterCrop(adsFile)
@@ -81,7 +75,7 @@ class AdsActivity : BaseActivity() {
 
         }
 
-        // The countdown starts only after both image loads have been set up.
+        // The countdown starts only after the image load has been set up.
         time.start()
 
 
@@ -125,6 +119,12 @@ class AdsActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_ads
 
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving with Back must not let the countdown open the main screen later.
+        time.cancel()
+    }
 
     override fun onResume() {
         super.onResume()

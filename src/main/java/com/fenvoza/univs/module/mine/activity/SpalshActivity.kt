@@ -23,13 +23,14 @@ class SpalshActivity : BaseActivity(){
             return
         }
 
-        if(UserSession.getLocalAds().isNullOrEmpty()){
+        var adsList = Gson().fromJson<List<AdsBean>>(UserSession.getLocalAds(), AdsListTypeToken().type)
+        // nothing stored, or a stored empty list: no ad to show
+        if(adsList.isNullOrEmpty()){
             startActivity(Intent(this@SpalshActivity, MainActivity::class.java))
             finish()
         }else{
-            var adsList = Gson().fromJson<List<AdsBean>>(UserSession.getLocalAds(), AdsListTypeToken().type)
 
-            adsList?.let{
+            adsList.let{
                 startActivity(Intent(this@SpalshActivity, AdsActivity::class.java).putExtra("bean", it[it.indices.random()] as Serializable))
                 finish()
             }
