@@ -36,11 +36,11 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         videos=mutableListOf()
         recyclerView?.apply {
             videoAdapter= SiteVideoAdapter(videos).apply {
-                // The click is handled only for the share button id. It opens the detail screen
+                // The click is handled only for the txtLike id the adapter registers. It opens the detail screen
                 // with the item's link under the "address" extra.
                 setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener {  _, view, position ->
                     when (view.id) {
-                        R.id.btn_share->{
+                        R.id.txtLike->{
                             startActivity(Intent(activity,PlayingDetailActivity::class.java).apply {
                                 putExtra("address",videos[position].link)
                             })
