@@ -109,7 +109,7 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
     }
     inner class ErrorObserver : Observer<Result<*>> {
         override fun onChanged(state: Result<*>) {
-            this@FavoriteSearchActivity.handleEmptyActivity(state, onEmpty = {
+            this@FavoriteSearchActivity.handleResultOnlyActivity(state, onSuccess = {
                 page = 0
                 search()
             })

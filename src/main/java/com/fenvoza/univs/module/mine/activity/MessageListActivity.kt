@@ -59,8 +59,6 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
                 }
                 onDeleteClick { position ->
                     if (messageList.isNotEmpty()) {
-                        // This only sends the delete request. The result handler does nothing, so
-                        // messageList keeps the item until the next fetch replaces or extends it.
                         viewModel.delMsg(
                             messageList[position].id.toString()
                         )
@@ -120,7 +118,7 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
     override fun initObserver() {
         viewModel.run {
             delMsgLiveData.observe(this@MessageListActivity) {
-                handleResultOnlyActivity(it) { }
+                handleResultOnlyActivity(it) { pageIndex = 0; fetchMessages() }
             }
             msgListLiveData.observe(
                 this@MessageListActivity,

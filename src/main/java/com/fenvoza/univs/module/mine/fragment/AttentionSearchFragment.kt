@@ -75,13 +75,13 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
         }
         // 关注或取消关注
         val attentionObserver = Observer<Result<Any>> { resultInfo ->
-            handleEmptyFragment(resultInfo) {
+            handleSuccessResultFragment(resultInfo) {
                 // 刷新列表
                 page = 0
                 // After a follow change, the list reloads from page 0 so the changed entry is
                 // shown with its new state.
                 loadData()
-                Toaster.show(ResourceUtil.getString2(R.string.toast_error_net))
+                Toaster.show(ResourceUtil.getString2(R.string.label_concerne_successes))
             }
         }
         viewModel.studioListState.observe(this, testObserver)

@@ -100,7 +100,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
             }
         }
         viewModel.attentionState.observe(this){
-            handleEmptyFragment(it){
+            handleSuccessResultFragment(it){
                 // After a follow succeeds the whole list is reloaded from page 0, so the followed
                 // studio's updated state comes from the server.
                 page=0

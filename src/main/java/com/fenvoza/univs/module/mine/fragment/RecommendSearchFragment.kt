@@ -50,7 +50,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
 
         // After following a studio, reload the first page and notify the user
         viewModel.attentionState.observe(this, Observer { state ->
-            handleEmptyFragment(state, onEmpty = {
+            handleSuccessResultFragment(state, onSuccess = {
                 pageIndex = 0
                 createViewModel()
                 Toaster.show(ResourceUtil.getString2(R.string.already_attention_studio))
