@@ -159,7 +159,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                         override fun onClick(v: View) {
 
                             when (v.id) {
-                                R.id.txtTextSize -> {
+                                R.id.tv_sixth -> {
                                     XPopup.Builder(this@ArticalDetailActivity)
                                         .asCenterList("选择字号", arrayOf("小", "标准", "大", "特大"), null, UserSession.fontSize, object : OnSelectListener {
                                             override fun onSelect(pos: Int, text: String?) {
@@ -172,7 +172,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
 
                                         }).show()
                                 }
-                                R.id.txtReport -> {
+                                R.id.tv_eighth -> {
                                     this@ArticalDetailActivity.toNextPageNeedLogin {
                                         val intent = Intent(this@ArticalDetailActivity, VoteActivity::class.java)
                                         intent.putExtra("source", "Content")
@@ -527,7 +527,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
         //评论列表适配器
         commentAdapter = ArticalCommentAdapter(comments).apply {
             configureListener {
-                onReply { position, jingDu ->
+                onVote { position, jingDu ->
                     this@ArticalDetailActivity.toNextPageNeedLogin {
                         val intent = Intent(this@ArticalDetailActivity, VoteActivity::class.java)
 
@@ -538,7 +538,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 // Both indexes are stored before the request so the result handler knows which
                 // reply to mark as liked and increment.
-                onVote { position, jingDu ->
+                onReply { position, jingDu ->
                     this@ArticalDetailActivity.toNextPageNeedLogin {
                         pPst = position
                         cPst = jingDu
@@ -556,7 +556,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
             setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, i ->
 
                 when (view.id) {
-                    R.id.txtWrite_comment -> {
+                    R.id.tv_reply -> {
                         this@ArticalDetailActivity.toNextPageNeedLogin {
                             val builder = XPopup.Builder(this@ArticalDetailActivity)
                             builder.autoOpenSoftInput(true)
@@ -580,7 +580,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                             dialog.show()
                         }
                     }
-                    R.id.txtReport -> {
+                    R.id.txtVote -> {
                         //举报
                         this@ArticalDetailActivity.toNextPageNeedLogin {
                             val intent = Intent(this@ArticalDetailActivity, VoteActivity::class.java)
@@ -590,7 +590,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                             startActivity(intent)
                         }
                     }
-                    R.id.txtVote -> {
+                    R.id.txtParentZanCount -> {
                         this@ArticalDetailActivity.toNextPageNeedLogin {
                             // cPst is reset to -1, which marks this as a parent-comment vote.
                             pPst = i
@@ -601,7 +601,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
 
                     }
                     //点击查看更多回复列表
-                    R.id.txtMore -> {
+                    R.id.tv_show_more -> {
                         //进入详情页
                         startActivity(Intent(this@ArticalDetailActivity, CommentDetailActivity::class.java).putExtra("bean", commentAdapter.data[i] as Serializable))
 

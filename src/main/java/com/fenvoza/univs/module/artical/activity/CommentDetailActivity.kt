@@ -105,7 +105,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
         replys = mutableListOf()
         replyAdapter = ArticalReplyAdapter(replys).apply {
             configureListener {
-                onZanClick {
+                onVoteClick {
                     toNextPageNeedLogin {
                         startActivity(Intent(this@CommentDetailActivity, VoteActivity::class.java)
                             .putExtra("source", replyAdapter.data[it].type)
@@ -116,7 +116,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
                     }
                 }
 
-                onVoteClick {
+                onZanClick {
                     toNextPageNeedLogin {
                         selectedPosition = it
                         // The request is only sent for a reply that is not yet supported, so a
@@ -173,6 +173,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
         // The header must be attached before any reply data arrives so position offsets stay at
         // one.
         replyAdapter.addHeaderView(headerView)
+        replyAdapter.setOnLoadMoreListener({ page++; getListData() }, findViewById(R.id.rvReply))
     }
 
     override fun initObserver() {
@@ -217,7 +218,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
                         replyAdapter.notifyDataSetChanged()
                         replyAdapter.loadMoreComplete()
                     } else {
-                        var data = withAdminReply(it.data.toMutableList())
+                        var data = it.data.toMutableList()
                         replys.addAll(data)
                         replyAdapter.notifyDataSetChanged()
                         replyAdapter.loadMoreComplete()

@@ -68,7 +68,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
         comments = mutableListOf()
         commentAdapter = ArticalCommentAdapter(comments)
         commentAdapter.configureListener {
-            onReply { parentPst, childPst ->
+            onVote { parentPst, childPst ->
                 toNextPageNeedLogin {
                     startActivity(Intent(this@CommentListActivity, VoteActivity::class.java)
                             .putExtra("source", commentAdapter.data[parentPst].referdata[childPst].type)
@@ -76,7 +76,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                 }
             }
 
-            onVote { parentPst, childPst ->
+            onReply { parentPst, childPst ->
                 toNextPageNeedLogin {
                     // These indices are read back when the like result succeeds, to mark the liked
                     // reply and add one to its count.
@@ -93,9 +93,9 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
         }
         commentAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.llAllComment -> startActivity(Intent(this, CommentDetailActivity::class.java)
+                R.id.tv_show_more -> startActivity(Intent(this, CommentDetailActivity::class.java)
                         .putExtra("bean", comments[position] as Serializable))
-                R.id.txtReply -> toNextPageNeedLogin {
+                R.id.tv_reply -> toNextPageNeedLogin {
                     //回复一级评论
                     val commentBottomPopup = CommentBottomPopup(this)
                     commentBottomPopup.setHintText("回复${comments[position].addUser}")
@@ -114,12 +114,12 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                     builder.asCustom(commentBottomPopup)
                     commentBottomPopup.show()
                 }
-                R.id.txtSubReply -> toNextPageNeedLogin {
+                R.id.txtVote -> toNextPageNeedLogin {
                     startActivity(Intent(this, VoteActivity::class.java)
                             .putExtra("source", commentAdapter.data[position].type)
                             .putExtra("contentId", commentAdapter.data[position].id.toString()))
                 }
-                R.id.ivZan -> toNextPageNeedLogin {
+                R.id.txtParentZanCount -> toNextPageNeedLogin {
                     // childPosition is reset to -1 here, which tells the like observer that the
                     // top-level comment was liked.
                     parentPosition = position
@@ -146,10 +146,8 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
         } else {
             headView.findViewById<TextView>(R.id.txtFrom).makeGone()
         }
-        // The !! throws if headerInfo or its author is null, so the caller must pass a headerInfo
-        // with author and publishDate set.
-        headView.findViewById<TextView>(R.id.txtAuthor).setGoneIf(headerInfo?.author?.isEmpty()!!)
-        headView.findViewById<TextView>(R.id.txtTime).setGoneIf(headerInfo?.publishDate?.isEmpty()!!)
+        headView.findViewById<TextView>(R.id.txtAuthor).setGoneIf(headerInfo?.author.isNullOrEmpty())
+        headView.findViewById<TextView>(R.id.txtTime).setGoneIf(headerInfo?.publishDate.isNullOrEmpty())
         headView.findViewById<TextView>(R.id.txtAuthor).text = headerInfo?.author
         headView.findViewById<TextView>(R.id.txtTime).text = headerInfo?.publishDate
         commentAdapter.addHeaderView(headView)
@@ -209,7 +207,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                     DialogUtils.showSecondDialog(this@CommentListActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
-                                R.id.txtSubReply -> {
+                                R.id.tv_eighth -> {
                                     toNextPageNeedLogin {
                                         // "Content" as source makes the vote screen act on the
                                         // article itself rather than on a comment.
@@ -241,9 +239,9 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
 
     override fun initData() {
         contentId = intent.getStringExtra("contentId")
-        // The headerInfo cast throws if that extra is missing; bottomInfo may be absent, as
-        // callers can open this screen before their bottom info has loaded.
-        headerInfo = intent.getSerializableExtra("headerInfo") as ArticalHeaderInfoBean
+        // headerInfo and bottomInfo may be absent, as callers can open this screen before their
+        // header or bottom info has loaded.
+        headerInfo = intent.getSerializableExtra("headerInfo") as ArticalHeaderInfoBean?
         bottomInfo = intent.getSerializableExtra("bottomInfo") as ArticalBottomInfoBean?
         // The header reads headerInfo and bottomInfo, so the RecyclerView is built only after both
         // are read from the intent.

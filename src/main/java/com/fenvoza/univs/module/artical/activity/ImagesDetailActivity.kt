@@ -263,7 +263,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                         object : ViewClickListener {
                             override fun onClick(v: View) {
                                 when (v.id) {
-                                    R.id.ivFont -> {
+                                    R.id.tv_sixth -> {
                                         XPopup.Builder(this@ImagesDetailActivity)
                                             .asCenterList(
                                                 "选择字号",
@@ -274,7 +274,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                                             )
                                             .show()
                                     }
-                                    R.id.ivVoice -> {
+                                    R.id.tv_eighth -> {
                                         // The vote screen needs a token; otherwise the user is
                                         // sent to login instead.
                                         if (UserSession.authorization2.isNullOrEmpty()) {

@@ -109,7 +109,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     DialogUtils.showSecondDialog(this, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
-                                R.id.tvVote -> {
+                                R.id.tv_eighth -> {
                                     toNextPageNeedLogin {
                                         startActivity(
                                             Intent(this@VideoDetailActivity, VoteActivity::class.java).putExtra(
@@ -119,7 +119,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                                         )
                                     }
                                 }
-                                R.id.tvSmallTxt -> {
+                                R.id.tv_sixth -> {
                                     XPopup.Builder(this@VideoDetailActivity)
                                         .asCenterList(
                                             "选择字号",
@@ -182,17 +182,17 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
             addFavoriteResult.observe(this@VideoDetailActivity, Observer {
                 // Every favorite or like change reloads bottom info instead of flipping flags
                 // locally, so icons and counts always come from the server's state.
-                handleEmptyActivity(it){
+                handleResultOnlyActivity(it){
                     loadDetail()
                 }
             })
             unFavoriteResult.observe(this@VideoDetailActivity, Observer {
-                handleEmptyActivity(it){
+                handleResultOnlyActivity(it){
                     loadDetail()
                 }
             })
             likeResult.observe(this@VideoDetailActivity, Observer {
-                handleEmptyActivity(it){
+                handleResultOnlyActivity(it){
                     loadDetail()
                 }
             })
@@ -272,7 +272,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
             })
 
             supportResult.observe(this@VideoDetailActivity, Observer {
-                handleEmptyActivity(it, {
+                handleResultOnlyActivity(it, {
                     Toaster.show(ResourceUtil.getString2(2131624037))
                     // parentPosition is -1 when no support action is pending, and childPosition is
                     // -1 when the support targeted a top-level comment rather than a nested reply.
@@ -294,7 +294,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                 })
             })
             submitCommentResult.observe(this@VideoDetailActivity, Observer {
-                handleEmptyActivity(it){
+                handleResultOnlyActivity(it){
                 }
             })
             commentListResult.observe(this@VideoDetailActivity,Observer{
@@ -379,7 +379,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
         }
         commentAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, view, pos ->
             when (view.id) {
-                R.id.ivVoteDetails -> {
+                R.id.tv_show_more -> {
                     startActivity(
                         Intent(
                             this,
@@ -387,7 +387,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                         ).putExtra("bean", commentAdapter.data[pos] as Serializable)
                     )
                 }
-                R.id.ivVote -> {
+                R.id.txtParentZanCount -> {
                     toNextPageNeedLogin {
                         // childPosition is reset to -1, so the result updates the top-level
                         // comment.
@@ -398,7 +398,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                         }
                     }
                 }
-                R.id.ivReply -> {
+                R.id.tv_reply -> {
                     toNextPageNeedLogin {
                         val popup = CommentBottomPopup(this).apply {
                             setHintText("回复${comments[pos].addUser}")
@@ -421,7 +421,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                         popup.show()
                     }
                 }
-                R.id.tvVote -> {
+                R.id.txtVote -> {
                     toNextPageNeedLogin {
                         startActivity(
                             Intent(

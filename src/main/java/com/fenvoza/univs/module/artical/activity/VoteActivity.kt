@@ -91,6 +91,8 @@ class VoteActivity : BaseVMActivity<VoteVModel>() {
                 else -> {}
             }
         }
+        // Binding the click makes the button clickable again; it stays off until a reason is chosen.
+        findViewById<Button>(R.id.btnSubmit).isClickable = false
     }
 
 
