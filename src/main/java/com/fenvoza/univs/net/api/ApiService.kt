@@ -39,6 +39,7 @@ import retrofit2.http.Path
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
+@JvmSuppressWildcards
 interface ApiService {
 
     //进入首页的关注推荐更多

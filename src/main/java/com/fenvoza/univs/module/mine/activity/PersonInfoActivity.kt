@@ -24,7 +24,7 @@ class PersonInfoActivity : BaseVMActivity<UserInfoVModel>() {
                     // Both names are trimmed before they are sent.
                     val realName = txtNameDetail.trimmedContent()
                     val nickName = txtNickDetail.trimmedContent()
-                    val sex = "M"
+                    val sex = userBean?.gender ?: "M"
                     viewModel.updateInfo(realName, nickName, sex, UserSession.ssoUserToken2)
                 }
             }

@@ -38,7 +38,7 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
         findViewById<EditText>(R.id.etName).addWatcher {
             queryChanged {
                 // 手机号/邮箱改变后,展开密码编辑区
-                expanded = true
+                expanded = !InputValidator.isEmail(it)
                 findViewById<LinearLayout>(R.id.llExpand).setVisibleIf(expanded)
             }
         }

@@ -178,7 +178,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
         override fun onChanged(state: Result<Any>) {
             activity.handleResultOnlyActivity(state, {
                 activity.finish()
-                Toaster.show(ResourceUtil.getString2(R.string.register_fail));
+                Toaster.show(ResourceUtil.getString2(R.string.register_success));
             })
         }
     }
