@@ -111,8 +111,6 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
     }
 
     private fun loadArticalPage() {
-        // basePath is never assigned in this class, so while it stays "" every load-more request
-        // returns here without fetching.
         if (basePath.isNullOrEmpty()) {
             return
         }
@@ -273,6 +271,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
                     // A fresh studio load restarts paging so the next result replaces the list
                     // instead of appending.
                     currentPage = 1
+                    basePath = jsonLink.substringBeforeLast("/") + "/"
                     // The first page comes from the studio's jsonlink, not from basePath.
                     viewModel.getArticalList(jsonLink)
                 }

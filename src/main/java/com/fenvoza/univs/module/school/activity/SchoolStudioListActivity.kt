@@ -184,7 +184,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
         override fun onChanged(t: Result<*>) {
             // A successful follow change reloads from page 0 so the list shows the new follow
             // state.
-            handleEmptyActivity(t, onEmpty = {
+            handleResultOnlyActivity(t, onSuccess = {
                 pageNum = 0
                 loadStudios()
                 Toaster.show(ResourceUtil.getString2(2131624027))

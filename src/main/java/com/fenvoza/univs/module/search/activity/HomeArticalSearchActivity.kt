@@ -158,6 +158,7 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
                     }
                 }else{
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             },{
                 refreshLayout?.finishRefresh()

@@ -244,7 +244,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         words = mutableListOf()
         recycleRecommend?.let {
             wordsAdapter = RecommendWordListAdapter(words).apply {
-                setOnItemClickListener { _, _, position ->
+                setOnItemChildClickListener { _, _, position ->
                     if (words.isNotEmpty()) {
                         pageNo = 0
                         keyword = words[position].name
