@@ -28,7 +28,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 /**
  * Wraps one content view (its first child from XML). Pulling the content down past the header's
  * height and letting go calls onRefresh. When the content cannot scroll down any further (checked
- * after each layout and scroll) it calls onLoadMore, unless it is already busy or was told there
+ * after each layout and scroll of a list, after each scroll of other content) it calls onLoadMore, unless it is already busy or was told there
  * is no more data. finishRefresh / finishLoadMore end the busy state.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
@@ -170,6 +170,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (loadMoreListener == null || noMoreData || state != RefreshState.None || dragging || content == null || !isShown()) return;
         int count = itemCount(content);
         if (count == 0 || content.canScrollVertically(1)) return;
+        // Only a list knows when a page arrived: other content (a scroll view) loads on a scroll to its end, never after a layout.
+        if (afterLayout && !(content instanceof RecyclerView)) return;
         // After a layout: only if the content changed since the last request (a short page asks
         // for the next one). After a scroll: only if the content was really scrolled to its end.
         if (afterLayout ? count == lastLoadItemCount : !content.canScrollVertically(-1)) return;
@@ -313,6 +315,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         getViewTreeObserver().addOnScrollChangedListener(scrollCheck);
+        View content = content();
+        // the content's own scrolls too (the window's scroll callback needs a drawn frame)
+        if (content != null && !(content instanceof RecyclerView)) content.setOnScrollChangeListener((v, x, y, oldX, oldY) -> checkLoadMore(false));
     }
 
     @Override

@@ -29,8 +29,10 @@ class HomePageAdapter(
     }
 
     override fun getItemPosition(`object`: Any): Int {
-        return super.getItemPosition(`object`)
+        return POSITION_NONE
     }
+
+    override fun getItemId(position: Int): Long = System.identityHashCode(fragments[position]).toLong()
 
     /**
      * Titles are looked up by the same index as fragments, so channels must be at least as long as

@@ -51,6 +51,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
     private var pageIndex: Int = 0
     private var keyword: String = ""
     private var sortKey: String = ""
+    private var pageSize: String = ""
 
     companion object {
         /**
@@ -258,6 +259,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                     }else if(it.code=="list"){
                         //精选栏目
                         fragment.pageIndex=it.pageIndex.toInt()
+                        fragment.pageSize=it.pageSize
                         if(it.list==null||it.list.isEmpty()){
                             val llJx = fragment.view?.findViewById<LinearLayout>(R.id.llJx)
                             llJx!!.makeGone()
@@ -338,7 +340,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                // Without an alias no request is made, so the load-more footer keeps waiting until
                // another result arrives.
                alias?.let {
-                   viewModel.getNewArticalList(UserSession.siteID,it,sortKey!!,
+                   viewModel.getNewArticalList(UserSession.siteID,it,pageSize,
                        pageIndex.toString(),"")
                }
            }

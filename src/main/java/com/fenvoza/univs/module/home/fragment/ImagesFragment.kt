@@ -55,6 +55,7 @@ class ImagesFragment : BaseLoadingVMFragment<HomeVModel>() {
     private var page = 0
     private var keyword = ""
     private var sortType = ""
+    private var pageSize = ""
 
     // 加载列表数据：有关键字且为第一页时按关键字查询，否则按栏目分页查询
     private fun createViewModel() {
@@ -63,7 +64,7 @@ class ImagesFragment : BaseLoadingVMFragment<HomeVModel>() {
         if (keyword.isNotEmpty() && page == 0) {
             viewModel.getArticalList(keyword)
         } else {
-            channel?.alias?.let { viewModel.getNewArticalList(UserSession.siteID, it, sortType, page.toString(), "Image") }
+            channel?.alias?.let { viewModel.getNewArticalList(UserSession.siteID, it, pageSize, page.toString(), "Image") }
         }
     }
 
@@ -156,6 +157,7 @@ private fun initRefreshLayout() {
                     // requests page pageIndex + 1.
                     if (bean.code == "list") {
                         page = bean.pageIndex.toInt()
+                        pageSize = bean.pageSize
                         // A base-info result replaces the whole list, so a pull-to-refresh never
                         // appends to stale items.
                         imageDatas.clear()

@@ -46,6 +46,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
 
     private var query = ""
     private var keyword = ""
+    private var pageSize = ""
 
     override fun getLayoutId(): Int = R.layout.fragment_home_video_list
 
@@ -72,7 +73,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
         } else {
             // The page counter is passed as pageIndex; with no alias nothing is requested and the
             // footer stays in its loading state.
-            channel?.alias?.let { viewModel.getNewArticalList(siteId = UserSession.siteID,catalogAlias = it, pageSize = query, pageIndex = page.toString(), contentType = "Video") }
+            channel?.alias?.let { viewModel.getNewArticalList(siteId = UserSession.siteID,catalogAlias = it, pageSize = pageSize, pageIndex = page.toString(), contentType = "Video") }
         }
     }
 
@@ -103,6 +104,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
                         // Paging resumes from the pageIndex the base info returns, so the next
                         // load-more starts after it instead of at 0.
                         page = bean.pageIndex.toInt()
+                        pageSize = bean.pageSize
                         // A refresh replaces the list rather than appending, so pulling down never
                         // duplicates items.
                         videoDatas.clear()
