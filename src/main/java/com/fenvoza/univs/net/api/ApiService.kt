@@ -39,6 +39,7 @@ import retrofit2.http.Path
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
+@JvmSuppressWildcards // Retrofit rejects the Map<String, ? extends RequestBody> that Kotlin would write for @PartMap
 interface ApiService {
 
     //进入首页的关注推荐更多

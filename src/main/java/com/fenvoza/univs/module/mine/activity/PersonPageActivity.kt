@@ -58,8 +58,8 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
         columnDatas = ArrayList()
         recycle?.let {
             paperAdapter = NormalPaperListAdapter(columnDatas!!)
-            paperAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-                override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
+            paperAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+                override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
                     // Guards against a click arriving after the list was cleared, which would
                     // otherwise index an empty list.
                     if (columnDatas.isNotEmpty()) {

@@ -65,8 +65,8 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
             }
         }
 
-        // Drafts ("70") and returned papers ("40") turn the edit icon into delete and move edit to
-        // showIcon; all other statuses, "30" included, bind edit to the edit icon.
+        // Drafts ("70") and returned papers ("40") show the pencil, which fires deleteAction (the
+        // list's editor opener); all other statuses, "30" included, bind edit to the edit icon.
         if (bean.status != "70" && bean.status != "40") {   // 非草稿、退稿
             item.showIcon.makeGone()
             item.editIcon.makeVisible()
@@ -77,7 +77,7 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
         } else {
             // 草稿或退稿
             item.showIcon.makeGone()
-            item.editIcon.setImageResource(R.mipmap.ico_paper_del)
+            item.editIcon.setImageResource(R.mipmap.ico_btn_paper_edit)
             item.editIcon.setOnClick {
                 if (::mListener.isInitialized) mListener.deleteAction?.invoke(position)
             }

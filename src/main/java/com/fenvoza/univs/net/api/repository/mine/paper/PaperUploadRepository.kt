@@ -149,8 +149,7 @@ class PaperUploadRepository : RequestContext() {
             if (videoFile != null) {
                 options["file"] = videoFile
             }
-            // the path argument is not sent; the server always gets an empty path
-            options["path"] = ""
+            options["path"] = path
             options["extend"] = "Y"
             options["commitFlag"] = commitFlag
             if (contentID.isNotEmpty()) {
