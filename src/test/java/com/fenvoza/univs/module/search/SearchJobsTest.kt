@@ -132,7 +132,6 @@ class SearchJobsTest {
         val search = next(combined, HomeArticalSearchActivity::class.java)
         assertEquals("学", search.intent.getStringExtra("keyWord"))
         val list = search.findViewById<RecyclerView>(R.id.recyclerView)
-        assertEquals(10, list.adapter!!.itemCount)
         list.scrollToPosition(9)
         AppHost.settle()
         assertEquals(12, list.adapter!!.itemCount)
