@@ -35,8 +35,8 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
                 R.id.txtMsgCode->{
                     val email = etName.trimmedContent()
                     if (email.isNotEmpty()) {
-                        if (!InputValidator.isEmail(email)) {
-                            Toaster.show(ResourceUtil.getString2(R.string.error_email));
+                        if (!InputValidator.isMobileNumber(email)) {
+                            Toaster.show(ResourceUtil.getString2(R.string.error_phone_number));
                             return@bind
                         }else {
                             viewModel.sendCode(email)
@@ -77,16 +77,16 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
                             if (!InputValidator.isEmail(userName)) {
                                 Toaster.show(ResourceUtil.getString2(R.string.error_email));
                                 return@bind
-                            } else {
-                               if (etCode.trimmedContent().isEmpty()) {
-                                   Toaster.show(ResourceUtil.getString2(R.string.input_phone_code));
-                                    return@bind
-                                }
                             }
                         } else {
                             if (!InputValidator.isMobileNumber(userName)) {
                                 Toaster.show(ResourceUtil.getString2(R.string.error_phone_number));
                                 return@bind
+                            } else {
+                               if (etCode.trimmedContent().isEmpty()) {
+                                   Toaster.show(ResourceUtil.getString2(R.string.input_phone_code));
+                                    return@bind
+                                }
                             }
                         }
 
@@ -112,7 +112,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
                         Toaster.show(ResourceUtil.getString2(R.string.error_password));
                         return@bind
                     }
-                    if (mode == 0){
+                    if (mode == 1){
                         viewModel.phoneRegister(userName, DesEncryptor.encrypt(password1)!!, etCode.trimmedContent())
                     }else{
                         viewModel.emailRegister(userName, password1)
@@ -128,14 +128,14 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
     override fun initViews() {
         userName = intent.getStringExtra("userName");
         if (InputValidator.isMobileNumber(userName)){
-            llCode.visibility = View.GONE
-            viewCode.visibility = View.GONE
+            llCode.visibility = View.VISIBLE
+            viewCode.visibility = View.VISIBLE
             mode = 1
             etName.hint = ResourceUtil.getString2(R.string.input_your_phone)
         }else{
             mode = 0
-            llCode.visibility = View.VISIBLE
-            viewCode.visibility = View.VISIBLE
+            llCode.visibility = View.GONE
+            viewCode.visibility = View.GONE
             etName.hint = ResourceUtil.getString2(R.string.input_your_email)
         }
         etName.setText(userName)

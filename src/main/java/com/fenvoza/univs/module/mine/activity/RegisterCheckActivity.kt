@@ -24,7 +24,7 @@ class RegisterCheckActivity : BaseVMActivity<RegisterVModel>() {
                 R.id.btnNext -> {
                     val userName = etName.trimmedContent()
                     if (userName.isNotEmpty()) {
-                        if (!InputValidator.isEmail(userName)) {
+                        if (!InputValidator.isEmail(userName) && !InputValidator.isMobileNumber(userName)) {
                             Toaster.show(ResourceUtil.getString2(R.string.error_email));
                             return@bind
                         }else {

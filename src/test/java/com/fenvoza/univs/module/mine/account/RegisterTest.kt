@@ -36,27 +36,27 @@ class RegisterTest {
     private fun registerScreen(account: String): RegisterActivity = Steps.next(checked(account))
 
     @Test
-    fun aFreeEmailRegistersWithTheCodeTheServerSendsAndThenLogsIn() {
-        val register = registerScreen("newbie@example.com")
+    fun aFreePhoneRegistersWithTheCodeTheServerSendsAndThenLogsIn() {
+        val register = registerScreen("13900139000")
         Steps.click(register, R.id.txtMsgCode)
-        Steps.type(register, R.id.etCode, ContentServer.lastCode("newbie@example.com"))
+        Steps.type(register, R.id.etCode, ContentServer.lastCode("13900139000"))
         Steps.type(register, R.id.etPwd1, "fresh2024")
         Steps.type(register, R.id.etPwd2, "fresh2024")
         Steps.click(register, R.id.btnRegister)
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast())
         assertTrue(register.isFinishing)
-        assertTrue(Steps.canLogIn("newbie@example.com", "fresh2024"))
+        assertTrue(Steps.canLogIn("13900139000", "fresh2024"))
     }
 
     @Test
-    fun anElevenCharacterEmailTakesTheCodelessFormAndIsToldItRegistered() {
-        val register = registerScreen("li@univs.cn")
+    fun aFreeEmailRegistersWithoutACodeAndThenLogsIn() {
+        val register = registerScreen("newbie@example.com")
         assertFalse(register.findViewById<View>(R.id.llCode).isShown)
         Steps.type(register, R.id.etPwd1, "fresh2024")
         Steps.type(register, R.id.etPwd2, "fresh2024")
         Steps.click(register, R.id.btnRegister)
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(Steps.canLogIn("li@univs.cn", "fresh2024"))
+        assertTrue(Steps.canLogIn("newbie@example.com", "fresh2024"))
     }
 
     @Test
@@ -65,15 +65,15 @@ class RegisterTest {
         assertEquals("该账号已注册", ShadowToast.getTextOfLatestToast())
         assertFalse(check.isFinishing)
 
-        val register = registerScreen("other@example.com")
+        val register = registerScreen("13900139001")
         Steps.click(register, R.id.txtMsgCode)
-        val code = ContentServer.lastCode("other@example.com")!!.toInt()
+        val code = ContentServer.lastCode("13900139001")!!.toInt()
         Steps.type(register, R.id.etCode, "%06d".format((code + 1) % 1000000))
         Steps.type(register, R.id.etPwd1, "fresh2024")
         Steps.type(register, R.id.etPwd2, "fresh2024")
         Steps.click(register, R.id.btnRegister)
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast())
         assertFalse(register.isFinishing)
-        assertFalse(Steps.canLogIn("other@example.com", "fresh2024"))
+        assertFalse(Steps.canLogIn("13900139001", "fresh2024"))
     }
 }
