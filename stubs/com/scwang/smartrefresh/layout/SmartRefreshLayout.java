@@ -13,6 +13,7 @@ import android.view.ViewTreeObserver;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer;
@@ -28,7 +29,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 /**
  * Wraps one content view (its first child from XML). Pulling the content down past the header's
  * height and letting go calls onRefresh. When the content cannot scroll down any further (checked
- * after each layout and scroll of a list, after each scroll of other content) it calls onLoadMore, unless it is already busy or was told there
+ * after each layout and scroll of a list that shows rows, after each scroll of other content) it calls onLoadMore, unless it is already busy or was told there
  * is no more data. finishRefresh / finishLoadMore end the busy state.
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
@@ -184,6 +185,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static int itemCount(View content) {
         if (content instanceof RecyclerView) {
             RecyclerView.Adapter<?> adapter = ((RecyclerView) content).getAdapter();
+            // a quick adapter's header and empty view are no rows: a list that shows only them has no page yet
+            if (adapter instanceof BaseQuickAdapter) return ((BaseQuickAdapter<?, ?>) adapter).getData().size();
             return adapter == null ? 0 : adapter.getItemCount();
         }
         return content instanceof ViewGroup ? ((ViewGroup) content).getChildCount() : 1;
