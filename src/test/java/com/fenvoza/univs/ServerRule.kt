@@ -1,5 +1,10 @@
 package com.fenvoza.univs
 
+import com.fenvoza.univs.net.api.repository.mine.LoginRepository
+import com.fenvoza.univs.util.DesEncryptor
+import com.fenvoza.univs.util.UserSession
+import com.google.gson.Gson
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import server.ContentServer
 
@@ -14,4 +19,9 @@ class ServerRule : ExternalResource() {
     override fun after() {
         server.stop()
     }
+}
+
+/** Logs the seeded member in as the app stores a login (login itself is tested through LoginActivity); gives the server's answer. */
+fun storeLogin() = runBlocking {
+    LoginRepository().login("student01", DesEncryptor.encrypt("univs2024")!!).also { UserSession.setUserInfo(Gson().toJson(it.data)) }
 }

@@ -8,6 +8,7 @@ import com.fenvoza.univs.net.api.repository.mine.LoginRepository
 import com.fenvoza.univs.net.api.repository.mine.UserInfoRepository
 import com.fenvoza.univs.repository.home.HomeRepository
 import com.fenvoza.univs.state.Result
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.util.DesEncryptor
 import com.fenvoza.univs.util.UserSession
 import com.google.gson.Gson
@@ -27,11 +28,7 @@ class ServerJobsTest {
     @get:Rule
     val server = ServerRule()
 
-    private fun logIn() = runBlocking {
-        val user = LoginRepository().login("student01", DesEncryptor.encrypt("univs2024")!!)
-        assertEquals("1", user.status)
-        UserSession.setUserInfo(Gson().toJson(user.data))
-    }
+    private fun logIn() = assertEquals("1", storeLogin().status)
 
     @Test
     fun memberInfoNeedsTheTokenThatLoginGives() = runBlocking {

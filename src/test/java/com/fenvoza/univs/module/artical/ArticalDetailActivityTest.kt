@@ -16,6 +16,7 @@ import com.fenvoza.univs.module.artical.activity.ImageViewPagerActivity
 import com.fenvoza.univs.module.artical.activity.VoteActivity
 import com.fenvoza.univs.module.artical.view.JsRelation
 import com.fenvoza.univs.module.mine.activity.LoginActivity
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.util.UserSession
 import host.AppHost
 import org.junit.Assert.assertEquals
@@ -83,7 +84,7 @@ class ArticalDetailActivityTest {
 
     @Test
     fun theCommentRowsReplyLikeReportAndOpenTheThreadThroughTheIdsTheirLayoutsHave() {
-        login()
+        storeLogin()
         postComment("101", "1001", "第三条回复")
         val a = article("yw/sz/c1001.json")
         pageLoaded(a)
@@ -114,7 +115,7 @@ class ArticalDetailActivityTest {
 
     @Test
     fun theMoreSheetSetsTheFontSizeAndReportsTheArticle_andTheShareSheetOpens() {
-        login()
+        storeLogin()
         val a = article("yw/sz/c1001.json")
         a.window.decorView.tap(R.id.ivMore)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sixth).performClick()

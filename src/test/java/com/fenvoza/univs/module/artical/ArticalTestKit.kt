@@ -10,10 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.CommentBean
 import com.fenvoza.univs.net.api.repository.artical.ArticalRepository
-import com.fenvoza.univs.net.api.repository.mine.LoginRepository
-import com.fenvoza.univs.util.DesEncryptor
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.util.UserSession
-import com.google.gson.Gson
 import host.AppHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -24,12 +22,6 @@ import java.io.Serializable
 
 /** The address part every detail link of the content server starts with. */
 const val JSON = "http://www.univs.cn/zx/json/"
-
-/** Logs the seeded member in as the app stores a login. */
-fun login() = runBlocking {
-    val user = LoginRepository().login("student01", DesEncryptor.encrypt("univs2024")!!)
-    UserSession.setUserInfo(Gson().toJson(user.data))
-}
 
 /** Posts a comment (parent "" ) or a reply as the logged-in member, the way the app's popup sends it. */
 fun postComment(parent: String, contentId: String, text: String) = runBlocking {

@@ -6,6 +6,7 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.ServerRule
 import com.fenvoza.univs.module.artical.activity.CommentDetailActivity
 import com.fenvoza.univs.module.artical.activity.VoteActivity
+import com.fenvoza.univs.storeLogin
 import host.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +24,7 @@ class CommentDetailActivityTest {
 
     @Test
     fun aThreadShowsItsParentAndPagesThroughItsReplies_andAReplyCanBeAnsweredLikedAndReported() {
-        login()
+        storeLogin()
         for (i in 1..11) postComment("101", "1001", "跟帖$i")
         // the comment bean as the list rows hand it over
         val bean = comments("1001").first { it.id == 101 }

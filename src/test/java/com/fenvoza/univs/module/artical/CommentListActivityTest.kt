@@ -9,6 +9,7 @@ import com.fenvoza.univs.module.artical.activity.ArticalDetailActivity
 import com.fenvoza.univs.module.artical.activity.CommentDetailActivity
 import com.fenvoza.univs.module.artical.activity.CommentListActivity
 import com.fenvoza.univs.module.artical.activity.VoteActivity
+import com.fenvoza.univs.storeLogin
 import host.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +27,7 @@ class CommentListActivityTest {
 
     @Test
     fun allCommentsOfAnItemPageIn_andACommentCanBeRepliedLikedReportedAndOpened() {
-        login()
+        storeLogin()
         for (i in 1..21) postComment("", "1014", "评论$i")
         val newest = comments("1014").first().id.toString()
         for (i in 1..3) postComment(newest, "1014", "回复$i")

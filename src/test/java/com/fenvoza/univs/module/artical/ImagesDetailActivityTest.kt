@@ -8,6 +8,7 @@ import com.fenvoza.univs.ServerRule
 import com.fenvoza.univs.bean.ArticalHeaderInfoBean
 import com.fenvoza.univs.module.artical.activity.CommentListActivity
 import com.fenvoza.univs.module.artical.activity.ImagesDetailActivity
+import com.fenvoza.univs.storeLogin
 import host.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +25,7 @@ class ImagesDetailActivityTest {
 
     @Test
     fun anImageSetSwipesWithCaptionAndCounter_andLikeFavouriteCommentAndTheCommentListWork() {
-        login()
+        storeLogin()
         val a = start(ImagesDetailActivity::class.java, "address" to JSON + "tp/c1006.json")
         fun shown() = AppHost.texts(a.window.decorView)
         assertTrue(shown().containsAll(listOf("01", "03", "银杏大道", "图片")))

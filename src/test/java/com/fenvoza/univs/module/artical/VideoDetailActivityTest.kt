@@ -8,6 +8,7 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.ServerRule
 import com.fenvoza.univs.module.artical.activity.VideoDetailActivity
 import com.fenvoza.univs.module.artical.activity.VoteActivity
+import com.fenvoza.univs.storeLogin
 import host.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +27,7 @@ class VideoDetailActivityTest {
 
     @Test
     fun aVideoGivesThePlayerItsFileAndShowsItsDetails_andLikeFavouriteCommentReplyAndReportWork() {
-        login()
+        storeLogin()
         val a = start(VideoDetailActivity::class.java, "address" to JSON + "sp/wsp/c1008.json")
         assertEquals("http://www.univs.cn/media/v1008.mp4",
             a.findViewById<Jzvd>(R.id.video_player).jzDataSource.currentUrl.toString())

@@ -16,14 +16,10 @@ import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.module.school.activity.SchoolStudioListActivity
 import com.fenvoza.univs.module.search.activity.HomeArticalSearchActivity
 import com.fenvoza.univs.module.search.activity.HomeStudioSearchActivity
-import com.fenvoza.univs.net.api.repository.mine.LoginRepository
-import com.fenvoza.univs.util.DesEncryptor
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.util.ResourceUtil
-import com.fenvoza.univs.util.UserSession
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.Gson
 import host.AppHost
-import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,11 +40,6 @@ class SchoolJobsTest {
 
     @get:Rule
     val server = ServerRule()
-
-    private fun login() = runBlocking {
-        val user = LoginRepository().login("student01", DesEncryptor.encrypt("univs2024")!!)
-        UserSession.setUserInfo(Gson().toJson(user.data))
-    }
 
     private fun schoolTab(): Pair<MainActivity, View> {
         val main = AppHost.launch() as MainActivity
@@ -99,7 +90,7 @@ class SchoolJobsTest {
 
     @Test
     fun followingAStudioFromTheSchoolTabPutsItsArticlesInTheFollowedList() {
-        login()
+        storeLogin()
         val (_, tab) = schoolTab()
         // 北辰大学 is the first studio; student01 follows only 南湖学院 at the start
         tab.findViewById<RecyclerView>(R.id.recycleRecommend).row(0).findViewById<View>(R.id.ivAttention).performClick()
@@ -144,7 +135,7 @@ class SchoolJobsTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
 
         // the login page stores the member and posts LOGIN_EVENT; student01 follows 南湖学院
-        login()
+        storeLogin()
         EventBus.getDefault().post(BaseEvent(EventCode.LOGIN_EVENT))
         AppHost.settle()
         assertEquals("已关注", label())
@@ -184,7 +175,7 @@ class SchoolJobsTest {
 
     @Test
     fun studioListFollowIsConfirmed_andTheApplyEntryIsHiddenForAMemberWithAStudio() {
-        login()
+        storeLogin()
         val (main, tab) = schoolTab()
         // student01 runs 北辰大学
         assertFalse(tab.findViewById<View>(R.id.txtSchoolSubmit).isShown)

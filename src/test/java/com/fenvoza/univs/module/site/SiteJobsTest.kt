@@ -29,12 +29,10 @@ import com.fenvoza.univs.module.site.fragment.SiteVideoListFragment
 import com.fenvoza.univs.module.site.fragment.WatchingFragment
 import com.fenvoza.univs.module.webview.CommonWebViewActivity
 import com.fenvoza.univs.net.api.repository.artical.ArticalRepository
-import com.fenvoza.univs.net.api.repository.mine.LoginRepository
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.thirdparty.MyJzvd
-import com.fenvoza.univs.util.DesEncryptor
 import com.fenvoza.univs.util.UserSession
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.Gson
 import host.AppHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -51,11 +49,6 @@ class SiteJobsTest {
 
     @get:Rule
     val server = ServerRule()
-
-    private fun logIn() = runBlocking {
-        val user = LoginRepository().login("student01", DesEncryptor.encrypt("univs2024")!!)
-        UserSession.setUserInfo(Gson().toJson(user.data))
-    }
 
     /** The launcher, then the site tab of the main screen. */
     private fun siteTab(): Pair<MainActivity, SiteFragment> {
@@ -140,7 +133,7 @@ class SiteJobsTest {
         }
         clickFirstRow(site, 2, R.id.recycleWatch, R.id.ivIvtar)
         assertEquals(PersonPageActivity::class.java.name, started(main).component!!.className)
-        logIn()
+        storeLogin()
         clickFirstRow(site, 2, R.id.recycleWatch, R.id.ivIvtar)
         assertEquals(PaperActivity::class.java.name, started(main).component!!.className)
         // another video channel: its own list from its directory
@@ -150,7 +143,7 @@ class SiteJobsTest {
 
     @Test
     fun theLiveDetailShowsItsVideoDescriptionAndCommentsAndTakesALikeAndAComment() {
-        logIn()
+        storeLogin()
         runBlocking { ArticalRepository().submitComment("", UserSession.siteID, "1010", "现场气氛好") }
         val detail = open(PlayingDetailActivity::class.java, "http://www.univs.cn/zx/json/sp/zb/c1010.json")
         assertEquals("开学典礼直播", detail.findViewById<TextView>(R.id.txtTitle).text.toString())
@@ -171,7 +164,7 @@ class SiteJobsTest {
 
     @Test
     fun theShortVideoDetailLoopsItsVideoAndTakesAFavouriteALikeAndAComment() {
-        logIn()
+        storeLogin()
         val detail = open(WatchingDetailActivity::class.java, "http://www.univs.cn/zx/json/sp/zk/c1012.json")
         val player = detail.findViewById<MyJzvd>(R.id.video_player)
         assertEquals("http://www.univs.cn/media/v1012.mp4", player.jzDataSource.currentUrl.toString())
@@ -209,7 +202,7 @@ class SiteJobsTest {
 
     @Test
     fun liveCommentsLoadTheirNextPageUntilTheServersTotalIsReached() {
-        logIn()
+        storeLogin()
         runBlocking { for (i in 1..21) ArticalRepository().submitComment("", UserSession.siteID, "1010", "第${i}条") }
         val detail = open(PlayingDetailActivity::class.java, "http://www.univs.cn/zx/json/sp/zb/c1010.json")
         detail.findViewById<ViewPager>(R.id.viewPager).currentItem = 1

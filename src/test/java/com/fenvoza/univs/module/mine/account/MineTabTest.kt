@@ -15,6 +15,7 @@ import com.fenvoza.univs.module.mine.activity.PaperActivity
 import com.fenvoza.univs.module.mine.activity.PersonInfoActivity
 import com.fenvoza.univs.module.mine.activity.SysSettingActivity
 import com.fenvoza.univs.net.api.repository.mine.UserInfoRepository
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
 import com.fenvoza.univs.thirdparty.matisse.internal.ui.MatisseActivity
 import com.fenvoza.univs.util.UserSession
@@ -40,7 +41,7 @@ class MineTabTest {
 
     @Test
     fun loggedInTheTabShowsTheServersMemberOpensItsRowsAndUploadsAPickedBackground() {
-        Steps.storeLogin()
+        storeLogin()
         val main = AppHost.launch() as MainActivity
         val view = Steps.mineTab(main).requireView()
         val shown = AppHost.texts(view)

@@ -8,6 +8,7 @@ import com.fenvoza.univs.module.mine.activity.LoginActivity
 import com.fenvoza.univs.module.mine.activity.ReBackPwdActivity
 import com.fenvoza.univs.module.mine.activity.SysSettingActivity
 import com.fenvoza.univs.module.mine.activity.UpdatePwdActivity
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.util.UserSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,7 +63,7 @@ class PasswordTest {
 
     @Test
     fun settingsChangeThePasswordWhichLogsOutAndTheNewOneLogsIn() {
-        Steps.storeLogin()
+        storeLogin()
         val settings = Robolectric.buildActivity(SysSettingActivity::class.java).setup().get()
         Steps.click(settings, R.id.rlPwd)
         val update = Steps.next<UpdatePwdActivity>(settings)

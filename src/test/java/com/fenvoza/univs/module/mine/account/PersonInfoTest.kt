@@ -5,6 +5,7 @@ import com.fenvoza.univs.ServerRule
 import com.fenvoza.univs.module.main.MainActivity
 import com.fenvoza.univs.module.mine.activity.PersonInfoActivity
 import com.fenvoza.univs.net.api.repository.mine.UserInfoRepository
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.util.UserSession
 import host.AppHost
 import kotlinx.coroutines.runBlocking
@@ -24,7 +25,7 @@ class PersonInfoTest {
 
     @Test
     fun theEditedNamesAreSavedOnTheServerAndTheGenderIsKept() {
-        Steps.storeLogin()
+        storeLogin()
         val main = AppHost.launch() as MainActivity
         Steps.click(Steps.mineTab(main).requireView().findViewById(R.id.rlInfo))
         val info = Steps.next<PersonInfoActivity>(main)

@@ -11,9 +11,7 @@ import com.fenvoza.univs.module.main.MainActivity
 import com.fenvoza.univs.module.mine.MineFragment
 import com.fenvoza.univs.net.api.repository.mine.LoginRepository
 import com.fenvoza.univs.util.DesEncryptor
-import com.fenvoza.univs.util.UserSession
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.Gson
 import host.AppHost
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -28,11 +26,6 @@ object Steps {
         main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.mineFragment
         AppHost.settle()
         return main.supportFragmentManager.fragments.single { it is MineFragment } as MineFragment
-    }
-
-    /** Logs in as the app stores a login (login itself is tested through LoginActivity). */
-    fun storeLogin() = runBlocking {
-        UserSession.setUserInfo(Gson().toJson(LoginRepository().login(PHONE, DesEncryptor.encrypt(PASSWORD)!!).data))
     }
 
     fun canLogIn(account: String, password: String): Boolean = runBlocking {

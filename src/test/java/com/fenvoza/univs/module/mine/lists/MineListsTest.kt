@@ -26,13 +26,9 @@ import com.fenvoza.univs.module.mine.fragment.AttentionSearchFragment
 import com.fenvoza.univs.module.mine.fragment.RecommendSchoolFragment
 import com.fenvoza.univs.module.mine.fragment.RecommendSearchFragment
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
-import com.fenvoza.univs.net.api.repository.mine.LoginRepository
-import com.fenvoza.univs.util.DesEncryptor
-import com.fenvoza.univs.util.UserSession
+import com.fenvoza.univs.storeLogin
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.Gson
 import host.AppHost
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -53,10 +49,7 @@ class MineListsTest {
 
     /** Logs in as the app stores it, starts the app, taps a row of the mine tab and starts the screen it asks for. */
     private fun <T : FragmentActivity> openFromMineTab(row: Int, type: Class<T>): ActivityController<T> {
-        runBlocking {
-            val user = LoginRepository().login("student01", DesEncryptor.encrypt("univs2024")!!)
-            UserSession.setUserInfo(Gson().toJson(user.data))
-        }
+        storeLogin()
         val main = AppHost.launch() as MainActivity
         main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.mineFragment
         AppHost.settle()

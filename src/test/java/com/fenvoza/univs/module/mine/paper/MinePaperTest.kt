@@ -15,6 +15,7 @@ import com.fenvoza.univs.module.mine.fragment.MinePaperFragment
 import com.fenvoza.univs.module.mine.paper.Papers.page
 import com.fenvoza.univs.module.mine.paper.Papers.row
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperManagerRepository
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.util.UserSession
 import host.AppHost
 import kotlinx.coroutines.runBlocking
@@ -66,7 +67,7 @@ class MinePaperTest {
 
     @Test
     fun thePersonPageShowsTheSameFiguresAndATappedPaperOpensItsArticle() {
-        Papers.logIn()
+        storeLogin()
         val page = Papers.build(PersonPageActivity::class.java, Intent(RuntimeEnvironment.getApplication(), PersonPageActivity::class.java))
         AppHost.screenshot(page, "PersonPage")
         assertTrue(AppHost.texts(page.window.decorView).containsAll(listOf("个人主页", "北辰大学", "简介：热爱记录校园生活。", "北辰大学迎新晚会")))

@@ -13,6 +13,7 @@ import com.fenvoza.univs.module.mine.paper.Papers.page
 import com.fenvoza.univs.module.mine.paper.Papers.rowOf
 import com.fenvoza.univs.module.mine.paper.Papers.titles
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperUploadRepository
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.util.UserSession
 import host.AppHost
 import kotlinx.coroutines.runBlocking
@@ -67,7 +68,7 @@ class PaperManagerTest {
 
     @Test
     fun aListOfMoreThanAPageLoadsTheNextPageAtItsEnd() {
-        Papers.logIn()
+        storeLogin()
         runBlocking {
             repeat(20) { PaperUploadRepository().uploadImageTextPaper(UserSession.siteID, "611", "林小北", "草稿$it", "", "", "", "", "") }
         }

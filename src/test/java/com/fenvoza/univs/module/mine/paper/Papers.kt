@@ -18,15 +18,13 @@ import com.fenvoza.univs.module.mine.activity.ColumnListActivity
 import com.fenvoza.univs.module.mine.activity.PaperActivity
 import com.fenvoza.univs.module.mine.adapter.PageAdapter
 import com.fenvoza.univs.module.mine.fragment.PaperManagerFragment
-import com.fenvoza.univs.net.api.repository.mine.LoginRepository
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperManagerRepository
+import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
 import com.fenvoza.univs.thirdparty.matisse.internal.ui.MatisseActivity
-import com.fenvoza.univs.util.DesEncryptor
 import com.fenvoza.univs.util.UserSession
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
 import host.AppHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -49,14 +47,9 @@ object Papers {
     fun <T : Activity> build(type: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get().also { AppHost.settle() }
 
-    fun logIn() = runBlocking {
-        val user = LoginRepository().login("student01", DesEncryptor.encrypt("univs2024")!!)
-        UserSession.setUserInfo(Gson().toJson(user.data))
-    }
-
     /** Logs in as the app stores it, starts the app and taps the mine tab's contributions row. */
     fun open(): PaperActivity {
-        logIn()
+        storeLogin()
         val main = AppHost.launch() as MainActivity
         main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.mineFragment
         AppHost.settle()
