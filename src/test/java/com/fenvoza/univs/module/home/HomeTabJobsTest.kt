@@ -192,6 +192,14 @@ class HomeTabJobsTest {
         assertEquals(ArticalDetailActivity::class.java.name to "${json}xyh/bc/c1020.json", started(main))
         view.findViewById<View>(R.id.rlHomeVideo).performClick()
         assertEquals(VideoDetailActivity::class.java.name to "${json}sp/wsp/c1008.json", started(main))
+
+        // 精选's 更多 opens the recommended articles' own index
+        view.findViewById<View>(R.id.ivJxMore).performClick()
+        val more = shadowOf(main).nextStartedActivity
+        assertEquals(ArticalListActivity::class.java.name to json, more.component!!.className to more.getStringExtra("address"))
+        val list = Robolectric.buildActivity(ArticalListActivity::class.java, more).setup().get()
+        AppHost.settle()
+        assertTrue(AppHost.texts(list.window.decorView).containsAll(listOf("精选", "北辰大学迎新晚会", "南湖学院志愿者表彰")))
     }
 
     @Test

@@ -212,6 +212,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         // page takes the pageIndex value from the response, so the next load-more
                         // increments from that value rather than from 0.
                         fragment.page=homeOtherInfoBean.pageIndex.toInt()
+                        fragment.address=homeOtherInfoBean.link
                         val articalBeans = homeOtherInfoBean.list
 
                         // An empty list hides the whole featured section and returns from the
