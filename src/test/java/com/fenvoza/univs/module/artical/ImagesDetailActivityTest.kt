@@ -11,6 +11,7 @@ import com.fenvoza.univs.module.artical.activity.ImagesDetailActivity
 import com.fenvoza.univs.storeLogin
 import host.AppHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,6 +37,10 @@ class ImagesDetailActivityTest {
         pager.currentItem = 2
         AppHost.settle()
         assertTrue(shown().containsAll(listOf("03", "镜头里的初秋校园。"))) // no caption: the summary
+        pager.currentItem = 0                   // and back to the first image
+        AppHost.settle()
+        assertFalse(a.isFinishing)
+        assertTrue(shown().containsAll(listOf("01", "03", "银杏大道")))
 
         val favorite = a.findViewById<ImageView>(R.id.ivBottomFavorite)
         assertEquals(R.drawable.ic_favorite_blue, favorite.icon())

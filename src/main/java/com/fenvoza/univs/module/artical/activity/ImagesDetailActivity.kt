@@ -73,20 +73,12 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
 
                 override fun onPageSelected(position: Int) {
                     LogUtil.logView(""+position)
-                    // Selecting position 0 hides both toolbars and closes the screen, so a swipe
-                    // onto the first page leaves the activity.
-                    if (position == 0) {
-                        top_toolbar.visibility = View.GONE
-                        bottom_toolbar.visibility = View.GONE
-                        finish()
-                    } else {
-                        top_toolbar.visibility = View.VISIBLE
-                        bottom_toolbar.visibility = View.VISIBLE
-                        // With the flag true, animateToolbar slides the bars and clears the flag,
-                        // so every page change past 0 resets the bars to one fixed position.
-                        if (isToolbarShown) {
-                            animateToolbar()
-                        }
+                    top_toolbar.visibility = View.VISIBLE
+                    bottom_toolbar.visibility = View.VISIBLE
+                    // With the flag true, animateToolbar slides the bars and clears the flag,
+                    // so every page change resets the bars to one fixed position.
+                    if (isToolbarShown) {
+                        animateToolbar()
                     }
                 }
             })
