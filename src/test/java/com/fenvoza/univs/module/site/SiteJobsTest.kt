@@ -43,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SiteJobsTest {
@@ -159,6 +160,7 @@ class SiteJobsTest {
         AppHost.settle()
         assertEquals(R.mipmap.ico_detail_zan_selected, icon(detail, R.id.ivBottomZan))
         comment(detail, "典礼很精彩")
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("典礼很精彩", "现场气氛好"), commentsOnServer("1010"))
     }
 

@@ -59,7 +59,7 @@ class SettingsTest {
         Steps.clickText(settings, "确定")
         assertFalse(cached.exists())
         assertEquals("0.0Byte", text(R.id.txtCache))
-        assertTrue(text(R.id.txtVersion).startsWith("当前版本："))
+        assertEquals("当前版本：1.0", text(R.id.txtVersion))
 
         Steps.click(settings, R.id.rlService)
         val terms = Steps.next<UserAgreementActivity>(settings)
