@@ -10,7 +10,7 @@ class CommonChromeClient : WebChromeClient() {
         origin: String,
         callback: GeolocationPermissions.Callback
     ) {
-        callback.invoke(origin, true, false)
+        callback.invoke(origin, false, false)
         super.onGeolocationPermissionsShowPrompt(origin, callback)
     }
 

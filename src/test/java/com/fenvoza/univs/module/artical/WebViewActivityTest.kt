@@ -1,5 +1,7 @@
 package com.fenvoza.univs.module.artical
 
+import android.webkit.GeolocationPermissions
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.fenvoza.univs.R
@@ -29,6 +31,8 @@ class WebViewActivityTest {
         assertEquals("平台公约", a.findViewById<TextView>(R.id.txtTitle).text.toString())
         val web = a.findViewById<WebView>(R.id.webView)
         assertEquals(page, shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        assertFalse(locationGranted(web))
         shadowOf(web).pushEntryToHistory(page)
         shadowOf(web).pushEntryToHistory("http://www.univs.cn/zx/html/1001.html") // a link followed in the page
 
@@ -42,5 +46,13 @@ class WebViewActivityTest {
         val common = start(CommonWebViewActivity::class.java)
         assertEquals("微博", common.findViewById<TextView>(R.id.txtTitle).text.toString())
         assertEquals("https://weibo.com/example", shadowOf(common.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertFalse(locationGranted(common.findViewById(R.id.webView)))
+    }
+
+    /** What the page's chrome client answers when the page asks for the device location. */
+    private fun locationGranted(web: WebView): Boolean {
+        var allowed: Boolean? = null
+        shadowOf(web).webChromeClient!!.onGeolocationPermissionsShowPrompt("http://www.univs.cn", GeolocationPermissions.Callback { _, allow, _ -> allowed = allow })
+        return allowed!!
     }
 }
