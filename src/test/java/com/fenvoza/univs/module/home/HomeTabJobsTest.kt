@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.content.Intent
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import server.ContentServer
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTabJobsTest {
@@ -256,6 +258,12 @@ class HomeTabJobsTest {
         val root = list.window.decorView
         val recycle = list.findViewById<RecyclerView>(R.id.recycle)
         assertTrue(AppHost.texts(root).contains("要闻"))
+        server.server.stop()                    // index_2.json fails once, then is asked for again
+        scrollToEnd(root)
+        assertEquals(4, recycle.adapter!!.itemCount)
+        server.server = ContentServer.start(0).useAsHttpProxy()
+        // the user scrolls at the end again: the window reports it after a drawn frame (none is drawn here)
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(root.viewTreeObserver)
         scrollToEnd(root)                       // index.json holds 4, index_2.json the last one
         val all = listOf("全国高校开学季工作有序推进", "大学生志愿服务走进社区", "平台公约", "高校图书馆延长开放时间", "科技专栏")
         assertEquals(all, (0 until recycle.adapter!!.itemCount).map { row(recycle, it).findViewById<android.widget.TextView>(R.id.txtTitle).text.toString() })

@@ -104,6 +104,9 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
                     // Hides the list only when the first page fails; later failures keep loaded
                     // items.
                     if (page == 1) refreshLayout?.makeGone()
+                    // A failed later page ends the footer and steps back, so the next load-more asks for it again
+                    refreshLayout?.finishLoadMore()
+                    if (page > 1) page--
                 })
         })
     }
@@ -153,7 +156,7 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
                 refreshLayout?.resetNoMoreData()
             }
             setOnLoadMoreListener {
-                // Page is advanced before the request; it is not rolled back if that request
+                // Page is advanced before the request; it is rolled back if that request
                 // fails.
                 page++
                 getDataList()
