@@ -28,9 +28,10 @@ public class ActivityTracker {
 	 * activity is already LoginActivity.
 	 */
 	public void navigateToLogin(){
+		Activity activity = getActivity();
 		if(!(getActivity() instanceof LoginActivity)){
 			UserSession.INSTANCE.setUserInfo("");
-			getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
+			if (activity != null) activity.startActivity(new Intent(activity, LoginActivity.class));
 		}
 	}
 	public void setActivity(Activity activity){

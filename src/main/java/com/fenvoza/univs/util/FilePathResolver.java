@@ -30,6 +30,8 @@ public class FilePathResolver {
                         whereClause,new String[]{id});
             }else if(isDownloadsDocument(uri)){
                 // Download document, 例如 "12345"
+                // (newer versions also give "raw:/storage/..." or "msf:12345", which are no download row id)
+                if (!docId.matches("\\d+")) return docId.startsWith("raw:") ? docId.substring(4) : null;
                 Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                         Long.valueOf(docId));
                 path = queryDataColumn(context,downloadUri,null,null);

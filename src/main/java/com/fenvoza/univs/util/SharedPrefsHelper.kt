@@ -3,6 +3,7 @@ package com.fenvoza.univs.util
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 /**
  * SharedPreferences工具类
@@ -70,7 +71,7 @@ class SharedPrefsHelper private constructor() {
     /**
      * Returns a new empty list when the key is absent or its stored value is empty.
      */
-    fun <T> getList(context: Context, spName: String, key: String): MutableList<T> {
+    inline fun <reified T> getList(context: Context, spName: String, key: String): MutableList<T> {
         var json = ""
         val sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE)
         if (sp != null && sp.contains(key)) {
@@ -79,9 +80,9 @@ class SharedPrefsHelper private constructor() {
         if (json.isEmpty()) {
             return mutableListOf()
         }
-        // The raw list token makes Gson build elements as its default types (strings, Double,
-        // maps), not as T.
-        val type = ListTypeToken().type
+        // The token carries T, so Gson builds the elements as T (not as its default strings,
+        // Double or maps).
+        val type = object : TypeToken<MutableList<T>>() {}.type
         return Gson().fromJson(json, type)
     }
 

@@ -4,6 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class UserSessionTest {
@@ -34,5 +35,15 @@ class UserSessionTest {
         assertEquals(true, UserSession.isPushToggle)
         UserSession.searchHistory = mutableListOf("a", "b")
         assertEquals(listOf("a", "b"), UserSession.searchHistory)
+        SharedPrefsHelper.instance.putList(RuntimeEnvironment.getApplication(), "share_data", "counts", mutableListOf(1, 2))
+        assertEquals(listOf(1, 2), SharedPrefsHelper.instance.getList<Int>(RuntimeEnvironment.getApplication(), "share_data", "counts"))
+    }
+
+    @Test
+    fun anExpiredLoginWithNoScreenTrackedClearsTheUser() {
+        UserSession.setUserInfo("""{"Authorization":"token-7","ID":7}""")
+        ActivityTracker.getInstance().setActivity(null) // none tracked yet, or collected
+        ActivityTracker.getInstance().navigateToLogin()
+        assertEquals("", UserSession.authorization2)
     }
 }
