@@ -58,8 +58,8 @@ abstract class BaseVMLazyFragment<VM : ZViewModel> : Fragment() {
 
     // Loads data once, when the view exists and the fragment is visible
     private fun tryLoadData() {
-        // Runs at most once per instance; isDataLoaded is never reset, even when the view is
-        // recreated.
+        // Runs at most once per view; isDataLoaded is reset in onDestroyView, so a recreated
+        // view gets its listeners and data again.
         if (isVisibleToUser && !isDataLoaded && isViewCreated) {
             initListener()
             initData()
@@ -77,6 +77,8 @@ abstract class BaseVMLazyFragment<VM : ZViewModel> : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        isViewCreated = false
+        isDataLoaded = false
     }
 
 }
