@@ -12,7 +12,7 @@ object ApiServiceFactory {
     private fun createHttpClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
         builder.addInterceptor(AuthInterceptor())
-        builder.connectTimeout(9000, TimeUnit.SECONDS)
+        builder.connectTimeout(9000, TimeUnit.MILLISECONDS)
         return builder.build()
     }
 

@@ -12,8 +12,9 @@ class JsRelation(private val mContext: Context) {
     @JavascriptInterface
     fun getImgArray(urlArray: String) {
         LogUtil.logView(urlArray)
-        // Splits on ";" and drops only trailing empty pieces, so "a;b;" gives [a, b]; repeated
-        // calls append, never clear.
+        // Splits on ";" and drops only trailing empty pieces, so "a;b;" gives [a, b]; a repeated
+        // call replaces the list.
+        mUrls.clear()
         for (url in urlArray.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()) {
             mUrls.add(url)
         }
