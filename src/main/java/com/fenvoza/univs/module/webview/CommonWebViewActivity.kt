@@ -34,8 +34,8 @@ class CommonWebViewActivity : BaseActivity() {
         webSettings.loadWithOverviewMode = true //开启页面适配功能
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mixed content: https pages may load http resources
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // Mixed content: https pages may not load http resources
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         findViewById<WebView>(R.id.webView)?.apply {
             this.isHorizontalScrollBarEnabled = false

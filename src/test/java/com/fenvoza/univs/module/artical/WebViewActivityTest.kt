@@ -47,6 +47,7 @@ class WebViewActivityTest {
         assertEquals("微博", common.findViewById<TextView>(R.id.txtTitle).text.toString())
         assertEquals("https://weibo.com/example", shadowOf(common.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertFalse(locationGranted(common.findViewById(R.id.webView)))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, common.findViewById<WebView>(R.id.webView).settings.mixedContentMode)
     }
 
     /** What the page's chrome client answers when the page asks for the device location. */
