@@ -174,11 +174,12 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                 }
                 // 跳转编辑资料页面
                 R.id.rlInfo -> toNextPageNeedLogin {
-                    // The user bean is set only after a successful member info response, so this
-                    // crashes if the profile row is tapped after login but before that response
-                    // arrives.
-                    startActivity(Intent(activity!!,
-                        PersonInfoActivity::class.java).putExtra("bean", user!!))
+                    // The user bean is set only after a successful member info response; until
+                    // then (or after it fails) the tap opens nothing.
+                    user?.let {
+                        startActivity(Intent(activity!!,
+                            PersonInfoActivity::class.java).putExtra("bean", it))
+                    }
                 }
                 // 跳转我的关注
                 R.id.rlAttention -> toNextPageNeedLogin {

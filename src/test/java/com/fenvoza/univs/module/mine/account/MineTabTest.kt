@@ -14,6 +14,7 @@ import com.fenvoza.univs.module.mine.activity.MessageListActivity
 import com.fenvoza.univs.module.mine.activity.PaperActivity
 import com.fenvoza.univs.module.mine.activity.PersonInfoActivity
 import com.fenvoza.univs.module.mine.activity.SysSettingActivity
+import com.fenvoza.univs.net.api.repository.mine.LoginRepository
 import com.fenvoza.univs.net.api.repository.mine.UserInfoRepository
 import com.fenvoza.univs.storeLogin
 import com.fenvoza.univs.thirdparty.matisse.internal.entity.Item
@@ -23,6 +24,7 @@ import host.AppHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -69,5 +71,14 @@ class MineTabTest {
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, Intent())
         AppHost.settle()
         assertTrue(memberInfo().backGroundFile.contains("/upload/"))
+    }
+
+    @Test
+    fun theProfileRowOpensNothingWhileTheMemberInfoIsMissing() {
+        storeLogin()
+        runBlocking { LoginRepository().loginOut() } // the stored login has run out: the member info is refused
+        val main = AppHost.launch() as MainActivity
+        Steps.mineTab(main).requireView().findViewById<View>(R.id.rlInfo).performClick()
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 }
