@@ -152,8 +152,8 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
             requestData()
         }
         refreshLayout?.setOnLoadMoreListener {
-            // The index goes up before the request and is not rolled back on failure, so the next
-            // load-more asks for the page after.
+            // The index goes up before the request; a failed page steps it back, so the next
+            // load-more asks for that page again.
             pageIndex++
             requestData()
         }
@@ -246,6 +246,12 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                         refreshLayout?.finishRefresh()
                     }
                 }
+                // a failed page stops its spinner; a later page is asked for again next time
+                if (it is Result.Fail || it is Result.Error) {
+                    if (pageIndex > 0) pageIndex--
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
+                }
             }
             studioListLiveData.observe(this@SchoolFragment) {
                 handleSuccessResultFragment(it) { data ->
@@ -295,15 +301,21 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                         refreshLayout?.finishLoadMoreWithNoMoreData()
                     }
                 }, {
-                    // On failure the whole list is cleared, even when only a later page failed,
-                    // and the load-more spinner is stopped.
+                    // A failed first page clears the list (it may hold the other tab's rows); a
+                    // failed later page keeps the rows shown. Both spinners stop below.
                     columnDatas.run {
-                        clear()
+                        if (pageIndex == 0) clear()
                         columnAdapter.notifyDataSetChanged()
                         refreshLayout?.finishLoadMore()
                     }
                     Toaster.show(it.message)
                 })
+                // a failed page stops its spinner; a later page is asked for again next time
+                if (it is Result.Fail || it is Result.Error) {
+                    if (pageIndex > 0) pageIndex--
+                    refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
+                }
             }
             // A successful studio lookup hides the submit entry; a failure shows it.
             studioLiveData.observe(this@SchoolFragment) {
@@ -315,14 +327,13 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
             }
 
             // Header data arrives as a list; when a second entry exists its list is moved onto the
-            // first, so everything below reads only data[0]. An empty list would fail at data[0],
-            // since only size > 1 is checked first.
+            // first, so everything below reads only the first entry; an empty list sets nothing.
             articalHeaderLiveData.observe(this@SchoolFragment) {
                 handleSuccessResultFragment(it) { data ->
                     if (data.size > 1) {
                         data[0].list = data[1].list
                     }
-                    data[0]?.run {
+                    data.firstOrNull()?.run {
                         // The text kept here feeds both the studio list screen and the submit
                         // popup; until it arrives, the submit click does nothing.
                         description = content

@@ -2,6 +2,7 @@ package com.fenvoza.univs.module.school
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.ContentServer
 
 /** The school tab, a studio's page and the studio list, started as the app starts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -186,5 +188,20 @@ class SchoolJobsTest {
         list.findViewById<RecyclerView>(R.id.recyclerView).row(2).findViewById<View>(R.id.ivAttention).performClick()
         AppHost.settle()
         assertEquals(ResourceUtil.getString2(2131624027), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aStudioPageThatFailsToLoadIsAskedForAgain() {
+        val page = studioPage(2)
+        val list = page.findViewById<RecyclerView>(R.id.rvArtical)
+        server.server.stop() // index_2.json fails
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppHost.settle()
+        server.server = ContentServer.start(0).useAsHttpProxy()
+        list.scrollBy(0, 10000)
+        // what the next drawn frame does after a scroll: tells the window's scroll listeners (here no frame is drawn)
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(list.viewTreeObserver)
+        AppHost.settle()
+        assertEquals(6, list.adapter!!.itemCount) // the header and five articles
     }
 }

@@ -13,6 +13,7 @@ import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.MyFavoriteBean
 import com.fenvoza.univs.data.observe.handleResultActivity
 import com.fenvoza.univs.data.observe.handleResultOnlyActivity
+import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.module.mine.adapter.FavoriteEditListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.FavoriteVModel
 import com.fenvoza.univs.thirdparty.layout.EmptyCallback
@@ -86,8 +87,8 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
             getListData()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener {
-            // The page number advances before the request. If that page fails, the next load-more
-            // skips it.
+            // The page number advances before the request; a failed page steps it back, so the
+            // next load-more asks for that page again.
             page += 1
             getListData()
         }
@@ -170,10 +171,14 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()//将不会再次触发加载更多事件
                 }
             }, {
-                // On failure only the refresh indicator is stopped; a pending load-more is not
-                // finished here.
+                // On failure the refresh indicator is stopped here; a failed load-more is
+                // finished below.
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             })
+            if (page > 0 && (it is Result.Fail || it is Result.Error)) {
+                page--
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+            }
         })
         //取消收藏
         viewModel.unFavoriteLiveData.observe(this, Observer {

@@ -139,6 +139,11 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
             // whole list for a loading, error or empty view.
             if (pageIndex == 0) showViewState(data, loadService)
             handleResultActivity(data, { onMsgLiveDataSuccess(it) }, { onMsgLiveDataFailed(it) })
+            // A failed load-more ends its footer and steps the page back, so it is asked for again.
+            if (pageIndex > 0 && (data is Result.Fail || data is Result.Error)) {
+                pageIndex--
+                refreshLayout?.finishLoadMore()
+            }
         }
 
         private fun onMsgLiveDataSuccess(it: MessageListBean) {
@@ -168,8 +173,8 @@ class MessageListActivity : BaseVMActivity<MsgVModel>() {
 
         private fun onMsgLiveDataFailed(it: BaseResponse<MessageListBean>) {
             refreshLayout?.finishRefresh()
-            // Only the refresh indicator is finished here, and the server message is shown as a
-            // toast.
+            // The refresh indicator is finished here (a load-more in onChanged), and the server
+            // message is shown as a toast.
             Toaster.show(it.message)
         }
     }

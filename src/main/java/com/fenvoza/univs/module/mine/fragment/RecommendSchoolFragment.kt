@@ -9,6 +9,7 @@ import com.fenvoza.univs.data.observe.handleSuccessResultFragment
 import com.fenvoza.univs.module.mine.adapter.AttentionRecommendListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.AttentionVModel
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
+import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.setVertical
@@ -97,6 +98,10 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
                 if (count>=total){
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 }
+            }
+            // A failed load-more ends its footer and steps the page back, so it is asked for again.
+            if (page>0 && (it is Result.Fail || it is Result.Error)){
+                page--;refreshLayout.finishLoadMore()
             }
         }
         viewModel.attentionState.observe(this){

@@ -215,8 +215,8 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         refreshLayout?.makeInvisible()
         refreshLayout?.setEnableRefresh(false)
         refreshLayout?.setOnLoadMoreListener {
-            // The page counter is bumped before the request, so a failed load-more still leaves
-            // currentPage advanced.
+            // The page counter is bumped before the request; a failed load-more steps it back, so
+            // the page is asked for again.
             currentPage++
             loadArticalPage()
         }
@@ -252,6 +252,10 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
             }, onError = {
                 Toaster.show(it)
                 refreshLayout?.finishRefresh()
+                if (currentPage > 1) {
+                    currentPage--
+                    refreshLayout?.finishLoadMore()
+                }
             })
         }
     }

@@ -177,6 +177,11 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     }
                 })
+            // A failed load-more ends its footer and steps the page back, so it is asked for again.
+            if (pageNum > 0 && (t is Result.Fail || t is Result.Error)) {
+                pageNum -= 1
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+            }
         }
     }
 

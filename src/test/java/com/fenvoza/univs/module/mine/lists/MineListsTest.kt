@@ -2,6 +2,7 @@ package com.fenvoza.univs.module.mine.lists
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -26,6 +27,7 @@ import com.fenvoza.univs.module.mine.fragment.AttentionSearchFragment
 import com.fenvoza.univs.module.mine.fragment.RecommendSchoolFragment
 import com.fenvoza.univs.module.mine.fragment.RecommendSearchFragment
 import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
+import com.fenvoza.univs.net.api.repository.artical.ArticalRepository
 import com.fenvoza.univs.storeLogin
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import host.AppHost
@@ -39,6 +41,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import kotlinx.coroutines.runBlocking
+import server.ContentServer
 
 /** Messages, favourites and followed studios, opened from the mine tab's rows when logged in. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +74,12 @@ class MineListsTest {
         measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
         layout(left, top, left + w, top + h)
         return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** What the next drawn frame does after a scroll: tells the window's scroll listeners (here no frame is drawn). */
+    private fun scrolled(view: View) {
+        ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(view.viewTreeObserver)
+        AppHost.settle()
     }
 
     private fun RecyclerView.texts(id: Int) = (0 until adapter!!.itemCount).map { row(it).findViewById<TextView>(id).text.toString() }
@@ -199,5 +209,22 @@ class MineListsTest {
 
         followed.row(0).findViewById<View>(R.id.flLayout).performClick()
         assertEquals("北辰大学", opened(screen))
+    }
+
+    @Test
+    fun aFavouritesPageThatFailsIsAskedForAgain() {
+        fun favourMore() = runBlocking { storeLogin(); (1007..1025).forEach { ArticalRepository().addFavorite("Content", "$it") } }
+        favourMore() // 21 favourites: a second page of one
+        val list = openFromMineTab(R.id.rlFavorite, FavoriteListActivity::class.java).get().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(20, list.adapter!!.itemCount)
+        server.server.stop() // page 2 fails
+        list.scrollToPosition(19)
+        list.scrollBy(0, 10000)
+        AppHost.settle()
+        server.server = ContentServer.start(0).useAsHttpProxy()
+        favourMore()
+        list.scrollBy(0, 10000)
+        scrolled(list)
+        assertEquals(21, list.adapter!!.itemCount)
     }
 }
