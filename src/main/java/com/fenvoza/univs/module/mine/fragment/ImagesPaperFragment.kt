@@ -214,6 +214,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                         // Removes the item from the shared list before refreshing the adapter. The
                         // add button only reappears once the list is empty.
                         selImageList.removeAt(position)
+                        nowImageArray.retainAll { image -> selImageList.any { it.urlPath == image.path } }
                         adapter?.setData(selImageList)
                         if (selImageList.isEmpty()) {
                             selectedCount = 0
@@ -276,9 +277,8 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                 val images =
                     selectedBundle?.getParcelableArrayList<Item>("state_selection")
                 val currentSize = selImageList.size
-                // Uses a strict "<", so a pick that would make the total exactly maxCount is
-                // rejected with the count toast.
-                if (currentSize + images!!.size < maxCount) {
+                // A pick that makes the total exactly maxCount (all the picker allows) is kept.
+                if (currentSize + images!!.size <= maxCount) {
                     selImageList.addAll(images)
                     adapter?.setData(selImageList)
                     selImageList.size
@@ -303,6 +303,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                 if (apply!!) {
                     selImageList.clear()
                     selImageList.addAll(images!!)
+                    nowImageArray.retainAll { image -> selImageList.any { it.urlPath == image.path } }
                     adapter?.setData(selImageList)
                     if (selImageList.isEmpty()) {
                         findView<ImageView>(R.id.ivAdd)?.visibility = View.VISIBLE
@@ -485,10 +486,10 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                                     FilePathResolver.getPath(activity!!, getLocalImages()[i])
                                                 localImageList[i] = File(resulteString)
                                             }
-                                            // This needs a selected catalog; catalog being null
-                                            // throws here.
+                                            // With no column chosen an empty catalog id is sent,
+                                            // as submitPaper does.
                                             viewModel.uploadImages(
-                                                UserSession.siteID, catalog?.catalogId!!,
+                                                UserSession.siteID, catalog?.catalogId ?: "",
                                                 localImageList.requireNoNulls()
                                             )
                                         }

@@ -10,6 +10,9 @@ import com.fenvoza.univs.ServerRule
 import com.fenvoza.univs.module.mine.fragment.ImagesPaperFragment
 import com.fenvoza.univs.module.mine.paper.Papers.page
 import com.fenvoza.univs.module.mine.paper.Papers.row
+import com.fenvoza.univs.module.mine.paper.Papers.rowOf
+import com.fenvoza.univs.storeLogin
+import com.google.gson.Gson
 import com.fenvoza.univs.net.api.repository.mine.paper.PaperUploadRepository
 import com.fenvoza.univs.thirdparty.matisse.internal.ui.ImageEditReviewActivity
 import com.fenvoza.univs.util.UserSession
@@ -78,5 +81,38 @@ class ImagesPaperTest {
         assertEquals(4, detail.images.size)
         assertTrue(detail.images.any { it.info == "银杏大道" })
         assertEquals("银杏正黄。", detail.summary)
+    }
+
+    @Test
+    fun leavingImagesWithoutAColumnAsksToSaveAndGetsTheServersAnswer() {
+        val papers = Papers.open()
+        Papers.tab(papers.window.decorView, 2)
+        val form = papers.page<ImagesPaperFragment>().requireView()
+        form.findViewById<EditText>(R.id.etTitle).setText("秋日校园")
+        form.findViewById<View>(R.id.ivAdd).performClick()
+        Papers.pickMedia(papers, "image/png", *Array(4) { Papers.deviceFile("leaf$it.png") })
+        papers.onBackPressed()
+        AppHost.settle()
+        Papers.withText(papers.window.decorView, "确定").performClick()
+        AppHost.settle()
+        assertEquals("请选择栏目", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aServerImageRemovedFromADraftIsNotSentWithIt() {
+        storeLogin()
+        runBlocking {
+            val images = PaperUploadRepository().uploadImages(UserSession.siteID, "621", Array(5) { Papers.deviceFile("desk$it.png") }).data!!
+            PaperUploadRepository().uploadImagesPaper(UserSession.siteID, "621", "五张图", "", "", "林小北", "", Gson().toJson(images), "", "")
+        }
+        val papers = Papers.open()
+        Papers.managerList(papers, 4).rowOf("五张图").findViewById<View>(R.id.ivEdit).performClick()
+        AppHost.settle()
+        val form = papers.page<ImagesPaperFragment>().requireView()
+        form.findViewById<RecyclerView>(R.id.recyclerView).row(4).findViewById<View>(R.id.iv_delete).performClick()
+        papers.findViewById<View>(R.id.txtComplete).performClick()
+        AppHost.settle()
+        val sent = Papers.serverPapers("10").single { it.title == "五张图" }
+        assertEquals(4, runBlocking { PaperUploadRepository().getMemberPaperInfo(sent.id.toString(), UserSession.siteID) }.data!!.images.size)
     }
 }
