@@ -9,6 +9,7 @@ import com.fenvoza.univs.data.observe.handleSuccessResultFragment
 import com.fenvoza.univs.module.mine.activity.PaperActivity
 import com.fenvoza.univs.module.mine.adapter.PaperListAdapter
 import com.fenvoza.univs.module.mine.viewmodel.PaperManagerVModel
+import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.thirdparty.layout.EmptyCallback
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.Toaster
@@ -105,8 +106,8 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
             createViewModel()
         }
         refreshLayout?.setOnLoadMoreListener {
-            // Incremented before the request and never rolled back, so a failed load-more leaves
-            // page one ahead.
+            // Incremented before the request; a failed load-more steps it back, so the page is
+            // asked for again.
             page++
             createViewModel()
         }
@@ -181,6 +182,11 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
                     if (loadedCount >= total) {
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     }
+                }
+                // A failed load-more ends its footer and steps the page back, so it is asked for again.
+                if (page > 0 && (it is Result.Fail || it is Result.Error)) {
+                    page--
+                    refreshLayout.finishLoadMore()
                 }
             }
         }
