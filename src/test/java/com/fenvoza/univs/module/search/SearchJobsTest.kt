@@ -2,6 +2,8 @@ package com.fenvoza.univs.module.search
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -28,8 +30,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import server.ContentServer
 
 /** The combined search from the school tab's search icon, and the article and studio searches it and the school screens open. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,7 +142,7 @@ class SearchJobsTest {
         AppHost.screenshot(search, "HomeArticalSearchActivity")
 
         // again: a new word typed while the first page loads, without the search key, then the list pulled to its
-        // end, asks for that word's second page, which is empty
+        // end, asks for the second page of the word searched, not of the one typed
         val started = Robolectric.buildActivity(HomeArticalSearchActivity::class.java, search.intent).create()
         started.get().findViewById<EditText>(R.id.et_search).setText("毕业季")
         val again = started.start().postCreate(null).resume().visible().get()
@@ -146,6 +150,37 @@ class SearchJobsTest {
         again.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(9)
         AppHost.settle()
         assertFalse(AppHost.texts(again.window.decorView).contains("正在加载..."))
+        assertEquals(12, again.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun articleSearchEndsAFailedPagesFooter_clearsTheRowsForAWordWithoutResults_endsABlankRefresh_andPagesOnAfterwards() {
+        val built = Robolectric.buildActivity(HomeArticalSearchActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            HomeArticalSearchActivity::class.java).putExtra("keyWord", "学").putExtra("catalogID", "")).create()
+        Thread.sleep(1500)                      // the first page is back; the server stops before the next is asked for
+        server.server.stop()
+        val search = built.start().postCreate(null).resume().visible().get()
+        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
+        AppHost.settle()
+        list.scrollToPosition(9)
+        AppHost.settle()
+        assertTrue(AppHost.texts(search.window.decorView).contains("加载完成"))
+        server.server = ContentServer.start(0).useAsHttpProxy()
+
+        search.search(R.id.et_search, "无此词")
+        assertEquals(0, list.adapter!!.itemCount)
+        search.type(R.id.et_search, "")
+        val t = SystemClock.uptimeMillis()
+        for ((i, y) in listOf(10f, 200f, 400f, 400f).withIndex())
+            search.findViewById<View>(R.id.refreshLayout).dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i,
+                if (i == 0) MotionEvent.ACTION_DOWN else if (i == 3) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, 100f, y, 0))
+        AppHost.settle()
+        assertTrue(AppHost.texts(search.window.decorView).contains("刷新完成"))
+        // after a list that had no more, a word searched again pages on
+        search.search(R.id.et_search, "学")
+        list.scrollToPosition(9)
+        AppHost.settle()
+        assertEquals(12, list.adapter!!.itemCount)
     }
 
     @Test
@@ -178,5 +213,8 @@ class SearchJobsTest {
 
         list.row(1).findViewById<View>(R.id.rlLayout).performClick()
         assertEquals("南湖学院", (shadowOf(search).nextStartedActivity.getSerializableExtra("bean") as StudioBean).studioName)
+        // a word without studios clears the rows
+        search.search(R.id.et_search, "无此词")
+        assertEquals(0, list.adapter!!.itemCount)
     }
 }

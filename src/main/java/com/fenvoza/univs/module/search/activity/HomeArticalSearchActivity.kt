@@ -8,6 +8,7 @@ import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.data.observe.handleResultActivity
 import com.fenvoza.univs.module.home.adapter.HomeVoiceListAdapter
 import com.fenvoza.univs.module.search.viewmodel.HomeSearchVModel
+import com.fenvoza.univs.state.Result
 import com.fenvoza.univs.util.ArticleNavigator
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.UserSession
@@ -29,6 +30,8 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
     private var total = 0
     private var loadedCount = 0
     private var keyWord = ""
+    // The word the shown list was searched for; later pages keep asking for it.
+    private var searchedWord = ""
     private var catalogId = ""
 
     private val pageSize = 10
@@ -116,7 +119,7 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
             searchCollection()
         }
         refreshLayout?.setOnLoadMoreListener {
-                // The page number is raised before the request and is not lowered again if that
+                // The page number is raised before the request and is lowered again if that
                 // request fails.
                 page++
                 searchCollection()
@@ -124,12 +127,15 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
     }
 
     private fun  searchCollection() {
-        // With no keyword no request is sent, so the list keeps its old items and no result
-        // arrives to end a running refresh.
-        if(keyWord.isEmpty()){
+        // Page 0 takes the word in the box. With no keyword no request is sent, so the list keeps
+        // its old items and a running refresh or load-more is ended here.
+        if (page == 0) searchedWord = keyWord
+        if(searchedWord.isEmpty()){
+            refreshLayout?.finishRefresh()
+            refreshLayout?.finishLoadMore()
             return
         }
-        viewModel.searchCollection(UserSession.siteID,keyWord,"",page.toString(),pageSize.toString(),catalogId)
+        viewModel.searchCollection(UserSession.siteID,searchedWord,"",page.toString(),pageSize.toString(),catalogId)
     }
 
     override fun initObserver() {
@@ -144,6 +150,8 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
                         columnDatas.addAll(it.searchResult.data)
                         paperAdapter.notifyDataSetChanged()
                         refreshLayout.finishRefresh()
+                        // A new list may load more, whatever ended the one before.
+                        refreshLayout.resetNoMoreData()
                     }else{
                         columnDatas.addAll(it.searchResult.data)
                         paperAdapter.notifyDataSetChanged()
@@ -157,12 +165,16 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
                         refreshLayout.finishLoadMoreWithNoMoreData()//完成加载并标记没有更多数据
                     }
                 }else{
+                    // An empty first page clears the rows of the word searched before.
+                    if (page == 0) { columnDatas.clear(); paperAdapter.notifyDataSetChanged() }
                     refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             },{
                 refreshLayout?.finishRefresh()
             })
+            // A failed request ends both indicators; a failed later page is asked for again next time.
+            if (it is Result.Error || it is Result.Fail) { refreshLayout?.finishRefresh(); refreshLayout?.finishLoadMore(); if (page > 0) page-- }
         })
     }
 }

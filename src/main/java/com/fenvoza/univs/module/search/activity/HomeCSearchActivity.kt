@@ -146,7 +146,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         for (i in 0 until historyList.size) {
             flexbox.addView(createHistoryTag(i, historyList[i]))
         }
-        llHistory.makeVisible()
+        llHistory.setGoneIf(historyList.isEmpty())
         llContent.makeGone()
         recycleRecommend.makeGone()
     }

@@ -36,6 +36,8 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
 
     private var page = 0
     private var keyword = ""
+    // The word the shown rows were searched for; later pages keep asking for it.
+    private var searchedWord = ""
     private var pageSize = 10
 
     private lateinit var datas: MutableList<StudioBean>
@@ -58,13 +60,16 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
     }
 
     private fun runSearch() {
-        // A blank keyword sends no request. Refresh and load-more then leave the page counter
-        // changed, but nothing is fetched.
-        if (keyword.isEmpty()) {
+        // Page 0 takes the word in the box. A blank keyword sends no request; a running refresh
+        // or load-more is ended here.
+        if (page == 0) searchedWord = keyword
+        if (searchedWord.isEmpty()) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             return
         }
         viewModel.searchCollection(
-            UserSession.siteID, "", keyword, "" + page, "" + pageSize, ""
+            UserSession.siteID, "", searchedWord, "" + page, "" + pageSize, ""
         )
     }
 
@@ -78,6 +83,8 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         et.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 ResourceUtil.hideKeyboard(window.decorView)
+                // A new word starts again from page 0, so its rows replace the old ones.
+                page = 0
                 runSearch()
             }
             // Returning false lets the editor carry on with its default handling of the action.
@@ -158,8 +165,8 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
 
     override fun initObserver() {
         // Registers the observers that apply search results and follow results. The search
-        // observer is the only place that fills datas and stops the refresh or load-more
-        // indicator.
+        // observer is the only place that fills datas, and it stops the refresh or load-more
+        // indicator (a blank search stops them in runSearch).
         viewModel.searchResult.observe(this, Observer {
             handleResultActivity(it, { info ->
                 // 刷新完成
@@ -172,6 +179,8 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                         datas.addAll(info.attention.data)
                         adapter.notifyDataSetChanged()
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                        // A new list may load more, whatever ended the one before.
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).resetNoMoreData()
                     } else {
                         datas.addAll(info.attention.data)
                         adapter.notifyDataSetChanged()
@@ -184,10 +193,21 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                     if (loadedCount >= total) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                     }
+                } else {
+                    // An empty first page clears the rows of the word searched before.
+                    if (page == 0) { datas.clear(); adapter.notifyDataSetChanged() }
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                 }
             }, { info ->
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             })
+            // A failed request ends both indicators; a failed later page is asked for again next time.
+            if (it is Result.Error || it is Result.Fail) {
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                if (page > 0) page--
+            }
         })
 
         viewModel.attentionResult.observe(this, Observer {
