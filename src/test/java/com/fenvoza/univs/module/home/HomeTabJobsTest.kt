@@ -18,6 +18,8 @@ import cn.jzvd.JzvdStd
 import com.fenvoza.univs.R
 import com.fenvoza.univs.ServerRule
 import com.fenvoza.univs.bean.Channel
+import com.fenvoza.univs.bean.HomeCatalogBean
+import com.google.gson.Gson
 import com.fenvoza.univs.module.artical.activity.ArticalDetailActivity
 import com.fenvoza.univs.module.artical.activity.ArticalListActivity
 import com.fenvoza.univs.module.artical.activity.ImagesDetailActivity
@@ -223,6 +225,22 @@ class HomeTabJobsTest {
         assertEquals(ArticalListActivity::class.java.name to "${json}yw/jy/", started(main))
         row(sort, 4).findViewById<View>(R.id.rlLayout).performClick()
         assertEquals(ArticalListActivity::class.java.name to "${json}kj/", started(main))
+    }
+
+    @Test
+    fun aChannelWhoseArticleBlockIsEmptyEndsItsPullToRefresh() {
+        val main = AppHost.launch() as MainActivity
+        // 直播 has no recommended articles: its base info's "list" block is empty
+        val live = Gson().fromJson(UserSession.getAllChannels(), HomeCatalogBean::class.java).video.single { it.alias == "sp_zb" }
+        val page = CommonFragment.newInstance(live)
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        AppHost.settle()
+        val t = SystemClock.uptimeMillis()
+        for ((i, y) in listOf(10f, 200f, 400f, 400f).withIndex())
+            page.requireView().findViewById<View>(R.id.refreshLayout).dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i,
+                if (i == 0) MotionEvent.ACTION_DOWN else if (i == 3) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, 100f, y, 0))
+        AppHost.settle()
+        assertTrue(AppHost.texts(page.requireView()).contains("刷新完成"))
     }
 
     @Test

@@ -205,8 +205,8 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.let {
             it.setOnLoadMoreListener(object : OnLoadMoreListener{
                 override fun onLoadMore(it: RefreshLayout) {
-                    // The page counter is advanced before the request, so a failed load still
-                    // leaves it one page further on.
+                    // The page counter is advanced before the request; a failed load steps it
+                    // back (ArticalListObserver).
                     pageIndex++
                     reloadArticles()
                 }
@@ -263,9 +263,10 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                         if(it.list==null||it.list.isEmpty()){
                             val llJx = fragment.view?.findViewById<LinearLayout>(R.id.llJx)
                             llJx!!.makeGone()
-                            // Returning here ends the whole callback, so blocks that come after an
-                            // empty "list" block in the same response are never applied.
-                            return@handleStringResultFragment
+                            // An empty "list" block ends the refresh here; blocks that come after it
+                            // in the same response are still applied.
+                            fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                            return@forEach
                         }
 
                         // A refresh rebuilds the article list from the first page; load-more
@@ -324,6 +325,11 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                     finishLoadMore()
                 }
             })
+            // A failed page ends the footer and is asked for again by the next load-more.
+            if (state is Result.Error || state is Result.Fail) {
+                fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                if (fragment.pageIndex > 0) fragment.pageIndex--
+            }
 
         }
     }

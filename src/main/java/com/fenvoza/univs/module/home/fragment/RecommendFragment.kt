@@ -175,8 +175,9 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                     if (homeOtherInfoBean.code == "top") {
                         // The leading underscore is a placeholder character that the ImageSpan
                         // below replaces with the dot image; the two spaces separate it from the
-                        // title. Only the first entry of list is read, so an empty list here
-                        // throws.
+                        // title. Only the first entry of list is read; an empty list leaves the
+                        // headline as it is.
+                        if (homeOtherInfoBean.list.isEmpty()) continue
                         val s = SpannableString("_  " + homeOtherInfoBean.list[0].title)
                         val drawable: Drawable =
                             ResourceUtil.resources2.getDrawable(R.mipmap.jg_dot);
@@ -215,12 +216,12 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         fragment.address=homeOtherInfoBean.link
                         val articalBeans = homeOtherInfoBean.list
 
-                        // An empty list hides the whole featured section and returns from the
-                        // success block, so any entries after "list" in this response are not
-                        // handled.
+                        // An empty list hides the whole featured section and ends the refresh;
+                        // the entries after "list" in this response are still handled.
                         if (articalBeans.isNullOrEmpty()) {
                             fragment.requireView().findViewById<LinearLayout>(R.id.llJx).makeGone()
-                            return@handleSuccessResultFragment
+                            fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                            continue
                         }
 
                         fragment.sortDatas.clear()
@@ -228,7 +229,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         fragment.sortVoiceAdapter.run {
                             notifyDataSetChanged()
                         }
-                        // The refresh layout calls here run only after a non-empty list has been
+                        // The refresh layout calls here run after a non-empty list has been
                         // shown.
                         fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         // When isMore is false one further call is made on the refresh layout, the
@@ -312,9 +313,9 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                 fragment.sortDatas.addAll(it.data)
                 fragment.rebuildSortList()
                 fragment.sortVoiceAdapter.notifyDataSetChanged()
-                // The end of the list is detected by comparing total with sortDatas size taken
-                // after adverts were re-inserted, so the adverts count toward the loaded total.
-                if (it.total.toInt() <= fragment.sortDatas!!.size) {
+                // The end of the list is detected by comparing total with the articles in
+                // sortDatas; the adverts re-inserted among them do not count.
+                if (it.total.toInt() <= fragment.sortDatas.count { a -> a is ArticalBean }) {
                     fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
                 } else {
                     fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
@@ -324,6 +325,11 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                 // above.
                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             })
+            // A failed page ends the footer and is asked for again by the next load-more.
+            if (p1 is Result.Error || p1 is Result.Fail) {
+                fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                if (fragment.page > 0) fragment.page--
+            }
         }
     }
 
