@@ -44,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.ContentServer
 
 @RunWith(RobolectricTestRunner::class)
 class SiteJobsTest {
@@ -200,6 +201,22 @@ class SiteJobsTest {
         val pages = pages(site)
         assertEquals(listOf("推荐", "直播", "看看", "微视频"), pages.map { it.first })
         assertEquals(SiteVideoListFragment::class.java, pages.last().second.javaClass)
+    }
+
+    @Test
+    fun aVideoListsFailedNextPageEndsItsFooter() {
+        val (main, _) = siteTab()
+        // a channel list of two pages (4 + 1), the way the site pager makes one from a link
+        val page = SiteVideoListFragment.newInstance("http://www.univs.cn/zx/json/yw/")
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        Thread.sleep(1500)                      // the first page is back; the server stops before the next is asked for
+        server.server.stop()
+        AppHost.settle()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.scrollToPosition(3)
+        AppHost.settle()
+        assertTrue(AppHost.texts(page.requireView()).contains("加载完成"))
+        server.server = ContentServer.start(0).useAsHttpProxy()
     }
 
     @Test

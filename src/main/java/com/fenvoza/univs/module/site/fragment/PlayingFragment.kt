@@ -61,7 +61,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             })
         }?.setOnLoadMoreListener(OnLoadMoreListener {
             // The page is advanced before the request so the next index file is fetched. A failed
-            // load-more leaves it advanced.
+            // load-more steps it back.
             page++
             createViewModel()
         })
@@ -123,11 +123,14 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
 
             }, onError = {
                 fragment.refreshLayout?.finishRefresh()
+                fragment.refreshLayout?.finishLoadMore()
                 if (fragment.page==1){
                     // A failed first page hides the list, leaving the loading view's state
                     // showing.
                     fragment.refreshLayout?.makeGone()
                 }
+                // A failed later page is asked for again by the next load-more.
+                if (fragment.page > 1) fragment.page--
             })
         }
 

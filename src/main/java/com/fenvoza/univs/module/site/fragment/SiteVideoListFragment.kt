@@ -148,11 +148,13 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                 }
             }, {
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 // A failed first page hides the list area; a failed later page keeps what is
-                // already shown.
+                // already shown and is asked for again by the next load-more.
                 if (page == 1) {
                     refreshLayout?.makeGone()
                 }
+                if (page > 1) page -= 1
             })
         }
     }

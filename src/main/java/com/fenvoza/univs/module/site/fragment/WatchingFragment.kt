@@ -135,11 +135,13 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
                 }
             }, {
                 refreshLayout?.finishRefresh()
+                refreshLayout?.finishLoadMore()
                 // A failed first page hides the list area; a failed later page keeps what is
-                // loaded.
+                // loaded and is asked for again by the next load-more.
                 if (page == 1) {
                     refreshLayout?.makeGone()
                 }
+                if (page > 1) page -= 1
             })
         }
     }
