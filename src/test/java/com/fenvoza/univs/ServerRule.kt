@@ -12,7 +12,10 @@ import server.ContentServer
 class ServerRule : ExternalResource() {
     lateinit var server: ContentServer
 
-    override fun before() {
+    override fun before() = restart()
+
+    /** A fresh server on a free port, the app pointed at it (also after a test stopped the last one to fail a request). */
+    fun restart() {
         server = ContentServer.start(0).useAsHttpProxy()
     }
 

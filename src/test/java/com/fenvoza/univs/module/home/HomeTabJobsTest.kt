@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
-import server.ContentServer
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTabJobsTest {
@@ -279,7 +278,7 @@ class HomeTabJobsTest {
         server.server.stop()                    // index_2.json fails once, then is asked for again
         scrollToEnd(root)
         assertEquals(4, recycle.adapter!!.itemCount)
-        server.server = ContentServer.start(0).useAsHttpProxy()
+        server.restart()
         // the user scrolls at the end again: the window reports it after a drawn frame (none is drawn here)
         ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(root.viewTreeObserver)
         scrollToEnd(root)                       // index.json holds 4, index_2.json the last one

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.ContentServer
 
 /** The school tab, a studio's page and the studio list, started as the app starts them. */
 @RunWith(RobolectricTestRunner::class)
@@ -197,7 +196,7 @@ class SchoolJobsTest {
         server.server.stop() // index_2.json fails
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         AppHost.settle()
-        server.server = ContentServer.start(0).useAsHttpProxy()
+        server.restart()
         list.scrollBy(0, 10000)
         // what the next drawn frame does after a scroll: tells the window's scroll listeners (here no frame is drawn)
         ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(list.viewTreeObserver)

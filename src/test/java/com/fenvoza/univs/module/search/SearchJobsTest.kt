@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import server.ContentServer
 
 /** The combined search from the school tab's search icon, and the article and studio searches it and the school screens open. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,7 +164,7 @@ class SearchJobsTest {
         list.scrollToPosition(9)
         AppHost.settle()
         assertTrue(AppHost.texts(search.window.decorView).contains("加载完成"))
-        server.server = ContentServer.start(0).useAsHttpProxy()
+        server.restart()
 
         search.search(R.id.et_search, "无此词")
         assertEquals(0, list.adapter!!.itemCount)

@@ -44,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import server.ContentServer
 
 @RunWith(RobolectricTestRunner::class)
 class SiteJobsTest {
@@ -216,7 +215,7 @@ class SiteJobsTest {
         list.scrollToPosition(3)
         AppHost.settle()
         assertTrue(AppHost.texts(page.requireView()).contains("加载完成"))
-        server.server = ContentServer.start(0).useAsHttpProxy()
+        server.restart()
     }
 
     @Test

@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
-import server.ContentServer
 
 /** Messages, favourites and followed studios, opened from the mine tab's rows when logged in. */
 @RunWith(RobolectricTestRunner::class)
@@ -221,7 +220,7 @@ class MineListsTest {
         list.scrollToPosition(19)
         list.scrollBy(0, 10000)
         AppHost.settle()
-        server.server = ContentServer.start(0).useAsHttpProxy()
+        server.restart()
         favourMore()
         list.scrollBy(0, 10000)
         scrolled(list)
