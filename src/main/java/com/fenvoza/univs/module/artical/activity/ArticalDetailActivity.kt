@@ -333,14 +333,14 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     isFavorite = data.favoritesStatus
                     isZan = data.likeStatus
                     if (data.favoritesStatus) {
-                        ivBottomFavorite.setImageResource(2131558463)
+                        ivBottomFavorite.setImageResource(R.mipmap.ico_detail_favorite_selected)
                     } else {
-                        ivBottomFavorite.setImageResource(2131558464)
+                        ivBottomFavorite.setImageResource(R.mipmap.ico_detail_favorite_unselect)
                     }
                     if (data.likeStatus) {
-                        ivBottomZan.setImageResource(2131558474)
+                        ivBottomZan.setImageResource(R.mipmap.ico_detail_zan_selected)
                     } else {
-                        ivBottomZan.setImageResource(2131558477)
+                        ivBottomZan.setImageResource(R.mipmap.ico_detail_zan_unselect)
                     }
                     llBottomComment.setVisibleIf(data.displayCommentButton)
                     // The comment count is shown only when it is above zero.
@@ -355,8 +355,8 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                         txtStudioName.text = bean.studioName
                         //没有logo时显示默认图
                         ivStudioFlag.loadWithPlaceholder(
-                            if (bean.logoFile.toString().isNullOrEmpty()) 2131558523 else bean.logoFile.toString(),
-                            2131558523
+                            if (bean.logoFile.toString().isNullOrEmpty()) R.mipmap.ico_studio_placeholder else bean.logoFile.toString(),
+                            R.mipmap.ico_studio_placeholder
                         )
                         if (bean.attentionStatus) {
                             txtAttention.text = "已关注"
@@ -669,6 +669,6 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
         viewModel.relateRecommend(UserSession.siteID, contentType, key, "5", "0")
     }
 
-    override fun getLayoutId(): Int = 2131427369
+    override fun getLayoutId(): Int = R.layout.activity_artical_detail
 
 }

@@ -35,7 +35,7 @@ class ArticalListActivity : BaseVMActivity<ArticalListVModel>() {
     private var address = ""
 
     override fun getLayoutId(): Int {
-        return 2131427400
+        return R.layout.activity_voice_list
     }
 
     override fun initViews() {

@@ -252,9 +252,9 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
             if (it.likeStatus) {
                 // The drawn icon follows likeStatus as passed in by the caller. likeCountState
                 // only refreshes the count text.
-                ivBottomZan.setImageResource(2131558474)
+                ivBottomZan.setImageResource(R.mipmap.ico_detail_zan_selected)
             } else {
-                ivBottomZan.setImageResource(2131558477)
+                ivBottomZan.setImageResource(R.mipmap.ico_detail_zan_unselect)
             }
             // The comment entry is shown only when the content allows comments.
             llBottomComment.setVisibleIf(it.displayCommentButton)

@@ -36,7 +36,7 @@ import java.io.Serializable
 class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
     private lateinit var comments: MutableList<CommentBean>
     private lateinit var commentAdapter: ArticalCommentAdapter
-    override fun getLayoutId() = 2131427399
+    override fun getLayoutId() = R.layout.activity_video_detail
 
     private var headerView: VideoHeaderView? = null
 
@@ -202,14 +202,14 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     favorited = it.favoritesStatus
                     liked = it.likeStatus
                     if (it.favoritesStatus) {
-                        ivBottomFavorite.setImageResource(2131558463)
+                        ivBottomFavorite.setImageResource(R.mipmap.ico_detail_favorite_selected)
                     } else {
-                        ivBottomFavorite.setImageResource(2131558464)
+                        ivBottomFavorite.setImageResource(R.mipmap.ico_detail_favorite_unselect)
                     }
                     if (it.likeStatus) {
-                        ivBottomZan.setImageResource(2131558474)
+                        ivBottomZan.setImageResource(R.mipmap.ico_detail_zan_selected)
                     } else {
-                        ivBottomZan.setImageResource(2131558477)
+                        ivBottomZan.setImageResource(R.mipmap.ico_detail_zan_unselect)
                     }
                     // The comment count views are only shown when the count is above zero; a count
                     // dropping to zero leaves any earlier text visible.
@@ -273,7 +273,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
 
             supportResult.observe(this@VideoDetailActivity, Observer {
                 handleResultOnlyActivity(it, {
-                    Toaster.show(ResourceUtil.getString2(2131624037))
+                    Toaster.show(ResourceUtil.getString2(R.string.toast_comment_like_success))
                     // parentPosition is -1 when no support action is pending, and childPosition is
                     // -1 when the support targeted a top-level comment rather than a nested reply.
                     if (parentPosition != -1) {
@@ -449,7 +449,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
             page++
             loadComments()
         }, rvComment)
-        commentAdapter.setEmptyView(2131427537)
+        commentAdapter.setEmptyView(R.layout.pager_no_comment)
         commentAdapter.setEnableLoadMore(true)
     }
 

@@ -69,14 +69,14 @@ class HomeTopAdsListAdapter(
         }
         // Fall back to the default image when no picture is set
         viewHolder.logo.loadSetRound(
-            if (fileLogo.isNullOrEmpty()) 2131165333 else fileLogo, 12
+            if (fileLogo.isNullOrEmpty()) R.drawable.logo_default else fileLogo, 12
         )
     }
 
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflateView(2131427468))
+        return ItemHolder(parent.inflateView(R.layout.item_home_single_ads_image))
     }
 
     /**

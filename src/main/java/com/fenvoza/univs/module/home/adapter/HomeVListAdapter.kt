@@ -48,7 +48,7 @@ class HomeVListAdapter(
             val viewHolder = holder as ItemHolder
             // Fall back to the default image when no picture is set
             viewHolder.logo.loadCenterCrop(
-                if (item.logoFile.isNullOrEmpty()) 2131165333 else item.logoFile
+                if (item.logoFile.isNullOrEmpty()) R.drawable.logo_default else item.logoFile
             )
             viewHolder.title.text = item.title
             // A valid publishDate is preferred. Otherwise the raw time field is used, and a null
@@ -76,7 +76,7 @@ class HomeVListAdapter(
         } else if (item is AdvertiseBean) {
             val viewHolder = holder as ImageItemHolder
             viewHolder.pic.loadCenterCrop(
-                if (item.advertiseImagePath.isNullOrEmpty()) 2131165333 else item.advertiseImagePath
+                if (item.advertiseImagePath.isNullOrEmpty()) R.drawable.logo_default else item.advertiseImagePath
             )
             viewHolder.pic.setOnClick {
                 itemListener?.onItemClick?.invoke(position)
@@ -88,12 +88,12 @@ class HomeVListAdapter(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
         if (viewType == ViewType.Text.ordinal) {
-            return ItemHolder(parent.inflateView(2131427467))
+            return ItemHolder(parent.inflateView(R.layout.item_home_college_voice))
         } else if (viewType == ViewType.Image.ordinal) {
-            return ImageItemHolder(parent.inflateView(2131427469))
+            return ImageItemHolder(parent.inflateView(R.layout.item_home_single_full_image))
         }
         // Unknown view types fall back to the text row layout.
-        return ItemHolder(parent.inflateView(2131427467))
+        return ItemHolder(parent.inflateView(R.layout.item_home_college_voice))
     }
 
     fun setOnItemClickListener(onItemClickListener: ItemClickCallbacks.() -> Unit) {

@@ -51,7 +51,7 @@ class HomeVoiceListAdapter(context: Context, data: MutableList<ArticalBean>) :
         holder.time.text = DateUtils2.getTimeAgo(time)
         // Fall back to the default image when no picture is set
         holder.logo.loadCenterCrop(
-            if (item.logoFile.isNullOrEmpty()) 2131165333 else item.logoFile
+            if (item.logoFile.isNullOrEmpty()) R.drawable.logo_default else item.logoFile
         )
         // The video badge shows only when contentType is exactly "Video", with case mattering.
         holder.video.setGoneIf(item.contentType != "Video")
@@ -65,7 +65,7 @@ class HomeVoiceListAdapter(context: Context, data: MutableList<ArticalBean>) :
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflateView(2131427467))
+        return ItemHolder(parent.inflateView(R.layout.item_home_college_voice))
     }
 
     fun setOnItemClickListener(itemListener: ItemClickCallbacks.() -> Unit) {

@@ -9,7 +9,7 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.utils.ext.setMargins
 
 class TabItemAdapter(data: List<Channel>) :
-    BaseQuickAdapter<Channel, BaseViewHolder>(2131427470, data) {
+    BaseQuickAdapter<Channel, BaseViewHolder>(R.layout.item_home_tab_layout, data) {
 
     /**
      * Margins depend on position. The first tab gets a 15dp left margin and the last tab a 15dp

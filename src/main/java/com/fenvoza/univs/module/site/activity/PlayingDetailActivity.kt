@@ -86,9 +86,9 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 liked = it.likeStatus
                 //点赞状态
                 if (it.likeStatus) {
-                    findViewById<ImageView>(R.id.ivBottomZan).setImageResource(2131558474)
+                    findViewById<ImageView>(R.id.ivBottomZan).setImageResource(R.mipmap.ico_detail_zan_selected)
                 } else {
-                    findViewById<ImageView>(R.id.ivBottomZan).setImageResource(2131558477)
+                    findViewById<ImageView>(R.id.ivBottomZan).setImageResource(R.mipmap.ico_detail_zan_unselect)
                 }
             }
         })
@@ -259,5 +259,5 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
     }
 
     // layout resource of this screen
-    override fun getLayoutId(): Int = 2131427387
+    override fun getLayoutId(): Int = R.layout.activity_playing_detail
 }

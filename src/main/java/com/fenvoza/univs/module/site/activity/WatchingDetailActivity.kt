@@ -33,7 +33,7 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.OnSelectListener
 
 class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
-    override fun getLayoutId() = 2131427402
+    override fun getLayoutId() = R.layout.activity_watching_detail
 
     private var headerInfo: ArticalHeaderInfoBean? = null
     private var bottomInfo: ArticalBottomInfoBean? = null
@@ -203,14 +203,14 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 favorite = it.favoritesStatus
                 liked = it.likeStatus
                 if (it.favoritesStatus) {
-                    findViewById<ImageView>(R.id.ivBottomFavorite).setImageResource(2131558463)
+                    findViewById<ImageView>(R.id.ivBottomFavorite).setImageResource(R.mipmap.ico_detail_favorite_selected)
                 } else {
-                    findViewById<ImageView>(R.id.ivBottomFavorite).setImageResource(2131558464)
+                    findViewById<ImageView>(R.id.ivBottomFavorite).setImageResource(R.mipmap.ico_detail_favorite_unselect)
                 }
                 if (it.likeStatus) {
-                    findViewById<ImageView>(R.id.ivBottomZan).setImageResource(2131558474)
+                    findViewById<ImageView>(R.id.ivBottomZan).setImageResource(R.mipmap.ico_detail_zan_selected)
                 } else {
-                    findViewById<ImageView>(R.id.ivBottomZan).setImageResource(2131558477)
+                    findViewById<ImageView>(R.id.ivBottomZan).setImageResource(R.mipmap.ico_detail_zan_unselect)
                 }
                 // The comment button is shown or hidden on every bottom info reload, following
                 // displayCommentButton.
