@@ -43,7 +43,6 @@ import com.lxj.xpopup.interfaces.OnSelectListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import java.io.Serializable
 
 /**
  * 文章详情页
@@ -459,26 +458,26 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
             supportResult.observe(this@ArticalDetailActivity) {
                 this@ArticalDetailActivity.handleResultOnlyActivity(it) {
                     Toaster.show(ResourceUtil.getString2(R.string.success_to_comment))
-                    // pPst == -1 means no vote is pending, so nothing in the list is changed. cPst
-                    // == -1 means the vote was on the parent comment itself, not on one of its
-                    // replies.
-                    if (pPst != -1) {
-                        if (cPst != -1) {
-                            commentAdapter.data[pPst].referdata[cPst].hasZan = true
-                            val supporterCount = commentAdapter.data[pPst].referdata[cPst].supporterCount
-                            commentAdapter.data[pPst].referdata[cPst].supporterCount = supporterCount + 1
+                    // parentPosition == -1 means no vote is pending, so nothing in the list is
+                    // changed. childPosition == -1 means the vote was on the parent comment
+                    // itself, not on one of its replies.
+                    if (parentPosition != -1) {
+                        if (childPosition != -1) {
+                            commentAdapter.data[parentPosition].referdata[childPosition].hasZan = true
+                            val supporterCount = commentAdapter.data[parentPosition].referdata[childPosition].supporterCount
+                            commentAdapter.data[parentPosition].referdata[childPosition].supporterCount = supporterCount + 1
                         } else {
-                            commentAdapter.data[pPst].hasZan = true
-                            val supporterCount = commentAdapter.data[pPst].supporterCount
-                            commentAdapter.data[pPst].supporterCount = supporterCount + 1
+                            commentAdapter.data[parentPosition].hasZan = true
+                            val supporterCount = commentAdapter.data[parentPosition].supporterCount
+                            commentAdapter.data[parentPosition].supporterCount = supporterCount + 1
                         }
                         //列表第一项为头部View
-                        commentAdapter.notifyItemChanged(pPst + 1)
+                        commentAdapter.notifyItemChanged(parentPosition + 1)
                     }
                     // Both indexes go back to -1 after every result, so a later parent vote (which
-                    // sets only pPst) never reuses an old reply index.
-                    pPst = -1
-                    cPst = -1
+                    // sets only parentPosition) never reuses an old reply index.
+                    parentPosition = -1
+                    childPosition = -1
                 }
             }
             submitCommentResult.observe(this@ArticalDetailActivity) {
@@ -527,25 +526,25 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
         //评论列表适配器
         commentAdapter = ArticalCommentAdapter(comments).apply {
             configureListener {
-                onVote { position, jingDu ->
+                onVote { position, childPos ->
                     this@ArticalDetailActivity.toNextPageNeedLogin {
                         val intent = Intent(this@ArticalDetailActivity, VoteActivity::class.java)
 
-                        intent.putExtra("source", commentAdapter.data[position].referdata[jingDu].type)
-                        intent.putExtra("contentId", commentAdapter.data[position].referdata[jingDu].id.toString())
+                        intent.putExtra("source", commentAdapter.data[position].referdata[childPos].type)
+                        intent.putExtra("contentId", commentAdapter.data[position].referdata[childPos].id.toString())
                         startActivity(intent)
                     }
                 }
                 // Both indexes are stored before the request so the result handler knows which
                 // reply to mark as liked and increment.
-                onReply { position, jingDu ->
+                onReply { position, childPos ->
                     this@ArticalDetailActivity.toNextPageNeedLogin {
-                        pPst = position
-                        cPst = jingDu
-                        // Replies already liked send no request; pPst and cPst stay set until the
-                        // next vote sets both again or a result clears them.
-                        if (!commentAdapter.data[position].referdata[jingDu].hasZan)
-                            viewModel.supportComment(commentAdapter.data[position].referdata[jingDu].id.toString())
+                        parentPosition = position
+                        childPosition = childPos
+                        // Replies already liked send no request; parentPosition and childPosition
+                        // stay set until the next vote sets both again or a result clears them.
+                        if (!commentAdapter.data[position].referdata[childPos].hasZan)
+                            viewModel.supportComment(commentAdapter.data[position].referdata[childPos].id.toString())
                     }
                     /**
                      * 处理评论的点赞
@@ -592,9 +591,9 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     }
                     R.id.txtParentZanCount -> {
                         this@ArticalDetailActivity.toNextPageNeedLogin {
-                            // cPst is reset to -1, which marks this as a parent-comment vote.
-                            pPst = i
-                            cPst = -1
+                            // childPosition is reset to -1, which marks this as a parent-comment vote.
+                            parentPosition = i
+                            childPosition = -1
                             if (!commentAdapter.data[i].hasZan)
                                 viewModel.supportComment(commentAdapter.data[i].id.toString())
                         }
@@ -603,7 +602,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     //点击查看更多回复列表
                     R.id.tv_show_more -> {
                         //进入详情页
-                        startActivity(Intent(this@ArticalDetailActivity, CommentDetailActivity::class.java).putExtra("bean", commentAdapter.data[i] as Serializable))
+                        startActivity(Intent(this@ArticalDetailActivity, CommentDetailActivity::class.java).putExtra("bean", commentAdapter.data[i]))
 
                     }
                 }
@@ -636,8 +635,8 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
 
     }
 
-    private var pPst = -1//点击父评论的点赞下标
-    private var cPst = -1
+    private var parentPosition = -1//点击父评论的点赞下标
+    private var childPosition = -1
 
     /**
      * This changes the given beans in place and returns the same list. Each comment with an admin
@@ -645,14 +644,14 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
      * example, a comment with 2 replies and an adminReply ends up with 3 replies.
      */
     fun insertAdminReplies(lists: List<CommentBean>) = lists.apply {
-        for (dd in this) {
+        for (comment in this) {
             // Comments without an admin reply are left untouched.
-            if (dd.adminReply.isNullOrEmpty()) continue
+            if (comment.adminReply.isNullOrEmpty()) continue
             val bean = CommentBean()
             bean.addUser = "管理员"
-            bean.content = dd.adminReply
+            bean.content = comment.adminReply
             //追加到评论的referdata链表中
-            val referDatas = dd.referdata as MutableList<CommentBean>
+            val referDatas = comment.referdata as MutableList<CommentBean>
             referDatas.add(0, bean)
         }
     }

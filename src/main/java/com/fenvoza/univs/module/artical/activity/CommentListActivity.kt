@@ -32,7 +32,6 @@ import com.fenvoza.univs.utils.ext.setGoneIf
 import com.fenvoza.univs.utils.ext.setVisibleIf
 import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_article_comment_list.*
-import java.io.Serializable
 
 class CommentListActivity : BaseVMActivity<CommentVModel>() {
     private lateinit var commentAdapter: ArticalCommentAdapter
@@ -94,7 +93,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
         commentAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.tv_show_more -> startActivity(Intent(this, CommentDetailActivity::class.java)
-                        .putExtra("bean", comments[position] as Serializable))
+                        .putExtra("bean", comments[position]))
                 R.id.tv_reply -> toNextPageNeedLogin {
                     //回复一级评论
                     val commentBottomPopup = CommentBottomPopup(this)

@@ -62,7 +62,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                 override fun onLongClick(position: Int, drawee: ImageView?): Boolean {
                     // A long press toggles the toolbars only while the viewer reports viewStatus
                     // 3; in any other status it does nothing, but it still consumes the press.
-                    if (imageViewer.viewStatus == 3) {
+                    if (imageViewer.viewStatus == ImageViewer.STATUS_WATCHING) {
                         animateToolbar()
                     }
                     return true
@@ -342,13 +342,13 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                     }
                 }
                 R.id.flComment -> {
-                    val articl = ArticalHeaderInfoBean()
+                    val headerInfo = ArticalHeaderInfoBean()
                     // Requires detailInfo to be loaded; the !! throws if the images result has not
                     // arrived yet.
-                    articl.title = detailInfo?.title!!
+                    headerInfo.title = detailInfo?.title!!
                     startActivity(Intent(this@ImagesDetailActivity, CommentListActivity::class.java).putExtra("contentId", contentId).putExtra(
                             "headerInfo",
-                            articl
+                            headerInfo
                         ).putExtra("bottomInfo", bottomInfo))
                 }
                 R.id.ivBottomShare -> {

@@ -31,7 +31,6 @@ import com.fenvoza.univs.utils.ext.setVisibleIf
 import com.fenvoza.univs.utils.ext.setVertical
 import com.fenvoza.univs.utils.ext.makeVisible
 import kotlinx.android.synthetic.main.activity_video_detail.*
-import java.io.Serializable
 
 class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
     private lateinit var comments: MutableList<CommentBean>
@@ -173,7 +172,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
         address =
             if (intent.getStringExtra("address").contains("zx//")) intent.getStringExtra("address")
                 .replace("zx//", "") else intent.getStringExtra("address")
-        getEdgeMode()
+        initCommentList()
         viewModel.getArticalBaseInfo(address)
     }
 
@@ -278,11 +277,11 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     // -1 when the support targeted a top-level comment rather than a nested reply.
                     if (parentPosition != -1) {
                         if(childPosition != -1){
-                            (commentAdapter.data[parentPosition] as CommentBean).referdata[childPosition].hasZan = true
-                            (commentAdapter.data[parentPosition] as CommentBean).referdata[childPosition].supporterCount+=1
+                            commentAdapter.data[parentPosition].referdata[childPosition].hasZan = true
+                            commentAdapter.data[parentPosition].referdata[childPosition].supporterCount+=1
                         }else{
-                            (commentAdapter.data[parentPosition] as CommentBean).hasZan = true
-                            (commentAdapter.data[parentPosition] as CommentBean).supporterCount+=1
+                            commentAdapter.data[parentPosition].hasZan = true
+                            commentAdapter.data[parentPosition].supporterCount+=1
                         }
                         // the adapter's first row is the header view
                         commentAdapter.notifyItemChanged(parentPosition + 1)
@@ -341,7 +340,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
         )
     }
 
-    fun getEdgeMode() {
+    fun initCommentList() {
         // The list and adapter are created here, and this runs from initViews before any observer
         // can deliver comment data into them.
         comments = mutableListOf()
@@ -355,11 +354,11 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                             VoteActivity::class.java
                         ).putExtra(
                             "source",
-                            (commentAdapter.data[parentPos] as CommentBean).referdata[childPos].type
+                            commentAdapter.data[parentPos].referdata[childPos].type
                         )
                             .putExtra(
                                 "contentId",
-                                (commentAdapter.data[parentPos] as CommentBean).referdata[childPos].id.toString()
+                                commentAdapter.data[parentPos].referdata[childPos].id.toString()
                             )
                     )
                 }
@@ -371,8 +370,8 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     // The request is skipped when the reply is already supported; the positions
                     // stay stored until the next support tap sets both again or a result resets
                     // them.
-                    if (!(commentAdapter.data[parentPos] as CommentBean).referdata[childPos].hasZan) {
-                        viewModel.supportComment((commentAdapter.data[parentPos] as CommentBean).referdata[childPos].id.toString())
+                    if (!commentAdapter.data[parentPos].referdata[childPos].hasZan) {
+                        viewModel.supportComment(commentAdapter.data[parentPos].referdata[childPos].id.toString())
                     }
                 }
             }
@@ -384,7 +383,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                         Intent(
                             this,
                             CommentDetailActivity::class.java
-                        ).putExtra("bean", commentAdapter.data[pos] as Serializable)
+                        ).putExtra("bean", commentAdapter.data[pos])
                     )
                 }
                 R.id.txtParentZanCount -> {
@@ -393,8 +392,8 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                         // comment.
                         parentPosition = pos
                         childPosition = -1
-                        if (!(commentAdapter.data[pos] as CommentBean).hasZan) {
-                            viewModel.supportComment((commentAdapter.data[pos] as CommentBean).id.toString())
+                        if (!commentAdapter.data[pos].hasZan) {
+                            viewModel.supportComment(commentAdapter.data[pos].id.toString())
                         }
                     }
                 }
@@ -406,7 +405,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                                 onConfirm {
                                     if (it.isNotEmpty()) {
                                         viewModel.submitComment(
-                                            (commentAdapter.data[pos] as CommentBean).id.toString(),
+                                            commentAdapter.data[pos].id.toString(),
                                             UserSession.siteID,
                                             contentId,
                                             it
@@ -427,10 +426,10 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                             Intent(
                                 this,
                                 VoteActivity::class.java
-                            ).putExtra("source", (commentAdapter.data[pos] as CommentBean).type)
+                            ).putExtra("source", commentAdapter.data[pos].type)
                                 .putExtra(
                                     "contentId",
-                                    (commentAdapter.data[pos] as CommentBean).id.toString()
+                                    commentAdapter.data[pos].id.toString()
                                 )
                         )
                     }
