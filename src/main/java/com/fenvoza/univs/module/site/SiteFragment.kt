@@ -87,7 +87,7 @@ class SiteFragment : BaseVMFragment<HomeVModel>() {
         // The recommend tab is inserted at index 0 after copying, so it is always the first tab
         // and pages stay aligned one-to-one with channels, which the adapter receives as the tab
         // title source.
-        channels.add(0, Channel(3, "推荐", ""))
+        channels.add(0, Channel(Channel.TYPE_MY_CHANNEL, "推荐", ""))
 
         // Matching is by name for the inserted tab and by alias for the others; a channel matching
         // none of these gets a video list page built from its link.

@@ -84,16 +84,16 @@ class ChannelDialogFragment : DialogFragment(),
     private fun initViews() {
         // This header sits at index 0, so every adapter position is one more than its channel
         // index; the listener calls below subtract 1 for this reason.
-        channels.add(Channel(1, "我的频道", ""))
+        channels.add(Channel(Channel.TYPE_MY, "我的频道", ""))
         val bundle = arguments!!
         val selectedChannels = bundle.getSerializable("dataSelected") as List<Channel>
         val unselectedChannels =
             bundle.getSerializable("dataUnselected") as List<Channel>
         // Item type 3 marks selected channels, 4 unselected ones
-        setItemTypes(selectedChannels, 3)
-        setItemTypes(unselectedChannels, 4)
+        setItemTypes(selectedChannels, Channel.TYPE_MY_CHANNEL)
+        setItemTypes(unselectedChannels, Channel.TYPE_OTHER_CHANNEL)
         channels.addAll(selectedChannels)
-        channels.add(Channel(2, "可添加频道", ""))
+        channels.add(Channel(Channel.TYPE_OTHER, "可添加频道", ""))
         channels.addAll(unselectedChannels)
         channelAdapter = ChannelAdapter(channels)
         // The posted position is an adapter position, so it counts the leading header and the
@@ -110,7 +110,7 @@ class ChannelDialogFragment : DialogFragment(),
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val type = channelAdapter!!.getItemViewType(position)
-                return if (type == 3 || type == 4) {
+                return if (type == Channel.TYPE_MY_CHANNEL || type == Channel.TYPE_OTHER_CHANNEL) {
                     1
                 } else {
                     3

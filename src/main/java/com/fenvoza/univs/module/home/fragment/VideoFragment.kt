@@ -210,7 +210,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
                     // playback; other rows leaving the screen do nothing.
                     if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                         // Playback is stopped unless the current player is full screen (screen 1).
-                        if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD!!.screen != 1) {
+                        if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD!!.screen != Jzvd.SCREEN_FULLSCREEN) {
                             Jzvd.releaseAllVideos()
                         }
                     }
@@ -262,7 +262,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
                      */
                     if (localRect.top == 0 && localRect.bottom == videoHeight) {
                         //Only click the start button when the player state is 0 or 7.
-                        if (jzvdStd.state == 0 || jzvdStd.state == 7) {
+                        if (jzvdStd.state == Jzvd.STATE_NORMAL || jzvdStd.state == Jzvd.STATE_AUTO_COMPLETE) {
                             //手动触发控件的点击事件
                             jzvdStd.startButton.performClick()
                         }
