@@ -20,8 +20,7 @@ class VideoListAdapter (data: MutableList<ArticalBean> ): BaseQuickAdapter<Artic
             // player's own thumb view.
             it.setUp(
                 bean.videoPath,"")
-            val jz_thumbImg = it.posterImageView
-            jz_thumbImg.loadCenterCrop(bean.logoFile)
+            it.posterImageView.loadCenterCrop(bean.logoFile)
             // 如果是第一条 且需要自动播放的话
             if(UserSession.isVideoToggle && currentPos == 0){
                 it.startButton?.performClick()

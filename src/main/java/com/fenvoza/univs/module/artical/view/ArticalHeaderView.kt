@@ -199,7 +199,7 @@ class ArticalHeaderView : FrameLayout {
     }
 
     private fun createTagView(tag:String):TextView{
-        val textView=TextView(hostContext).apply {
+        return TextView(hostContext).apply {
             gravity= Gravity.CENTER
             text=tag
             textSize=smallTextSize.toFloat()
@@ -214,7 +214,6 @@ class ArticalHeaderView : FrameLayout {
             param.setMargins(hPadding,ResourceUtil.dpToFloatPx(10).toInt(),0,0)
             layoutParams=param
         }
-        return textView
     }
 
     fun applyTextSizes(){

@@ -21,7 +21,6 @@ import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
 import com.fenvoza.univs.utils.ext.setVertical
-import java.io.Serializable
 
 /**
  * 主页 关注 的搜索结果
@@ -122,7 +121,7 @@ class HomeStudioSearchActivity : BaseVMActivity<HomeSearchVModel>() {
                 onRootClick {
                     startActivity(
                         Intent(this@HomeStudioSearchActivity, SchoolArticalListActivity::class.java)
-                            .putExtra("bean", datas[it] as Serializable)
+                            .putExtra("bean", datas[it])
                     )
                 }
             }

@@ -24,8 +24,7 @@ class RecommendStudioListAdapter(context: Context, private val data: List<Studio
     private var mListener: ItemClickCallbacks? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflateView = parent.inflateView(R.layout.item_search_recommend_studio)
-        return ItemHolder(inflateView)
+        return ItemHolder(parent.inflateView(R.layout.item_search_recommend_studio))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

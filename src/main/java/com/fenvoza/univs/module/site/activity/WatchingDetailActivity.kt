@@ -187,9 +187,9 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                     settingMap.put("URL_DEFAULT", header.videopath)
                     val jzDataSource = JZDataSource(settingMap, "");
                     jzDataSource.looping = true;
-                    findViewById<MyJzvd>(R.id.video_player).setUp(jzDataSource, 0);
+                    findViewById<MyJzvd>(R.id.video_player).setUp(jzDataSource, Jzvd.SCREEN_NORMAL);
                     findViewById<MyJzvd>(R.id.video_player).startVideo();
-                    Jzvd.setVideoImageDisplayType(1);
+                    Jzvd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
                     // A missing editor shows as empty text rather than "null".
                     findViewById<TextView>(R.id.txtEditor).text = header.editor ?: ""
                 }

@@ -18,8 +18,7 @@ class SiteVideoAdapter(data: List<ArticalBean>) :
         val view = holder.getView<JzvdStd>(R.id.videoPlayer)
         // Calling this each time a holder is rebound resets the player to this item's video.
         view.setUp(item.videoPath, "")
-        val img = view.posterImageView
-        img.loadCenterCrop(item.logoFile)
+        view.posterImageView.loadCenterCrop(item.logoFile)
 
         // 自动播放第一个视频
         if (UserSession.isVideoToggle && (index == 0)) {
