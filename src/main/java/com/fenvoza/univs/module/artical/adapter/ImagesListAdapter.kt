@@ -33,25 +33,25 @@ class ImagesListAdapter(data: MutableList<ArticalBean>): BaseQuickAdapter<Artica
     override fun convert(viewHolder: BaseViewHolder, bean: ArticalBean) {
         // Position excludes header rows and is captured at bind time. The click lambda below
         // reuses this value.
-        val mposition = viewHolder.adapterPosition - headerLayoutCount
+        val position = viewHolder.adapterPosition - headerLayoutCount
         viewHolder.getView<LinearLayout>(R.id.lLayout).setOnClick {
             if (::mListener.isInitialized) {
                 // The cover ImageView is passed along with the bean so the receiver can work with
                 // the exact view that was tapped.
-                mListener.onItemClick?.invoke(mposition,bean,viewHolder.getView(R.id.ivLogo))
+                mListener.onItemClick?.invoke(position,bean,viewHolder.getView(R.id.ivLogo))
             }
         }
         viewHolder.getView<ImageView>(R.id.ivLogo).loadWithPlaceholder(bean.logoFile,R.drawable.bg)
         viewHolder.setText(R.id.tv_artical_title,bean.title)
         // When publishDate fails validation, the item's time field is used instead for the
         // relative time text.
-        val mpublishDate = if (DateUtils2.isValidDate(bean.publishDate)) bean.publishDate else bean.time
+        val publishDate = if (DateUtils2.isValidDate(bean.publishDate)) bean.publishDate else bean.time
         // The picture count is the size of extendjson, so an empty list shows "0图". The top line
         // is shown on every item except the last one.
-        viewHolder.setText(R.id.tv_time,DateUtils2.getTimeAgo(mpublishDate))
+        viewHolder.setText(R.id.tv_time,DateUtils2.getTimeAgo(publishDate))
             .setText(R.id.tv_problem_type,bean.catalogName)
             .setText(R.id.tv_pics,bean.extendjson.size.toString()+"图")
-            .setGone(R.id.top_line,mposition != this@ImagesListAdapter.data.size-1)
+            .setGone(R.id.top_line,position != this@ImagesListAdapter.data.size-1)
 
 
     }

@@ -24,18 +24,18 @@ class VideoRecommendListAdapter(context: Context, private val data: List<Artical
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (data.isEmpty()) return
-        val ItemHolder = holder as ItemHolder
+        val itemHolder = holder as ItemHolder
         val bean: ArticalBean = data[position]
         if (position == 0) {
-            ItemHolder.layoutView.setMargins(ResourceUtil.dpToPx(15), Int.MAX_VALUE, ResourceUtil.dpToPx(5), Int.MAX_VALUE)
+            itemHolder.layoutView.setMargins(ResourceUtil.dpToPx(15), Int.MAX_VALUE, ResourceUtil.dpToPx(5), Int.MAX_VALUE)
         } else if (position != data.size - 1) {
-            ItemHolder.layoutView.setMargins(ResourceUtil.dpToPx(5), Int.MAX_VALUE, ResourceUtil.dpToPx(5), Int.MAX_VALUE)
+            itemHolder.layoutView.setMargins(ResourceUtil.dpToPx(5), Int.MAX_VALUE, ResourceUtil.dpToPx(5), Int.MAX_VALUE)
         } else {
-            ItemHolder.layoutView.setMargins(ResourceUtil.dpToPx(5), Int.MAX_VALUE, ResourceUtil.dpToPx(15), Int.MAX_VALUE)
+            itemHolder.layoutView.setMargins(ResourceUtil.dpToPx(5), Int.MAX_VALUE, ResourceUtil.dpToPx(15), Int.MAX_VALUE)
         }
-        ItemHolder.logoView.loadSetRound(if (bean.logoFile.isNullOrEmpty()) R.drawable.default_artical else bean.logoFile, 6)
-        ItemHolder.titleView.text = bean.title
-        ItemHolder.layoutView.setOnClick {
+        itemHolder.logoView.loadSetRound(if (bean.logoFile.isNullOrEmpty()) R.drawable.default_artical else bean.logoFile, 6)
+        itemHolder.titleView.text = bean.title
+        itemHolder.layoutView.setOnClick {
             itemClickListener?.let {
                 it.onItemClick?.invoke(position)
             }

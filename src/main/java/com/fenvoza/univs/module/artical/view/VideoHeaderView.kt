@@ -14,7 +14,7 @@ import com.fenvoza.univs.module.artical.adapter.VideoRecommendListAdapter
 import com.fenvoza.univs.utils.ext.setHorizontal
 import com.fenvoza.univs.utils.ext.setGoneIf
 
-class VideoHeaderView @JvmOverloads constructor(private val mContext: Context, set: AttributeSet? = null, i: Int = 0) : FrameLayout(mContext, set, i) {
+class VideoHeaderView @JvmOverloads constructor(private val mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(mContext, attrs, defStyleAttr) {
 
     init {
         initView()

@@ -86,8 +86,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         // The channel must be read before initViews, which depends on its sub-catalogs.
         channel = arguments?.getSerializable("channel") as Channel?
         channel?.let {
-            val link = it.link
-            viewModel.getBaseInfo(link)
+            viewModel.getBaseInfo(it.link)
         }
 
         // Views are built after the base-info request is sent; the lists exist before any result
@@ -110,8 +109,8 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         // read that list; a null value throws here.
         tabDatas = channel?.sonCatalogs!!
 
-        val msgListView = view?.findViewById<RecyclerView>(R.id.recycleTag)
-        msgListView?.let {
+        val recycleTag = view?.findViewById<RecyclerView>(R.id.recycleTag)
+        recycleTag?.let {
             val adapter = TabItemAdapter(tabDatas)
             // Each sub-catalog tab opens the article list for its link.
             adapter.setOnItemChildClickListener { adapter, _, position ->
@@ -124,8 +123,8 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
                 }
             }
             tabAdapter = adapter
-            msgListView.setHorizontal()
-            msgListView.adapter = tabAdapter
+            recycleTag.setHorizontal()
+            recycleTag.adapter = tabAdapter
         }
 
 

@@ -58,7 +58,7 @@ class ImagesFragment : BaseLoadingVMFragment<HomeVModel>() {
     private var pageSize = ""
 
     // 加载列表数据：有关键字且为第一页时按关键字查询，否则按栏目分页查询
-    private fun createViewModel() {
+    private fun loadData() {
         // A keyword search is only issued for page 0; every later page, including load-more after
         // a search, goes through the channel query with sortType.
         if (keyword.isNotEmpty() && page == 0) {
@@ -111,13 +111,12 @@ private fun initRefreshLayout() {
             viewModel.getBaseInfo(channel?.link!!)
         })
     }
-    val refreshLayout1 =  view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-    if (refreshLayout1!=null){
-        refreshLayout1.setOnLoadMoreListener(OnLoadMoreListener {
+    if (refreshLayout!=null){
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // The counter is advanced before the request, so the observer appends whatever page
             // comes back to imageDatas.
             page++
-            createViewModel()
+            loadData()
         })
     }
 }
@@ -125,9 +124,9 @@ private fun initRefreshLayout() {
 
 
     private inner class ArticalListObserver : Observer<Result<ArticalListBean>> {
-        override fun onChanged(it: Result<ArticalListBean>) {
+        override fun onChanged(state: Result<ArticalListBean>) {
             this@ImagesFragment.handleResultFragment(
-                it,
+                state,
                 onSuccess = { data ->
                     imageDatas.addAll(data.data)
                     imagesAdapter.notifyDataSetChanged()
@@ -148,9 +147,9 @@ private fun initRefreshLayout() {
 
 
     private inner class OtherInfoObserver : Observer<Result<List<HomeOtherInfoBean>>> {
-        override fun onChanged(it: Result<List<HomeOtherInfoBean>>) {
-            showViewState(it)
-            this@ImagesFragment.handleSuccessResultFragment(it) { datas ->
+        override fun onChanged(state: Result<List<HomeOtherInfoBean>>) {
+            showViewState(state)
+            this@ImagesFragment.handleSuccessResultFragment(state) { datas ->
                 for (bean in datas) {
                     // Only the entry whose code is "list" fills the grid; other entries are
                     // ignored. Its pageIndex becomes the page counter, so the next load-more

@@ -306,8 +306,8 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
 
     private  class ArticalListObserver(val fragment: RecommendFragment) :
         Observer<Result<ArticalListBean>> {
-        override fun onChanged(p1: Result<ArticalListBean>) {
-            fragment.handleResultFragment(p1, {
+        override fun onChanged(state: Result<ArticalListBean>) {
+            fragment.handleResultFragment(state, {
                 // New items are appended after the current mixed list; rebuildSortList then drops
                 // the adverts and places them again.
                 fragment.sortDatas.addAll(it.data)
@@ -326,7 +326,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             })
             // A failed page ends the footer and is asked for again by the next load-more.
-            if (p1 is Result.Error || p1 is Result.Fail) {
+            if (state is Result.Error || state is Result.Fail) {
                 fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 if (fragment.page > 0) fragment.page--
             }
@@ -344,21 +344,21 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
         val adSize = advertises!!.size
         if (advertises.isNullOrEmpty())
             return list
-        val temp = mutableListOf<Any>()
+        val result = mutableListOf<Any>()
         // Number of runs, rounding up so a partial last run is still copied: 10 articles give 3
         // runs, 8 give 2.
         val loop = if (list.size % intervalSeq == 0 ) list.size / intervalSeq else list.size / intervalSeq +1
         for (i in 0 until  loop) {
             for (j in i*intervalSeq until (i+1) * intervalSeq) {
                 if (j<list.size)
-                    temp.add( list[j])
+                    result.add( list[j])
             }
 
             // An advert is added only after a run that is complete.
             if ((i+1)*intervalSeq<= list.size)
-                temp.add(advertises[i%adSize])
+                result.add(advertises[i%adSize])
         }
-        return temp
+        return result
     }
 
     /**

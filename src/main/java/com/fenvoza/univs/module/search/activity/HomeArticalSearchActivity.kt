@@ -23,8 +23,8 @@ import kotlinx.android.synthetic.main.activity_search_articl.*
 
 class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
 
-    private lateinit var paperAdapter: HomeVoiceListAdapter
-    private lateinit var columnDatas: MutableList<ArticalBean>
+    private lateinit var articalAdapter: HomeVoiceListAdapter
+    private lateinit var articalDatas: MutableList<ArticalBean>
 
     private var page = 0
     private var total = 0
@@ -89,22 +89,22 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
      */
     private fun initRecyclerView() {
 
-        columnDatas = mutableListOf()
+        articalDatas = mutableListOf()
 
         recyclerView?.apply {
-            paperAdapter = HomeVoiceListAdapter(this@HomeArticalSearchActivity, columnDatas).apply {
+            articalAdapter = HomeVoiceListAdapter(this@HomeArticalSearchActivity, articalDatas).apply {
                 setOnItemClickListener {
                     itemClick { position ->
-                        if(columnDatas.isNotEmpty()){
+                        if(articalDatas.isNotEmpty()){
                             ArticleNavigator.openByType(this@HomeArticalSearchActivity,
-                                columnDatas[position].contentTypeID,
-                                columnDatas[position].link,columnDatas[position].title)
+                                articalDatas[position].contentTypeID,
+                                articalDatas[position].link,articalDatas[position].title)
                         }
                     }
                 }
             }
             setVertical()
-            adapter = paperAdapter
+            adapter = articalAdapter
         }
     }
 
@@ -146,18 +146,18 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
                     // Page 0 (first open, keyboard search or pull-to-refresh) replaces the list;
                     // any later page is appended to what is already shown.
                     if(page == 0) {
-                        columnDatas.clear()
-                        columnDatas.addAll(it.searchResult.data)
-                        paperAdapter.notifyDataSetChanged()
+                        articalDatas.clear()
+                        articalDatas.addAll(it.searchResult.data)
+                        articalAdapter.notifyDataSetChanged()
                         refreshLayout.finishRefresh()
                         // A new list may load more, whatever ended the one before.
                         refreshLayout.resetNoMoreData()
                     }else{
-                        columnDatas.addAll(it.searchResult.data)
-                        paperAdapter.notifyDataSetChanged()
+                        articalDatas.addAll(it.searchResult.data)
+                        articalAdapter.notifyDataSetChanged()
                         refreshLayout.finishLoadMore()
                     }
-                    loadedCount = columnDatas.size
+                    loadedCount = articalDatas.size
                     // Once the items held reach the server's total, load-more is closed; e.g.
                     // total 23 with page size 10 closes after the third page brings the list to
                     // 23.
@@ -166,7 +166,7 @@ class HomeArticalSearchActivity : BaseVMActivity<HomeSearchVModel>(){
                     }
                 }else{
                     // An empty first page clears the rows of the word searched before.
-                    if (page == 0) { columnDatas.clear(); paperAdapter.notifyDataSetChanged() }
+                    if (page == 0) { articalDatas.clear(); articalAdapter.notifyDataSetChanged() }
                     refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMoreWithNoMoreData()
                 }

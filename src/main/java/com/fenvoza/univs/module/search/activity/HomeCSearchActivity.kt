@@ -49,7 +49,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
     /**
      * 初始化搜索输入框
      */
-    private fun getEdgeMode() {
+    private fun initSearchInput() {
         etSearch.requestFocus()
         etSearch.imeOptions = EditorInfo.IME_ACTION_SEARCH
         etSearch.setOnEditorActionListener { v, actionId, event ->
@@ -235,7 +235,7 @@ class HomeCSearchActivity : BaseVMActivity<HomeSearchVModel>() {
         // History is drawn before the input listeners are attached, so the first screen shows past
         // searches rather than suggestions.
         showHistory()
-        getEdgeMode()
+        initSearchInput()
         initRecyclerViews()
     }
 

@@ -167,7 +167,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                                         arrayOf("小", "标准", "大", "特大"),
                                         null,
                                         UserSession.fontSize
-                                    ) { int, s -> }.show()
+                                    ) { _, _ -> }.show()
 
                                 }
                                 else -> {

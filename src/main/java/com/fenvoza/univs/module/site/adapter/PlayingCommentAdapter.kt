@@ -25,18 +25,18 @@ class PlayingCommentAdapter(data: List<CommentBean>) :
         // the date; an empty value passes through unchanged.
         val time = if (validLength) item.verifyTime.split(" ")[0] else item.verifyTime
 
-        val widthTime = helper.getView<TextView>(R.id.txtName).paint.measureText(item.addUser)
-        val widthContent = helper.getView<TextView>(R.id.txtTime).paint.measureText(time)
-        val fixWidth = widthTime + widthContent + ResourceUtil.dpToPx(20)
-        val svlSpanWIdth: Float = helper.getView<TextView>(R.id.txtContent).paint.measureText("上")
-        val svlSpaceWidth: Float = helper.getView<TextView>(R.id.txtContent).paint.measureText(" ")
+        val nameWidth = helper.getView<TextView>(R.id.txtName).paint.measureText(item.addUser)
+        val timeWidth = helper.getView<TextView>(R.id.txtTime).paint.measureText(time)
+        val fixWidth = nameWidth + timeWidth + ResourceUtil.dpToPx(20)
+        val charWidth: Float = helper.getView<TextView>(R.id.txtContent).paint.measureText("上")
+        val spaceWidth: Float = helper.getView<TextView>(R.id.txtContent).paint.measureText(" ")
         // Assumes every character is as wide as the full-width "上", so mixed Latin text is
         // estimated wider than it really is.
-        val textWidth = svlSpanWIdth * content.length
+        val textWidth = charWidth * content.length
 
         // 内容较短时用空格补齐到名字和时间的宽度
-        if (textWidth < fixWidth - svlSpanWIdth) {
-            val count = ((fixWidth - textWidth) / svlSpaceWidth).toInt()
+        if (textWidth < fixWidth - charWidth) {
+            val count = ((fixWidth - textWidth) / spaceWidth).toInt()
             if (count >= 0) {
                 // The range is inclusive, so count + 1 spaces are appended.
                 for (i in 0..(count)) {

@@ -32,7 +32,7 @@ class PlayingCommentFragment : BaseVMFragment<CommentVModel>() {
         }
     }
 
-    private fun createViewModel() {
+    private fun initCommentList() {
         comments = mutableListOf()
         // Before the view exists this is null and the adapter stays uninitialised, so the observer
         // would then fail on commentAdapter.
@@ -65,7 +65,7 @@ class PlayingCommentFragment : BaseVMFragment<CommentVModel>() {
     override fun initListener() {
         // A missing argument becomes the literal string "null", not an empty id.
         contentId = arguments?.getString("contentId").toString()
-        createViewModel()
+        initCommentList()
         loadComments()
     }
 

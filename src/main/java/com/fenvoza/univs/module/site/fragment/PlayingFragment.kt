@@ -23,7 +23,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private lateinit var videoAdapter: SiteVideoAdapter
     private lateinit var videos:MutableList<ArticalBean>
     private var page=1
-    private fun createViewModel(){
+    private fun loadData(){
         // the first page carries no page number in its file name
         if(page==1){
             viewModel.getArticalList("http://www.campus-portal.example/zx/json/sp/zb/index.json")
@@ -56,14 +56,14 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             // appending to it.
             setOnRefreshListener(OnRefreshListener {
                 page=1
-                createViewModel()
+                loadData()
                 refreshLayout?.resetNoMoreData()
             })
         }?.setOnLoadMoreListener(OnLoadMoreListener {
             // The page is advanced before the request so the next index file is fetched. A failed
             // load-more steps it back.
             page++
-            createViewModel()
+            loadData()
         })
     }
 
@@ -76,7 +76,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     override fun initListener() {
         // The request is sent before setupList assigns videos and videoAdapter. The observer
         // touches both, so it must not run with a result until setupList has returned.
-        createViewModel()
+        loadData()
         setupList()
 
     }

@@ -26,7 +26,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private lateinit var newsDatas: MutableList<ArticalBean>
     private var page = 0
     private var pageSize = 10
-    private fun createViewModel(){
+    private fun loadData(){
         // The arguments are site id, an empty string, page size, page index and the type "Video",
         // all passed as strings.
         viewModel.getNewArticalList(UserSession.siteID, "", pageSize.toString(),
@@ -60,7 +60,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             // The page is advanced before the request. With 10 per page, page 2 covers items
             // 20–29.
             page++
-            createViewModel()
+            loadData()
         })
 
     }
@@ -72,13 +72,13 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
 
     override fun initListener() {
 
-        // setupList must run before createViewModel so that newsDatas and newsAdapter exist when a
+        // setupList must run before loadData so that newsDatas and newsAdapter exist when a
         // result arrives.
         setupList()
         //下拉刷新listener初始化
         setupRefresh()
 
-        createViewModel()
+        loadData()
     }
 
     override fun initData() {
@@ -89,7 +89,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     override fun reload2() {
         // Resetting to 0 makes the observer clear the list rather than append to it.
         page = 0
-        createViewModel()
+        loadData()
         refreshLayout?.resetNoMoreData()
     }
     override fun onDestroyView() {

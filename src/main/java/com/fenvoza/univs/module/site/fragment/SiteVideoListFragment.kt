@@ -31,7 +31,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     private lateinit var newsAdapter: VideoListAdapter
 
     // First page is index.json, later pages are index_<page>.json
-    private fun createViewModel() {
+    private fun loadData() {
         // Without an address there is nothing to load; the list stays empty and refresh/load-more
         // do nothing.
         if (address.isEmpty()) {
@@ -63,7 +63,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         initRefreshLayout()
         // The request comes after the adapter exists, because the observer writes into newsDatas
         // and notifies newsAdapter.
-        createViewModel()
+        loadData()
     }
 
     private fun initRecyclerView() {
@@ -95,7 +95,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         refreshLayout?.makeGone()
         refreshLayout?.setOnRefreshListener(OnRefreshListener { //刷新操作
             page = 1
-            createViewModel()
+            loadData()
             // Ends the pull-to-refresh animation right away; the list is replaced later, when the
             // observer sees page 1.
             refreshLayout?.resetNoMoreData()
@@ -105,13 +105,13 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             // Page is raised before the request, so loading more after page 1 asks for
             // index_2.json.
             page += 1
-            createViewModel()
+            loadData()
         })
     }
 
     override fun reload2() {
         page = 1
-        createViewModel()
+        loadData()
         refreshLayout?.resetNoMoreData()
     }
 

@@ -61,20 +61,20 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         }
         refreshLayout?.setOnRefreshListener(OnRefreshListener { //刷新操作
             page = 1
-            createViewModel()
+            loadData()
             refreshLayout?.resetNoMoreData()
         })
 
         refreshLayout?.setOnLoadMoreListener(OnLoadMoreListener { //加载更多操作
             // Page is raised before the request, so the second page fetches index_2.json.
             page += 1
-            createViewModel()
+            loadData()
         })
     }
 
 
     // First page is index.json, later pages are index_<page>.json
-    private fun createViewModel() {
+    private fun loadData() {
         if (page == 1) {
             // Fixed source path; page 1 has no number suffix, later pages use index_<page>.json.
             viewModel.getArticalList("http://www.portal.example/zx/json/sp/zk/index.json")
@@ -98,14 +98,14 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     override fun initListener() {
         // Requested before initRecyclerView creates videos and watchAdapter, which the observer
         // uses.
-        createViewModel()
+        loadData()
         initRecyclerView()
     }
 
     override fun reload2() {
         // Unlike the refresh handler, this does not end the refresh animation.
         page = 1
-        createViewModel()
+        loadData()
     }
 
     private inner class WatchingStateObserver : Observer<Result<ArticalListBean>> {
@@ -153,7 +153,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     companion object {
         fun newInstance(): WatchingFragment {
             return WatchingFragment().apply {
-                // Empty arguments; the feed path is fixed in createViewModel.
+                // Empty arguments; the feed path is fixed in loadData.
                 arguments = Bundle()
             }
         }
