@@ -20,6 +20,7 @@ import com.fenvoza.univs.base.commen.BaseVMFragment
 import com.fenvoza.univs.bean.BaseEvent
 import com.fenvoza.univs.bean.Channel
 import com.fenvoza.univs.bean.HomeCatalogBean
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.HomeChannelSelectEvent
 import com.fenvoza.univs.data.observe.handleSuccessResultFragment
 import com.fenvoza.univs.state.Result
@@ -280,7 +281,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: BaseEvent) {
         when (event.eventType) {
-            5 -> {//切换列表
+            EventCode.HOME_SELECT_CHANNEL_EVENT -> {//切换列表
                 val e = event as HomeChannelSelectEvent
                 // The event's pst is treated as one-based, so it is shifted down by one to get the
                 // pager index.

@@ -15,6 +15,7 @@ import com.fenvoza.univs.bean.ArticalHeaderInfoBean
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.bean.BaseEvent
 import com.fenvoza.univs.bean.CommentBean
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.StudioBean
 import com.fenvoza.univs.data.observe.handleResultActivity
 import com.fenvoza.univs.data.observe.handleResultOnlyActivity
@@ -84,7 +85,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
     fun onEventMainThread(baseEvent: BaseEvent) {
         // Only eventType 0 triggers a refresh, and that refresh updates just the bottom like,
         // favorite, comment and studio info.
-        if (baseEvent.eventType == 0) {
+        if (baseEvent.eventType == EventCode.LOGIN_EVENT) {
             if (contentId.isNotEmpty()) {
                 reloadContent()
             }
