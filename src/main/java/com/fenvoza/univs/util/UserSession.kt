@@ -41,13 +41,13 @@ object UserSession {
     /**
      * 获取Authorization，若未登录返回空字符串
      */
-    val authorization2: String
+    val authorization: String
         get() = if (userInfo.isEmpty()) "" else Gson().fromJson(userInfo, UserBean::class.java).Authorization
 
     /**
      * 获取SsoUserToken，若未登录返回空字符串
      */
-    val ssoUserToken2: String
+    val ssoUserToken: String
         get() = if (userInfo.isEmpty()) "" else Gson().fromJson(userInfo, UserBean::class.java).ssoUserToken
 
     /**
@@ -59,7 +59,7 @@ object UserSession {
     /**
      * 获取用户名，若未登录返回空字符串
      */
-    val userName2: String
+    val userName: String
         get() = if (userInfo.isEmpty()) "" else Gson().fromJson(userInfo, UserBean::class.java).userName
 
     /**

@@ -35,7 +35,7 @@ class ServerJobsTest {
         val before = UserInfoRepository().getMemberInfo(UserSession.siteID)
         assertEquals(1, before.loginExpired)
         logIn()
-        assertTrue(UserSession.authorization2.isNotEmpty())
+        assertTrue(UserSession.authorization.isNotEmpty())
         val info = UserInfoRepository().getMemberInfo(UserSession.siteID)
         assertEquals("1", info.status)
         assertEquals("student01", info.data!!.userName)
@@ -47,7 +47,7 @@ class ServerJobsTest {
         val state = MutableLiveData<Result<Any>>().apply { postResult(response) }.value
         assertTrue(state is Result.Error)
         assertTrue((state as Result.Error).error.message!!.isNotEmpty())
-        assertEquals("", UserSession.authorization2)
+        assertEquals("", UserSession.authorization)
     }
 
     @Test

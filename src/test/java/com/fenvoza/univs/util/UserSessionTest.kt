@@ -11,17 +11,17 @@ class UserSessionTest {
 
     @Test
     fun theStoredUserIsReadBackAndClearedUnderOneKey() {
-        assertEquals("", UserSession.authorization2)
+        assertEquals("", UserSession.authorization)
         assertEquals("123", UserSession.siteID)
         UserSession.setUserInfo(
             """{"Authorization":"token-7","ID":7,"siteID":9,"userName":"li","ssoUserToken":"sso"}"""
         )
-        assertEquals("token-7", UserSession.authorization2)
+        assertEquals("token-7", UserSession.authorization)
         assertEquals("7", UserSession.userId)
         assertEquals("9", UserSession.siteID)
-        assertEquals("li", UserSession.userName2)
+        assertEquals("li", UserSession.userName)
         UserSession.setUserInfo("")
-        assertEquals("", UserSession.authorization2)
+        assertEquals("", UserSession.authorization)
         assertEquals("123", UserSession.siteID)
     }
 
@@ -44,6 +44,6 @@ class UserSessionTest {
         UserSession.setUserInfo("""{"Authorization":"token-7","ID":7}""")
         ActivityTracker.getInstance().setActivity(null) // none tracked yet, or collected
         ActivityTracker.getInstance().navigateToLogin()
-        assertEquals("", UserSession.authorization2)
+        assertEquals("", UserSession.authorization)
     }
 }

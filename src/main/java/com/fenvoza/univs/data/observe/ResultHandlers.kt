@@ -278,7 +278,7 @@ inline fun <T> Fragment.handleEmptyFragment(
 inline fun Activity.toNextPageNeedLogin(nextPage: () -> Unit) {
     // A blank token counts as logged out. nextPage is not run after login; the user has to trigger
     // it again.
-    if(UserSession.authorization2.isNotEmpty()) {
+    if(UserSession.authorization.isNotEmpty()) {
         nextPage()
     } else {
         startActivity(Intent(this, LoginActivity::class.java))
@@ -286,7 +286,7 @@ inline fun Activity.toNextPageNeedLogin(nextPage: () -> Unit) {
 }
 
 inline fun Fragment.toNextPageNeedLogin(nextPage: () -> Unit) {
-    if(UserSession.authorization2.isNotEmpty()) {
+    if(UserSession.authorization.isNotEmpty()) {
         nextPage()
     } else {
         // Uses the fragment's activity as context, which is null if the fragment is not attached.

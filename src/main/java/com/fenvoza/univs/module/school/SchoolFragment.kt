@@ -148,7 +148,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
         refreshLayout?.setOnRefreshListener {
             pageIndex = 0
             viewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
-            viewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
+            viewModel.studioInfo(UserSession.siteID, UserSession.authorization)
             requestData()
         }
         refreshLayout?.setOnLoadMoreListener {
@@ -352,7 +352,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
         initViews()
         requestRecommend()
         viewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
-        viewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
+        viewModel.studioInfo(UserSession.siteID, UserSession.authorization)
         viewModel.getTouGaoShuoMing("http://www.portal.example/zx/json/xyh/tgsm/")
         requestData()
         initRefresh()
@@ -361,7 +361,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
         loadService = LoadSir.getDefault().register(refreshLayout) {
             pageIndex = 0
             viewModel.getBaseInfo("http://www.portal.example/zx/json/xyh/")
-            viewModel.studioInfo(UserSession.siteID, UserSession.authorization2)
+            viewModel.studioInfo(UserSession.siteID, UserSession.authorization)
             requestData()
         }
     }

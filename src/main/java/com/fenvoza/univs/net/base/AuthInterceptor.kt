@@ -9,7 +9,7 @@ class AuthInterceptor : Interceptor {
         val request = chain.request()
         val url = request.url.newBuilder().build()
         val builder = request.newBuilder()
-        val token = UserSession.authorization2
+        val token = UserSession.authorization
         if (!token.isNullOrEmpty()) {
             builder.addHeader("Authorization", token)
         }

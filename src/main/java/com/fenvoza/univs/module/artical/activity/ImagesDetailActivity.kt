@@ -269,7 +269,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                                     R.id.tv_eighth -> {
                                         // The vote screen needs a token; otherwise the user is
                                         // sent to login instead.
-                                        if (UserSession.authorization2.isNullOrEmpty()) {
+                                        if (UserSession.authorization.isNullOrEmpty()) {
                                             startActivity(
                                                 Intent(
                                                     this@ImagesDetailActivity,
@@ -295,7 +295,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 R.id.ivBottomFavorite -> {
                     // Without a token, the user is sent to login and no request is made.
-                    if (UserSession.authorization2.isNullOrEmpty()) {
+                    if (UserSession.authorization.isNullOrEmpty()) {
                         startActivity(Intent(this@ImagesDetailActivity, LoginActivity::class.java))
                     } else {
                         // Sends unFavorite or addFavorite depending on the last status from bottom
@@ -309,7 +309,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                     }
                 }
                 R.id.ivBottomZan -> {
-                    if (UserSession.authorization2.isNullOrEmpty()) {
+                    if (UserSession.authorization.isNullOrEmpty()) {
                         startActivity(Intent(this@ImagesDetailActivity, LoginActivity::class.java))
                     } else {
                         // Sends "N" when the content is currently liked and "Y" otherwise, so one

@@ -25,7 +25,7 @@ class PersonInfoActivity : BaseVMActivity<UserInfoVModel>() {
                     val realName = txtNameDetail.trimmedContent()
                     val nickName = txtNickDetail.trimmedContent()
                     val sex = userBean?.gender ?: "M"
-                    viewModel.updateInfo(realName, nickName, sex, UserSession.ssoUserToken2)
+                    viewModel.updateInfo(realName, nickName, sex, UserSession.ssoUserToken)
                 }
             }
         }

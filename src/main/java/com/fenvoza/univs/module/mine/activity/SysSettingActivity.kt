@@ -120,10 +120,10 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
 
         // Logout is shown only when a token exists. The password entry and its divider are hidden
         // for users without a token.
-        txtLoginOut.setVisibleIf(!UserSession.authorization2.isNullOrEmpty())
+        txtLoginOut.setVisibleIf(!UserSession.authorization.isNullOrEmpty())
 
-        rlPwd.setGoneIf(UserSession.authorization2.isNullOrEmpty())
-        viewPwd.setGoneIf(UserSession.authorization2.isNullOrEmpty())
+        rlPwd.setGoneIf(UserSession.authorization.isNullOrEmpty())
+        viewPwd.setGoneIf(UserSession.authorization.isNullOrEmpty())
 
         //当前尺寸
         txtFont.text = getFontSizeLabel()

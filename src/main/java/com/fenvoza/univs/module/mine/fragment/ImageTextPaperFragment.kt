@@ -130,7 +130,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
             EventBus.getDefault().register(this)
         }
 
-        val userEmail = UserSession.userName2
+        val userEmail = UserSession.userName
         LogUtil.logView(userEmail)
 
         val reviewer = Gson().fromJson(UserSession.userInfo, UserBean::class.java).realName

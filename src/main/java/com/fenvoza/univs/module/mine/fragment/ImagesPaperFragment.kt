@@ -439,7 +439,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
         findView<NestedScrollView>(R.id.scrollContent)?.visibility = View.VISIBLE
         // The check stops a second EventBus registration when initListener runs again.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
-        val userName = UserSession.userName2
+        val userName = UserSession.userName
         LogUtil.logView(userName)
         // A known real name fills the submitter field and locks it.
         if (!Gson().fromJson(UserSession.userInfo, UserBean::class.java).realName.isNullOrEmpty()) {

@@ -270,7 +270,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
     override fun initListener() {
         llSuccess?.visibility = View.GONE
         scrollContent?.visibility = View.VISIBLE
-        LogUtil.logView(UserSession.userName2)
+        LogUtil.logView(UserSession.userName)
 
         if (!Gson().fromJson(UserSession.userInfo, UserBean::class.java).realName.isNullOrEmpty()) {
             etPerson?.setText(Gson().fromJson(UserSession.userInfo, UserBean::class.java).realName)

@@ -104,11 +104,11 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
 
         setupRecyclerView()
         setupRefresh()
-        viewModel.studioInfo(UserSession.siteID, UserSession.userName2)
+        viewModel.studioInfo(UserSession.siteID, UserSession.userName)
         loadStudios()
         // The retry reloads the studio info and restarts paging at 0, matching the first load.
         loadService = LoadSir.getDefault().register(findViewById<SmartRefreshLayout>(R.id.refreshLayout)) { //错误回调重试
-            viewModel.studioInfo(UserSession.siteID, UserSession.userName2)
+            viewModel.studioInfo(UserSession.siteID, UserSession.userName)
             pageNum = 0
             loadStudios()
         }

@@ -48,7 +48,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             }
             watchAdapter.setAvatarClickListener {
                 itemClick { position ->
-                    if (UserSession.authorization2.isNotEmpty()) {
+                    if (UserSession.authorization.isNotEmpty()) {
                         startActivity(Intent(activity, PaperActivity::class.java))
                     } else {
                         startActivity(Intent(activity, PersonPageActivity::class.java))

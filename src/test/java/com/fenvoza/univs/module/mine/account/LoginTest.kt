@@ -45,7 +45,7 @@ class LoginTest {
         Steps.type(login, R.id.etPwd, Steps.PASSWORD)
         Steps.click(login, R.id.btnLogin)
         assertTrue(login.isFinishing)
-        assertTrue(UserSession.authorization2.isNotEmpty())
+        assertTrue(UserSession.authorization.isNotEmpty())
         assertTrue(AppHost.texts(mine.requireView()).contains("小北"))
 
         Steps.click(mine.requireView().findViewById(R.id.rlSet))
