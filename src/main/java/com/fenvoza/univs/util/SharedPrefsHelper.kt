@@ -23,29 +23,29 @@ class SharedPrefsHelper private constructor() {
     /**
      * SP中写入
      */
-    fun putInt2(context: Context, spName: String, key: String, value: Int) {
+    fun putInt(context: Context, spName: String, key: String, value: Int) {
         val sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE)
         // commit() writes to disk synchronously and blocks the calling thread; its success result
         // is not checked.
         sp.edit().putInt(key, value).commit()
     }
 
-    fun getInt2(context: Context, spName: String, key: String, defValue: Int): Int {
+    fun getInt(context: Context, spName: String, key: String, defValue: Int): Int {
         val sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE)
         return sp.getInt(key, defValue)
     }
 
-    fun putBoolean2(context: Context, spName: String, key: String, value: Boolean) {
+    fun putBoolean(context: Context, spName: String, key: String, value: Boolean) {
         val sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE)
         sp.edit().putBoolean(key, value).commit()
     }
 
-    fun getBoolean2(context: Context, spName: String, key: String, defValue: Boolean): Boolean {
+    fun getBoolean(context: Context, spName: String, key: String, defValue: Boolean): Boolean {
         val sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE)
         return sp.getBoolean(key, defValue)
     }
 
-    fun putString2(context: Context, spName: String, key: String, value: String) {
+    fun putString(context: Context, spName: String, key: String, value: String) {
         val sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE)
         sp.edit().putString(key, value).commit()
     }

@@ -11,13 +11,13 @@ object UserSession {
 
     // ========== 主题 ==========
     var isNightMode: Boolean
-        get() = SharedPrefsHelper.instance.getBoolean2(ResourceUtil.context, "share_data", "nightMode", false)
-        set(value) = SharedPrefsHelper.instance.putBoolean2(ResourceUtil.context, "share_data", "nightMode", value)
+        get() = SharedPrefsHelper.instance.getBoolean(ResourceUtil.context, "share_data", "nightMode", false)
+        set(value) = SharedPrefsHelper.instance.putBoolean(ResourceUtil.context, "share_data", "nightMode", value)
 
     // ========== 字体大小 ==========
     var fontSize: Int
-        get() = SharedPrefsHelper.instance.getInt2(ResourceUtil.context, "share_data", "fontSize", 1)
-        set(value) = SharedPrefsHelper.instance.putInt2(ResourceUtil.context, "share_data", "fontSize", value)
+        get() = SharedPrefsHelper.instance.getInt(ResourceUtil.context, "share_data", "fontSize", 1)
+        set(value) = SharedPrefsHelper.instance.putInt(ResourceUtil.context, "share_data", "fontSize", value)
 
     // ========== 搜索历史 ==========
     var searchHistory: MutableList<String>?
@@ -28,7 +28,7 @@ object UserSession {
     fun setUserInfo(json: String?) {
         // json must be non-null or this throws. It is stored as given, without checking that it
         // parses as a UserBean.
-        SharedPrefsHelper.instance.putString2(ResourceUtil.context, "share_data", "userInfo", json!!)
+        SharedPrefsHelper.instance.putString(ResourceUtil.context, "share_data", "userInfo", json!!)
     }
 
     /**
@@ -71,11 +71,11 @@ object UserSession {
     // ========== 频道管理 ==========
     fun setSelectChannels(json: String?) {
         // Channel lists are kept as raw JSON strings; passing null to any of these setters throws.
-        SharedPrefsHelper.instance.putString2(ResourceUtil.context, "share_data", "selectChannels", json!!)
+        SharedPrefsHelper.instance.putString(ResourceUtil.context, "share_data", "selectChannels", json!!)
     }
 
     fun setUnSelectChannels(json: String?) {
-        SharedPrefsHelper.instance.putString2(ResourceUtil.context, "share_data", "unSelectChannels", json!!)
+        SharedPrefsHelper.instance.putString(ResourceUtil.context, "share_data", "unSelectChannels", json!!)
     }
 
     /**
@@ -86,7 +86,7 @@ object UserSession {
     }
 
     fun setAllChannels(json: String?) {
-        SharedPrefsHelper.instance.putString2(ResourceUtil.context, "share_data", "allChannels", json!!)
+        SharedPrefsHelper.instance.putString(ResourceUtil.context, "share_data", "allChannels", json!!)
     }
 
     fun getAllChannels(): String {
@@ -96,7 +96,7 @@ object UserSession {
     // ========== 广告 ==========
     fun setLocalAds(json: String?) {
         // Ads are stored as raw JSON; a null argument throws.
-        SharedPrefsHelper.instance.putString2(ResourceUtil.context, "share_data", "localAds", json!!)
+        SharedPrefsHelper.instance.putString(ResourceUtil.context, "share_data", "localAds", json!!)
     }
 
     fun getLocalAds(): String {
@@ -105,16 +105,16 @@ object UserSession {
 
     // ========== 推送 ==========
     var isPushToggle: Boolean
-        get() = SharedPrefsHelper.instance.getBoolean2(ResourceUtil.context, "share_data", "pushToggle", false)
-        set(value) = SharedPrefsHelper.instance.putBoolean2(ResourceUtil.context, "share_data", "pushToggle", value)
+        get() = SharedPrefsHelper.instance.getBoolean(ResourceUtil.context, "share_data", "pushToggle", false)
+        set(value) = SharedPrefsHelper.instance.putBoolean(ResourceUtil.context, "share_data", "pushToggle", value)
 
     // ========== 视频 ==========
     var isVideoToggle: Boolean
-        get() = SharedPrefsHelper.instance.getBoolean2(ResourceUtil.context, "share_data", "videoToggle", false)
-        set(value) = SharedPrefsHelper.instance.putBoolean2(ResourceUtil.context, "share_data", "videoToggle", value)
+        get() = SharedPrefsHelper.instance.getBoolean(ResourceUtil.context, "share_data", "videoToggle", false)
+        set(value) = SharedPrefsHelper.instance.putBoolean(ResourceUtil.context, "share_data", "videoToggle", value)
 
     // ========== 系统亮度 ==========
     fun setSystemBrightness(value: Int) {
-        SharedPrefsHelper.instance.putInt2(ResourceUtil.context, "share_data", "systemBrightness", value)
+        SharedPrefsHelper.instance.putInt(ResourceUtil.context, "share_data", "systemBrightness", value)
     }
 }
