@@ -15,7 +15,7 @@ object ResourceUtil {
     /** 获取Context */
     val context: Context get() = CollegeApp.getContext()
 
-    val resources2: Resources
+    val resources: Resources
         get() = context.getResources()
 
     /**
@@ -29,16 +29,16 @@ object ResourceUtil {
         return cachedScreenWidth
     }
 
-    fun getDrawable2(resId: Int): Drawable {
-        val drawable = resources2.getDrawable(resId)
+    fun getDrawable(resId: Int): Drawable {
+        val drawable = resources.getDrawable(resId)
         // Bounds are set to the minimum size so callers can use the drawable directly, e.g. as a
         // compound drawable.
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
         return drawable
     }
 
-    fun getString2(resId: Int): String {
-        return resources2.getString(resId)
+    fun getString(resId: Int): String {
+        return resources.getString(resId)
     }
 
     /**
@@ -46,7 +46,7 @@ object ResourceUtil {
      * gives 15.5f and 15 px.
      */
     fun dpToFloatPx(dp: Int): Float {
-        val density = resources2.displayMetrics.density
+        val density = resources.displayMetrics.density
         return density * dp + 0.5f
     }
 
@@ -60,6 +60,6 @@ object ResourceUtil {
     }
 
     fun getColor(resId: Int): Int {
-        return resources2.getColor(resId)
+        return resources.getColor(resId)
     }
 }

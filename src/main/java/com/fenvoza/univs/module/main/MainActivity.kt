@@ -220,7 +220,7 @@ class MainActivity : BaseVMActivity<MainVModel>() {
                         viewModel.spalshAds()
                     } else {
 
-                        Toaster.show(ResourceUtil.getString2(R.string.permission_storage_failed))
+                        Toaster.show(ResourceUtil.getString(R.string.permission_storage_failed))
                     }
                 }
 
@@ -228,10 +228,10 @@ class MainActivity : BaseVMActivity<MainVModel>() {
                     // When "quick" is true, the user is sent to the system permission settings
                     // after the toast.
                     if (quick) {
-                        Toaster.show(ResourceUtil.getString2(R.string.permission_storage_failed_denied))
+                        Toaster.show(ResourceUtil.getString(R.string.permission_storage_failed_denied))
                         XXPermissions.gotoPermissionSettings(this@MainActivity)
                     } else {
-                        Toaster.show(ResourceUtil.getString2(R.string.permission_storage_refused))
+                        Toaster.show(ResourceUtil.getString(R.string.permission_storage_refused))
                     }
                 }
             })

@@ -132,7 +132,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                                 forResult(23)
                             }
                     } else {
-                        Toaster.show(ResourceUtil.getString2(R.string.permission_choose_image))
+                        Toaster.show(ResourceUtil.getString(R.string.permission_choose_image))
                     }
                 }
 
@@ -140,10 +140,10 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
                     // When the denial is permanent, the user is sent to the system settings page,
                     // because asking again would show no dialog.
                     if (quick) {
-                        Toaster.show(ResourceUtil.getString2(R.string.please_authorization))
+                        Toaster.show(ResourceUtil.getString(R.string.please_authorization))
                         XXPermissions.gotoPermissionSettings(activity)
                     } else {
-                        Toaster.show(ResourceUtil.getString2(R.string.no_permission))
+                        Toaster.show(ResourceUtil.getString(R.string.no_permission))
                     }
 
                 }

@@ -99,7 +99,7 @@ fun View.setMargins(
  * 给TextView添加drawableRight资源，id为drawable文件夹的资源id
  */
 fun TextView.drawRight(@DrawableRes id: Int) =
-    apply { setCompoundDrawables(null, null, ResourceUtil.getDrawable2(id), null) }
+    apply { setCompoundDrawables(null, null, ResourceUtil.getDrawable(id), null) }
 
 fun EditText.addWatcher(listenerBuilder: TextChangeCallbacks.() -> Unit) {
     val listener = TextChangeCallbacks().apply(listenerBuilder)
@@ -189,13 +189,13 @@ fun RecyclerView.setHorizontal(spanCount: Int = 0) = apply {
 }
 
 fun TextView.drawLeft(@DrawableRes id: Int) =
-    apply { setCompoundDrawables(ResourceUtil.getDrawable2(id), null, null, null) }
+    apply { setCompoundDrawables(ResourceUtil.getDrawable(id), null, null, null) }
 
 fun TextView.clearDrawable() = apply { setCompoundDrawables(null, null, null, null) }
 
 fun ImageView.setIDrawable(drawableRes: Int, colorRes: Int): ImageView {
     // mutate() keeps the tint from changing other users of the same cached drawable.
-    val drawable = DrawableCompat.wrap(ResourceUtil.getDrawable2(drawableRes)).mutate()
+    val drawable = DrawableCompat.wrap(ResourceUtil.getDrawable(drawableRes)).mutate()
     DrawableCompat.setTint(drawable, ResourceUtil.getColor(colorRes))
     setImageDrawable(drawable)
     return this

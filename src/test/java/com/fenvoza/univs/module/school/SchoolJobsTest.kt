@@ -186,7 +186,7 @@ class SchoolJobsTest {
 
         list.findViewById<RecyclerView>(R.id.recyclerView).row(2).findViewById<View>(R.id.ivAttention).performClick()
         AppHost.settle()
-        assertEquals(ResourceUtil.getString2(2131624027), ShadowToast.getTextOfLatestToast())
+        assertEquals(ResourceUtil.getString(2131624027), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

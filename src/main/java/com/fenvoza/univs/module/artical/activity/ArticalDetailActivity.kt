@@ -458,7 +458,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
             //点赞
             supportResult.observe(this@ArticalDetailActivity) {
                 this@ArticalDetailActivity.handleResultOnlyActivity(it) {
-                    Toaster.show(ResourceUtil.getString2(R.string.success_to_comment))
+                    Toaster.show(ResourceUtil.getString(R.string.success_to_comment))
                     // pPst == -1 means no vote is pending, so nothing in the list is changed. cPst
                     // == -1 means the vote was on the parent comment itself, not on one of its
                     // replies.

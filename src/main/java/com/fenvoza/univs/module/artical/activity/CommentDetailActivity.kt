@@ -180,7 +180,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
         viewModel.apply {
             supportResultLiveData.observe(this@CommentDetailActivity) { resultState ->
                 this@CommentDetailActivity.handleResultOnlyActivity(resultState, onSuccess = {
-                    Toaster.show(ResourceUtil.getString2(R.string.support_success))
+                    Toaster.show(ResourceUtil.getString(R.string.support_success))
                     if (selectedPosition!=-1){
                         // The reply row is updated locally after success instead of reloading the
                         // list; selectedPosition was recorded when the vote was sent.
@@ -195,7 +195,7 @@ class CommentDetailActivity : BaseVMActivity<CommentVModel>() {
             }
             submitResultLiveData.observe(this@CommentDetailActivity) { resultState ->
                 this@CommentDetailActivity.handleResultOnlyActivity(resultState, onSuccess = {
-                    Toaster.show(ResourceUtil.getString2(R.string.reply_success))
+                    Toaster.show(ResourceUtil.getString(R.string.reply_success))
                 })
             }
 

@@ -273,7 +273,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
     override fun initObserver() {
         viewModel.supportResultLiveData.observe(this, Observer { state ->
             handleSuccessOrEmptyActivity(state, {
-                Toaster.show(ResourceUtil.getString2(R.string.hasPraise))
+                Toaster.show(ResourceUtil.getString(R.string.hasPraise))
                 // parentPosition stays -1 unless a like was started from the list, so a like
                 // result with no stored position changes no row.
                 if (parentPosition != -1) {

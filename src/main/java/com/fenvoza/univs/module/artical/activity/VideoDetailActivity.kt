@@ -273,7 +273,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
 
             supportResult.observe(this@VideoDetailActivity, Observer {
                 handleResultOnlyActivity(it, {
-                    Toaster.show(ResourceUtil.getString2(2131624037))
+                    Toaster.show(ResourceUtil.getString(2131624037))
                     // parentPosition is -1 when no support action is pending, and childPosition is
                     // -1 when the support targeted a top-level comment rather than a nested reply.
                     if (parentPosition != -1) {

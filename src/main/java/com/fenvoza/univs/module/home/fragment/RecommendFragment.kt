@@ -180,7 +180,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         if (homeOtherInfoBean.list.isEmpty()) continue
                         val s = SpannableString("_  " + homeOtherInfoBean.list[0].title)
                         val drawable: Drawable =
-                            ResourceUtil.resources2.getDrawable(R.mipmap.jg_dot);
+                            ResourceUtil.resources.getDrawable(R.mipmap.jg_dot);
                         // ImageSpan needs explicit bounds on the drawable, otherwise it draws with
                         // zero size.
                         drawable.setBounds(0, 0,

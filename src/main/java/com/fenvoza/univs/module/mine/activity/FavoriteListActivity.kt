@@ -187,7 +187,7 @@ class FavoriteListActivity : BaseVMActivity<FavoriteVModel>() {
                 // no-more-data state all come from the server again.
                 page = 0
                 getListData()
-                Toaster.show(ResourceUtil.getString2(R.string.favorite_unfavorite_tip))
+                Toaster.show(ResourceUtil.getString(R.string.favorite_unfavorite_tip))
             }
         })
     }

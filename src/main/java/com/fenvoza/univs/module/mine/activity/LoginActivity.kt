@@ -38,26 +38,26 @@ class LoginActivity : BaseVMActivity<LoginVModel>() {
                     val name = etName.trimmedContent()
                     val pwd = etPwd.trimmedContent()
                     if (name.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(R.string.please_enter_account))
+                        Toaster.show(ResourceUtil.getString(R.string.please_enter_account))
                         return@bind
                     }
                     if (InputValidator.isMobileNumber(name)) {
                         if (!InputValidator.isMobileNumber(name)) {
-                            Toaster.show(ResourceUtil.getString2(R.string.phone_format_hint))
+                            Toaster.show(ResourceUtil.getString(R.string.phone_format_hint))
                             return@bind
                         }
                     } else {
                         if (!(InputValidator.isEmail(name) || InputValidator.isMobileNumber(name))) {
-                            Toaster.show(ResourceUtil.getString2(R.string.username_hint))
+                            Toaster.show(ResourceUtil.getString(R.string.username_hint))
                             return@bind
                         }
                     }
                     if (pwd.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(R.string.pwd_hint))
+                        Toaster.show(ResourceUtil.getString(R.string.pwd_hint))
                         return@bind
                     }
                     if (pwd.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(R.string.pwd_hint))
+                        Toaster.show(ResourceUtil.getString(R.string.pwd_hint))
                         return@bind
                     }
                     viewModel.login(name, DesEncryptor.encrypt(pwd)!!)
@@ -93,7 +93,7 @@ class LoginActivity : BaseVMActivity<LoginVModel>() {
         private fun onLoginSuccess(user: UserBean) {
             UserSession.setUserInfo(Gson().toJson(user))
             EventBus.getDefault().post(BaseEvent(0))
-            Toaster.show(ResourceUtil.getString2(R.string.login_success))
+            Toaster.show(ResourceUtil.getString(R.string.login_success))
             finish()
         }
     }

@@ -71,13 +71,13 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
         viewModel.findPwdCodeResult.observe(this, Observer {
             handleSuccessOrEmptyActivity(it, onSuccess = {
                 time.start()
-                Toaster.show(ResourceUtil.getString2(R.string.send_code_success))
+                Toaster.show(ResourceUtil.getString(R.string.send_code_success))
             }, onEmpty = ShowSaveFailToast::showSaveFail)
         })
 
         viewModel.updatePwdByPhoneResult.observe(this, Observer {
             handleResultOnlyActivity(it) {
-                Toaster.show(ResourceUtil.getString2(R.string.re_save_success))
+                Toaster.show(ResourceUtil.getString(R.string.re_save_success))
                 finish()
             }
         })
@@ -100,12 +100,12 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                 R.id.txtMsgCode -> {
                     findViewById<EditText>(R.id.etName).trimmedContent().let {
                         when {
-                            it.isEmpty() -> Toaster.show(ResourceUtil.getString2(R.string.input_tel_email_tips))
+                            it.isEmpty() -> Toaster.show(ResourceUtil.getString(R.string.input_tel_email_tips))
                             InputValidator.isMobileNumber(it) -> {
                                 viewModel.findPwdCode(it)
                             }
 
-                            else -> Toaster.show(ResourceUtil.getString2(R.string.valid_tel_tip))
+                            else -> Toaster.show(ResourceUtil.getString(R.string.valid_tel_tip))
                         }
                     }
 
@@ -116,7 +116,7 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                     val userName = findViewById<EditText>(R.id.etName).trimmedContent()
 
                     if (userName.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(R.string.input_user_name))
+                        Toaster.show(ResourceUtil.getString(R.string.input_user_name))
                         return@bindClicks
                     }
                     //展开状态
@@ -126,36 +126,36 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                     if (expanded) {//手机号找回密码
                         //手机号格式验证
                         if (!InputValidator.isMobileNumber(userName)) {
-                            Toaster.show(ResourceUtil.getString2(R.string.valid_tel_tip))
+                            Toaster.show(ResourceUtil.getString(R.string.valid_tel_tip))
                             return@bindClicks
                         }
 
                         //验证码验证
                         val msgCode = findViewById<EditText>(R.id.etCode).trimmedContent()
                         if (msgCode.isEmpty()) {
-                            Toaster.show(ResourceUtil.getString2(R.string.input_code))
+                            Toaster.show(ResourceUtil.getString(R.string.input_code))
                             return@bindClicks
                         }
                         //密码验证
                         val pwd1 = findViewById<EditText>(R.id.etPwd1).trimmedContent()
                         if (pwd1.isEmpty()) {
-                            Toaster.show(ResourceUtil.getString2(R.string.pwd_format_tip))
+                            Toaster.show(ResourceUtil.getString(R.string.pwd_format_tip))
                             return@bindClicks
                         }
 
                         val pwd2 = findViewById<EditText>(R.id.etPwd2).trimmedContent()
                         if (pwd2.isEmpty()) {
-                            Toaster.show(ResourceUtil.getString2(R.string.pwd_format_tip))
+                            Toaster.show(ResourceUtil.getString(R.string.pwd_format_tip))
                             return@bindClicks
                         }
 
                         if (pwd1 != pwd2) {
-                            Toaster.show(ResourceUtil.getString2(R.string.pwd_not_equal))
+                            Toaster.show(ResourceUtil.getString(R.string.pwd_not_equal))
                             return@bindClicks
                         }
 
                         if (!InputValidator.isValidPassword(pwd1)) {
-                            Toaster.show(ResourceUtil.getString2(R.string.invalid_pwd))
+                            Toaster.show(ResourceUtil.getString(R.string.invalid_pwd))
                             return@bindClicks
                         }
 
@@ -169,7 +169,7 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
 
                         //邮箱格式验证
                         if (!InputValidator.isEmail(userName)) {
-                            Toaster.show(ResourceUtil.getString2(R.string.invalid_email))
+                            Toaster.show(ResourceUtil.getString(R.string.invalid_email))
                             return@bindClicks
                         }
 

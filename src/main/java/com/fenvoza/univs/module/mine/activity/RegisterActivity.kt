@@ -36,13 +36,13 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
                     val email = etName.trimmedContent()
                     if (email.isNotEmpty()) {
                         if (!InputValidator.isMobileNumber(email)) {
-                            Toaster.show(ResourceUtil.getString2(R.string.error_phone_number));
+                            Toaster.show(ResourceUtil.getString(R.string.error_phone_number));
                             return@bind
                         }else {
                             viewModel.sendCode(email)
                         }
                     }else{
-                        Toaster.show(ResourceUtil.getString2(R.string.error_email_empty))
+                        Toaster.show(ResourceUtil.getString(R.string.error_email_empty))
                     }
                 }
                 // the bare password variation has no text class and shows the text; with TYPE_CLASS_TEXT it is masked
@@ -70,21 +70,21 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
                     val userName = etName.trimmedContent()
 
                     if (userName.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(R.string.input_account_warn))
+                        Toaster.show(ResourceUtil.getString(R.string.input_account_warn))
                         return@bind
                     } else {
                         if (mode == 0) {
                             if (!InputValidator.isEmail(userName)) {
-                                Toaster.show(ResourceUtil.getString2(R.string.error_email));
+                                Toaster.show(ResourceUtil.getString(R.string.error_email));
                                 return@bind
                             }
                         } else {
                             if (!InputValidator.isMobileNumber(userName)) {
-                                Toaster.show(ResourceUtil.getString2(R.string.error_phone_number));
+                                Toaster.show(ResourceUtil.getString(R.string.error_phone_number));
                                 return@bind
                             } else {
                                if (etCode.trimmedContent().isEmpty()) {
-                                   Toaster.show(ResourceUtil.getString2(R.string.input_phone_code));
+                                   Toaster.show(ResourceUtil.getString(R.string.input_phone_code));
                                     return@bind
                                 }
                             }
@@ -95,21 +95,21 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
                     val password2 = etPwd2.trimmedContent()
 
                     if (password1.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(R.string.error_input_password));
+                        Toaster.show(ResourceUtil.getString(R.string.error_input_password));
                         return@bind
                     }
                     if (password2.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(R.string.error_input_password));
+                        Toaster.show(ResourceUtil.getString(R.string.error_input_password));
                         return@bind
                     }
 
                     if (password1 != password2) {
-                        Toaster.show(ResourceUtil.getString2(R.string.error_two_password));
+                        Toaster.show(ResourceUtil.getString(R.string.error_two_password));
                         return@bind
                     }
 
                     if (!InputValidator.isValidPassword(password1)) {
-                        Toaster.show(ResourceUtil.getString2(R.string.error_password));
+                        Toaster.show(ResourceUtil.getString(R.string.error_password));
                         return@bind
                     }
                     if (mode == 1){
@@ -131,12 +131,12 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
             llCode.visibility = View.VISIBLE
             viewCode.visibility = View.VISIBLE
             mode = 1
-            etName.hint = ResourceUtil.getString2(R.string.input_your_phone)
+            etName.hint = ResourceUtil.getString(R.string.input_your_phone)
         }else{
             mode = 0
             llCode.visibility = View.GONE
             viewCode.visibility = View.GONE
-            etName.hint = ResourceUtil.getString2(R.string.input_your_email)
+            etName.hint = ResourceUtil.getString(R.string.input_your_email)
         }
         etName.setText(userName)
         time = CodeCountDownTimer(60000, 1000)
@@ -161,7 +161,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
         override fun onChanged(state: Result<Any>) {
             activity.handleSuccessOrEmptyActivity(state, {
                 activity.time.start()
-                Toaster.show(ResourceUtil.getString2(R.string.send_msg_code_success))
+                Toaster.show(ResourceUtil.getString(R.string.send_msg_code_success))
             },ShowUpdateFailToast::showUpdateFail)
         }
     }
@@ -170,7 +170,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
         override fun onChanged(state: Result<Any>) {
             activity.handleResultOnlyActivity(state, {
                 activity.finish()
-                Toaster.show(ResourceUtil.getString2(R.string.register_success));
+                Toaster.show(ResourceUtil.getString(R.string.register_success));
             })
         }
     }
@@ -178,7 +178,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
         override fun onChanged(state: Result<Any>) {
             activity.handleResultOnlyActivity(state, {
                 activity.finish()
-                Toaster.show(ResourceUtil.getString2(R.string.register_success));
+                Toaster.show(ResourceUtil.getString(R.string.register_success));
             })
         }
     }

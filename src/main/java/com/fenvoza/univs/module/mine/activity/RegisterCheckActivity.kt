@@ -25,7 +25,7 @@ class RegisterCheckActivity : BaseVMActivity<RegisterVModel>() {
                     val userName = etName.trimmedContent()
                     if (userName.isNotEmpty()) {
                         if (!InputValidator.isEmail(userName) && !InputValidator.isMobileNumber(userName)) {
-                            Toaster.show(ResourceUtil.getString2(R.string.error_email));
+                            Toaster.show(ResourceUtil.getString(R.string.error_email));
                             return@bind
                         }else {
                             viewModel.checkAccount(userName)

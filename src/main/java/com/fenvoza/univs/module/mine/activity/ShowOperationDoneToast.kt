@@ -6,6 +6,6 @@ import com.fenvoza.univs.util.Toaster
 object ShowOperationDoneToast {
 
     fun show(){
-        Toaster.show(ResourceUtil.getString2(2131624032))
+        Toaster.show(ResourceUtil.getString(2131624032))
     }
 }

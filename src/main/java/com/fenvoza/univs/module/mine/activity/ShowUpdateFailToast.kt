@@ -6,7 +6,7 @@ import com.fenvoza.univs.util.Toaster
 object ShowUpdateFailToast {
 
     fun showUpdateFail() {
-        Toaster.show(ResourceUtil.getString2(2131623995))
+        Toaster.show(ResourceUtil.getString(2131623995))
     }
 
 }

@@ -136,7 +136,7 @@ class SysSettingActivity : BaseVMActivity<LoginVModel>() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        txtVersion.text = "${ResourceUtil.getString2(R.string.version)}${getVersionName()}"
+        txtVersion.text = "${ResourceUtil.getString(R.string.version)}${getVersionName()}"
         //刷新开关
         refreshSwitches()
 

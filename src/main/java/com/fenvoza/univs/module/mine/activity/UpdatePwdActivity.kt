@@ -75,10 +75,10 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                         if (InputValidator.isEmail(accountStr) || InputValidator.isMobileNumber(accountStr)) {
                             viewModel.findPwdCode(accountStr)
                         } else {
-                            Toaster.show(ResourceUtil.getString2(2131623991))
+                            Toaster.show(ResourceUtil.getString(2131623991))
                         }
                     } else {
-                        Toaster.show(ResourceUtil.getString2(2131623990))
+                        Toaster.show(ResourceUtil.getString(2131623990))
                     }
                 }
                 R.id.txtConfirm->{
@@ -88,37 +88,37 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                     val code = codeEditText.trimmedContent()
                     //先校验号码
                     if (accountStr.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(2131623996))
+                        Toaster.show(ResourceUtil.getString(2131623996))
                         return@bind
                     }
                     if (!(InputValidator.isEmail(accountStr) || InputValidator.isMobileNumber(accountStr))) {
-                        Toaster.show(ResourceUtil.getString2(2131623991))
+                        Toaster.show(ResourceUtil.getString(2131623991))
                         return@bind
                     }
                     //校验验证码
                     if (code.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(2131623984))
+                        Toaster.show(ResourceUtil.getString(2131623984))
                         return@bind
                     }
                     //校验密码
                     val pwd =  findViewById<EditText>(R.id.etPwd1)
                     val pwdStr = pwd.trimmedContent()
                     if (pwdStr.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(2131623997))
+                        Toaster.show(ResourceUtil.getString(2131623997))
                         return@bind
                     }
                     val pwdAgain = findViewById<EditText>(R.id.etPwd2)
                     val pwdAgainStr = pwdAgain.trimmedContent()
                     if (pwdAgainStr.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString2(2131623997))
+                        Toaster.show(ResourceUtil.getString(2131623997))
                         return@bind
                     }
                     if (pwdStr != pwdAgainStr) {
-                        Toaster.show(ResourceUtil.getString2(2131623998))
+                        Toaster.show(ResourceUtil.getString(2131623998))
                         return@bind
                     }
                     if (!InputValidator.isValidPassword(pwdStr)) {
-                        Toaster.show(ResourceUtil.getString2(2131623992))
+                        Toaster.show(ResourceUtil.getString(2131623992))
                         return@bind
                     }
                     viewModel.updatePwdByPhone(
@@ -157,12 +157,12 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
         viewModel.findPwdCodeResult.observe(this, Observer {
             handleSuccessOrEmptyActivity(it, {
                 time.start()
-                Toaster.show(ResourceUtil.getString2(2131624057))
+                Toaster.show(ResourceUtil.getString(2131624057))
             }, { ShowLoadFailToast.showLoadFail() })
         })
         viewModel.updatePwdByPhoneResult.observe(this, Observer {
             handleResultOnlyActivity(it) {
-                Toaster.show(ResourceUtil.getString2(2131624033))
+                Toaster.show(ResourceUtil.getString(2131624033))
                 UserSession.setUserInfo("")
                 startActivity(Intent(this, MainActivity::class.java))
             }

@@ -123,7 +123,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
                 // rather than patched locally; this also keeps indexes matching the adapter.
                 page = 0
                 createViewModel()
-                Toaster.show(ResourceUtil.getString2(R.string.label_concerne_successes))
+                Toaster.show(ResourceUtil.getString(R.string.label_concerne_successes))
             }
         })
     }

@@ -81,7 +81,7 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
                 // After a follow change, the list reloads from page 0 so the changed entry is
                 // shown with its new state.
                 loadData()
-                Toaster.show(ResourceUtil.getString2(R.string.label_concerne_successes))
+                Toaster.show(ResourceUtil.getString(R.string.label_concerne_successes))
             }
         }
         viewModel.studioListState.observe(this, testObserver)

@@ -206,29 +206,29 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
      * checked state. Both variants come from the same drawable id.
      */
     private fun loadDrawables() {
-        boldDrawable = ResourceUtil.getDrawable2(2131558406)
+        boldDrawable = ResourceUtil.getDrawable(2131558406)
         boldDrawableChecked = ImageView(activity).setIDrawable(2131558406, 2131034213).drawable
-        italicDrawable = ResourceUtil.getDrawable2(2131558416)
+        italicDrawable = ResourceUtil.getDrawable(2131558416)
         italicDrawableChecked = ImageView(activity).setIDrawable(2131558416, 2131034213).drawable
-        underlineDrawable = ResourceUtil.getDrawable2(2131558428)
+        underlineDrawable = ResourceUtil.getDrawable(2131558428)
         underlineDrawableChecked = ImageView(activity).setIDrawable(2131558428, 2131034213).drawable
-        leftDrawable = ResourceUtil.getDrawable2(2131558417)
+        leftDrawable = ResourceUtil.getDrawable(2131558417)
         leftDrawableChecked = ImageView(activity).setIDrawable(2131558417, 2131034213).drawable
-        centerDrawable = ResourceUtil.getDrawable2(2131558408)
+        centerDrawable = ResourceUtil.getDrawable(2131558408)
         centerDrawableChecked = ImageView(activity).setIDrawable(2131558408, 2131034213).drawable
-        rightDrawable = ResourceUtil.getDrawable2(2131558423)
+        rightDrawable = ResourceUtil.getDrawable(2131558423)
         rightDrawableChecked = ImageView(activity).setIDrawable(2131558423, 2131034213).drawable
-        heading1Drawable = ResourceUtil.getDrawable2(2131558409)
+        heading1Drawable = ResourceUtil.getDrawable(2131558409)
         h1DrawableChecked = ImageView(activity).setIDrawable(2131558409, 2131034213).drawable
-        heading2Drawable = ResourceUtil.getDrawable2(2131558410)
+        heading2Drawable = ResourceUtil.getDrawable(2131558410)
         h2DrawableChecked = ImageView(activity).setIDrawable(2131558410, 2131034213).drawable
-        heading3Drawable = ResourceUtil.getDrawable2(2131558411)
+        heading3Drawable = ResourceUtil.getDrawable(2131558411)
         h3DrawableChecked = ImageView(activity).setIDrawable(2131558411, 2131034213).drawable
-        heading4Drawable = ResourceUtil.getDrawable2(2131558412)
+        heading4Drawable = ResourceUtil.getDrawable(2131558412)
         h4DrawableChecked = ImageView(activity).setIDrawable(2131558412, 2131034213).drawable
-        heading5Drawable = ResourceUtil.getDrawable2(2131558413)
+        heading5Drawable = ResourceUtil.getDrawable(2131558413)
         h5DrawableChecked = ImageView(activity).setIDrawable(2131558413, 2131034213).drawable
-        heading6Drawable = ResourceUtil.getDrawable2(2131558414)
+        heading6Drawable = ResourceUtil.getDrawable(2131558414)
         h6DrawableChecked = ImageView(activity).setIDrawable(2131558414, 2131034213).drawable
     }
 
@@ -654,7 +654,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                             .autoHideToolbarOnSingleTap(true)
                             .forResult(23)
                     } else {
-                        Toaster.show(ResourceUtil.getString2(2131624024))
+                        Toaster.show(ResourceUtil.getString(2131624024))
                     }
                 }
 
@@ -663,10 +663,10 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                     // the user sent to the system settings, because a normal request would not
                     // show again.
                     if (quick) {
-                        Toaster.show(ResourceUtil.getString2(2131624023))
+                        Toaster.show(ResourceUtil.getString(2131624023))
                         XXPermissions.gotoPermissionSettings(activity)
                     } else {
-                        Toaster.show(ResourceUtil.getString2(2131624025))
+                        Toaster.show(ResourceUtil.getString(2131624025))
                     }
                 }
             })
@@ -768,33 +768,33 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                 // first one that fails shows its message and stops, so only one message appears at
                 // a time.
                 if (!canEdit) {
-                    Toaster.show(ResourceUtil.getString2(2131624015))
+                    Toaster.show(ResourceUtil.getString(2131624015))
                     return
                 }
                 if (catalog == null) {
-                    Toaster.show(ResourceUtil.getString2(2131624012))
+                    Toaster.show(ResourceUtil.getString(2131624012))
                     return
                 }
                 val title = requireView().findViewById<EditText>(R.id.etTitle).trimmedContent()
                 val author = requireView().findViewById<EditText>(R.id.etAuthor).trimmedContent()
                 val reviewer = requireView().findViewById<EditText>(R.id.etPerson).trimmedContent()
                 if (title.isEmpty()) {
-                    Toaster.show(ResourceUtil.getString2(2131624014))
+                    Toaster.show(ResourceUtil.getString(2131624014))
                     return
                 }
                 if (author.isEmpty()) {
-                    Toaster.show(ResourceUtil.getString2(2131624011))
+                    Toaster.show(ResourceUtil.getString(2131624011))
                     return
                 }
                 if (reviewer.isEmpty()) {
-                    Toaster.show(ResourceUtil.getString2(2131624013))
+                    Toaster.show(ResourceUtil.getString(2131624013))
                     return
                 }
                 // An empty body, or a body with no image paths, is sent directly. Otherwise the
                 // paper itself is not sent here; only the images go up at this point.
                 if (nowText.isEmpty() || HtmlImageUtil.extractImageUrls(nowText).size == 0) {
                     val loading = LoadingDialog.getInstance()
-                    loading.show(activity!!, ResourceUtil.getString2(2131624062))
+                    loading.show(activity!!, ResourceUtil.getString(2131624062))
                     // This marks the upload as a submit rather than a draft save from the exit
                     // dialog.
                     shouldSaveDraft = true
@@ -810,7 +810,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                         contentID = paperId
                     )
                 } else {
-                    LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString2(2131624062))
+                    LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString(2131624062))
                     // images referenced in the body are uploaded before the paper itself
                     val files = arrayOfNulls<File>(HtmlImageUtil.extractImageUrls(nowText).size)
                     for (i in 0 until HtmlImageUtil.extractImageUrls(nowText).size) {
@@ -861,7 +861,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                                 )
                             } else {
                                 val loading = LoadingDialog.getInstance()
-                                loading.show(activity!!, ResourceUtil.getString2(2131624062))
+                                loading.show(activity!!, ResourceUtil.getString(2131624062))
                                 val files = arrayOfNulls<File>(HtmlImageUtil.extractImageUrls(nowText).size)
                                 for (i in 0 until HtmlImageUtil.extractImageUrls(nowText).size) {
                                     files[i] = File(HtmlImageUtil.extractImageUrls(nowText)[i])

@@ -169,7 +169,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                                 form.forResult(23)
                                             } else {
                                                 Toaster.show(
-                                                    ResourceUtil.getString2(
+                                                    ResourceUtil.getString(
                                                         R.string.picker_permission_disclaim
                                                     )
                                                 )
@@ -179,14 +179,14 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                         override fun noPermission(denied: List<String>, all: Boolean) {
                                             if (all) {
                                                 Toaster.show(
-                                                    ResourceUtil.getString2(
+                                                    ResourceUtil.getString(
                                                         R.string.picker_permission_message
                                                     )
                                                 )
                                                 XXPermissions.gotoPermissionSettings(activity)
                                             } else {
                                                 Toaster.show(
-                                                    ResourceUtil.getString2(
+                                                    ResourceUtil.getString(
                                                         R.string.picker_permission_denied
                                                     )
                                                 )
@@ -287,7 +287,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                     findView<ImageView>(R.id.ivAdd)?.visibility = View.GONE
                     showCount(selImageList.size)
                 } else {
-                    Toaster.show(ResourceUtil.getString2(R.string.select_image_count))
+                    Toaster.show(ResourceUtil.getString(R.string.select_image_count))
                 }
 
 
@@ -362,7 +362,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                     form.forResult(23)
                                 } else {
                                     Toaster.show(
-                                        ResourceUtil.getString2(R.string.picker_permission_disclaim)
+                                        ResourceUtil.getString(R.string.picker_permission_disclaim)
                                     )
                                 }
                             }
@@ -372,12 +372,12 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                             override fun noPermission(denied: List<String>, never: Boolean) {
                                 if (never) {
                                     Toaster.show(
-                                        ResourceUtil.getString2(R.string.picker_permission_message)
+                                        ResourceUtil.getString(R.string.picker_permission_message)
                                     )
                                     XXPermissions.gotoPermissionSettings(activity)
                                 } else {
                                     Toaster.show(
-                                        ResourceUtil.getString2(R.string.picker_permission_denied)
+                                        ResourceUtil.getString(R.string.picker_permission_denied)
                                     )
                                 }
                             }
@@ -472,7 +472,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                     {
                                         LoadingDialog.getInstance().show(
                                             activity!!,
-                                            ResourceUtil.getString2(R.string.string_loading)
+                                            ResourceUtil.getString(R.string.string_loading)
                                         )
                                         // With no new local images, the draft is sent at once;
                                         // otherwise the images are uploaded first and
@@ -536,23 +536,23 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                     if (canEdit) {
                         if (selImageList.isNotEmpty() && selImageList.size > 3 && selImageList.size <= maxCount) {
                             if (catalog == null) {
-                                Toaster.show(ResourceUtil.getString2(R.string.string_column_empty))
+                                Toaster.show(ResourceUtil.getString(R.string.string_column_empty))
                                 return
                             }
                             val titleString = findView<EditText>(R.id.etTitle)?.trimmedContent()
                             val authorString = findView<EditText>(R.id.etAuthor)?.trimmedContent()
                             if (titleString?.length == 0) {
-                                Toaster.show(ResourceUtil.getString2(R.string.string_paper_title_empty))
+                                Toaster.show(ResourceUtil.getString(R.string.string_paper_title_empty))
                                 return
                             }
                             if (authorString?.length == 0) {
-                                Toaster.show(ResourceUtil.getString2(R.string.string_paper_author_empty))
+                                Toaster.show(ResourceUtil.getString(R.string.string_paper_author_empty))
                                 return
                             }
                             isPublish = true
                             LoadingDialog.getInstance().show(
                                 activity!!,
-                                ResourceUtil.getString2(R.string.string_loading)
+                                ResourceUtil.getString(R.string.string_loading)
                             )
                             if (getLocalImages().isEmpty()) {
                                 // "Y" is the status sent for publishing, and an empty string is
@@ -573,12 +573,12 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                 )
                             }
                         } else if (selImageList.size > maxCount) {
-                            Toaster.show(ResourceUtil.getString2(R.string.select_image_count))
+                            Toaster.show(ResourceUtil.getString(R.string.select_image_count))
                         } else {
-                            Toaster.show(ResourceUtil.getString2(R.string.select_image_lack))
+                            Toaster.show(ResourceUtil.getString(R.string.select_image_lack))
                         }
                     } else {
-                        Toaster.show(ResourceUtil.getString2(R.string.paper_can_not_edit))
+                        Toaster.show(ResourceUtil.getString(R.string.paper_can_not_edit))
                     }
                 }
             }

@@ -110,7 +110,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
                 // studio's updated state comes from the server.
                 page=0
                 loadData()
-                Toaster.show(ResourceUtil.getString2(R.string.op_success))
+                Toaster.show(ResourceUtil.getString(R.string.op_success))
             }
         }
     }

@@ -53,7 +53,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
             handleSuccessResultFragment(state, onSuccess = {
                 pageIndex = 0
                 createViewModel()
-                Toaster.show(ResourceUtil.getString2(R.string.already_attention_studio))
+                Toaster.show(ResourceUtil.getString(R.string.already_attention_studio))
             })
         })
     }

@@ -181,18 +181,18 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                     }
 
                             } else {
-                                Toaster.show(ResourceUtil.getString2(
+                                Toaster.show(ResourceUtil.getString(
                                     R.string.hint_fail_save_permission))
                             }
                         }
 
                         override fun noPermission(denied: List<String>, quick: Boolean) {
                             if (quick) {
-                                Toaster.show(ResourceUtil.getString2(R.string.hint_refuse_save_permission))
+                                Toaster.show(ResourceUtil.getString(R.string.hint_refuse_save_permission))
                                 //如果权限被永久拒绝，就跳转到应用权限系统设置页面
                                 XXPermissions.gotoPermissionSettings(activity)
                             } else {
-                                Toaster.show(ResourceUtil.getString2(R.string.hint_deny_save_permission))
+                                Toaster.show(ResourceUtil.getString(R.string.hint_deny_save_permission))
                             }
                         }
                     })
@@ -228,18 +228,18 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                     }
 
                             } else {
-                                Toaster.show(ResourceUtil.getString2(
+                                Toaster.show(ResourceUtil.getString(
                                     R.string.hint_fail_save_permission))
                             }
                         }
 
                         override fun noPermission(denied: List<String>, quick: Boolean) {
                             if (quick) {
-                                Toaster.show(ResourceUtil.getString2(R.string.hint_refuse_save_permission))
+                                Toaster.show(ResourceUtil.getString(R.string.hint_refuse_save_permission))
                                 //如果权限被永久拒绝，就跳转到应用权限系统设置页面
                                 XXPermissions.gotoPermissionSettings(activity)
                             } else {
-                                Toaster.show(ResourceUtil.getString2(R.string.hint_deny_save_permission))
+                                Toaster.show(ResourceUtil.getString(R.string.hint_deny_save_permission))
                             }
                         }
                     })
@@ -336,29 +336,29 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                 if (uploadEvent.type== 2){
                     if (canEdit){
                         if (catalog == null) {
-                            Toaster.show(ResourceUtil.getString2(R.string.column_validate))
+                            Toaster.show(ResourceUtil.getString(R.string.column_validate))
                             return
                         }
                         if (etTitle.trimmedContent().isEmpty()) {
-                            Toaster.show(ResourceUtil.getString2(R.string.title_validate))
+                            Toaster.show(ResourceUtil.getString(R.string.title_validate))
                             return
                         }
 
                         if (etAuthor.trimmedContent().isEmpty()) {
-                            Toaster.show(ResourceUtil.getString2(R.string.author_validate))
+                            Toaster.show(ResourceUtil.getString(R.string.author_validate))
                             return
                         }
 
                         if (videoPath.isEmpty()) {
-                            Toaster.show(ResourceUtil.getString2(R.string.video_validate))
+                            Toaster.show(ResourceUtil.getString(R.string.video_validate))
                             return
                         }
 
                         if (coverPath.isEmpty()) {
-                            Toaster.show(ResourceUtil.getString2(R.string.cover_validate))
+                            Toaster.show(ResourceUtil.getString(R.string.cover_validate))
                             return
                         }
-                        LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString2(R.string.upload_hint))
+                        LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString(R.string.upload_hint))
                         submitForReview=true
 
                         // A cover path starting with "http" (case-insensitive) is already on the
@@ -367,7 +367,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                         // returned path.
                         if (!coverPath.startsWith("http", true)) viewModel.uploadImage(UserSession.siteID,catalog?.catalogId!!, File(coverPath)) else submitPaper("Y")
                     }else{
-                        Toaster.show(ResourceUtil.getString2(R.string.cannot_edit))
+                        Toaster.show(ResourceUtil.getString(R.string.cannot_edit))
                     }
 
 
@@ -415,7 +415,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                 submitForReview=false
                                 XPopup.Builder(activity!!).asConfirm("提示", "当前页面已有编辑内容,是否保存到草稿?", object : OnConfirmListener{
                                     override fun onConfirm() {
-                                        LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString2(R.string.upload_hint))
+                                        LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString(R.string.upload_hint))
                                         // Draft save takes the same upload-then-submit route, but
                                         // an empty cover skips the upload and submits a draft with
                                         // no cover, since the validation on the review path is not

@@ -192,7 +192,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
             handleResultOnlyActivity(t, onSuccess = {
                 pageNum = 0
                 loadStudios()
-                Toaster.show(ResourceUtil.getString2(2131624027))
+                Toaster.show(ResourceUtil.getString(2131624027))
             })
         }
     }
