@@ -47,7 +47,7 @@ abstract class BaseLoadingVMFragment<VM : ZViewModel> : Fragment() {
         inflater.inflate(getLayoutId(), container, false).also {
             loadService = LoadSir.getDefault().register(it) {
                 // Tapping a LoadSir callback view, such as the error view, calls reload.
-                reload2()
+                reload()
             }
         }
         // Returning loadLayout puts the state views in place of the plain layout.
@@ -68,7 +68,7 @@ abstract class BaseLoadingVMFragment<VM : ZViewModel> : Fragment() {
 
     protected abstract fun initView()
 
-    abstract fun reload2()
+    abstract fun reload()
 
     abstract fun initListener()
 

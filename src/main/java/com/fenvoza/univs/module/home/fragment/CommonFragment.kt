@@ -97,7 +97,7 @@ class CommonFragment : BaseLoadingVMFragment<HomeVModel>(){
         initRefresh()
     }
 
-    override fun reload2() {
+    override fun reload() {
         pageIndex = 0
         // The channel comes from the arguments; reloading throws if it or its link is null.
         viewModel.getBaseInfo(channel?.link!!)

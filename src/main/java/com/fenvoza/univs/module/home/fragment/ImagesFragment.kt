@@ -188,7 +188,7 @@ private fun initRefreshLayout() {
     /**
      * Retry from the loading state restarts at page 0, like pull-to-refresh.
      */
-    override fun reload2() {
+    override fun reload() {
         page = 0
         viewModel.getBaseInfo(channel?.link!!)
     }

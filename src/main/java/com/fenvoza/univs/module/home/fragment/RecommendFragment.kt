@@ -92,7 +92,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener {
             // Pull-to-refresh resets paging and reloads both index and other info, the same as
-            // reload2.
+            // reload.
             page = 0
             viewModel.getHomeIndexInfo(UserSession.siteID)
             viewModel.getHomeOtherInfo()
@@ -270,7 +270,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
     /**
      * Reload from the loading state resets paging and repeats the two initial requests.
      */
-    override fun reload2() {
+    override fun reload() {
         page =0
         viewModel.getHomeIndexInfo(UserSession.siteID)
         viewModel.getHomeOtherInfo()

@@ -60,7 +60,7 @@ class VideoFragment : BaseLoadingVMFragment<HomeVModel>() {
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         page = 0
         viewModel.getBaseInfo(channel?.link!!)
     }

@@ -149,7 +149,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
         initRecyclerView()
     }
 
-    override fun reload2() {
+    override fun reload() {
         page = 0
         createViewModel()
     }

@@ -29,7 +29,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
     private var count = 0
     private var pageSize = 20
 
-    override fun reload2() {
+    override fun reload() {
         page=0;loadData()
     }
     private fun loadData(){ viewModel.getStudioList(page.toString(),pageSize.toString(),"recommend","") }

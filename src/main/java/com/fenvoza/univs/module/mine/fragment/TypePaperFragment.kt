@@ -134,7 +134,7 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
         }
     }
 
-    override fun reload2() {
+    override fun reload() {
         page = 0
         createViewModel()
     }

@@ -85,7 +85,7 @@ class PlayingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
     override fun getLayoutId(): Int =R.layout.fragment_site_playing_list
 
-    override fun reload2() {
+    override fun reload() {
         page=1
         // Reload asks for the first page (index.json) and resets the page so the result replaces
         // the list.

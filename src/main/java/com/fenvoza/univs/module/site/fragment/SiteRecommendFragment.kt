@@ -54,7 +54,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         refreshLayout?.makeGone()
         refreshLayout?.apply {
             setOnRefreshListener(OnRefreshListener {
-                reload2()
+                reload()
             })
         }?.setOnLoadMoreListener(OnLoadMoreListener {
             // The page is advanced before the request. With 10 per page, page 2 covers items
@@ -86,7 +86,7 @@ class SiteRecommendFragment : BaseLoadingVMFragment<ArticalListVModel>() {
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_site_recommend_list
-    override fun reload2() {
+    override fun reload() {
         // Resetting to 0 makes the observer clear the list rather than append to it.
         page = 0
         createViewModel()

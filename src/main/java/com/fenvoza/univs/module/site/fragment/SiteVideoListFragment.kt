@@ -109,7 +109,7 @@ class SiteVideoListFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         })
     }
 
-    override fun reload2() {
+    override fun reload() {
         page = 1
         createViewModel()
         refreshLayout?.resetNoMoreData()

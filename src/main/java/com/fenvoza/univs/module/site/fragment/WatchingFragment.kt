@@ -102,7 +102,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         initRecyclerView()
     }
 
-    override fun reload2() {
+    override fun reload() {
         // Unlike the refresh handler, this does not end the refresh animation.
         page = 1
         createViewModel()
