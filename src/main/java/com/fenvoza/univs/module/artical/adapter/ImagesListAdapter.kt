@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
-import com.fenvoza.univs.util.DateUtils2
+import com.fenvoza.univs.util.DateUtils
 import com.fenvoza.univs.utils.ext.loadWithPlaceholder
 import com.fenvoza.univs.utils.ext.setOnClick
 
@@ -45,10 +45,10 @@ class ImagesListAdapter(data: MutableList<ArticalBean>): BaseQuickAdapter<Artica
         viewHolder.setText(R.id.tv_artical_title,bean.title)
         // When publishDate fails validation, the item's time field is used instead for the
         // relative time text.
-        val mpublishDate = if (DateUtils2.isValidDate(bean.publishDate)) bean.publishDate else bean.time
+        val mpublishDate = if (DateUtils.isValidDate(bean.publishDate)) bean.publishDate else bean.time
         // The picture count is the size of extendjson, so an empty list shows "0图". The top line
         // is shown on every item except the last one.
-        viewHolder.setText(R.id.tv_time,DateUtils2.getTimeAgo(mpublishDate))
+        viewHolder.setText(R.id.tv_time,DateUtils.getTimeAgo(mpublishDate))
             .setText(R.id.tv_problem_type,bean.catalogName)
             .setText(R.id.tv_pics,bean.extendjson.size.toString()+"图")
             .setGone(R.id.top_line,mposition != this@ImagesListAdapter.data.size-1)

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
-import com.fenvoza.univs.util.DateUtils2
+import com.fenvoza.univs.util.DateUtils
 import com.fenvoza.univs.util.TimeUtils
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.loadCenterCrop
@@ -33,7 +33,7 @@ class VideoListAdapter (data: MutableList<ArticalBean> ): BaseQuickAdapter<Artic
             .setText(R.id.tv_problem_type,bean.catalogName)
             .setGone(R.id.top_line,currentPos != this@VideoListAdapter.data.size-1)
             .setText(R.id.tv_video_title,bean.title)
-            .setText(R.id.tv_time,DateUtils2.getTimeAgo(if(DateUtils2.isValidDate(bean.publishDate)) bean.publishDate else bean.time))
+            .setText(R.id.tv_time,DateUtils.getTimeAgo(if(DateUtils.isValidDate(bean.publishDate)) bean.publishDate else bean.time))
             .setGone(R.id.ll_duration, (bean.duration ?: "0") != "0")
         if(bean.duration.isNullOrEmpty()){
             viewHolder.setText(R.id.tv_video_duration,TimeUtils.formatDuration(0))

@@ -11,7 +11,7 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.AdvertiseBean
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
-import com.fenvoza.univs.util.DateUtils2
+import com.fenvoza.univs.util.DateUtils
 import com.fenvoza.univs.utils.ext.setOnClick
 import com.fenvoza.univs.utils.ext.inflateView
 import com.fenvoza.univs.utils.ext.loadCenterCrop
@@ -53,7 +53,7 @@ class HomeVListAdapter(
             viewHolder.title.text = item.title
             // A valid publishDate is preferred. Otherwise the raw time field is used, and a null
             // publishDate is checked as an empty string.
-            val timeString = if (DateUtils2.isValidDate(item.publishDate ?: "")) {
+            val timeString = if (DateUtils.isValidDate(item.publishDate ?: "")) {
                 item.publishDate
             } else {
                 item.time
@@ -62,7 +62,7 @@ class HomeVListAdapter(
             viewHolder.time.text = if (timeString.isNullOrEmpty()) {
                 ""
             } else {
-                DateUtils2.getTimeAgo(timeString)
+                DateUtils.getTimeAgo(timeString)
             }
             // A null or empty catalogName shows the fixed placeholder label instead.
             viewHolder.tag.text = if (item.catalogName.isNullOrEmpty()) {

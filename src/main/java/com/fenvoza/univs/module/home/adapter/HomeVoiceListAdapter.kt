@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.listener.ItemClickCallbacks
-import com.fenvoza.univs.util.DateUtils2
+import com.fenvoza.univs.util.DateUtils
 import com.fenvoza.univs.utils.ext.setOnClick
 import com.fenvoza.univs.utils.ext.inflateView
 import com.fenvoza.univs.utils.ext.loadCenterCrop
@@ -43,12 +43,12 @@ class HomeVoiceListAdapter(context: Context, data: MutableList<ArticalBean>) :
         val publishDate = item.publishDate
         // Unlike HomeVListAdapter, a null publishDate is passed to isValidDate directly, and the
         // chosen time is passed to getTimeAgo without an empty check.
-        val time = if (DateUtils2.isValidDate(publishDate)) {
+        val time = if (DateUtils.isValidDate(publishDate)) {
             item.publishDate
         } else {
             item.time
         }
-        holder.time.text = DateUtils2.getTimeAgo(time)
+        holder.time.text = DateUtils.getTimeAgo(time)
         // Fall back to the default image when no picture is set
         holder.logo.loadCenterCrop(
             if (item.logoFile.isNullOrEmpty()) 2131165333 else item.logoFile

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenvoza.univs.R
 import com.fenvoza.univs.bean.ArticalBean
-import com.fenvoza.univs.util.DateUtils2
+import com.fenvoza.univs.util.DateUtils
 import com.fenvoza.univs.utils.ext.loadCenterCrop
 
 /**
@@ -25,7 +25,7 @@ class SchoolArticalListAdapter(data: MutableList<ArticalBean>) : BaseQuickAdapte
                 setText(R.id.txtTitle, bean.title)
                 setText(R.id.txtColumnName, if (bean.catalogName.isNullOrEmpty()) "未知" else bean.catalogName)
                 // Uses the publish date when it is valid, otherwise the time field.
-                setText(R.id.txtDate, DateUtils2.getTimeAgo(if (DateUtils2.isValidDate(bean.publishDate)) bean.publishDate else bean.time))
+                setText(R.id.txtDate, DateUtils.getTimeAgo(if (DateUtils.isValidDate(bean.publishDate)) bean.publishDate else bean.time))
                 getView<ImageView>(R.id.ivLogo).loadCenterCrop(if (bean.logoFile.isNullOrEmpty()) R.drawable.logo_default else bean.logoFile)
                 setVisible(R.id.ivVideo, bean.contentType == "Video")
                 // The separator line is hidden under the last article.

@@ -3,7 +3,7 @@ package com.fenvoza.univs.util
 import java.text.SimpleDateFormat
 import java.util.Date
 
-object DateUtils2 {
+object DateUtils {
 
     private val dateFormat = "yyyy-MM-dd HH:mm:ss"
 
