@@ -1,6 +1,6 @@
 package com.fenvoza.univs.bean
 
 /**
- * Passes 3 to BaseEvent; type is mutable after construction.
+ * Passes PAPER_COMMIT_EVENT to BaseEvent; type is mutable after construction.
  */
-data class PaperCommitEvent (var type:Int):BaseEvent(3)
+data class PaperCommitEvent (var type:Int):BaseEvent(EventCode.PAPER_COMMIT_EVENT)

@@ -1,6 +1,7 @@
 package com.fenvoza.univs.bean
 
 /**
- * Passes 2 to BaseEvent, separating upload events from text events that pass 1.
+ * Passes PAPER_UPLOAD_EVENT to BaseEvent, separating upload events from text events that pass
+ * PIC_DES_EVENT.
  */
-data class PaperUploadEvent(var type: Int) : BaseEvent(2)
+data class PaperUploadEvent(var type: Int) : BaseEvent(EventCode.PAPER_UPLOAD_EVENT)

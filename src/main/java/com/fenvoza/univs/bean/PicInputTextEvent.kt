@@ -1,6 +1,6 @@
 package com.fenvoza.univs.bean
 
 /**
- * Passes 1 to BaseEvent; the text is mutable, so receivers may change it.
+ * Passes PIC_DES_EVENT to BaseEvent; the text is mutable, so receivers may change it.
  */
-data class PicInputTextEvent(var text: String) : BaseEvent(1)
+data class PicInputTextEvent(var text: String) : BaseEvent(EventCode.PIC_DES_EVENT)
