@@ -85,7 +85,7 @@ abstract class BaseActivity : AppCompatActivity() {
     abstract fun initViews()
     abstract fun initData()
     private fun isSwipeEnabled(): Boolean = true
-    private fun getEdgeFlag(): Int = 1
+    private fun getEdgeFlag(): Int = ParallaxBackLayout.EDGE_LEFT
     private fun getLayoutType(): Int = 1
 
 }

@@ -36,7 +36,7 @@ class ImageSizeFilter(
         // bytes than maxSize; any one of these is enough.
         if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
             return IncapableCause(
-                    1,
+                    IncapableCause.DIALOG,
                     context.getString(R.string.error_gif, minWidth, MediaUtils.formatSize(maxSize).toString())
             )
         }
