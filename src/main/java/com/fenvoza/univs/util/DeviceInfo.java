@@ -74,8 +74,7 @@ public class DeviceInfo {
         // number is passed through.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            String tel = tm.getLine1Number();
-            return tel;
+            return tm.getLine1Number();
         } catch (Exception e) {
             return "";
         }

@@ -20,7 +20,7 @@ public class MultipartBuilder {
             // 判断值是否为字符串
             if (entry.getValue() instanceof String) {
                 RequestBody body = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), (String)entry.getValue());
-                mapRequest.put((String)entry.getKey(), body);
+                mapRequest.put(entry.getKey(), body);
                 continue;
             }
             // 判断值是否为文件
