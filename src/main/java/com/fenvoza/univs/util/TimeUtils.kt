@@ -16,16 +16,16 @@ object TimeUtils {
             val sPerM = 60L
             // Milliseconds are truncated to whole seconds, e.g. 3723999 ms gives 3723 s and prints
             // 1:02:03.
-            val musicD = duration / 1000
-            val hour = (musicD / sPerH).toInt()
-            val minute = (musicD / sPerM % sPerM).toInt()
-            val second = (musicD % sPerM).toInt()
+            val totalSeconds = duration / 1000
+            val hour = (totalSeconds / sPerH).toInt()
+            val minute = (totalSeconds / sPerM % sPerM).toInt()
+            val second = (totalSeconds % sPerM).toInt()
             val stringBuffer = StringBuilder()
-            val mFormat = Formatter(stringBuffer, Locale.getDefault())
+            val formatter = Formatter(stringBuffer, Locale.getDefault())
             return if (hour > 0) {
-                mFormat.format("%d:%02d:%02d", hour, minute, second).toString()
+                formatter.format("%d:%02d:%02d", hour, minute, second).toString()
             } else {
-                mFormat.format("%02d:%02d", minute, second).toString()
+                formatter.format("%02d:%02d", minute, second).toString()
             }
         } else {
             return "00:00"

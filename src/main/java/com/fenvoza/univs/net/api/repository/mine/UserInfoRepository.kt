@@ -7,12 +7,12 @@ import com.fenvoza.univs.util.MultipartBuilder
 import java.io.File
 
 class UserInfoRepository : RequestContext() {
-    suspend fun uploadPersonBg(siteId: String, videoFile: File?) = runForResponse {
+    suspend fun uploadPersonBg(siteId: String, imageFile: File?) = runForResponse {
         HashMap<String, Any>().apply {
             put("siteID", siteId)
-            // The !! throws NullPointerException inside runForResponse when videoFile is null,
+            // The !! throws NullPointerException inside runForResponse when imageFile is null,
             // despite the nullable parameter.
-            put("file", videoFile!!)
+            put("file", imageFile!!)
         }.let {
             // The mixed map of String and File values is converted to request bodies before
             // upload.
