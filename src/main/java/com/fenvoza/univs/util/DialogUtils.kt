@@ -10,7 +10,7 @@ import com.fenvoza.univs.listener.ViewClickListener
 
 object DialogUtils {
 
-    fun showFirstDialog(activity: Activity?, dialogOnclick: ViewClickListener) {
+    fun showShareDialog(activity: Activity?, dialogOnclick: ViewClickListener) {
         if (activity == null)
             return
         val dialog = Dialog(activity, R.style.DialogTheme)
@@ -54,7 +54,7 @@ object DialogUtils {
         dialog.show()
     }
 
-    fun showSecondDialog(activity: Activity?, dialogOnclick: ViewClickListener) {
+    fun showTopMoreDialog(activity: Activity?, dialogOnclick: ViewClickListener) {
         if (activity == null)
             return
         val dialog = Dialog(activity, R.style.DialogTheme)

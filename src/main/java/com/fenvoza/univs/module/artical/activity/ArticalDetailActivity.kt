@@ -155,7 +155,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     finish()
                 }
                 R.id.ivMore -> {
-                    DialogUtils.showSecondDialog(this@ArticalDetailActivity, object : ViewClickListener {
+                    DialogUtils.showTopMoreDialog(this@ArticalDetailActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
 
                             when (v.id) {
@@ -210,7 +210,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 //分享
                 R.id.ivBottomShare -> {
-                    DialogUtils.showFirstDialog(this@ArticalDetailActivity, object : ViewClickListener {
+                    DialogUtils.showShareDialog(this@ArticalDetailActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
 
                             when (v.id) {

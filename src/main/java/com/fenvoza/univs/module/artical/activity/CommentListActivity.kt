@@ -204,7 +204,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                 }
                 R.id.ivMore -> {
                     //二级弹框
-                    DialogUtils.showSecondDialog(this@CommentListActivity, object : ViewClickListener {
+                    DialogUtils.showTopMoreDialog(this@CommentListActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                                 R.id.tv_eighth -> {
@@ -225,7 +225,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                 }
                 R.id.ivBottomShare -> {
                     //分享
-                    DialogUtils.showFirstDialog(this@CommentListActivity, object : ViewClickListener {
+                    DialogUtils.showShareDialog(this@CommentListActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                             }

@@ -250,7 +250,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
         ) {
             when (it) {
                 R.id.ivMore -> {
-                    DialogUtils.showSecondDialog(
+                    DialogUtils.showTopMoreDialog(
                         this@ImagesDetailActivity,
                         object : ViewClickListener {
                             override fun onClick(v: View) {
@@ -352,7 +352,7 @@ class ImagesDetailActivity : BaseVMActivity<ArticalVModel>() {
                         ).putExtra("bottomInfo", bottomInfo))
                 }
                 R.id.ivBottomShare -> {
-                    DialogUtils.showFirstDialog(this@ImagesDetailActivity, object : ViewClickListener {
+                    DialogUtils.showShareDialog(this@ImagesDetailActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
                             // no share option is handled here
                             when (v.id) {

@@ -81,7 +81,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     finish()
                 }
                 R.id.ivBottomShare -> {
-                    DialogUtils.showFirstDialog(this, object : ViewClickListener {
+                    DialogUtils.showShareDialog(this, object : ViewClickListener {
                         override fun onClick(v: View) {
                             v.id
                         }
@@ -106,7 +106,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     }
                 }
                 R.id.ivMore -> {
-                    DialogUtils.showSecondDialog(this, object : ViewClickListener {
+                    DialogUtils.showTopMoreDialog(this, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                                 R.id.tv_eighth -> {

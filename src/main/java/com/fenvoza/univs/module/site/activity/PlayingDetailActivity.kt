@@ -152,7 +152,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 R.id.ivBack -> finish()
                 R.id.ivMore -> {
                     //更多
-                    DialogUtils.showSecondDialog(this@PlayingDetailActivity, object : ViewClickListener {
+                    DialogUtils.showTopMoreDialog(this@PlayingDetailActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                                 R.id.tvCollection -> {
@@ -187,7 +187,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
                     }
                 }
                 R.id.ivBottomShare -> {
-                    DialogUtils.showFirstDialog(this@PlayingDetailActivity, object : ViewClickListener {
+                    DialogUtils.showShareDialog(this@PlayingDetailActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                             }

@@ -77,7 +77,7 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                     finish()
                 }
                 R.id.ivBottomShare -> {
-                    DialogUtils.showFirstDialog(this, object : ViewClickListener {
+                    DialogUtils.showShareDialog(this, object : ViewClickListener {
                     override fun onClick(v: View) {
                         when (v.id) {
                             R.id.tvReport -> {
@@ -89,7 +89,7 @@ class WatchingDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 R.id.ivMore -> {
                     ///更多
-                    DialogUtils.showSecondDialog(this, object : ViewClickListener {
+                    DialogUtils.showTopMoreDialog(this, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                                 R.id.atTvFontSize -> {
