@@ -1,16 +1,16 @@
 package com.fenvoza.univs.listener
 
 class ScrollCallbacks {
-    var onTap: ((Int) -> Unit)? = null
-    var onPageChanged: ((Int) -> Unit)? = null
+    var onPageSelected: ((Int) -> Unit)? = null
+    var onPageScrollStateChanged: ((Int) -> Unit)? = null
         private set
     /**
-     * onSeek has no public setter here, so it stays null unless assigned within this class.
+     * onPageScrolled has no public setter here, so it stays null unless assigned within this class.
      */
-    var onSeek: ((Int, Float, Int) -> Unit)? = null
+    var onPageScrolled: ((Int, Float, Int) -> Unit)? = null
         private set
 
-    fun pageChanged(action: (Int) -> Unit) {
-        onPageChanged = action
+    fun pageScrollStateChanged(action: (Int) -> Unit) {
+        onPageScrollStateChanged = action
     }
 }

@@ -250,7 +250,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
         // Page scroll state changes release the videos, and a new listener is added every time
         // setupViewPager runs.
         requireView().findViewById<ViewPager>(R.id.vp_content).addPageListener {
-            onTap = {
+            onPageSelected = {
                 Jzvd.releaseAllVideos()
             }
         }

@@ -127,7 +127,7 @@ class SiteFragment : BaseVMFragment<HomeVModel>() {
 
     object PagerSetupAction : Function1<ScrollCallbacks, Unit> {
         override fun invoke(callbacks: ScrollCallbacks) {
-            callbacks.onTap = StopVideoAction
+            callbacks.onPageSelected = StopVideoAction
         }
         object StopVideoAction : Function1<Int, Unit> {
             override fun invoke(position: Int) {

@@ -157,7 +157,7 @@ fun ViewPager.addPageListener(pageListener: ScrollCallbacks.() -> Unit) {
     val page = ScrollCallbacks().apply(pageListener)
     addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {
-            page.onPageChanged?.invoke(state)
+            page.onPageScrollStateChanged?.invoke(state)
         }
 
         override fun onPageScrolled(
@@ -165,11 +165,11 @@ fun ViewPager.addPageListener(pageListener: ScrollCallbacks.() -> Unit) {
             positionOffset: Float,
             positionOffsetPixels: Int
         ) {
-            page.onSeek?.invoke(position, positionOffset, positionOffsetPixels)
+            page.onPageScrolled?.invoke(position, positionOffset, positionOffsetPixels)
         }
 
         override fun onPageSelected(position: Int) {
-            page.onTap?.invoke(position)
+            page.onPageSelected?.invoke(position)
         }
 
     })

@@ -52,7 +52,7 @@ class ImageViewPagerActivity : BaseActivity() {
         findViewById<ViewPager>(R.id.vp_pics).apply {
             adapter = MyPagerAdapter(supportFragmentManager)
             addPageListener {
-                onTap = {
+                onPageSelected = {
                     currentPosition = it
                     updateIndicator(currentPosition)
                 }

@@ -74,7 +74,7 @@ class AttentionSearchActivity : BaseActivity() {
         // Switching tabs re-runs the search on the newly shown fragment with the current keyword,
         // so both pages stay in step with one query.
         findViewById<ViewPager>(R.id.viewPager).addPageListener {
-            onTap = { position ->
+            onPageSelected = { position ->
                 currentIndex = position
                 // 切换页面后按当前关键字重新搜索
                 val fragment = mCourseFm[currentIndex]

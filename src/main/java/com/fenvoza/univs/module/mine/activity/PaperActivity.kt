@@ -49,7 +49,7 @@ class PaperActivity : BaseActivity() {
         // The publish button is hidden on the first and last pages
         viewPager.addPageListener {
             // On the first and last pages the publish button is hidden.
-            onTap = { position ->
+            onPageSelected = { position ->
                 txtComplete.setVisibleIf(position != 0 && position != mAdapter.count - 1)
             }
         }

@@ -251,7 +251,7 @@ class PlayingDetailActivity : BaseVMActivity<ArticalVModel>() {
         findViewById<ViewPager>(R.id.viewPager).adapter = mAdapter
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
         findViewById<ViewPager>(R.id.viewPager).addPageListener {
-            onTap = {
+            onPageSelected = {
 
             }
         }
