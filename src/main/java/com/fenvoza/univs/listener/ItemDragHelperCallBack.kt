@@ -49,5 +49,5 @@ class ItemDragHelperCallBack(private var listener: ItemDragListener?) :
         return true
     }
 
-    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {}
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
 }
