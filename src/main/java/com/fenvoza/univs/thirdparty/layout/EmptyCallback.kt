@@ -6,7 +6,7 @@ import com.fenvoza.univs.R
 class EmptyCallback : Callback() {
 
     /**
-     * Supplies the layout resource this popup layout inflates.
+     * Supplies the layout resource of the empty page.
      */
     override fun onCreateView() = R.layout.load_layout_empty
 }

@@ -6,7 +6,7 @@ import com.fenvoza.univs.R
 class ErrorCallback : Callback() {
 
     /**
-     * Supplies the layout resource this sheet popup layout inflates.
+     * Supplies the layout resource of the error page.
      */
     override fun onCreateView() = R.layout.load_layout_error
 }

@@ -15,7 +15,7 @@ class LoadingCallback : Callback() {
     override fun onReloadEvent(context: Context?, view: View?) = true
 
     /**
-     * Supplies the layout resource for the permission popup.
+     * Supplies the layout resource of the loading page.
      */
     override fun onCreateView() = R.layout.load_layout_loading
 }
