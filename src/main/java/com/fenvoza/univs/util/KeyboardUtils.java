@@ -33,7 +33,7 @@ public class KeyboardUtils {
      */
     private KeyboardUtils(Activity activity) {
         // softInputMode 的低4位是软键盘的初始显示状态
-        int mode = activity.getWindow().getAttributes().softInputMode & 0x0000000f;
+        int mode = activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE;
         if (mode == WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE || mode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE) {
             keyboardShown = true;
         }

@@ -25,7 +25,7 @@ fun isAutoBrightness(): Boolean {
 fun setAutoBrightness(value: Boolean): Boolean {
     return Settings.System.putInt(
         ResourceUtil.context.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
-        if (value) 1 else 0
+        if (value) Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC else Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL
     )
 }
 

@@ -55,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 // Turning auto brightness back on needs write-settings permission from API 23;
                 // without it the settings screen opens instead.
                 if (!ScreenBrightness.isAutoBrightness()) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!Settings.System.canWrite(this@BaseActivity)) {
                             val intent =
                                 Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
