@@ -155,7 +155,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                     finish()
                 }
                 R.id.ivMore -> {
-                    DialogUtils.showSecondDialog(this@ArticalDetailActivity, object : ViewClickListener {
+                    DialogUtils.showTopMoreDialog(this@ArticalDetailActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
 
                             when (v.id) {
@@ -210,7 +210,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
                 }
                 //分享
                 R.id.ivBottomShare -> {
-                    DialogUtils.showFirstDialog(this@ArticalDetailActivity, object : ViewClickListener {
+                    DialogUtils.showShareDialog(this@ArticalDetailActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
 
                             when (v.id) {
@@ -458,7 +458,7 @@ class ArticalDetailActivity : BaseVMActivity<ArticalVModel>() {
             //点赞
             supportResult.observe(this@ArticalDetailActivity) {
                 this@ArticalDetailActivity.handleResultOnlyActivity(it) {
-                    Toaster.show(ResourceUtil.getString2(R.string.success_to_comment))
+                    Toaster.show(ResourceUtil.getString(R.string.success_to_comment))
                     // parentPosition == -1 means no vote is pending, so nothing in the list is
                     // changed. childPosition == -1 means the vote was on the parent comment
                     // itself, not on one of its replies.

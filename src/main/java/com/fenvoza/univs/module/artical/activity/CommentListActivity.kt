@@ -203,7 +203,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                 }
                 R.id.ivMore -> {
                     //二级弹框
-                    DialogUtils.showSecondDialog(this@CommentListActivity, object : ViewClickListener {
+                    DialogUtils.showTopMoreDialog(this@CommentListActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                                 R.id.tv_eighth -> {
@@ -224,7 +224,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
                 }
                 R.id.ivBottomShare -> {
                     //分享
-                    DialogUtils.showFirstDialog(this@CommentListActivity, object : ViewClickListener {
+                    DialogUtils.showShareDialog(this@CommentListActivity, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                             }
@@ -272,7 +272,7 @@ class CommentListActivity : BaseVMActivity<CommentVModel>() {
     override fun initObserver() {
         viewModel.supportResultLiveData.observe(this, Observer { state ->
             handleSuccessOrEmptyActivity(state, {
-                Toaster.show(ResourceUtil.getString2(R.string.hasPraise))
+                Toaster.show(ResourceUtil.getString(R.string.hasPraise))
                 // parentPosition stays -1 unless a like was started from the list, so a like
                 // result with no stored position changes no row.
                 if (parentPosition != -1) {

@@ -80,7 +80,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     finish()
                 }
                 R.id.ivBottomShare -> {
-                    DialogUtils.showFirstDialog(this, object : ViewClickListener {
+                    DialogUtils.showShareDialog(this, object : ViewClickListener {
                         override fun onClick(v: View) {
                             v.id
                         }
@@ -105,7 +105,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
                     }
                 }
                 R.id.ivMore -> {
-                    DialogUtils.showSecondDialog(this, object : ViewClickListener {
+                    DialogUtils.showTopMoreDialog(this, object : ViewClickListener {
                         override fun onClick(v: View) {
                             when (v.id) {
                                 R.id.tv_eighth -> {
@@ -272,7 +272,7 @@ class VideoDetailActivity : BaseVMActivity<ArticalVModel>() {
 
             supportResult.observe(this@VideoDetailActivity, Observer {
                 handleResultOnlyActivity(it, {
-                    Toaster.show(ResourceUtil.getString2(R.string.toast_comment_like_success))
+                    Toaster.show(ResourceUtil.getString(R.string.toast_comment_like_success))
                     // parentPosition is -1 when no support action is pending, and childPosition is
                     // -1 when the support targeted a top-level comment rather than a nested reply.
                     if (parentPosition != -1) {

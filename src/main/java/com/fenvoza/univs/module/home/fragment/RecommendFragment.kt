@@ -92,7 +92,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener {
             // Pull-to-refresh resets paging and reloads both index and other info, the same as
-            // reload2.
+            // reload.
             page = 0
             viewModel.getHomeIndexInfo(UserSession.siteID)
             viewModel.getHomeOtherInfo()
@@ -180,7 +180,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
                         if (homeOtherInfoBean.list.isEmpty()) continue
                         val s = SpannableString("_  " + homeOtherInfoBean.list[0].title)
                         val drawable: Drawable =
-                            ResourceUtil.resources2.getDrawable(R.mipmap.jg_dot);
+                            ResourceUtil.resources.getDrawable(R.mipmap.jg_dot);
                         // ImageSpan needs explicit bounds on the drawable, otherwise it draws with
                         // zero size.
                         drawable.setBounds(0, 0,
@@ -270,7 +270,7 @@ class RecommendFragment : BaseLoadingVMFragment<HomeVModel>() {
     /**
      * Reload from the loading state resets paging and repeats the two initial requests.
      */
-    override fun reload2() {
+    override fun reload() {
         page =0
         viewModel.getHomeIndexInfo(UserSession.siteID)
         viewModel.getHomeOtherInfo()

@@ -29,7 +29,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
     private var count = 0
     private var pageSize = 20
 
-    override fun reload2() {
+    override fun reload() {
         page=0;loadData()
     }
     private fun loadData(){ viewModel.getStudioList(page.toString(),pageSize.toString(),"recommend","") }
@@ -110,7 +110,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
                 // studio's updated state comes from the server.
                 page=0
                 loadData()
-                Toaster.show(ResourceUtil.getString2(R.string.op_success))
+                Toaster.show(ResourceUtil.getString(R.string.op_success))
             }
         }
     }

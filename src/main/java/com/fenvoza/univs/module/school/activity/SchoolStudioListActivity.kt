@@ -104,11 +104,11 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
 
         setupRecyclerView()
         setupRefresh()
-        viewModel.studioInfo(UserSession.siteID, UserSession.userName2)
+        viewModel.studioInfo(UserSession.siteID, UserSession.userName)
         loadStudios()
         // The retry reloads the studio info and restarts paging at 0, matching the first load.
         loadService = LoadSir.getDefault().register(findViewById<SmartRefreshLayout>(R.id.refreshLayout)) { //错误回调重试
-            viewModel.studioInfo(UserSession.siteID, UserSession.userName2)
+            viewModel.studioInfo(UserSession.siteID, UserSession.userName)
             pageNum = 0
             loadStudios()
         }
@@ -192,7 +192,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
             handleResultOnlyActivity(t, onSuccess = {
                 pageNum = 0
                 loadStudios()
-                Toaster.show(ResourceUtil.getString2(2131624027))
+                Toaster.show(ResourceUtil.getString(2131624027))
             })
         }
     }

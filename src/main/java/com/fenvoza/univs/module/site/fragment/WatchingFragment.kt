@@ -48,7 +48,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
             }
             watchAdapter.setAvatarClickListener {
                 itemClick { position ->
-                    if (UserSession.authorization2.isNotEmpty()) {
+                    if (UserSession.authorization.isNotEmpty()) {
                         startActivity(Intent(activity, PaperActivity::class.java))
                     } else {
                         startActivity(Intent(activity, PersonPageActivity::class.java))
@@ -102,7 +102,7 @@ class WatchingFragment : BaseLoadingVMFragment<ArticalListVModel>() {
         initRecyclerView()
     }
 
-    override fun reload2() {
+    override fun reload() {
         // Unlike the refresh handler, this does not end the refresh animation.
         page = 1
         loadData()
