@@ -248,7 +248,7 @@ class HomeFragment : BaseVMFragment<HomeVModel>(), ItemMoveListener {
                 selectedChannels
             )
         requireView().findViewById<ViewPager>(R.id.vp_content).adapter = pageAdapter
-        // Page scroll state changes release the videos, and a new listener is added every time
+        // Selecting another page releases the videos, and a new listener is added every time
         // setupViewPager runs.
         requireView().findViewById<ViewPager>(R.id.vp_content).addPageListener {
             onPageSelected = {

@@ -131,7 +131,7 @@ class SiteFragment : BaseVMFragment<HomeVModel>() {
         }
         object StopVideoAction : Function1<Int, Unit> {
             override fun invoke(position: Int) {
-                // Called on every scroll state change of the pager, so any video
+                // Called whenever the pager selects another page, so any video
                 // playing on the page being left is stopped.
                 Jzvd.releaseAllVideos()
             }
