@@ -1,8 +1,0 @@
-package com.fenvoza.univs.module.artical.activity
-
-/**
- * Action with no arguments that does nothing.
- */
-internal object NoOpAction3 : () -> Unit {
-    override fun invoke() {}
-}
