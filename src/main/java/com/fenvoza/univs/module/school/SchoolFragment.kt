@@ -37,7 +37,6 @@ import com.fenvoza.univs.utils.ext.makeVisible
 
 import kotlinx.android.synthetic.main.fragment_school.*
 
-import java.io.Serializable
 
 class SchoolFragment : BaseVMFragment<SchoolVModel>() {
     private var pageIndex = 0
@@ -98,7 +97,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
                     onItemClick { index ->
                         startActivity(
                             Intent(activity, SchoolArticalListActivity::class.java)
-                                .putExtra("bean", recommendDatas[index] as Serializable)
+                                .putExtra("bean", recommendDatas[index])
                         )
                     }
                 }

@@ -23,7 +23,6 @@ import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import java.io.Serializable
 
 /**
  * 描述:栏目分类
@@ -95,7 +94,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
                         val intent = Intent()
                         intent.putExtra(
                             "column",
-                            columnAdapter.data[selectedPosition] as Serializable
+                            columnAdapter.data[selectedPosition]
                         )
                         setResult(Activity.RESULT_OK, intent)
                         finish()

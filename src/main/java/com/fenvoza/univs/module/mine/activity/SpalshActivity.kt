@@ -8,7 +8,6 @@ import com.fenvoza.univs.base.commen.BaseActivity
 import com.fenvoza.univs.bean.AdsBean
 import com.fenvoza.univs.module.main.MainActivity
 import com.fenvoza.univs.util.UserSession
-import java.io.Serializable
 
 class SpalshActivity : BaseActivity(){
     internal class AdsListTypeToken : TypeToken<List<AdsBean>>()
@@ -31,7 +30,7 @@ class SpalshActivity : BaseActivity(){
         }else{
 
             adsList.let{
-                startActivity(Intent(this@SpalshActivity, AdsActivity::class.java).putExtra("bean", it[it.indices.random()] as Serializable))
+                startActivity(Intent(this@SpalshActivity, AdsActivity::class.java).putExtra("bean", it[it.indices.random()]))
                 finish()
             }
         }

@@ -15,7 +15,6 @@ import com.fenvoza.univs.module.school.activity.SchoolArticalListActivity
 import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.setVertical
-import java.io.Serializable
 
 /**
  * @describe : 关注院校的fragment
@@ -62,7 +61,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
                                     this@AttentionSchoolFragment.activity,
                                     SchoolArticalListActivity::class.java
                                 )
-                                    .putExtra("bean", datas[index] as Serializable)
+                                    .putExtra("bean", datas[index])
                             )
                         }
                     }

@@ -508,9 +508,9 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
             4 -> {
                 if ((baseEvent as PaperEditEvent).type == "Image") {
                     LogUtil.logView("=====================Image")
-                    canEdit = (baseEvent as PaperEditEvent).canEdit
+                    canEdit = baseEvent.canEdit
                     viewModel.getMemberPaperInfo(
-                        (baseEvent as PaperEditEvent).id, UserSession.siteID
+                        baseEvent.id, UserSession.siteID
                     )
                     if (!canEdit) {
                         arrayOf(

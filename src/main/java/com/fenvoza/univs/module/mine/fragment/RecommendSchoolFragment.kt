@@ -14,7 +14,6 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.setVertical
 import kotlinx.android.synthetic.main.fragment_single_list.*
-import java.io.Serializable
 
 /**
  * 推荐院校
@@ -58,7 +57,7 @@ class RecommendSchoolFragment:BaseLoadingVMFragment<AttentionVModel>() {
                 }
                 onRootClick {index->
                     val intent = Intent(activity,SchoolArticalListActivity::class.java)
-                        .putExtra("bean",datas[index] as Serializable)
+                        .putExtra("bean",datas[index])
                     startActivity(intent)
                 }
             }

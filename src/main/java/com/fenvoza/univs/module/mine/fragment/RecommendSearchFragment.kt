@@ -14,7 +14,6 @@ import com.fenvoza.univs.util.ResourceUtil
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.utils.ext.setVertical
 import kotlinx.android.synthetic.main.fragment_single_list.*
-import java.io.Serializable
 
 class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
     private var pageIndex = 0
@@ -96,7 +95,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
                     }
 
                     onRootClick {
-                        startActivity(Intent(activity, SchoolArticalListActivity::class.java).putExtra("bean", datas[it] as Serializable))
+                        startActivity(Intent(activity, SchoolArticalListActivity::class.java).putExtra("bean", datas[it]))
                     }
                 }
             }

@@ -30,7 +30,6 @@ import com.fenvoza.univs.utils.ext.bindClicks
 import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.setVertical
 import com.fenvoza.univs.utils.ext.makeVisible
-import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -69,7 +68,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
                 }
             }
             // The clicked StudioBean travels to the article list as the Serializable extra "bean".
-            onRootClick { startActivity( Intent(this@SchoolStudioListActivity, SchoolArticalListActivity::class.java).putExtra("bean",datas[it] as Serializable)) }
+            onRootClick { startActivity( Intent(this@SchoolStudioListActivity, SchoolArticalListActivity::class.java).putExtra("bean",datas[it])) }
         }
 
         findViewById<RecyclerView>(R.id.recyclerView)?.run {
