@@ -101,7 +101,7 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
 
 
                 // This must run after the adapter is created, since it is called on that instance.
-                openLoadAnimation(3)
+                openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
             }
 
 

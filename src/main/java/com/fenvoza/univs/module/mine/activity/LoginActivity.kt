@@ -1,6 +1,7 @@
 package com.fenvoza.univs.module.mine.activity
 
 import android.content.Intent
+import android.text.InputType
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.fenvoza.univs.R
@@ -63,11 +64,11 @@ class LoginActivity : BaseVMActivity<LoginVModel>() {
                     viewModel.login(name, DesEncryptor.encrypt(pwd)!!)
                 }
                 R.id.ivEye -> {
-                    if (etPwd.inputType != 128) {
-                        etPwd.inputType = 128
+                    if (etPwd.inputType != InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                        etPwd.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
                         ivEye.setImageResource(R.mipmap.ico_pwd_show)
                     } else {
-                        etPwd.inputType = 129
+                        etPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         ivEye.setImageResource(R.mipmap.ico_pwd_hide)
                     }
                     etPwd.setSelection(etPwd.text.length)

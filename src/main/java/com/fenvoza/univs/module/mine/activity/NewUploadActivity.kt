@@ -1,6 +1,7 @@
 package com.fenvoza.univs.module.mine.activity
 
 import androidx.lifecycle.Observer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.PaperBean
@@ -67,7 +68,7 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
             }
             // The observer is registered here, and each result replaces the whole list rather than
             // appending to it.
-            paperAdapter.openLoadAnimation(3)
+            paperAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
             it.setVertical()
             it.adapter = paperAdapter
         }

@@ -73,7 +73,7 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
 
                 }
             })
-            paperAdapter.openLoadAnimation(3)
+            paperAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
             it.setVertical()
             it.adapter = paperAdapter
         }

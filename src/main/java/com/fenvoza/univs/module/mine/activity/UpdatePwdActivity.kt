@@ -130,7 +130,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                 R.id.ivEye1->{
                     val pwdEt = findViewById<EditText>(R.id.etPwd1)
                     if (pwdEt.inputType==InputType.TYPE_TEXT_VARIATION_PASSWORD){
-                        pwdEt.inputType=129
+                        pwdEt.inputType=InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                          findViewById<ImageView>(R.id.ivEye1).setImageResource(2131558518)
                     }else{
                         pwdEt.inputType=InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -141,7 +141,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                 R.id.ivEye2->{
                     val pwdEt = findViewById<EditText>(R.id.etPwd2)
                     if (pwdEt.inputType==InputType.TYPE_TEXT_VARIATION_PASSWORD){
-                        pwdEt.inputType=129
+                        pwdEt.inputType=InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         findViewById<ImageView>(R.id.ivEye2).setImageResource(2131558518)
                     }else{
                         pwdEt.inputType=InputType.TYPE_TEXT_VARIATION_PASSWORD

@@ -2,6 +2,7 @@ package com.fenvoza.univs.module.mine.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -646,7 +647,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                             .captureStrategy(CaptureConfig(true, "com.fenvoza.univs.fileprovider", "temp"))
                             .maxSelectable(1)
                             .gridExpectedSize(resources.getDimensionPixelSize(2131099791))
-                            .restrictOrientation(1)
+                            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                             .thumbnailScale(0.85f)
                             .imageEngine(GlideImageEngine())
                             .originalEnable(true)

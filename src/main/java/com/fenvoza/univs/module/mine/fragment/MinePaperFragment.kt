@@ -2,6 +2,7 @@ package com.fenvoza.univs.module.mine.fragment
 
 import android.content.Intent
 import androidx.lifecycle.Observer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lxj.xpopup.XPopup
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMFragment
@@ -69,7 +70,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
                 }
 
 
-                openLoadAnimation(3)
+                openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
             }
             setVertical()
             adapter = paperAdapter
