@@ -43,9 +43,9 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
             item.uploadFlag.makeGone()
             item.stateText.makeVisible()
             item.deleteIcon.makeVisible()
-            // This icon is named delete but fires openAction with the bound position.
+            // The delete icon fires deleteAction with the bound position.
             item.deleteIcon.setOnClick {
-                if (::mListener.isInitialized) mListener.openAction?.invoke(position)
+                if (::mListener.isInitialized) mListener.deleteAction?.invoke(position)
             }
             // "70" shows as draft and "40" as returned; every other non-"30" status shows as
             // pending review.
@@ -65,24 +65,24 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
             }
         }
 
-        // Drafts ("70") and returned papers ("40") show the pencil, which fires deleteAction (the
-        // list's editor opener); all other statuses, "30" included, bind edit to the edit icon.
+        // Drafts ("70") and returned papers ("40") show the pencil, which fires editAction; all
+        // other statuses, "30" included, bind showAction to the edit icon.
         if (bean.status != "70" && bean.status != "40") {   // 非草稿、退稿
             item.showIcon.makeGone()
             item.editIcon.makeVisible()
             item.editIcon.setImageResource(R.mipmap.ico_btn_paper_show)
             item.editIcon.setOnClick {
-                if (::mListener.isInitialized) mListener.editAction?.invoke(position)
+                if (::mListener.isInitialized) mListener.showAction?.invoke(position)
             }
         } else {
             // 草稿或退稿
             item.showIcon.makeGone()
             item.editIcon.setImageResource(R.mipmap.ico_btn_paper_edit)
             item.editIcon.setOnClick {
-                if (::mListener.isInitialized) mListener.deleteAction?.invoke(position)
+                if (::mListener.isInitialized) mListener.editAction?.invoke(position)
             }
             item.showIcon.setOnClick {
-                if (::mListener.isInitialized) mListener.editAction?.invoke(position)
+                if (::mListener.isInitialized) mListener.showAction?.invoke(position)
             }
         }
 
@@ -126,16 +126,12 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
     }
 
     inner class PaperClickListeners {
-        var openAction: ((Int) -> Unit)? = null
-            private set
         var deleteAction: ((Int) -> Unit)? = null
             private set
         var editAction: ((Int) -> Unit)? = null
             private set
-
-        fun onOpenClick(action: (Int) -> Unit) {
-            openAction = action
-        }
+        var showAction: ((Int) -> Unit)? = null
+            private set
 
         fun onDeleteClick(action: (Int) -> Unit) {
             deleteAction = action
@@ -143,6 +139,10 @@ class PaperListAdapter(context: Context, private val data: List<PaperBean>) :
 
         fun onEditClick(action: (Int) -> Unit) {
             editAction = action
+        }
+
+        fun onShowClick(action: (Int) -> Unit) {
+            showAction = action
         }
     }
 

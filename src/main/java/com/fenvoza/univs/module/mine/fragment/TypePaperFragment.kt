@@ -48,44 +48,43 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
                 this@TypePaperFragment.datas
             ).apply {
                 configureListeners {
-                    // The callback names and actions differ: onOpenClick deletes the paper at this
-                    // position, and the list reloads from page 0 once delPaperLiveData reports
-                    // success.
-                    onOpenClick { id ->
-                        viewModel.delPaper(this@TypePaperFragment.datas[id].id.toString(), UserSession.siteID)
+                    // onDeleteClick deletes the paper at this position, and the list reloads from
+                    // page 0 once delPaperLiveData reports success.
+                    onDeleteClick { position ->
+                        viewModel.delPaper(this@TypePaperFragment.datas[position].id.toString(), UserSession.siteID)
                     }
 
                     // Status "10" is passed as false and every other status as true; outside
                     // PaperActivity nothing happens.
-                    onDeleteClick { id ->
+                    onEditClick { position ->
                         if (activity is PaperActivity) {
                             (activity as PaperActivity).selectPageByType(
-                                this@TypePaperFragment.datas[id].id.toString(),
-                                this@TypePaperFragment.datas[id].contentTypeID,
-                                this@TypePaperFragment.datas[id].status != "10"
+                                this@TypePaperFragment.datas[position].id.toString(),
+                                this@TypePaperFragment.datas[position].contentTypeID,
+                                this@TypePaperFragment.datas[position].status != "10"
                             )
                         }
                     }
 
-                    onEditClick { id ->
-                        if (this@TypePaperFragment.datas[id].status == "30") {
+                    onShowClick { position ->
+                        if (this@TypePaperFragment.datas[position].status == "30") {
                             ArticleNavigator.openByType(
                                 activity!!,
-                                this@TypePaperFragment.datas[id].contentTypeID,
-                                this@TypePaperFragment.datas[id].jsonlink,
-                                this@TypePaperFragment.datas[id].title
+                                this@TypePaperFragment.datas[position].contentTypeID,
+                                this@TypePaperFragment.datas[position].jsonlink,
+                                this@TypePaperFragment.datas[position].title
                             )
                         } else {
-                            if (this@TypePaperFragment.datas[id].status == "10") {
+                            if (this@TypePaperFragment.datas[position].status == "10") {
                                 (activity as PaperActivity).selectPageByType(
-                                    this@TypePaperFragment.datas[id].id.toString(),
-                                    this@TypePaperFragment.datas[id].contentTypeID,
+                                    this@TypePaperFragment.datas[position].id.toString(),
+                                    this@TypePaperFragment.datas[position].contentTypeID,
                                     false
                                 )
                             } else {
                                 (activity as PaperActivity).selectPageByType(
-                                    this@TypePaperFragment.datas[id].id.toString(),
-                                    this@TypePaperFragment.datas[id].contentTypeID,
+                                    this@TypePaperFragment.datas[position].id.toString(),
+                                    this@TypePaperFragment.datas[position].contentTypeID,
                                     true
                                 )
                             }
