@@ -58,7 +58,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
      * Only sets up the guest views when no user is stored; the logged-in views are filled by
      * tryLoadData or by the member info observer.
      */
-    private fun createViewModel() {
+    private fun showGuestViewsIfLoggedOut() {
         val sJson = UserSession.userInfo
         if (sJson.isNullOrEmpty()) {
             showGuestViews()
@@ -247,7 +247,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
     }
 
     override fun initListener() {
-        createViewModel()
+        showGuestViewsIfLoggedOut()
         // Register only once, because initListener may run again for the same fragment and
         // EventBus rejects a second registration.
         if (!EventBus.getDefault().isRegistered(this)) {

@@ -16,7 +16,7 @@ class MessageDetailActivity : BaseVMActivity<MsgVModel>() {
 
     private var message: MessageBean? = null
 
-    private fun getEdgeMode() {//加载WebView
+    private fun loadWebView() {//加载WebView
         webView!!.settings.javaScriptEnabled = true
 
         // 点击链接时交给外部浏览器打开
@@ -100,7 +100,7 @@ class MessageDetailActivity : BaseVMActivity<MsgVModel>() {
         }
 
         // This must run after message is assigned, because the HTML is built from it.
-        getEdgeMode()
+        loadWebView()
     }
 
     override fun initData() {

@@ -36,11 +36,11 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     override fun initViews() {
         txtTitle.text = "最新发布"
         setupRecyclerView()
-        getEdgeMode()
+        loadPapers()
     }
 
     // Requests the latest papers of the current user
-    private fun getEdgeMode() {
+    private fun loadPapers() {
         // All paging values go to the view model as strings.
         viewModel.myPaperList(
             UserSession.siteID,

@@ -29,7 +29,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
     private var initialized = false
     private var pageSize = 20
 
-    private fun createViewModel() {
+    private fun loadData() {
         viewModel.getStudioList(
             pageIndex = page.toString(),
             pageSize = pageSize.toString(),
@@ -76,7 +76,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
             setOnRefreshListener {
                 page = 0
-                createViewModel()
+                loadData()
             }
         }
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply {
@@ -84,7 +84,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
                 // page is advanced before the request; for example, with 20 per page, the third
                 // load asks for page 2 and appends rows 41 to 60.
                 page += 1
-                createViewModel()
+                loadData()
             }
         }
     }
@@ -121,7 +121,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
                 // Unfollowing removes the item on the server, so the list is refetched from page 0
                 // rather than patched locally; this also keeps indexes matching the adapter.
                 page = 0
-                createViewModel()
+                loadData()
                 Toaster.show(ResourceUtil.getString2(R.string.label_concerne_successes))
             }
         })
@@ -141,7 +141,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
         // The first request is sent only once per fragment instance; later visibility changes
         // refresh through setUserVisibleHint instead.
         if (initialized.not()) {
-            createViewModel()
+            loadData()
             initialized = true
         }
         initRefreshLayout()
@@ -150,7 +150,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
 
     override fun reload2() {
         page = 0
-        createViewModel()
+        loadData()
     }
 
 
@@ -161,7 +161,7 @@ class AttentionSchoolFragment : BaseLoadingVMFragment<AttentionVModel>() {
         // visibility alone does not trigger a reload.
         if (isVisibleToUser && initialized) {
             page = 0
-            createViewModel()
+            loadData()
         }
     }
 

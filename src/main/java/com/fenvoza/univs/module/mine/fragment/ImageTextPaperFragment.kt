@@ -147,7 +147,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
         loadDrawables()
         requireView().findViewById<ImageView>(R.id.action_align_left).setImageDrawable(leftDrawableChecked)
 
-        createViewModel()
+        setupEditor()
         setupFocusListeners()
     }
 
@@ -317,7 +317,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
         nowText = detail.bodyText
     }
 
-    private fun createViewModel() {
+    private fun setupEditor() {
         requireView().findViewById<RichEditor>(R.id.editor).apply {
             setEditorFontColor(ResourceUtil.getColor(2131034175))
             setPlaceholder("请输入正文内容")

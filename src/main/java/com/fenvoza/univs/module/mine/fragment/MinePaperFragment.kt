@@ -44,7 +44,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
     /**
      * Passes the page number and size as strings, a fixed "30", and the trimmed search box text.
      */
-    private fun createViewModel() {
+    private fun loadPapers() {
         viewModel.myPaperList(
             UserSession.siteID,
             "",
@@ -137,7 +137,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
         }
         initRecycler()
         viewModel.getPaperMyInfo(UserSession.siteID)
-        createViewModel()
+        loadPapers()
     }
 
     override fun onDestroy() {

@@ -51,7 +51,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
         viewModel.attentionState.observe(this, Observer { state ->
             handleSuccessResultFragment(state, onSuccess = {
                 pageIndex = 0
-                createViewModel()
+                loadData()
                 Toaster.show(ResourceUtil.getString2(R.string.already_attention_studio))
             })
         })
@@ -69,13 +69,13 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
     private fun initRefreshLayout() {
         refreshLayout?.setOnRefreshListener {
             pageIndex = 0
-            createViewModel()
+            loadData()
         }
         refreshLayout?.setOnLoadMoreListener {
             // Incremented before the request, so the result observer treats the response as an
             // appended page.
             pageIndex++
-            createViewModel()
+            loadData()
         }
     }
 
@@ -109,7 +109,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
      * Does nothing until search() has supplied a keyword, so pull-to-refresh and load-more before
      * the first search send no request.
      */
-    private fun createViewModel() {
+    private fun loadData() {
         if (keyword.isEmpty()) {
             return
         }
@@ -123,7 +123,7 @@ class RecommendSearchFragment : BaseVMFragment<AttentionVModel>() {
     fun search(key: String) {
         keyword = key
         pageIndex = 0
-        createViewModel()
+        loadData()
     }
 
     override fun onDestroyView() {

@@ -29,7 +29,7 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
     private var pageSize = 20
 
 
-    private fun createViewModel() {
+    private fun loadPapers() {
         viewModel.myPaperList(
             UserSession.siteID,
             "",
@@ -102,13 +102,13 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
     private fun initRefreshLayout() {
         refreshLayout?.setOnRefreshListener {
             page = 0
-            createViewModel()
+            loadPapers()
         }
         refreshLayout?.setOnLoadMoreListener {
             // Incremented before the request; a failed load-more steps it back, so the page is
             // asked for again.
             page++
-            createViewModel()
+            loadPapers()
         }
     }
 
@@ -118,7 +118,7 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
             type = getInt("type")
         }
         initRecyclerView()
-        createViewModel()
+        loadPapers()
         initRefreshLayout()
     }
 
@@ -135,7 +135,7 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
 
     override fun reload2() {
         page = 0
-        createViewModel()
+        loadPapers()
     }
 
     override fun initView() {
@@ -148,7 +148,7 @@ class TypePaperFragment : BaseLoadingVMFragment<PaperManagerVModel>() {
                     // Page 0 replaces the list instead of appending, which keeps the deleted item
                     // from lingering.
                     page = 0
-                    createViewModel()
+                    loadPapers()
                 }
             }
 
