@@ -30,7 +30,7 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
     }
     override fun initObserver() {
         viewModel.favoriteListLiveData.observe(this, ListObserver())
-        viewModel.unFavoriteLiveData.observe(this, ErrorObserver())
+        viewModel.unFavoriteLiveData.observe(this, UnFavoriteObserver())
     }
     override fun initViews() {
         initRecyclerView()
@@ -107,7 +107,7 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
             adapter.notifyDataSetChanged()
         }
     }
-    inner class ErrorObserver : Observer<Result<*>> {
+    inner class UnFavoriteObserver : Observer<Result<*>> {
         override fun onChanged(state: Result<*>) {
             this@FavoriteSearchActivity.handleResultOnlyActivity(state, onSuccess = {
                 page = 0

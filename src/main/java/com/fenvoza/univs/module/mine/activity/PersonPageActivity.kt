@@ -42,9 +42,9 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
     private fun requestPapers() {
         // The search box text filters the list, so a refresh keeps whatever keyword is currently
         // typed.
-        val userId = UserSession.siteID
+        val siteId = UserSession.siteID
         viewModel.myPaperList(
-            userId,
+            siteId,
             "",
             pageNum.toString(),
             pageSize.toString(),

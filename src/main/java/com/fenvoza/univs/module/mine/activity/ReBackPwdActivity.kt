@@ -178,29 +178,29 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                 }
                 //还有密码可见度切换
                 R.id.ivEye1 -> {
-                    val relativeLayout = findViewById<EditText>(R.id.etPwd1)
-                    if (relativeLayout.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                        relativeLayout.inputType =
+                    val pwdEdit = findViewById<EditText>(R.id.etPwd1)
+                    if (pwdEdit.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                        pwdEdit.inputType =
                             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         findViewById<ImageView>(R.id.ivEye1).setImageResource(R.mipmap.ico_pwd_show)
                     } else {
-                        relativeLayout.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        pwdEdit.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
                         findViewById<ImageView>(R.id.ivEye1).setImageResource(R.mipmap.ico_pwd_hide)
                     }
-                    relativeLayout.setSelection(relativeLayout.text.length)
+                    pwdEdit.setSelection(pwdEdit.text.length)
                 }
 
                 R.id.ivEye2 -> {
-                    val relativeLayout = findViewById<EditText>(R.id.etPwd2)
-                    if (relativeLayout.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                        relativeLayout.inputType =
+                    val pwdEdit = findViewById<EditText>(R.id.etPwd2)
+                    if (pwdEdit.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                        pwdEdit.inputType =
                             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         findViewById<ImageView>(R.id.ivEye2).setImageResource(R.mipmap.ico_pwd_show)
                     } else {
-                        relativeLayout.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        pwdEdit.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
                         findViewById<ImageView>(R.id.ivEye2).setImageResource(R.mipmap.ico_pwd_hide)
                     }
-                    relativeLayout.setSelection(relativeLayout.text.length)
+                    pwdEdit.setSelection(pwdEdit.text.length)
                 }
 
                 R.id.ivBack -> finish()

@@ -33,13 +33,13 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
                     finish()
                 }
                 R.id.txtMsgCode->{
-                    val email = etName.trimmedContent()
-                    if (email.isNotEmpty()) {
-                        if (!InputValidator.isMobileNumber(email)) {
+                    val mobile = etName.trimmedContent()
+                    if (mobile.isNotEmpty()) {
+                        if (!InputValidator.isMobileNumber(mobile)) {
                             Toaster.show(ResourceUtil.getString2(R.string.error_phone_number));
                             return@bind
                         }else {
-                            viewModel.sendCode(email)
+                            viewModel.sendCode(mobile)
                         }
                     }else{
                         Toaster.show(ResourceUtil.getString2(R.string.error_email_empty))
@@ -174,7 +174,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
             })
         }
     }
-    class RegisterErrorObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
+    class EmailRegisterDoneObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
         override fun onChanged(state: Result<Any>) {
             activity.handleResultOnlyActivity(state, {
                 activity.finish()
@@ -187,7 +187,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
         viewModel.run {
             sendCodeResult.observe(this@RegisterActivity,SendCodeObserver(this@RegisterActivity))
             phoneRegisterResult.observe(this@RegisterActivity,RegisterDoneObserver(this@RegisterActivity))
-            emailRegisterResult.observe(this@RegisterActivity,RegisterErrorObserver(this@RegisterActivity))
+            emailRegisterResult.observe(this@RegisterActivity,EmailRegisterDoneObserver(this@RegisterActivity))
         }
     }
 }

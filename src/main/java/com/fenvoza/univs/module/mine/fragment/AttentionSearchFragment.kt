@@ -48,7 +48,7 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
     }
 
     override fun initView() {
-        val testObserver = Observer<Result<StudioListBean>> { resultInfo ->
+        val studioListObserver = Observer<Result<StudioListBean>> { resultInfo ->
             handleSuccessResultFragment(resultInfo) { data ->
                 total = data.total
                 // Page 0 replaces the list and any other page appends to it, so every entry point
@@ -84,7 +84,7 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
                 Toaster.show(ResourceUtil.getString2(R.string.label_concerne_successes))
             }
         }
-        viewModel.studioListState.observe(this, testObserver)
+        viewModel.studioListState.observe(this, studioListObserver)
         viewModel.attentionState.observe(this, attentionObserver)
     }
 
@@ -125,9 +125,9 @@ class AttentionSearchFragment : BaseVMFragment<AttentionVModel>() {
         // 其它工作室数据
         datas = arrayListOf()
         //初始化recycle的adapter
-        val otherRecycle: RecyclerView? = view?.findViewById(R.id.recyclerView)
+        val recyclerView: RecyclerView? = view?.findViewById(R.id.recyclerView)
 
-        otherRecycle?.let {
+        recyclerView?.let {
             // The adapter and datas are created only when the recycler view exists, and the
             // observers use both, so this must run before any result arrives.
             adapter = AttentionMineListAdapter(activity!!, datas)

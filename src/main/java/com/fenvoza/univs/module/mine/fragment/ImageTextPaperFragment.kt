@@ -70,7 +70,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
 
     private var catalog: CatalogBean? = null
     private var finishOnExit = false
-    private var shouldSaveDraft = true
+    private var submitForReview = true
     private var paperId = ""
     private var nowText = ""
     private var canEdit = true
@@ -798,7 +798,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                     loading.show(activity!!, ResourceUtil.getString2(2131624062))
                     // This marks the upload as a submit rather than a draft save from the exit
                     // dialog.
-                    shouldSaveDraft = true
+                    submitForReview = true
                     viewModel.uploadImageTextPaper(
                         siteId = UserSession.siteID,
                         catalogId = catalog!!.catalogId.toString(),
@@ -842,7 +842,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                 }
                 // This is cleared before the dialog is shown, while the submit path sets it back
                 // to true. Together these record which flow started the upload.
-                shouldSaveDraft = false
+                submitForReview = false
                 XPopup.Builder(activity!!)
                     .asConfirm("提示", "当前页面已有编辑内容,是否保存到草稿?",
                         {
@@ -949,7 +949,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
             LoadingDialog.getInstance().dismiss()
             // Mirrors the flag used when submitting: true means submitted, so the form is hidden
             // and the success panel shown instead of leaving the screen.
-            if (fragment.shouldSaveDraft) {
+            if (fragment.submitForReview) {
                 Toaster.show("上传成功")
                 fragment.requireView().findViewById<View>(R.id.etTools).makeGone()
                 fragment.requireView().findViewById<LinearLayout>(R.id.llSuccess).makeVisible()
@@ -984,12 +984,12 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
     }
     private class ImageListAction(private val imageObserver: ImageListObserver) : (List<PaperImageResponseBean>) -> Unit{
         override fun invoke(it: List<PaperImageResponseBean>) {
-            uploadImages(it)
+            submitWithUploadedImages(it)
         }
         /*
          将正文中的旧图片地址替换为上传后的新图片地址，再提交版报
          */
-        private fun uploadImages(it: List<PaperImageResponseBean>) {
+        private fun submitWithUploadedImages(it: List<PaperImageResponseBean>) {
             val fragment = imageObserver.fragment
             // The URLs are taken from nowText as it stands when the upload result arrives, so any
             // edit made while uploading is reflected here.
@@ -1003,9 +1003,9 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                 fragment.nowText = fragment.nowText.replace(oldImgList.get(index), it.get(index).path)
             }
             LogUtil.logView(fragment.nowText)
-            // shouldSaveDraft true sends "Y" and keeps the page open on success; false sends an
+            // submitForReview true sends "Y" and keeps the page open on success; false sends an
             // empty flag and closes the activity once saved.
-            if (fragment.shouldSaveDraft) { // 提交评审，本页面不退出
+            if (fragment.submitForReview) { // 提交评审，本页面不退出
                 fragment.viewModel.uploadImageTextPaper(
                     UserSession.siteID,
                     if (fragment.catalog != null) fragment.catalog!!.catalogId.toString() else "",

@@ -142,7 +142,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
     override fun initObserver() {
         viewModel.run {
             studioListState.observe(this@SchoolStudioListActivity, ListStateObserver())
-            attentionState.observe(this@SchoolStudioListActivity, ErrorStateObserver())
+            attentionState.observe(this@SchoolStudioListActivity, AttentionStateObserver())
             studioInfoState.observe(this@SchoolStudioListActivity, ApplyStateObserver())
         }
     }
@@ -184,7 +184,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
         }
     }
 
-    inner class ErrorStateObserver : Observer<Result<*>> {
+    inner class AttentionStateObserver : Observer<Result<*>> {
         override fun onChanged(t: Result<*>) {
             // A successful follow change reloads from page 0 so the list shows the new follow
             // state.
