@@ -59,8 +59,8 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
      * tryLoadData or by the member info observer.
      */
     private fun showGuestViewsIfLoggedOut() {
-        val sJson = UserSession.userInfo
-        if (sJson.isNullOrEmpty()) {
+        val userJson = UserSession.userInfo
+        if (userJson.isNullOrEmpty()) {
             showGuestViews()
         }
     }
@@ -327,8 +327,8 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
             // a second time.
             userLoaded = true
             tryLoadData()
-            val sJson = UserSession.userInfo
-            if (!sJson.isNullOrEmpty()) {
+            val userJson = UserSession.userInfo
+            if (!userJson.isNullOrEmpty()) {
                 viewModel.getMemberInfo(UserSession.siteID)
             }
         }
@@ -337,10 +337,10 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
 
     override fun onResume() {
         super.onResume()
-        val sJson = UserSession.userInfo
+        val userJson = UserSession.userInfo
         // After a login event has loaded the data, userLoaded stays true for the rest of this
         // fragment's life, so later resumes no longer refresh the member info.
-        if (!sJson.isNullOrEmpty() && !userLoaded) {
+        if (!userJson.isNullOrEmpty() && !userLoaded) {
             viewModel.getMemberInfo(UserSession.siteID)
         }
     }

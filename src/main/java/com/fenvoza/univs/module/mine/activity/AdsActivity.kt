@@ -23,7 +23,7 @@ class AdsActivity : BaseActivity() {
      */
     private var jumped: Boolean = false
     private var adsBean: AdsBean? = null
-    private lateinit var time: AdsCountDownTimer
+    private lateinit var timer: AdsCountDownTimer
 
     inner class AdsCountDownTimer(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
@@ -42,9 +42,9 @@ class AdsActivity : BaseActivity() {
             if (second.toInt() == 1) {
                 startActivity(Intent(this@AdsActivity, MainActivity::class.java))
                 finish()
-                // Cancelling here stops onFinish from starting MainActivity a second time after
+                // Cancelling here stops onFinish from starting MainActivity a second timer after
                 // this early exit.
-                time.cancel()
+                timer.cancel()
             }
 
         }
@@ -56,7 +56,7 @@ class AdsActivity : BaseActivity() {
         // nothing.
         adsBean = intent.getSerializableExtra("bean") as AdsBean?
 
-        time = AdsCountDownTimer(3 * 1000, 1 * 1000)
+        timer = AdsCountDownTimer(3 * 1000, 1 * 1000)
 
 
         adsBean?.let {
@@ -76,7 +76,7 @@ class AdsActivity : BaseActivity() {
         }
 
         // The countdown starts only after the image load has been set up.
-        time.start()
+        timer.start()
 
 
     }
@@ -89,7 +89,7 @@ class AdsActivity : BaseActivity() {
 
                 //jump ads click
                 ivJump.id -> {
-                    time.cancel()
+                    timer.cancel()
                     jumped = true
                     startActivity(Intent(this, MainActivity::class.java))
                     finish()
@@ -101,7 +101,7 @@ class AdsActivity : BaseActivity() {
                 flAds.id -> {
                     adsBean?.let { ads ->
 
-                        time.cancel()
+                        timer.cancel()
                         jumped = true
 
                         // The timer is cancelled and jumped is set before navigating, so coming
@@ -123,7 +123,7 @@ class AdsActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Leaving with Back must not let the countdown open the main screen later.
-        time.cancel()
+        timer.cancel()
     }
 
     override fun onResume() {

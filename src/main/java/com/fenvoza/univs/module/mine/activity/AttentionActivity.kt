@@ -16,9 +16,9 @@ import kotlinx.android.synthetic.main.activity_my_attention.*
 class AttentionActivity : BaseActivity() {
 
 
-    private lateinit var mCourseFm: MutableList<Fragment>
-    private lateinit var mCourseTitles: MutableList<String>
-    private lateinit var mCourseAdapter: PageAdapter
+    private lateinit var mFragments: MutableList<Fragment>
+    private lateinit var mTitles: MutableList<String>
+    private lateinit var mAdapter: PageAdapter
 
     /**
      * TAB初始化
@@ -26,18 +26,18 @@ class AttentionActivity : BaseActivity() {
     private fun initTabs() {
         // Titles and fragments are matched by index, so both lists must keep the same order and
         // length.
-        mCourseTitles = mutableListOf()
-        mCourseFm = mutableListOf()
-        mCourseTitles.add("我关注的校园号")
-        mCourseTitles.add("推荐校园号")
+        mTitles = mutableListOf()
+        mFragments = mutableListOf()
+        mTitles.add("我关注的校园号")
+        mTitles.add("推荐校园号")
 
-        mCourseFm.add(AttentionSchoolFragment())
-        mCourseFm.add(RecommendSchoolFragment())
+        mFragments.add(AttentionSchoolFragment())
+        mFragments.add(RecommendSchoolFragment())
 
         // supportFragmentManager is used because the pages belong to this activity.
-        mCourseAdapter = PageAdapter(supportFragmentManager, mCourseFm, mCourseTitles)
-        viewPager!!.adapter = mCourseAdapter
-        // This runs after the adapter is set, so the tabs take their labels from mCourseTitles.
+        mAdapter = PageAdapter(supportFragmentManager, mFragments, mTitles)
+        viewPager!!.adapter = mAdapter
+        // This runs after the adapter is set, so the tabs take their labels from mTitles.
         tabLayout!!.setupWithViewPager(viewPager)
 
     }

@@ -20,11 +20,11 @@ import com.fenvoza.univs.utils.ext.addPageListener
  * 描述:搜索模块
  */
 class AttentionSearchActivity : BaseActivity() {
-    private lateinit var mCourseTitles: MutableList<String>
+    private lateinit var mTitles: MutableList<String>
 
-    private lateinit var mCourseFm: MutableList<Fragment>
+    private lateinit var mFragments: MutableList<Fragment>
     private var keyword = ""
-    private lateinit var mCourseAdapter: PageAdapter
+    private lateinit var mAdapter: PageAdapter
     private var currentIndex = 0
     override fun getLayoutId(): Int {
         return R.layout.activity_attention_search
@@ -36,10 +36,10 @@ class AttentionSearchActivity : BaseActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // 收起键盘
                 ResourceUtil.hideKeyboard(window.decorView)
-                // currentIndex is only updated by the page listener, so it indexes mCourseFm in
+                // currentIndex is only updated by the page listener, so it indexes mFragments in
                 // the same order initPager added the fragments: 0 is AttentionSearchFragment, 1 is
                 // RecommendSearchFragment.
-                val fragment = mCourseFm[currentIndex]
+                val fragment = mFragments[currentIndex]
                 if (fragment is AttentionSearchFragment) {
                     fragment.search(keyword)
                 }
@@ -62,14 +62,14 @@ class AttentionSearchActivity : BaseActivity() {
     }
 
     private fun initPager() {
-        mCourseTitles = mutableListOf()
-        mCourseFm = mutableListOf()
-        mCourseTitles.add("我关注的校园号")
-        mCourseTitles.add("推荐校园号")
-        mCourseFm.add(AttentionSearchFragment())
-        mCourseFm.add(RecommendSearchFragment())
-        mCourseAdapter = PageAdapter(supportFragmentManager, mCourseFm, mCourseTitles)
-        findViewById<ViewPager>(R.id.viewPager).adapter = mCourseAdapter
+        mTitles = mutableListOf()
+        mFragments = mutableListOf()
+        mTitles.add("我关注的校园号")
+        mTitles.add("推荐校园号")
+        mFragments.add(AttentionSearchFragment())
+        mFragments.add(RecommendSearchFragment())
+        mAdapter = PageAdapter(supportFragmentManager, mFragments, mTitles)
+        findViewById<ViewPager>(R.id.viewPager).adapter = mAdapter
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.viewPager))
         // Switching tabs re-runs the search on the newly shown fragment with the current keyword,
         // so both pages stay in step with one query.
@@ -77,7 +77,7 @@ class AttentionSearchActivity : BaseActivity() {
             onTap = { position ->
                 currentIndex = position
                 // 切换页面后按当前关键字重新搜索
-                val fragment = mCourseFm[currentIndex]
+                val fragment = mFragments[currentIndex]
                 if (fragment is AttentionSearchFragment) {
                     fragment.search(keyword)
                 } else {
@@ -105,7 +105,7 @@ class AttentionSearchActivity : BaseActivity() {
 
 
     override fun initViews() {
-        // initPager must run before initSearch because the search listener reads mCourseFm, which
+        // initPager must run before initSearch because the search listener reads mFragments, which
         // is only assigned here.
         initPager()
         initSearch()

@@ -131,13 +131,13 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
                     // catalogBeans is only appended to, so another emission from columnTreeState
                     // adds to the entries already in the list.
                     catalogBeans.add(CatalogBean(1, it.name, it.id.toString()))
-                    it.sonCatalogs.forEach { it1 ->
+                    it.sonCatalogs.forEach { sonCatalog ->
                         catalogBeans.add(
                             CatalogBean(
                                 2,
-                                it1.name,
-                                it1.id.toString(),
-                                it1.info
+                                sonCatalog.name,
+                                sonCatalog.id.toString(),
+                                sonCatalog.info
                             )
                         )
                     }

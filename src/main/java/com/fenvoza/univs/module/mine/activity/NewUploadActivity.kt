@@ -56,13 +56,13 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
         columnDatas = mutableListOf()
         recycle?.let {
             paperAdapter = NormalPaperListAdapter(columnDatas)
-            paperAdapter.setOnItemClickListener { _, _, i ->
+            paperAdapter.setOnItemClickListener { _, _, position ->
                 if (columnDatas.isNotEmpty()) {
                     ArticleNavigator.openByType(
                         this,
-                        columnDatas[i].contentTypeID,
-                        columnDatas[i].jsonlink,
-                        columnDatas[i].title
+                        columnDatas[position].contentTypeID,
+                        columnDatas[position].jsonlink,
+                        columnDatas[position].title
                     )
                 }
             }

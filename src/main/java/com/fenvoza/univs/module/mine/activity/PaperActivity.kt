@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 
 class PaperActivity : BaseActivity() {
     private lateinit var mTitles: MutableList<String>
-    private lateinit var mFm: MutableList<Fragment>
+    private lateinit var mFragments: MutableList<Fragment>
     private lateinit var mAdapter: PageAdapter
     companion object Defaults
 
@@ -29,7 +29,7 @@ class PaperActivity : BaseActivity() {
         // Titles and fragments are paired by index, so both lists must keep the same order and
         // length.
         mTitles = mutableListOf()
-        mFm = mutableListOf()
+        mFragments = mutableListOf()
         mTitles.add("我的投稿")
         mTitles.add("图文投稿")
         mTitles.add("组图投稿")
@@ -37,13 +37,13 @@ class PaperActivity : BaseActivity() {
         mTitles.add("稿件管理")
 
         // Pages 1 to 3 are the upload types and 4 is management, which selectPageByType relies on.
-        mFm.add(MinePaperFragment())
-        mFm.add(ImageTextPaperFragment())
-        mFm.add(ImagesPaperFragment())
-        mFm.add(VideoPaperFragment())
-        mFm.add(PaperManagerFragment())
+        mFragments.add(MinePaperFragment())
+        mFragments.add(ImageTextPaperFragment())
+        mFragments.add(ImagesPaperFragment())
+        mFragments.add(VideoPaperFragment())
+        mFragments.add(PaperManagerFragment())
 
-        mAdapter = PageAdapter(supportFragmentManager, mFm, mTitles)
+        mAdapter = PageAdapter(supportFragmentManager, mFragments, mTitles)
         viewPager.adapter = mAdapter
         tabLayout.setupWithViewPager(viewPager)
         // The publish button is hidden on the first and last pages

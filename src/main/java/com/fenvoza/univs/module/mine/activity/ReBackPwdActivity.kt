@@ -29,11 +29,11 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
     private var expanded = true//找回密码页面默认是展开状态
     override fun getLayoutId(): Int = R.layout.activity_reback__password
 
-    private lateinit var time: ResendTimer
+    private lateinit var timer: ResendTimer
 
     override fun initViews() {
 
-        time = ResendTimer(TimeUnit.MINUTES.toMillis(1), TimeUnit.SECONDS.toMillis(1))
+        timer = ResendTimer(TimeUnit.MINUTES.toMillis(1), TimeUnit.SECONDS.toMillis(1))
 
         findViewById<EditText>(R.id.etName).addWatcher {
             queryChanged {
@@ -70,7 +70,7 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
 
         viewModel.findPwdCodeResult.observe(this, Observer {
             handleSuccessOrEmptyActivity(it, onSuccess = {
-                time.start()
+                timer.start()
                 Toaster.show(ResourceUtil.getString2(R.string.send_code_success))
             }, onEmpty = ShowSaveFailToast::showSaveFail)
         })

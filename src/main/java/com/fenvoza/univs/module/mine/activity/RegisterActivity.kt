@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_register.*
 class RegisterActivity : BaseVMActivity<RegisterVModel>(){
     private var mode = 0 // 0:Email 1:phone
     private var userName: String = ""
-    private lateinit var time: CodeCountDownTimer
+    private lateinit var timer: CodeCountDownTimer
     override fun getLayoutId(): Int {
         return R.layout.activity_register
     }
@@ -139,7 +139,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
             etName.hint = ResourceUtil.getString2(R.string.input_your_email)
         }
         etName.setText(userName)
-        time = CodeCountDownTimer(60000, 1000)
+        timer = CodeCountDownTimer(60000, 1000)
     }
 
     inner class CodeCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
@@ -160,7 +160,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
     class SendCodeObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
         override fun onChanged(state: Result<Any>) {
             activity.handleSuccessOrEmptyActivity(state, {
-                activity.time.start()
+                activity.timer.start()
                 Toaster.show(ResourceUtil.getString2(R.string.send_msg_code_success))
             },ShowUpdateFailToast::showUpdateFail)
         }

@@ -43,7 +43,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
         }
     }
 
-    private lateinit var time: SmsCodeTimer
+    private lateinit var timer: SmsCodeTimer
 
     override fun getLayoutId(): Int {
         return 2131427397;
@@ -55,7 +55,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
     override fun initViews() {
         val title = findViewById<TextView>(R.id.txtTitle)
         title.text= "修改密码"
-        time = SmsCodeTimer(60000, 1000)
+        timer = SmsCodeTimer(60000, 1000)
     }
 
     /**
@@ -156,7 +156,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
     override fun initObserver() {
         viewModel.findPwdCodeResult.observe(this, Observer {
             handleSuccessOrEmptyActivity(it, {
-                time.start()
+                timer.start()
                 Toaster.show(ResourceUtil.getString2(2131624057))
             }, { ShowLoadFailToast.showLoadFail() })
         })

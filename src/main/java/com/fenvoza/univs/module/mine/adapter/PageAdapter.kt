@@ -9,12 +9,12 @@ import androidx.viewpager.widget.PagerAdapter
  * Fragments and titles must be index-aligned; getPageTitle throws when titles is shorter than
  * fragments.
  */
-class PageAdapter(fm: FragmentManager, fms: List<Fragment>, titles: List<String>) : FragmentPagerAdapter(fm) {
+class PageAdapter(fm: FragmentManager, fragments: List<Fragment>, titles: List<String>) : FragmentPagerAdapter(fm) {
     private var fragments: List<Fragment>? = ArrayList()
     private var titles: List<String>? = ArrayList()
 
     init {
-        this.fragments = fms
+        this.fragments = fragments
         this.titles = titles
     }
 

@@ -195,9 +195,9 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                     })
                             }
                         } else {
-                            val pictureBuilder = Intent(activity!!, ImageEditReviewActivity::class.java)
+                            val previewIntent = Intent(activity!!, ImageEditReviewActivity::class.java)
                             startActivityForResult(
-                                pictureBuilder.apply {
+                                previewIntent.apply {
                                     // Passes the current selection to the preview, so edits made
                                     // there come back under request code 24.
                                     putExtra("extra_default_bundle", createBundle())
@@ -292,9 +292,9 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
 
 
             } else if (requestCode == 24) {
-                val bunlde = data?.getBundleExtra("extra_result_bundle")
+                val resultBundle = data?.getBundleExtra("extra_result_bundle")
                 val images =
-                    bunlde?.getParcelableArrayList<Item>("state_selection")
+                    resultBundle?.getParcelableArrayList<Item>("state_selection")
                 val apply = data?.getBooleanExtra(
                     "extra_result_apply", false
                 )
@@ -482,9 +482,9 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                         } else {
                                             val localImageList = arrayOfNulls<File>(getLocalImages().size)
                                             for (i in getLocalImages().indices) {
-                                                val resulteString =
+                                                val imagePath =
                                                     FilePathResolver.getPath(activity!!, getLocalImages()[i])
-                                                localImageList[i] = File(resulteString)
+                                                localImageList[i] = File(imagePath)
                                             }
                                             // With no column chosen an empty catalog id is sent,
                                             // as submitPaper does.
@@ -562,9 +562,9 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
                                 val localImageList = arrayOfNulls<File>(getLocalImages().size)
                                 for (i in getLocalImages().indices) {
 
-                                    val resulteString =
+                                    val imagePath =
                                         FilePathResolver.getPath(activity!!, getLocalImages()[i])
-                                    localImageList[i] = File(resulteString)
+                                    localImageList[i] = File(imagePath)
                                 }
                                 viewModel.uploadImages(
                                     UserSession.siteID,
@@ -627,18 +627,18 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
         val originImages = mutableListOf<Item>()
         val imageIds = mutableListOf<PaperImageResponseBean>()
 
-        for (bean2 in bean.images) {
+        for (image in bean.images) {
             // Every Item gets a timestamp id; items made in the same millisecond share an id.
             val item = Item(System.currentTimeMillis())
-            item.resDes = bean2.info
-            item.resourceID = bean2.ID.toString()
-            item.urlPath = bean2.path + bean2.fileName
+            item.resDes = image.info
+            item.resourceID = image.ID.toString()
+            item.urlPath = image.path + image.fileName
             originImages.add(item)
             imageIds.add(
                 PaperImageResponseBean(
-                    bean2.path + bean2.fileName,
-                    bean2.ID.toString(),
-                    bean2.info
+                    image.path + image.fileName,
+                    image.ID.toString(),
+                    image.info
                 )
             )
             LogUtil.logView(item.urlPath)

@@ -14,13 +14,13 @@ import org.greenrobot.eventbus.ThreadMode
 class PaperManagerFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_manager_paper
 
-    private lateinit var mFm: MutableList<Fragment>
+    private lateinit var mFragments: MutableList<Fragment>
     private lateinit var mTitles: MutableList<String>
     private lateinit var mAdapter: PageAdapter
 
     private fun initPages() {
         mTitles = mutableListOf()
-        mFm = mutableListOf()
+        mFragments = mutableListOf()
         mTitles.add("全部")
         mTitles.add("已发布")
         mTitles.add("待审核")
@@ -28,12 +28,12 @@ class PaperManagerFragment : BaseFragment() {
         mTitles.add("草稿箱")
         // Fragments line up with mTitles by index. Each page gets a fixed code, and the first one
         // gets 0.
-        mFm.add(TypePaperFragment.newInstance(0))
-        mFm.add(TypePaperFragment.newInstance(30))
-        mFm.add(TypePaperFragment.newInstance(10))
-        mFm.add(TypePaperFragment.newInstance(40))
-        mFm.add(TypePaperFragment.newInstance(70))
-        mAdapter = PageAdapter(childFragmentManager, mFm, mTitles)
+        mFragments.add(TypePaperFragment.newInstance(0))
+        mFragments.add(TypePaperFragment.newInstance(30))
+        mFragments.add(TypePaperFragment.newInstance(10))
+        mFragments.add(TypePaperFragment.newInstance(40))
+        mFragments.add(TypePaperFragment.newInstance(70))
+        mAdapter = PageAdapter(childFragmentManager, mFragments, mTitles)
         viewPager!!.adapter = mAdapter
         // This runs after the adapter is set, so the tabs take their labels from the adapter's
         // titles.

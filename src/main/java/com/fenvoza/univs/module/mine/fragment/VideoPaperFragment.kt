@@ -167,8 +167,8 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                         thumbnailScale(0.85f)
                                         imageEngine(GlideImageEngine())
                                         setOnSelectedListener(object : OnSelectedListener{
-                                            override fun onSelected(iten: Item) {
-                                                Log.e("onSelected", "onSelected: pathList=$iten")
+                                            override fun onSelected(item: Item) {
+                                                Log.e("onSelected", "onSelected: pathList=$item")
                                             }
                                         }) // 设置监听器
                                         autoHideToolbarOnSingleTap(true)
@@ -217,8 +217,8 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                                         thumbnailScale(0.85f)
                                         imageEngine(GlideImageEngine())
                                         setOnSelectedListener(object : OnSelectedListener{
-                                            override fun onSelected(iten: Item) {
-                                                Log.e("onSelected", "onSelected: pathList=$iten")
+                                            override fun onSelected(item: Item) {
+                                                Log.e("onSelected", "onSelected: pathList=$item")
                                             }
                                         }) // 设置监听器
                                         autoHideToolbarOnSingleTap(true)
@@ -297,22 +297,22 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
         }
         if (requestCode==23&&resultCode==Activity.RESULT_OK){
             val bundle = data?.getBundleExtra("extra_default_bundle")
-            val tmpArray = bundle?.getParcelableArrayList<Item>("state_selection")
+            val selection = bundle?.getParcelableArrayList<Item>("state_selection")
            // maxSelectable(1) means only the first selection is used; its media type decides
            // whether it fills the video slot or the cover slot.
-           if ( !tmpArray.isNullOrEmpty()){
-               val it = tmpArray[0]
-               if (it.isVideo){
-                  Glide.with(activity!!).asBitmap().load(it.contentUri).into(ivAddVideo)
-                   videoPath=FilePathResolver.getPath(activity!!, it.contentUri)
+           if ( !selection.isNullOrEmpty()){
+               val item = selection[0]
+               if (item.isVideo){
+                  Glide.with(activity!!).asBitmap().load(item.contentUri).into(ivAddVideo)
+                   videoPath=FilePathResolver.getPath(activity!!, item.contentUri)
                    ivDelVideo.visibility=View.VISIBLE
                    video_duration.visibility=View.VISIBLE
                    // duration is in milliseconds and formatElapsedTime takes seconds, e.g. 95000
                    // ms → 95 s → "01:35".
-                   video_duration.text=DateUtils.formatElapsedTime(((it.duration) / 1000))
-               }else if (it.isImage){
-                   Glide.with(activity!!).asBitmap().load(it.contentUri) .into(ivAddCover)
-                   coverPath=FilePathResolver.getPath(activity!!, it.contentUri)
+                   video_duration.text=DateUtils.formatElapsedTime(((item.duration) / 1000))
+               }else if (item.isImage){
+                   Glide.with(activity!!).asBitmap().load(item.contentUri) .into(ivAddCover)
+                   coverPath=FilePathResolver.getPath(activity!!, item.contentUri)
                    ivDelCover.visibility=View.VISIBLE
                }
 
