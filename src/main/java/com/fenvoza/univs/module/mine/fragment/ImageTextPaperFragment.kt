@@ -255,13 +255,12 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
     }
 
     override fun initView() {
-        val vm = viewModel
         // The observers are bound to this fragment's lifecycle, so results that arrive after
         // destruction are not delivered.
-        vm.paperInfoLiveData.observe(this, CatalogObserver(this))  // 图文版报的所属栏目信息
-        vm.paperDetailLiveData.observe(this, DetailObserver(this)) // 版报详情
-        vm.imagesLiveData.observe(this, ImageListObserver(this)) // 上传图片信息
-        vm.uploadLiveData.observe(this, SaveObserver(this)) // 上传整个图文版报是否成功
+        viewModel.paperInfoLiveData.observe(this, CatalogObserver(this))  // 图文版报的所属栏目信息
+        viewModel.paperDetailLiveData.observe(this, DetailObserver(this)) // 版报详情
+        viewModel.imagesLiveData.observe(this, ImageListObserver(this)) // 上传图片信息
+        viewModel.uploadLiveData.observe(this, SaveObserver(this)) // 上传整个图文版报是否成功
 
         // paperID为空时新增版报，否则编辑版报
         val id = arguments?.getString("id")
