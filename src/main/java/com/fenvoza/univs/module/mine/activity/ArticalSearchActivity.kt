@@ -22,7 +22,7 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
 
 
     private lateinit var paperAdapter: NormalPaperListAdapter
-    private lateinit var columnDatas: MutableList<PaperBean>
+    private lateinit var paperDatas: MutableList<PaperBean>
     // This stays 0, so each load fetches the first page and replaces the list.
     private var pageNum = 0
     private var keyword = ""
@@ -76,22 +76,22 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
         recyclerView?.makeGone()
 
 
-        columnDatas = mutableListOf()
+        paperDatas = mutableListOf()
 
         recyclerView?.apply {
 
-            paperAdapter = NormalPaperListAdapter(columnDatas).apply {
+            paperAdapter = NormalPaperListAdapter(paperDatas).apply {
 
                 // open the clicked article
                 setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
 
 
-                    if (columnDatas.isNotEmpty()){
+                    if (paperDatas.isNotEmpty()){
                         ArticleNavigator.openByType(
                             this@ArticalSearchActivity,
-                            columnDatas[position].contentTypeID,
-                            columnDatas[position].jsonlink,
-                            columnDatas[position].title
+                            paperDatas[position].contentTypeID,
+                            paperDatas[position].jsonlink,
+                            paperDatas[position].title
                         )
                     }
 
@@ -125,7 +125,7 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
         keyword = intent.getStringExtra("keyWord")
         et_search.setText(keyword)
 
-        // The adapter must exist before reloadPapers, because the observer writes into columnDatas
+        // The adapter must exist before reloadPapers, because the observer writes into paperDatas
         // and notifies paperAdapter.
         initRecyclerView()
         reloadPapers()
@@ -142,8 +142,8 @@ class ArticalSearchActivity : BaseVMActivity<PaperManagerVModel>() {
                 recyclerView?.makeVisible()
 
                 // Results replace, not append, the shown list, which matches the fixed page 0.
-                columnDatas.clear()
-                columnDatas.addAll(it.data)
+                paperDatas.clear()
+                paperDatas.addAll(it.data)
                 paperAdapter.notifyDataSetChanged()
 
             }

@@ -51,7 +51,7 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
             keyword
         )
     }
-    private lateinit var columnDatas: MutableList<MyFavoriteBean>
+    private lateinit var favoriteDatas: MutableList<MyFavoriteBean>
     private fun initSearchInput() {
         et_search.imeOptions = EditorInfo.IME_ACTION_SEARCH
         et_search.setOnEditorActionListener { v, actionId, event ->
@@ -69,22 +69,22 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
     }
     private fun initRecyclerView() {
         recyclerView?.makeGone()
-        columnDatas = ArrayList()
+        favoriteDatas = ArrayList()
         recyclerView?.run {
-            this@FavoriteSearchActivity.adapter = FavoriteEditListAdapter(this@FavoriteSearchActivity, columnDatas).apply {
+            this@FavoriteSearchActivity.adapter = FavoriteEditListAdapter(this@FavoriteSearchActivity, favoriteDatas).apply {
                 setListener {
                     onDeleteClick {
-                        if (columnDatas.isNotEmpty()) {
-                            viewModel.unFavorite("Content", columnDatas[it].id.toString())
+                        if (favoriteDatas.isNotEmpty()) {
+                            viewModel.unFavorite("Content", favoriteDatas[it].id.toString())
                         }
                     }
                     onItemClick {
-                        if (columnDatas.isNotEmpty()) {
+                        if (favoriteDatas.isNotEmpty()) {
                             ArticleNavigator.openByType(
                                 this@FavoriteSearchActivity,
-                                columnDatas[it].type,
-                                columnDatas[it].jsonLink,
-                                columnDatas[it].name
+                                favoriteDatas[it].type,
+                                favoriteDatas[it].jsonLink,
+                                favoriteDatas[it].name
                             )
                         }
                     }
@@ -102,8 +102,8 @@ class FavoriteSearchActivity : BaseVMActivity<FavoriteVModel>() {
         }
         fun updateList(list: MyFavoriteListBean) {
             recyclerView?.makeVisible()
-            columnDatas.clear()
-            columnDatas.addAll(list.data)
+            favoriteDatas.clear()
+            favoriteDatas.addAll(list.data)
             adapter.notifyDataSetChanged()
         }
     }

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_upload_list.*
 class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     // The adapter holds this same list instance, so refreshes must change it in place rather than
     // assign a new list.
-    private lateinit var columnDatas: MutableList<PaperBean>
+    private lateinit var paperDatas: MutableList<PaperBean>
     private lateinit var paperAdapter: NormalPaperListAdapter
     private var pageSize = 20
     // Never advanced here, so every request asks for the same page.
@@ -53,16 +53,16 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     }
 
     private fun setupRecyclerView() {
-        columnDatas = mutableListOf()
+        paperDatas = mutableListOf()
         recycle?.let {
-            paperAdapter = NormalPaperListAdapter(columnDatas)
+            paperAdapter = NormalPaperListAdapter(paperDatas)
             paperAdapter.setOnItemClickListener { _, _, position ->
-                if (columnDatas.isNotEmpty()) {
+                if (paperDatas.isNotEmpty()) {
                     ArticleNavigator.openByType(
                         this,
-                        columnDatas[position].contentTypeID,
-                        columnDatas[position].jsonlink,
-                        columnDatas[position].title
+                        paperDatas[position].contentTypeID,
+                        paperDatas[position].jsonlink,
+                        paperDatas[position].title
                     )
                 }
             }
@@ -78,9 +78,9 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     override fun initObserver() {
         viewModel.paperListLiveData.observe(this, Observer { state ->
             handleResultOnlyActivity(state) { result ->
-                columnDatas.clear()
+                paperDatas.clear()
                 // Clearing before adding means a repeated result never duplicates rows.
-                columnDatas.addAll(result.data)
+                paperDatas.addAll(result.data)
                 paperAdapter.notifyDataSetChanged()
             }
         })

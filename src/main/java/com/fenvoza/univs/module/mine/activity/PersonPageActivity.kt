@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_person_page_info.*
 class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
     lateinit var loadService: LoadService<*>
     private lateinit var paperAdapter: NormalPaperListAdapter
-    private lateinit var columnDatas: MutableList<PaperBean>
+    private lateinit var paperDatas: MutableList<PaperBean>
     private var pageNum: Int = 0
     private var pageSize: Int = 20
     private var lastComment: String = ""
@@ -55,19 +55,19 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
 
 
     private fun initRecyclerView() {
-        columnDatas = ArrayList()
+        paperDatas = ArrayList()
         recycle?.let {
-            paperAdapter = NormalPaperListAdapter(columnDatas!!)
+            paperAdapter = NormalPaperListAdapter(paperDatas!!)
             paperAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
                     // Guards against a click arriving after the list was cleared, which would
                     // otherwise index an empty list.
-                    if (columnDatas.isNotEmpty()) {
+                    if (paperDatas.isNotEmpty()) {
                         ArticleNavigator.openByType(
                             this@PersonPageActivity,
-                            columnDatas[position].contentTypeID,
-                            columnDatas[position].jsonlink,
-                            columnDatas[position].title
+                            paperDatas[position].contentTypeID,
+                            paperDatas[position].jsonlink,
+                            paperDatas[position].title
                         )
                     }
 
@@ -130,10 +130,10 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
         viewModel.paperListLiveData.observe(this, Observer {
             showViewState(it, loadService)
             handleResultOnlyActivity(it) { data ->
-                columnDatas.clear()
+                paperDatas.clear()
                 // The list is replaced, not appended: every response clears the old rows, so with
                 // pageNum fixed at 0 only the first page of up to 20 papers is shown.
-                columnDatas.addAll(data.data)
+                paperDatas.addAll(data.data)
                 paperAdapter.notifyDataSetChanged()
             }
         })

@@ -20,7 +20,7 @@ class ImagePickerAdapter(context: Context?, private var data: List<Item>, privat
     private var itemClickListener: OnItemClickListener? = null
     private var itemDeleteListener: OnItemDeleteListener? = null
 
-    private val isAdded get() = editable && data.isNotEmpty() && data.size < maxCount
+    private val hasAddCell get() = editable && data.isNotEmpty() && data.size < maxCount
 
     fun setData(list: List<Item>) {
         data = list
@@ -39,13 +39,13 @@ class ImagePickerAdapter(context: Context?, private var data: List<Item>, privat
         itemDeleteListener = listener
     }
 
-    override fun getItemCount() = if (isAdded) data.size + 1 else data.size
+    override fun getItemCount() = if (hasAddCell) data.size + 1 else data.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         ItemHolder(parent.inflateView(R.layout.list_item_paper_image))
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
-        if (isAdded && position == data.size) {
+        if (hasAddCell && position == data.size) {
             holder.imageView.setImageResource(R.mipmap.send_msg_add_pic)
             holder.deleteView.visibility = View.GONE
             holder.itemView.setOnClickListener { itemClickListener?.onItemClick(it, -1) }

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
-    private lateinit var columnDatas: MutableList<PaperBean>
+    private lateinit var paperDatas: MutableList<PaperBean>
     private lateinit var paperAdapter: NormalPaperListAdapter
     private var pageSize = 20
     private var pageNo = 0
@@ -56,15 +56,15 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
     }
 
     private fun initRecycler() {
-        columnDatas = mutableListOf()
+        paperDatas = mutableListOf()
         recycle?.run {
-            paperAdapter = NormalPaperListAdapter(columnDatas).apply {
+            paperAdapter = NormalPaperListAdapter(paperDatas).apply {
                 setOnItemClickListener { _, _, position ->
-                    if (columnDatas.isNotEmpty()) {
+                    if (paperDatas.isNotEmpty()) {
                         ArticleNavigator.openByType(
                             activity!!,
-                            columnDatas[position].contentTypeID,
-                            columnDatas[position].jsonlink, columnDatas[position].title
+                            paperDatas[position].contentTypeID,
+                            paperDatas[position].jsonlink, paperDatas[position].title
                         )
                     }
                 }
@@ -117,8 +117,8 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
                 this@MinePaperFragment.handleSuccessResultFragment(data) {
                     // The list is replaced, not appended. pageNo stays 0, so only the first page
                     // of up to 20 items is shown.
-                    columnDatas.clear()
-                    columnDatas.addAll(it.data)
+                    paperDatas.clear()
+                    paperDatas.addAll(it.data)
                     paperAdapter.notifyDataSetChanged()
                 }
             })

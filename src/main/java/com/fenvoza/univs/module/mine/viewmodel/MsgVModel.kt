@@ -55,12 +55,12 @@ class MsgVModel : ZViewModel() {
     /**
      * Paging values are passed through as strings unchanged.
      */
-    fun getMsgList(pageIndex:String,pageSize:String,sName:String) {
+    fun getMsgList(pageIndex:String,pageSize:String,searchName:String) {
         viewModelScope.launch {
             val response =
                 kotlin.runCatching { //运行，捕获可能异常，返回一个Result对象
                     msgListLiveData.value = Result.loading()
-                    repository.getMsgList(pageIndex,pageSize,sName)
+                    repository.getMsgList(pageIndex,pageSize,searchName)
                 }
             response.also { postResponse(it, msgListLiveData) }
         }

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
 
-    private lateinit var sortDatas: MutableList<ArticalBean>
+    private lateinit var articalDatas: MutableList<ArticalBean>
 
     private lateinit var listAdapter: SchoolArticalListAdapter
 
@@ -178,13 +178,13 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
 
     private fun setupAdapter() {
         rvArtical.run {
-            sortDatas = mutableListOf()
-            listAdapter = SchoolArticalListAdapter(sortDatas).apply {
+            articalDatas = mutableListOf()
+            listAdapter = SchoolArticalListAdapter(articalDatas).apply {
                 setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { _, _, position ->
-                    if (sortDatas.isNotEmpty()) {
+                    if (articalDatas.isNotEmpty()) {
                         ArticleNavigator.openArticle(
                             this@SchoolArticalListActivity,
-                            sortDatas[position]
+                            articalDatas[position]
                         )
                     }
                 })
@@ -236,12 +236,12 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
         override fun onChanged(state: Result<ArticalListBean>) {
             handleStringResultActivity(state, onSuccess = {
                 if (1 == currentPage) { //刷新
-                    sortDatas.clear()
-                    sortDatas.addAll(it.data)
+                    articalDatas.clear()
+                    articalDatas.addAll(it.data)
                     listAdapter.notifyDataSetChanged()
                     refreshLayout?.finishRefresh()
                 } else { //加载更多
-                    sortDatas.addAll(it.data)
+                    articalDatas.addAll(it.data)
                     listAdapter.notifyDataSetChanged()
                     refreshLayout?.finishLoadMore()
                 }
