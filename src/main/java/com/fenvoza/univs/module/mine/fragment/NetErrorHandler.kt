@@ -12,7 +12,7 @@ object NetErrorHandler {
     /**
      * Only dismisses the shared loading dialog and shows the response message; nothing is logged.
      */
-    fun logError(bean: BaseResponse<out List<PaperImageResponseBean>>) {
+    fun showError(bean: BaseResponse<out List<PaperImageResponseBean>>) {
         LoadingDialog.getInstance().dismiss()
         Toaster.show(bean.message)
     }

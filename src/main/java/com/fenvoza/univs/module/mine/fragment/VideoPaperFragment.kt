@@ -363,7 +363,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
 
                         // A cover path starting with "http" (case-insensitive) is already on the
                         // server, so it goes straight to submitPaper("Y"); a local path is
-                        // uploaded first, and the imageUploadResult observer then submits with the
+                        // uploaded first, and the uploadImagesResult observer then submits with the
                         // returned path.
                         if (!coverPath.startsWith("http", true)) viewModel.uploadImage(UserSession.siteID,catalog?.catalogId!!, File(coverPath)) else submitPaper("Y")
                     }else{

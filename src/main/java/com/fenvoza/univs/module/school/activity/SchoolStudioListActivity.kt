@@ -44,7 +44,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
     private var dataCount = 0
     lateinit var loadService: LoadService<*>
     private var pageSize = 20
-    private var keyword = ""
+    private var description = ""
     private lateinit var datas: MutableList<StudioBean>
     private lateinit var adapter: AttentionRecommendListAdapter
 
@@ -97,7 +97,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
 
     override fun initViews() {
         // The "des" extra must be present; the !! throws at startup when the caller omits it.
-        keyword = intent.getStringExtra("des")!!
+        description = intent.getStringExtra("des")!!
         findViewById<TextView>(R.id.txtTitle).text = "校园号"
 
 
@@ -129,9 +129,9 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
                 R.id.ivSearch -> startActivity(
                     Intent(this, HomeStudioSearchActivity::class.java).putExtra("keyWord", "")
                 )
-                // The apply popup opens only when a non-empty "des" keyword was passed in.
-                R.id.txtApply -> if (keyword.isNotEmpty()) {
-                    val popup = StudioApplyCenterPopup(this, keyword)
+                // The apply popup opens only when a non-empty "des" description was passed in.
+                R.id.txtApply -> if (description.isNotEmpty()) {
+                    val popup = StudioApplyCenterPopup(this, description)
                     XPopup.Builder(this).asCustom(popup)
                     popup.show()
                 }
