@@ -1053,9 +1053,9 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
             class LinkInsertAction : (String, String) -> Unit{
                 override fun invoke(content: String, link: String) {
                     // 名称为空时使用默认名称，缺少协议时补全http://
-                    val titleLocal = content.ifEmpty { "链接" }
-                    val linkLocal = if (!link.contains("http")) "http://${link}" else link
-                    linkListener.fragment.requireView().findViewById<RichEditor>(R.id.editor).insertLink(linkLocal, titleLocal)
+                    val linkTitle = content.ifEmpty { "链接" }
+                    val linkUrl = if (!link.contains("http")) "http://${link}" else link
+                    linkListener.fragment.requireView().findViewById<RichEditor>(R.id.editor).insertLink(linkUrl, linkTitle)
                 }
 
             }
