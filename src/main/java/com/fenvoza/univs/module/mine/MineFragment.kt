@@ -58,9 +58,9 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
      * Only sets up the guest views when no user is stored; the logged-in views are filled by
      * tryLoadData or by the member info observer.
      */
-    private fun createViewModel() {
-        val sJson = UserSession.userInfo
-        if (sJson.isNullOrEmpty()) {
+    private fun showGuestViewsIfLoggedOut() {
+        val userJson = UserSession.userInfo
+        if (userJson.isNullOrEmpty()) {
             showGuestViews()
         }
     }
@@ -247,7 +247,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
     }
 
     override fun initListener() {
-        createViewModel()
+        showGuestViewsIfLoggedOut()
         // Register only once, because initListener may run again for the same fragment and
         // EventBus rejects a second registration.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -327,8 +327,8 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
             // a second time.
             userLoaded = true
             tryLoadData()
-            val sJson = UserSession.userInfo
-            if (!sJson.isNullOrEmpty()) {
+            val userJson = UserSession.userInfo
+            if (!userJson.isNullOrEmpty()) {
                 viewModel.getMemberInfo(UserSession.siteID)
             }
         }
@@ -337,10 +337,10 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
 
     override fun onResume() {
         super.onResume()
-        val sJson = UserSession.userInfo
+        val userJson = UserSession.userInfo
         // After a login event has loaded the data, userLoaded stays true for the rest of this
         // fragment's life, so later resumes no longer refresh the member info.
-        if (!sJson.isNullOrEmpty() && !userLoaded) {
+        if (!userJson.isNullOrEmpty() && !userLoaded) {
             viewModel.getMemberInfo(UserSession.siteID)
         }
     }

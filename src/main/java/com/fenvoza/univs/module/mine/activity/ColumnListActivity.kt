@@ -23,7 +23,6 @@ import com.fenvoza.univs.net.base.BaseResponse
 import com.fenvoza.univs.util.Toaster
 import com.fenvoza.univs.util.UserSession
 import com.fenvoza.univs.utils.ext.bindClicks
-import java.io.Serializable
 
 /**
  * 描述:栏目分类
@@ -95,7 +94,7 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
                         val intent = Intent()
                         intent.putExtra(
                             "column",
-                            columnAdapter.data[selectedPosition] as Serializable
+                            columnAdapter.data[selectedPosition]
                         )
                         setResult(Activity.RESULT_OK, intent)
                         finish()
@@ -132,13 +131,13 @@ class ColumnListActivity : BaseVMActivity<ColumnVModel>() {
                     // catalogBeans is only appended to, so another emission from columnTreeState
                     // adds to the entries already in the list.
                     catalogBeans.add(CatalogBean(1, it.name, it.id.toString()))
-                    it.sonCatalogs.forEach { it1 ->
+                    it.sonCatalogs.forEach { sonCatalog ->
                         catalogBeans.add(
                             CatalogBean(
                                 2,
-                                it1.name,
-                                it1.id.toString(),
-                                it1.info
+                                sonCatalog.name,
+                                sonCatalog.id.toString(),
+                                sonCatalog.info
                             )
                         )
                     }

@@ -1,6 +1,7 @@
 package com.fenvoza.univs.module.mine.activity
 
 import androidx.lifecycle.Observer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.PaperBean
@@ -16,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_upload_list.*
 class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     // The adapter holds this same list instance, so refreshes must change it in place rather than
     // assign a new list.
-    private lateinit var columnDatas: MutableList<PaperBean>
+    private lateinit var paperDatas: MutableList<PaperBean>
     private lateinit var paperAdapter: NormalPaperListAdapter
     private var pageSize = 20
     // Never advanced here, so every request asks for the same page.
@@ -35,11 +36,11 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     override fun initViews() {
         txtTitle.text = "最新发布"
         setupRecyclerView()
-        getEdgeMode()
+        loadPapers()
     }
 
     // Requests the latest papers of the current user
-    private fun getEdgeMode() {
+    private fun loadPapers() {
         // All paging values go to the view model as strings.
         viewModel.myPaperList(
             UserSession.siteID,
@@ -52,22 +53,22 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     }
 
     private fun setupRecyclerView() {
-        columnDatas = mutableListOf()
+        paperDatas = mutableListOf()
         recycle?.let {
-            paperAdapter = NormalPaperListAdapter(columnDatas)
-            paperAdapter.setOnItemClickListener { _, _, i ->
-                if (columnDatas.isNotEmpty()) {
+            paperAdapter = NormalPaperListAdapter(paperDatas)
+            paperAdapter.setOnItemClickListener { _, _, position ->
+                if (paperDatas.isNotEmpty()) {
                     ArticleNavigator.openByType(
                         this,
-                        columnDatas[i].contentTypeID,
-                        columnDatas[i].jsonlink,
-                        columnDatas[i].title
+                        paperDatas[position].contentTypeID,
+                        paperDatas[position].jsonlink,
+                        paperDatas[position].title
                     )
                 }
             }
             // The observer is registered here, and each result replaces the whole list rather than
             // appending to it.
-            paperAdapter.openLoadAnimation(3)
+            paperAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
             it.setVertical()
             it.adapter = paperAdapter
         }
@@ -77,9 +78,9 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     override fun initObserver() {
         viewModel.paperListLiveData.observe(this, Observer { state ->
             handleResultOnlyActivity(state) { result ->
-                columnDatas.clear()
+                paperDatas.clear()
                 // Clearing before adding means a repeated result never duplicates rows.
-                columnDatas.addAll(result.data)
+                paperDatas.addAll(result.data)
                 paperAdapter.notifyDataSetChanged()
             }
         })

@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_person_page_info.*
 class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
     lateinit var loadService: LoadService<*>
     private lateinit var paperAdapter: NormalPaperListAdapter
-    private lateinit var columnDatas: MutableList<PaperBean>
+    private lateinit var paperDatas: MutableList<PaperBean>
     private var pageNum: Int = 0
     private var pageSize: Int = 20
     private var lastComment: String = ""
@@ -42,9 +42,9 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
     private fun requestPapers() {
         // The search box text filters the list, so a refresh keeps whatever keyword is currently
         // typed.
-        val userId = UserSession.siteID
+        val siteId = UserSession.siteID
         viewModel.myPaperList(
-            userId,
+            siteId,
             "",
             pageNum.toString(),
             pageSize.toString(),
@@ -55,25 +55,25 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
 
 
     private fun initRecyclerView() {
-        columnDatas = ArrayList()
+        paperDatas = ArrayList()
         recycle?.let {
-            paperAdapter = NormalPaperListAdapter(columnDatas!!)
+            paperAdapter = NormalPaperListAdapter(paperDatas!!)
             paperAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View?, position: Int) {
                     // Guards against a click arriving after the list was cleared, which would
                     // otherwise index an empty list.
-                    if (columnDatas.isNotEmpty()) {
+                    if (paperDatas.isNotEmpty()) {
                         ArticleNavigator.openByType(
                             this@PersonPageActivity,
-                            columnDatas[position].contentTypeID,
-                            columnDatas[position].jsonlink,
-                            columnDatas[position].title
+                            paperDatas[position].contentTypeID,
+                            paperDatas[position].jsonlink,
+                            paperDatas[position].title
                         )
                     }
 
                 }
             })
-            paperAdapter.openLoadAnimation(3)
+            paperAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
             it.setVertical()
             it.adapter = paperAdapter
         }
@@ -130,10 +130,10 @@ class PersonPageActivity : BaseVMActivity<MinePaperVModel>() {
         viewModel.paperListLiveData.observe(this, Observer {
             showViewState(it, loadService)
             handleResultOnlyActivity(it) { data ->
-                columnDatas.clear()
+                paperDatas.clear()
                 // The list is replaced, not appended: every response clears the old rows, so with
                 // pageNum fixed at 0 only the first page of up to 20 papers is shown.
-                columnDatas.addAll(data.data)
+                paperDatas.addAll(data.data)
                 paperAdapter.notifyDataSetChanged()
             }
         })

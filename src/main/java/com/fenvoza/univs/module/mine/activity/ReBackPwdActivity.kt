@@ -29,11 +29,11 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
     private var expanded = true//找回密码页面默认是展开状态
     override fun getLayoutId(): Int = R.layout.activity_reback__password
 
-    private lateinit var time: ResendTimer
+    private lateinit var timer: ResendTimer
 
     override fun initViews() {
 
-        time = ResendTimer(TimeUnit.MINUTES.toMillis(1), TimeUnit.SECONDS.toMillis(1))
+        timer = ResendTimer(TimeUnit.MINUTES.toMillis(1), TimeUnit.SECONDS.toMillis(1))
 
         findViewById<EditText>(R.id.etName).addWatcher {
             queryChanged {
@@ -70,7 +70,7 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
 
         viewModel.findPwdCodeResult.observe(this, Observer {
             handleSuccessOrEmptyActivity(it, onSuccess = {
-                time.start()
+                timer.start()
                 Toaster.show(ResourceUtil.getString(R.string.send_code_success))
             }, onEmpty = ShowSaveFailToast::showSaveFail)
         })
@@ -178,29 +178,29 @@ class ReBackPwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                 }
                 //还有密码可见度切换
                 R.id.ivEye1 -> {
-                    val relativeLayout = findViewById<EditText>(R.id.etPwd1)
-                    if (relativeLayout.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                        relativeLayout.inputType =
+                    val pwdEdit = findViewById<EditText>(R.id.etPwd1)
+                    if (pwdEdit.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                        pwdEdit.inputType =
                             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         findViewById<ImageView>(R.id.ivEye1).setImageResource(R.mipmap.ico_pwd_show)
                     } else {
-                        relativeLayout.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        pwdEdit.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
                         findViewById<ImageView>(R.id.ivEye1).setImageResource(R.mipmap.ico_pwd_hide)
                     }
-                    relativeLayout.setSelection(relativeLayout.text.length)
+                    pwdEdit.setSelection(pwdEdit.text.length)
                 }
 
                 R.id.ivEye2 -> {
-                    val relativeLayout = findViewById<EditText>(R.id.etPwd2)
-                    if (relativeLayout.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                        relativeLayout.inputType =
+                    val pwdEdit = findViewById<EditText>(R.id.etPwd2)
+                    if (pwdEdit.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                        pwdEdit.inputType =
                             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         findViewById<ImageView>(R.id.ivEye2).setImageResource(R.mipmap.ico_pwd_show)
                     } else {
-                        relativeLayout.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        pwdEdit.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
                         findViewById<ImageView>(R.id.ivEye2).setImageResource(R.mipmap.ico_pwd_hide)
                     }
-                    relativeLayout.setSelection(relativeLayout.text.length)
+                    pwdEdit.setSelection(pwdEdit.text.length)
                 }
 
                 R.id.ivBack -> finish()

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_register.*
 class RegisterActivity : BaseVMActivity<RegisterVModel>(){
     private var mode = 0 // 0:Email 1:phone
     private var userName: String = ""
-    private lateinit var time: CodeCountDownTimer
+    private lateinit var timer: CodeCountDownTimer
     override fun getLayoutId(): Int {
         return R.layout.activity_register
     }
@@ -33,13 +33,13 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
                     finish()
                 }
                 R.id.txtMsgCode->{
-                    val email = etName.trimmedContent()
-                    if (email.isNotEmpty()) {
-                        if (!InputValidator.isMobileNumber(email)) {
+                    val mobile = etName.trimmedContent()
+                    if (mobile.isNotEmpty()) {
+                        if (!InputValidator.isMobileNumber(mobile)) {
                             Toaster.show(ResourceUtil.getString(R.string.error_phone_number));
                             return@bind
                         }else {
-                            viewModel.sendCode(email)
+                            viewModel.sendCode(mobile)
                         }
                     }else{
                         Toaster.show(ResourceUtil.getString(R.string.error_email_empty))
@@ -139,7 +139,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
             etName.hint = ResourceUtil.getString(R.string.input_your_email)
         }
         etName.setText(userName)
-        time = CodeCountDownTimer(60000, 1000)
+        timer = CodeCountDownTimer(60000, 1000)
     }
 
     inner class CodeCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
@@ -160,7 +160,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
     class SendCodeObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
         override fun onChanged(state: Result<Any>) {
             activity.handleSuccessOrEmptyActivity(state, {
-                activity.time.start()
+                activity.timer.start()
                 Toaster.show(ResourceUtil.getString(R.string.send_msg_code_success))
             },ShowUpdateFailToast::showUpdateFail)
         }
@@ -174,7 +174,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
             })
         }
     }
-    class RegisterErrorObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
+    class EmailRegisterDoneObserver(private val activity: RegisterActivity): Observer<Result<Any>> {
         override fun onChanged(state: Result<Any>) {
             activity.handleResultOnlyActivity(state, {
                 activity.finish()
@@ -187,7 +187,7 @@ class RegisterActivity : BaseVMActivity<RegisterVModel>(){
         viewModel.run {
             sendCodeResult.observe(this@RegisterActivity,SendCodeObserver(this@RegisterActivity))
             phoneRegisterResult.observe(this@RegisterActivity,RegisterDoneObserver(this@RegisterActivity))
-            emailRegisterResult.observe(this@RegisterActivity,RegisterErrorObserver(this@RegisterActivity))
+            emailRegisterResult.observe(this@RegisterActivity,EmailRegisterDoneObserver(this@RegisterActivity))
         }
     }
 }

@@ -43,7 +43,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
         }
     }
 
-    private lateinit var time: SmsCodeTimer
+    private lateinit var timer: SmsCodeTimer
 
     override fun getLayoutId(): Int {
         return 2131427397;
@@ -55,7 +55,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
     override fun initViews() {
         val title = findViewById<TextView>(R.id.txtTitle)
         title.text= "修改密码"
-        time = SmsCodeTimer(60000, 1000)
+        timer = SmsCodeTimer(60000, 1000)
     }
 
     /**
@@ -130,7 +130,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                 R.id.ivEye1->{
                     val pwdEt = findViewById<EditText>(R.id.etPwd1)
                     if (pwdEt.inputType==InputType.TYPE_TEXT_VARIATION_PASSWORD){
-                        pwdEt.inputType=129
+                        pwdEt.inputType=InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                          findViewById<ImageView>(R.id.ivEye1).setImageResource(2131558518)
                     }else{
                         pwdEt.inputType=InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -141,7 +141,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                 R.id.ivEye2->{
                     val pwdEt = findViewById<EditText>(R.id.etPwd2)
                     if (pwdEt.inputType==InputType.TYPE_TEXT_VARIATION_PASSWORD){
-                        pwdEt.inputType=129
+                        pwdEt.inputType=InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         findViewById<ImageView>(R.id.ivEye2).setImageResource(2131558518)
                     }else{
                         pwdEt.inputType=InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -156,7 +156,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
     override fun initObserver() {
         viewModel.findPwdCodeResult.observe(this, Observer {
             handleSuccessOrEmptyActivity(it, {
-                time.start()
+                timer.start()
                 Toaster.show(ResourceUtil.getString(2131624057))
             }, { ShowLoadFailToast.showLoadFail() })
         })

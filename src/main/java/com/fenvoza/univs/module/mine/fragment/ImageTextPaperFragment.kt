@@ -2,6 +2,7 @@ package com.fenvoza.univs.module.mine.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.View
@@ -69,7 +70,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
 
     private var catalog: CatalogBean? = null
     private var finishOnExit = false
-    private var shouldSaveDraft = true
+    private var submitForReview = true
     private var paperId = ""
     private var nowText = ""
     private var canEdit = true
@@ -146,7 +147,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
         loadDrawables()
         requireView().findViewById<ImageView>(R.id.action_align_left).setImageDrawable(leftDrawableChecked)
 
-        createViewModel()
+        setupEditor()
         setupFocusListeners()
     }
 
@@ -254,13 +255,12 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
     }
 
     override fun initView() {
-        val vm = viewModel
         // The observers are bound to this fragment's lifecycle, so results that arrive after
         // destruction are not delivered.
-        vm.paperInfoLiveData.observe(this, CatalogObserver(this))  // 图文版报的所属栏目信息
-        vm.paperDetailLiveData.observe(this, DetailObserver(this)) // 版报详情
-        vm.imagesLiveData.observe(this, ImageListObserver(this)) // 上传图片信息
-        vm.uploadLiveData.observe(this, SaveObserver(this)) // 上传整个图文版报是否成功
+        viewModel.paperInfoLiveData.observe(this, CatalogObserver(this))  // 图文版报的所属栏目信息
+        viewModel.paperDetailLiveData.observe(this, DetailObserver(this)) // 版报详情
+        viewModel.imagesLiveData.observe(this, ImageListObserver(this)) // 上传图片信息
+        viewModel.uploadLiveData.observe(this, SaveObserver(this)) // 上传整个图文版报是否成功
 
         // paperID为空时新增版报，否则编辑版报
         val id = arguments?.getString("id")
@@ -316,7 +316,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
         nowText = detail.bodyText
     }
 
-    private fun createViewModel() {
+    private fun setupEditor() {
         requireView().findViewById<RichEditor>(R.id.editor).apply {
             setEditorFontColor(ResourceUtil.getColor(2131034175))
             setPlaceholder("请输入正文内容")
@@ -646,7 +646,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                             .captureStrategy(CaptureConfig(true, "com.fenvoza.univs.fileprovider", "temp"))
                             .maxSelectable(1)
                             .gridExpectedSize(resources.getDimensionPixelSize(2131099791))
-                            .restrictOrientation(1)
+                            .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                             .thumbnailScale(0.85f)
                             .imageEngine(GlideImageEngine())
                             .originalEnable(true)
@@ -797,7 +797,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                     loading.show(activity!!, ResourceUtil.getString(2131624062))
                     // This marks the upload as a submit rather than a draft save from the exit
                     // dialog.
-                    shouldSaveDraft = true
+                    submitForReview = true
                     viewModel.uploadImageTextPaper(
                         siteId = UserSession.siteID,
                         catalogId = catalog!!.catalogId.toString(),
@@ -841,7 +841,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                 }
                 // This is cleared before the dialog is shown, while the submit path sets it back
                 // to true. Together these record which flow started the upload.
-                shouldSaveDraft = false
+                submitForReview = false
                 XPopup.Builder(activity!!)
                     .asConfirm("提示", "当前页面已有编辑内容,是否保存到草稿?",
                         {
@@ -948,7 +948,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
             LoadingDialog.getInstance().dismiss()
             // Mirrors the flag used when submitting: true means submitted, so the form is hidden
             // and the success panel shown instead of leaving the screen.
-            if (fragment.shouldSaveDraft) {
+            if (fragment.submitForReview) {
                 Toaster.show("上传成功")
                 fragment.requireView().findViewById<View>(R.id.etTools).makeGone()
                 fragment.requireView().findViewById<LinearLayout>(R.id.llSuccess).makeVisible()
@@ -983,12 +983,12 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
     }
     private class ImageListAction(private val imageObserver: ImageListObserver) : (List<PaperImageResponseBean>) -> Unit{
         override fun invoke(it: List<PaperImageResponseBean>) {
-            uploadImages(it)
+            submitWithUploadedImages(it)
         }
         /*
          将正文中的旧图片地址替换为上传后的新图片地址，再提交版报
          */
-        private fun uploadImages(it: List<PaperImageResponseBean>) {
+        private fun submitWithUploadedImages(it: List<PaperImageResponseBean>) {
             val fragment = imageObserver.fragment
             // The URLs are taken from nowText as it stands when the upload result arrives, so any
             // edit made while uploading is reflected here.
@@ -1002,9 +1002,9 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                 fragment.nowText = fragment.nowText.replace(oldImgList.get(index), it.get(index).path)
             }
             LogUtil.logView(fragment.nowText)
-            // shouldSaveDraft true sends "Y" and keeps the page open on success; false sends an
+            // submitForReview true sends "Y" and keeps the page open on success; false sends an
             // empty flag and closes the activity once saved.
-            if (fragment.shouldSaveDraft) { // 提交评审，本页面不退出
+            if (fragment.submitForReview) { // 提交评审，本页面不退出
                 fragment.viewModel.uploadImageTextPaper(
                     UserSession.siteID,
                     if (fragment.catalog != null) fragment.catalog!!.catalogId.toString() else "",
@@ -1053,9 +1053,9 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
             class LinkInsertAction : (String, String) -> Unit{
                 override fun invoke(content: String, link: String) {
                     // 名称为空时使用默认名称，缺少协议时补全http://
-                    val titleLocal = content.ifEmpty { "链接" }
-                    val linkLocal = if (!link.contains("http")) "http://${link}" else link
-                    linkListener.fragment.requireView().findViewById<RichEditor>(R.id.editor).insertLink(linkLocal, titleLocal)
+                    val linkTitle = content.ifEmpty { "链接" }
+                    val linkUrl = if (!link.contains("http")) "http://${link}" else link
+                    linkListener.fragment.requireView().findViewById<RichEditor>(R.id.editor).insertLink(linkUrl, linkTitle)
                 }
 
             }

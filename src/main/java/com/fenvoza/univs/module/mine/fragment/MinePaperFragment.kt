@@ -2,6 +2,7 @@ package com.fenvoza.univs.module.mine.fragment
 
 import android.content.Intent
 import androidx.lifecycle.Observer
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lxj.xpopup.XPopup
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMFragment
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
-    private lateinit var columnDatas: MutableList<PaperBean>
+    private lateinit var paperDatas: MutableList<PaperBean>
     private lateinit var paperAdapter: NormalPaperListAdapter
     private var pageSize = 20
     private var pageNo = 0
@@ -43,7 +44,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
     /**
      * Passes the page number and size as strings, a fixed "30", and the trimmed search box text.
      */
-    private fun createViewModel() {
+    private fun loadPapers() {
         viewModel.myPaperList(
             UserSession.siteID,
             "",
@@ -55,21 +56,21 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
     }
 
     private fun initRecycler() {
-        columnDatas = mutableListOf()
+        paperDatas = mutableListOf()
         recycle?.run {
-            paperAdapter = NormalPaperListAdapter(columnDatas).apply {
+            paperAdapter = NormalPaperListAdapter(paperDatas).apply {
                 setOnItemClickListener { _, _, position ->
-                    if (columnDatas.isNotEmpty()) {
+                    if (paperDatas.isNotEmpty()) {
                         ArticleNavigator.openByType(
                             activity!!,
-                            columnDatas[position].contentTypeID,
-                            columnDatas[position].jsonlink, columnDatas[position].title
+                            paperDatas[position].contentTypeID,
+                            paperDatas[position].jsonlink, paperDatas[position].title
                         )
                     }
                 }
 
 
-                openLoadAnimation(3)
+                openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM)
             }
             setVertical()
             adapter = paperAdapter
@@ -116,8 +117,8 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
                 this@MinePaperFragment.handleSuccessResultFragment(data) {
                     // The list is replaced, not appended. pageNo stays 0, so only the first page
                     // of up to 20 items is shown.
-                    columnDatas.clear()
-                    columnDatas.addAll(it.data)
+                    paperDatas.clear()
+                    paperDatas.addAll(it.data)
                     paperAdapter.notifyDataSetChanged()
                 }
             })
@@ -136,7 +137,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
         }
         initRecycler()
         viewModel.getPaperMyInfo(UserSession.siteID)
-        createViewModel()
+        loadPapers()
     }
 
     override fun onDestroy() {

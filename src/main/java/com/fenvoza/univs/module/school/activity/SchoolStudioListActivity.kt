@@ -30,7 +30,6 @@ import com.fenvoza.univs.utils.ext.bindClicks
 import com.fenvoza.univs.utils.ext.makeGone
 import com.fenvoza.univs.utils.ext.setVertical
 import com.fenvoza.univs.utils.ext.makeVisible
-import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -45,7 +44,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
     private var dataCount = 0
     lateinit var loadService: LoadService<*>
     private var pageSize = 20
-    private var keyword = ""
+    private var description = ""
     private lateinit var datas: MutableList<StudioBean>
     private lateinit var adapter: AttentionRecommendListAdapter
 
@@ -69,7 +68,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
                 }
             }
             // The clicked StudioBean travels to the article list as the Serializable extra "bean".
-            onRootClick { startActivity( Intent(this@SchoolStudioListActivity, SchoolArticalListActivity::class.java).putExtra("bean",datas[it] as Serializable)) }
+            onRootClick { startActivity( Intent(this@SchoolStudioListActivity, SchoolArticalListActivity::class.java).putExtra("bean",datas[it])) }
         }
 
         findViewById<RecyclerView>(R.id.recyclerView)?.run {
@@ -98,7 +97,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
 
     override fun initViews() {
         // The "des" extra must be present; the !! throws at startup when the caller omits it.
-        keyword = intent.getStringExtra("des")!!
+        description = intent.getStringExtra("des")!!
         findViewById<TextView>(R.id.txtTitle).text = "校园号"
 
 
@@ -130,9 +129,9 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
                 R.id.ivSearch -> startActivity(
                     Intent(this, HomeStudioSearchActivity::class.java).putExtra("keyWord", "")
                 )
-                // The apply popup opens only when a non-empty "des" keyword was passed in.
-                R.id.txtApply -> if (keyword.isNotEmpty()) {
-                    val popup = StudioApplyCenterPopup(this, keyword)
+                // The apply popup opens only when a non-empty "des" description was passed in.
+                R.id.txtApply -> if (description.isNotEmpty()) {
+                    val popup = StudioApplyCenterPopup(this, description)
                     XPopup.Builder(this).asCustom(popup)
                     popup.show()
                 }
@@ -143,7 +142,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
     override fun initObserver() {
         viewModel.run {
             studioListState.observe(this@SchoolStudioListActivity, ListStateObserver())
-            attentionState.observe(this@SchoolStudioListActivity, ErrorStateObserver())
+            attentionState.observe(this@SchoolStudioListActivity, AttentionStateObserver())
             studioInfoState.observe(this@SchoolStudioListActivity, ApplyStateObserver())
         }
     }
@@ -185,7 +184,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
         }
     }
 
-    inner class ErrorStateObserver : Observer<Result<*>> {
+    inner class AttentionStateObserver : Observer<Result<*>> {
         override fun onChanged(t: Result<*>) {
             // A successful follow change reloads from page 0 so the list shows the new follow
             // state.
