@@ -11,6 +11,7 @@ import com.hjq.permissions.XXPermissions
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMLazyFragment
 import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.UserBean
 import com.fenvoza.univs.data.observe.handleSuccessResultFragment
 import com.fenvoza.univs.data.observe.toNextPageNeedLogin
@@ -322,7 +323,7 @@ class MineFragment : BaseVMLazyFragment<UserInfoVModel>() {
     fun onEventMainThread(baseEvent: BaseEvent) {
         // Event type 0 triggers the logged-in refresh: local data first, then a fetch from the
         // server when a user is stored.
-        if (baseEvent.eventType == 0) {
+        if (baseEvent.eventType == EventCode.LOGIN_EVENT) {
             // Marks that a load has already been done, so onResume does not fetch the member info
             // a second time.
             userLoaded = true

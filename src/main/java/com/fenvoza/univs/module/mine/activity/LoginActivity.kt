@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.UserBean
 import com.fenvoza.univs.data.observe.handleResultActivity
 import com.fenvoza.univs.state.Result
@@ -93,7 +94,7 @@ class LoginActivity : BaseVMActivity<LoginVModel>() {
         }
         private fun onLoginSuccess(user: UserBean) {
             UserSession.setUserInfo(Gson().toJson(user))
-            EventBus.getDefault().post(BaseEvent(0))
+            EventBus.getDefault().post(BaseEvent(EventCode.LOGIN_EVENT))
             Toaster.show(ResourceUtil.getString(R.string.login_success))
             finish()
         }

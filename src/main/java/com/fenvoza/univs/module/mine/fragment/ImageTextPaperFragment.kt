@@ -21,6 +21,7 @@ import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMFragment
 import com.fenvoza.univs.bean.BaseEvent
 import com.fenvoza.univs.bean.CatalogBean
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.PaperCommitEvent
 import com.fenvoza.univs.bean.PaperDetailReponseBean
 import com.fenvoza.univs.bean.PaperEditEvent
@@ -759,7 +760,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(baseEvent: BaseEvent) {
         when (baseEvent.eventType) {
-            2 -> {
+            EventCode.PAPER_UPLOAD_EVENT -> {
                 // Upload events are shared across tabs, and only type 0 is handled by this
                 // fragment. Any other type returns before the keyboard is touched.
                 if ((baseEvent as PaperUploadEvent).type != 0) return
@@ -821,7 +822,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                     viewModel.uploadImages(UserSession.siteID, catalog?.catalogId!!, files.requireNoNulls())
                 }
             }
-            3 -> {
+            EventCode.PAPER_COMMIT_EVENT -> {
                 if ((baseEvent as PaperCommitEvent).type != 0) return
                 val outerView = activity!!.window.decorView
                 ResourceUtil.hideKeyboard(outerView)
@@ -872,7 +873,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                         { activity!!.finish() })
                     .show()
             }
-            4 -> {
+            EventCode.PAPER_EDIT_EVENT -> {
                 val editEvent = baseEvent as PaperEditEvent
                 // Only "Article" edit events are handled here; other content types are ignored.
                 if (editEvent.type == "Article") {

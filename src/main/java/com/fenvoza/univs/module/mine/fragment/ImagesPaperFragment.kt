@@ -23,6 +23,7 @@ import com.lxj.xpopup.XPopup
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMFragment
 import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.CatalogBean
 import com.fenvoza.univs.bean.PaperCommitEvent
 import com.fenvoza.univs.bean.PaperDetailReponseBean
@@ -456,7 +457,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
         when (baseEvent.eventType) {
             // Event 3 with type 1 means leaving the page. When there are unsaved edits, the user
             // is offered to save them as a draft first.
-            3 -> {
+            EventCode.PAPER_COMMIT_EVENT -> {
                 if ((baseEvent as PaperCommitEvent).type == 1) {
                     if (canEdit) {
                         if (uploaded) {
@@ -505,7 +506,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
             }
             // Event 4 loads an existing paper of type "Image" for editing or viewing. The
             // read-only flag is set before the detail arrives.
-            4 -> {
+            EventCode.PAPER_EDIT_EVENT -> {
                 if ((baseEvent as PaperEditEvent).type == "Image") {
                     LogUtil.logView("=====================Image")
                     canEdit = baseEvent.canEdit
@@ -531,7 +532,7 @@ class ImagesPaperFragment : BaseVMFragment<ImagesPaperVModel>() {
             }
             // Event 2 with type 1 means publish. It checks the image count (4 to maxCount), the
             // column, the title and the author in that order.
-            2 -> {
+            EventCode.PAPER_UPLOAD_EVENT -> {
                 if ((baseEvent as PaperUploadEvent).type == 1) {
                     if (canEdit) {
                         if (selImageList.isNotEmpty() && selImageList.size > 3 && selImageList.size <= maxCount) {

@@ -7,6 +7,7 @@ import com.lxj.xpopup.XPopup
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMFragment
 import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.PaperBean
 import com.fenvoza.univs.bean.PaperCommitEvent
 import com.fenvoza.univs.bean.PaperPersonInfoBean
@@ -180,7 +181,7 @@ class MinePaperFragment : BaseVMFragment<MinePaperVModel>() {
     // Closes the host activity for paper events whose type is outside 0..2
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(baseEvent: BaseEvent) {
-        if (baseEvent.eventType == 3) {
+        if (baseEvent.eventType == EventCode.PAPER_COMMIT_EVENT) {
             // Every event with eventType 3 is assumed to be a PaperCommitEvent; any other
             // BaseEvent subclass sent with that type makes this cast throw.
             val event = baseEvent as PaperCommitEvent

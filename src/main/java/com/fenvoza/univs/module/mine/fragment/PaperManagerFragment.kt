@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseFragment
 import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.PaperCommitEvent
 import com.fenvoza.univs.module.mine.adapter.PageAdapter
 import kotlinx.android.synthetic.main.fragment_manager_paper.*
@@ -57,7 +58,7 @@ class PaperManagerFragment : BaseFragment() {
     // Closes the host activity for paper events whose type is outside 0..2
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(baseEvent: BaseEvent) {
-        if (baseEvent.eventType == 3) {
+        if (baseEvent.eventType == EventCode.PAPER_COMMIT_EVENT) {
             // Any BaseEvent with eventType 3 that is not a PaperCommitEvent makes this cast throw.
             val event = baseEvent as PaperCommitEvent
             if (event.type < 0 || event.type > 2) {

@@ -18,6 +18,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMFragment
 import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.CatalogBean
 import com.fenvoza.univs.bean.PaperCommitEvent
 import com.fenvoza.univs.bean.PaperDetailReponseBean
@@ -331,7 +332,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
     fun onEventMainThread(baseEvent: BaseEvent) {
         when (baseEvent.eventType) {
 
-            2 -> {
+            EventCode.PAPER_UPLOAD_EVENT -> {
                 val uploadEvent = baseEvent as PaperUploadEvent
                 if (uploadEvent.type== 2){
                     if (canEdit){
@@ -374,7 +375,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                 }
             }
 
-            4 -> {
+            EventCode.PAPER_EDIT_EVENT -> {
                 val detailEvent = baseEvent as PaperEditEvent
                 if (detailEvent.type=="Video"){
                     LogUtil.logView("=====================Video")
@@ -400,7 +401,7 @@ class VideoPaperFragment : BaseVMFragment<VideoPaperVModel>(){
                 }
             }
             // Type 2 is this video form; a form that cannot be edited is left directly.
-            3 -> {
+            EventCode.PAPER_COMMIT_EVENT -> {
                 val commitEvent = baseEvent as PaperCommitEvent
                 if (commitEvent.type==2){
                     if (canEdit){

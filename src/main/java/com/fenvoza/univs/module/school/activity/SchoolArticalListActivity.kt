@@ -13,6 +13,7 @@ import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.ArticalBean
 import com.fenvoza.univs.bean.ArticalListBean
 import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.StudioBean
 import com.fenvoza.univs.data.observe.handleResultOnlyActivity
 import com.fenvoza.univs.data.observe.handleStringResultActivity
@@ -309,7 +310,7 @@ class SchoolArticalListActivity : BaseVMActivity<SchoolVModel>() {
     fun onEventMainThread(baseEvent: BaseEvent) {
         when (baseEvent.eventType) {
             // Event type 0 triggers a reload of the studio info.
-            0 -> {
+            EventCode.LOGIN_EVENT -> {
                 studio?.let {
                     viewModel.studioInfo(UserSession.siteID, it.studioID.toString())
                 }

@@ -12,6 +12,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.fenvoza.univs.R
 import com.fenvoza.univs.base.commen.BaseVMActivity
 import com.fenvoza.univs.bean.BaseEvent
+import com.fenvoza.univs.bean.EventCode
 import com.fenvoza.univs.bean.StudioBean
 import com.fenvoza.univs.bean.StudioListBean
 import com.fenvoza.univs.data.observe.handleEmptyActivity
@@ -221,7 +222,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
     fun onEventMainThread(baseEvent: BaseEvent) {
         when (baseEvent.eventType) {
             // Event type 0 triggers a full reload from the first page.
-            0 -> {
+            EventCode.LOGIN_EVENT -> {
                 pageNum = 0
                 loadStudios()
             }
