@@ -139,7 +139,7 @@ class SchoolFragment : BaseVMFragment<SchoolVModel>() {
             }
         recycleBoard.setHorizontal()
         recycleBoard.adapter = boardAdapter
-        hotRecommend.drawLeft(2131558484)
+        hotRecommend.drawLeft(R.mipmap.ico_home_flag_hot)
         hotRecommend.text = "热门推荐"
     }
 

@@ -87,6 +87,6 @@ class NewUploadActivity : BaseVMActivity<MinePaperVModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427398
+        return R.layout.activity_upload_list
     }
 }

@@ -46,7 +46,7 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
     private lateinit var timer: SmsCodeTimer
 
     override fun getLayoutId(): Int {
-        return 2131427397;
+        return R.layout.activity_update_pwd;
     }
 
     /**
@@ -75,10 +75,10 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                         if (InputValidator.isEmail(accountStr) || InputValidator.isMobileNumber(accountStr)) {
                             viewModel.findPwdCode(accountStr)
                         } else {
-                            Toaster.show(ResourceUtil.getString(2131623991))
+                            Toaster.show(ResourceUtil.getString(R.string.toast_account_format_error))
                         }
                     } else {
-                        Toaster.show(ResourceUtil.getString(2131623990))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_get_code_input_account))
                     }
                 }
                 R.id.txtConfirm->{
@@ -88,37 +88,37 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                     val code = codeEditText.trimmedContent()
                     //先校验号码
                     if (accountStr.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString(2131623996))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_input_account))
                         return@bind
                     }
                     if (!(InputValidator.isEmail(accountStr) || InputValidator.isMobileNumber(accountStr))) {
-                        Toaster.show(ResourceUtil.getString(2131623991))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_account_format_error))
                         return@bind
                     }
                     //校验验证码
                     if (code.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString(2131623984))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_input_verify_code))
                         return@bind
                     }
                     //校验密码
                     val pwd =  findViewById<EditText>(R.id.etPwd1)
                     val pwdStr = pwd.trimmedContent()
                     if (pwdStr.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString(2131623997))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_input_password))
                         return@bind
                     }
                     val pwdAgain = findViewById<EditText>(R.id.etPwd2)
                     val pwdAgainStr = pwdAgain.trimmedContent()
                     if (pwdAgainStr.isEmpty()) {
-                        Toaster.show(ResourceUtil.getString(2131623997))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_input_password))
                         return@bind
                     }
                     if (pwdStr != pwdAgainStr) {
-                        Toaster.show(ResourceUtil.getString(2131623998))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_password_not_same))
                         return@bind
                     }
                     if (!InputValidator.isValidPassword(pwdStr)) {
-                        Toaster.show(ResourceUtil.getString(2131623992))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_password_format_error))
                         return@bind
                     }
                     viewModel.updatePwdByPhone(
@@ -131,10 +131,10 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                     val pwdEt = findViewById<EditText>(R.id.etPwd1)
                     if (pwdEt.inputType==InputType.TYPE_TEXT_VARIATION_PASSWORD){
                         pwdEt.inputType=InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                         findViewById<ImageView>(R.id.ivEye1).setImageResource(2131558518)
+                         findViewById<ImageView>(R.id.ivEye1).setImageResource(R.mipmap.ico_pwd_hide)
                     }else{
                         pwdEt.inputType=InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        findViewById<ImageView>(R.id.ivEye1).setImageResource(2131558519)
+                        findViewById<ImageView>(R.id.ivEye1).setImageResource(R.mipmap.ico_pwd_show)
                     }
                     pwdEt.setSelection(findViewById<EditText>(R.id.etPwd1).text.length)
                 }
@@ -142,10 +142,10 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
                     val pwdEt = findViewById<EditText>(R.id.etPwd2)
                     if (pwdEt.inputType==InputType.TYPE_TEXT_VARIATION_PASSWORD){
                         pwdEt.inputType=InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        findViewById<ImageView>(R.id.ivEye2).setImageResource(2131558518)
+                        findViewById<ImageView>(R.id.ivEye2).setImageResource(R.mipmap.ico_pwd_hide)
                     }else{
                         pwdEt.inputType=InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        findViewById<ImageView>(R.id.ivEye2).setImageResource(2131558519)
+                        findViewById<ImageView>(R.id.ivEye2).setImageResource(R.mipmap.ico_pwd_show)
                     }
                     pwdEt.setSelection(findViewById<EditText>(R.id.etPwd2).text.length)
                 }
@@ -157,12 +157,12 @@ class UpdatePwdActivity : BaseVMActivity<ReBackPwdVModel>() {
         viewModel.findPwdCodeResult.observe(this, Observer {
             handleSuccessOrEmptyActivity(it, {
                 timer.start()
-                Toaster.show(ResourceUtil.getString(2131624057))
+                Toaster.show(ResourceUtil.getString(R.string.toast_verify_code_sent))
             }, { ShowLoadFailToast.showLoadFail() })
         })
         viewModel.updatePwdByPhoneResult.observe(this, Observer {
             handleResultOnlyActivity(it) {
-                Toaster.show(ResourceUtil.getString(2131624033))
+                Toaster.show(ResourceUtil.getString(R.string.toast_password_changed))
                 UserSession.setUserInfo("")
                 startActivity(Intent(this, MainActivity::class.java))
             }

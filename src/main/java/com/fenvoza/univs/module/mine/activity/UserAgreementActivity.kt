@@ -23,7 +23,7 @@ class UserAgreementActivity : BaseVMActivity<AgreementVModel>() {
     lateinit var loadService: LoadService<*>;
 
     override fun getLayoutId(): Int {
-        return 2131427374;
+        return R.layout.activity_common_webview;
     }
 
     /**

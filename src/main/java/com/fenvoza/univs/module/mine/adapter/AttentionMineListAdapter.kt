@@ -49,8 +49,8 @@ class AttentionMineListAdapter(context: Context, private val data: List<StudioBe
             // An empty or null logoFile falls back to the same local drawable used as the loading
             // placeholder.
             logoView.loadCircleWithPlaceholder(
-                if (bean.logoFile != "" && bean.logoFile != null) bean.logoFile.toString() else 2131558523,
-                2131558523
+                if (bean.logoFile != "" && bean.logoFile != null) bean.logoFile.toString() else R.mipmap.ico_studio_placeholder,
+                R.mipmap.ico_studio_placeholder
             )
             nameView.text = bean.studioName
             // Hides the divider under the last row only; rows above it keep their divider.
@@ -59,7 +59,7 @@ class AttentionMineListAdapter(context: Context, private val data: List<StudioBe
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflateView(2131427472))
+        return ItemHolder(parent.inflateView(R.layout.item_list_attention_mine))
     }
 
     /**

@@ -50,8 +50,8 @@ class AttentionRecommendListAdapter(context: Context, private val data: List<Stu
 
             // Null or empty logoFile loads the placeholder drawable instead of a URL.
             logoView.loadCircleWithPlaceholder(
-                if (bean.logoFile != "" && bean.logoFile != null) bean.logoFile.toString() else 2131558523,
-                2131558523
+                if (bean.logoFile != "" && bean.logoFile != null) bean.logoFile.toString() else R.mipmap.ico_studio_placeholder,
+                R.mipmap.ico_studio_placeholder
             )
             nameView.text = bean.studioName
             // Only the final row drops its divider.
@@ -60,7 +60,7 @@ class AttentionRecommendListAdapter(context: Context, private val data: List<Stu
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflateView(2131427473))
+        return ItemHolder(parent.inflateView(R.layout.item_list_attention_recommend))
     }
 
     /**

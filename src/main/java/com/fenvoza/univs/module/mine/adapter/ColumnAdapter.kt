@@ -17,8 +17,8 @@ class ColumnAdapter(data: List<CatalogBean>) :
     private var listener: ItemChildClickListener? = null
 
     init {
-        addItemType(1, 2131427479)
-        addItemType(2, 2131427478)
+        addItemType(1, R.layout.item_paper_column_title)
+        addItemType(2, R.layout.item_paper_column_content)
     }
 
     /**
@@ -49,15 +49,15 @@ class ColumnAdapter(data: List<CatalogBean>) :
                 if (bean.isSelected) {
                     holder.setTextColor(
                         R.id.tv_item_content,
-                        ResourceUtil.getColor(2131034318)
+                        ResourceUtil.getColor(R.color.color_column_selected)
                     )
-                    holder.setImageResource(R.id.tv_item_select, 2131165324)
+                    holder.setImageResource(R.id.tv_item_select, R.drawable.shape_column_item_selected)
                 } else {
                     holder.setTextColor(
                         R.id.tv_item_content,
-                        ResourceUtil.getColor(2131034181)
+                        ResourceUtil.getColor(R.color.color_column_normal)
                     )
-                    holder.setImageResource(R.id.tv_item_select, 2131165309)
+                    holder.setImageResource(R.id.tv_item_select, R.drawable.shape_column_item_unselected)
                 }
                 holder.setOnClickListener(R.id.tv_item_select) {
                     // Subtracts the header count from the holder position to turn it into an index into data.

@@ -53,7 +53,7 @@ class FavoriteEditListAdapter(context: Context, private val items: List<MyFavori
             // A missing logoFile loads a local drawable, cropped to fill the view like a remote
             // image.
             logoView.loadCenterCrop(
-                if (item.logoFile != "" && item.logoFile != null) item.logoFile.toString() else 2131165333
+                if (item.logoFile != "" && item.logoFile != null) item.logoFile.toString() else R.drawable.logo_default
             )
             // The last row has no divider below it.
             lineView.setGoneIf(position == itemCount - 1)
@@ -61,7 +61,7 @@ class FavoriteEditListAdapter(context: Context, private val items: List<MyFavori
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ItemHolder(parent.inflateView(2131427475))
+        return ItemHolder(parent.inflateView(R.layout.item_list_my_favorite))
     }
 
     /**

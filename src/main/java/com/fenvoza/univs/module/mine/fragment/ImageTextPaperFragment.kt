@@ -208,30 +208,30 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
      * checked state. Both variants come from the same drawable id.
      */
     private fun loadDrawables() {
-        boldDrawable = ResourceUtil.getDrawable(2131558406)
-        boldDrawableChecked = ImageView(activity).setIDrawable(2131558406, 2131034213).drawable
-        italicDrawable = ResourceUtil.getDrawable(2131558416)
-        italicDrawableChecked = ImageView(activity).setIDrawable(2131558416, 2131034213).drawable
-        underlineDrawable = ResourceUtil.getDrawable(2131558428)
-        underlineDrawableChecked = ImageView(activity).setIDrawable(2131558428, 2131034213).drawable
-        leftDrawable = ResourceUtil.getDrawable(2131558417)
-        leftDrawableChecked = ImageView(activity).setIDrawable(2131558417, 2131034213).drawable
-        centerDrawable = ResourceUtil.getDrawable(2131558408)
-        centerDrawableChecked = ImageView(activity).setIDrawable(2131558408, 2131034213).drawable
-        rightDrawable = ResourceUtil.getDrawable(2131558423)
-        rightDrawableChecked = ImageView(activity).setIDrawable(2131558423, 2131034213).drawable
-        heading1Drawable = ResourceUtil.getDrawable(2131558409)
-        h1DrawableChecked = ImageView(activity).setIDrawable(2131558409, 2131034213).drawable
-        heading2Drawable = ResourceUtil.getDrawable(2131558410)
-        h2DrawableChecked = ImageView(activity).setIDrawable(2131558410, 2131034213).drawable
-        heading3Drawable = ResourceUtil.getDrawable(2131558411)
-        h3DrawableChecked = ImageView(activity).setIDrawable(2131558411, 2131034213).drawable
-        heading4Drawable = ResourceUtil.getDrawable(2131558412)
-        h4DrawableChecked = ImageView(activity).setIDrawable(2131558412, 2131034213).drawable
-        heading5Drawable = ResourceUtil.getDrawable(2131558413)
-        h5DrawableChecked = ImageView(activity).setIDrawable(2131558413, 2131034213).drawable
-        heading6Drawable = ResourceUtil.getDrawable(2131558414)
-        h6DrawableChecked = ImageView(activity).setIDrawable(2131558414, 2131034213).drawable
+        boldDrawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_bold)
+        boldDrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_bold, R.color.color_editor_checked).drawable
+        italicDrawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_italic)
+        italicDrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_italic, R.color.color_editor_checked).drawable
+        underlineDrawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_underline)
+        underlineDrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_underline, R.color.color_editor_checked).drawable
+        leftDrawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_left)
+        leftDrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_left, R.color.color_editor_checked).drawable
+        centerDrawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_center)
+        centerDrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_center, R.color.color_editor_checked).drawable
+        rightDrawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_right)
+        rightDrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_right, R.color.color_editor_checked).drawable
+        heading1Drawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_h1)
+        h1DrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_h1, R.color.color_editor_checked).drawable
+        heading2Drawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_h2)
+        h2DrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_h2, R.color.color_editor_checked).drawable
+        heading3Drawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_h3)
+        h3DrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_h3, R.color.color_editor_checked).drawable
+        heading4Drawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_h4)
+        h4DrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_h4, R.color.color_editor_checked).drawable
+        heading5Drawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_h5)
+        h5DrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_h5, R.color.color_editor_checked).drawable
+        heading6Drawable = ResourceUtil.getDrawable(R.mipmap.ic_editor_h6)
+        h6DrawableChecked = ImageView(activity).setIDrawable(R.mipmap.ic_editor_h6, R.color.color_editor_checked).drawable
     }
 
     override fun initData() {
@@ -319,7 +319,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
 
     private fun setupEditor() {
         requireView().findViewById<RichEditor>(R.id.editor).apply {
-            setEditorFontColor(ResourceUtil.getColor(2131034175))
+            setEditorFontColor(ResourceUtil.getColor(R.color.color_editor_text))
             setPlaceholder("请输入正文内容")
             setEditorFontSize(14)
             setPadding(8, 8, 8, 8)
@@ -646,7 +646,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                             .addFilter(ImageSizeFilter(320, 320, 5242880))
                             .captureStrategy(CaptureConfig(true, "com.fenvoza.univs.fileprovider", "temp"))
                             .maxSelectable(1)
-                            .gridExpectedSize(resources.getDimensionPixelSize(2131099791))
+                            .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
                             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                             .thumbnailScale(0.85f)
                             .imageEngine(GlideImageEngine())
@@ -655,7 +655,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                             .autoHideToolbarOnSingleTap(true)
                             .forResult(23)
                     } else {
-                        Toaster.show(ResourceUtil.getString(2131624024))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_storage_permission_partial))
                     }
                 }
 
@@ -664,10 +664,10 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                     // the user sent to the system settings, because a normal request would not
                     // show again.
                     if (quick) {
-                        Toaster.show(ResourceUtil.getString(2131624023))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_storage_permission_never))
                         XXPermissions.gotoPermissionSettings(activity)
                     } else {
-                        Toaster.show(ResourceUtil.getString(2131624025))
+                        Toaster.show(ResourceUtil.getString(R.string.toast_storage_permission_denied))
                     }
                 }
             })
@@ -769,33 +769,33 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                 // first one that fails shows its message and stops, so only one message appears at
                 // a time.
                 if (!canEdit) {
-                    Toaster.show(ResourceUtil.getString(2131624015))
+                    Toaster.show(ResourceUtil.getString(R.string.toast_paper_cannot_edit))
                     return
                 }
                 if (catalog == null) {
-                    Toaster.show(ResourceUtil.getString(2131624012))
+                    Toaster.show(ResourceUtil.getString(R.string.toast_paper_column_empty))
                     return
                 }
                 val title = requireView().findViewById<EditText>(R.id.etTitle).trimmedContent()
                 val author = requireView().findViewById<EditText>(R.id.etAuthor).trimmedContent()
                 val reviewer = requireView().findViewById<EditText>(R.id.etPerson).trimmedContent()
                 if (title.isEmpty()) {
-                    Toaster.show(ResourceUtil.getString(2131624014))
+                    Toaster.show(ResourceUtil.getString(R.string.toast_paper_title_empty))
                     return
                 }
                 if (author.isEmpty()) {
-                    Toaster.show(ResourceUtil.getString(2131624011))
+                    Toaster.show(ResourceUtil.getString(R.string.toast_paper_author_empty))
                     return
                 }
                 if (reviewer.isEmpty()) {
-                    Toaster.show(ResourceUtil.getString(2131624013))
+                    Toaster.show(ResourceUtil.getString(R.string.toast_paper_reviewer_empty))
                     return
                 }
                 // An empty body, or a body with no image paths, is sent directly. Otherwise the
                 // paper itself is not sent here; only the images go up at this point.
                 if (nowText.isEmpty() || HtmlImageUtil.extractImageUrls(nowText).size == 0) {
                     val loading = LoadingDialog.getInstance()
-                    loading.show(activity!!, ResourceUtil.getString(2131624062))
+                    loading.show(activity!!, ResourceUtil.getString(R.string.toast_paper_uploading))
                     // This marks the upload as a submit rather than a draft save from the exit
                     // dialog.
                     submitForReview = true
@@ -811,7 +811,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                         contentID = paperId
                     )
                 } else {
-                    LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString(2131624062))
+                    LoadingDialog.getInstance().show(activity!!, ResourceUtil.getString(R.string.toast_paper_uploading))
                     // images referenced in the body are uploaded before the paper itself
                     val files = arrayOfNulls<File>(HtmlImageUtil.extractImageUrls(nowText).size)
                     for (i in 0 until HtmlImageUtil.extractImageUrls(nowText).size) {
@@ -862,7 +862,7 @@ class ImageTextPaperFragment : BaseVMFragment<ImageTextPaperVModel>() {
                                 )
                             } else {
                                 val loading = LoadingDialog.getInstance()
-                                loading.show(activity!!, ResourceUtil.getString(2131624062))
+                                loading.show(activity!!, ResourceUtil.getString(R.string.toast_paper_uploading))
                                 val files = arrayOfNulls<File>(HtmlImageUtil.extractImageUrls(nowText).size)
                                 for (i in 0 until HtmlImageUtil.extractImageUrls(nowText).size) {
                                     files[i] = File(HtmlImageUtil.extractImageUrls(nowText)[i])

@@ -94,7 +94,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131427393
+    override fun getLayoutId(): Int = R.layout.activity_school_number_list
 
     override fun initViews() {
         // The "des" extra must be present; the !! throws at startup when the caller omits it.
@@ -192,7 +192,7 @@ class SchoolStudioListActivity : BaseVMActivity<AttentionVModel>() {
             handleResultOnlyActivity(t, onSuccess = {
                 pageNum = 0
                 loadStudios()
-                Toaster.show(ResourceUtil.getString(2131624027))
+                Toaster.show(ResourceUtil.getString(R.string.toast_follow_success))
             })
         }
     }

@@ -12,7 +12,7 @@ import com.fenvoza.univs.utils.ext.bindClicks
 class SchoolSubmitActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
-        return 2131427394
+        return R.layout.activity_school_submit
     }
 
     override fun initViews() {
